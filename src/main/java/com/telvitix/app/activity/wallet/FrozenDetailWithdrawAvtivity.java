@@ -1,0 +1,135 @@
+package com.telvitix.app.activity.wallet;
+
+import android.content.Context;
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+
+import com.google.gson.Gson;
+import com.telvitix.app.R;
+import com.telvitix.app.base.BaseActivity;
+import com.telvitix.app.bean.WalletFreezeBill;
+import com.telvitix.app.http.ApiRequests;
+import com.telvitix.app.http.HttpCallback;
+import com.telvitix.app.utils.DateUtils2;
+import com.telvitix.app.utils.PriceDisplayUtils;
+import com.telvitix.app.view.MultipleStatusView;
+import com.telvitix.app.view.TobView;
+
+import org.xutils.view.annotation.ContentView;
+import org.xutils.view.annotation.ViewInject;
+
+/**
+ * Detail of a frozen bill with list tradeType 1. It uses the same freeze bill request and model as
+ * the guarantee screen but shows fewer fields.
+ */
+@ContentView(R.layout.activity_frozen_details_withdraw)
+public class FrozenDetailWithdrawAvtivity extends BaseActivity {
+
+    @ViewInject(R.id.tob_view)
+    TobView tobView;
+
+    @ViewInject(R.id.multiple_status_view)
+    MultipleStatusView statusView;
+
+    @ViewInject(R.id.tv_withdraw_amount)
+    TextView amountText;
+
+    @ViewInject(R.id.tv_withdraw_time)
+    TextView timeText;
+
+    @ViewInject(R.id.tv_withdraw_type)
+    TextView typeText;
+
+    @ViewInject(R.id.tv_withdraw_bank_name)
+    TextView bankNameText;
+
+    @ViewInject(R.id.tv_withdraw_remark)
+    TextView remarkText;
+
+    private long billId;
+
+    @Override
+    protected void getIntentData() {
+        super.getIntentData();
+        // The id must be put as a long, as start() does. A missing or int-typed extra gives 0.
+        billId = getIntent().getLongExtra("id",0);
+    }
+
+    @Override
+    protected void initView() {
+
+    }
+
+    @Override
+    protected void initData() {
+        loadBill();
+    }
+
+    @Override
+    protected void initListener() {
+        tobView.setLeftOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                finish();
+            }
+        });
+        statusView.setOnRetryClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                loadBill();
+            }
+        });
+    }
+
+    public void loadBill() {
+        statusView.showLoading();
+        ApiRequests.getFreezeBillDetail(billId, new HttpCallback() {
+            @Override
+            public void onSuccess(String result) {
+                super.onSuccess(result);
+                Gson gson = new Gson();
+                WalletFreezeBill walletFreezeBill = gson.fromJson(result, WalletFreezeBill.class);
+                showBill(walletFreezeBill);
+            }
+
+            @Override
+            public void onError(Throwable ex, boolean isOnCallback) {
+                super.onError(ex, isOnCallback);
+                statusView.showError();
+            }
+
+            @Override
+            public void onFinished() {
+                super.onFinished();
+                // Content is shown only when the status view reports 1, so other states set during
+                // the request stay.
+                if (statusView.getViewStatus() == 1) {
+                    statusView.showContent();
+                }
+            }
+        });
+    }
+
+    /**
+     * Does nothing for a null bill.
+     */
+    public void showBill(WalletFreezeBill walletFreezeBill) {
+        if (walletFreezeBill != null) {
+            amountText.setText(PriceDisplayUtils.formatPrice(walletFreezeBill.getAmount()) + "元");
+            timeText.setText(DateUtils2.formatWithPattern(walletFreezeBill.getFreezeTime(), "yyyy-MM-dd HH:mm"));
+            typeText.setText(walletFreezeBill.getTitle());
+            // The bank name row shows the bill's remark field.
+            bankNameText.setText(walletFreezeBill.getRemark());
+        }
+    }
+
+    /**
+     * id is a long to match getLongExtra above.
+     */
+    public static void start(Context context, long id) {
+        Intent intent = new Intent(context, FrozenDetailWithdrawAvtivity.class);
+        intent.putExtra("id", id);
+        context.startActivity(intent);
+    }
+}

@@ -1,0 +1,22 @@
+package com.telvitix.app.utils;
+
+import android.content.Context;
+import android.widget.ImageView;
+
+public class ImageSelectorConfig {
+
+    /**
+     * 创建imgsel加载图片的loader
+     *
+     * @return loader
+     */
+    public static com.yuyh.library.imgsel.b_2 createImageLoader() {
+        // Returns a new loader per call. Each request forwards the path and target view unchanged.
+        return new com.yuyh.library.imgsel.b_2() {
+            @Override
+            public void a(Context context, String path, ImageView imageView) {
+                ag.l_2.c(context).a(path).a(imageView);
+            }
+        };
+    }
+}
