@@ -1,0 +1,11 @@
+package com.telvitix.stub;
+
+/** Registers every route module of the stub server. */
+final class Routes {
+    private Routes() {
+    }
+
+    static void registerAll(StubServer s) {
+        AccountRoutes.register(s);
+    }
+}
