@@ -25,7 +25,7 @@ import com.telvitix.app.view.PrivateUploadGridLayout;
 import com.telvitix.app.view.TobView;
 import com.telvitix.app.view.UploadView;
 import com.yuyh.library.imgsel.ImgSelActivity;
-import com.yuyh.library.imgsel.c_2;
+import com.yuyh.library.imgsel.ImgSelConfig;
 
 import de.greenrobot.event.EventBus;
 
@@ -139,14 +139,14 @@ public class RemittanceActivity extends BaseActivity {
                 if (type == UploadView.SOURCE_ALBUM_RETRY) {
                     startActivityForResult(IntentUtils.getPickIntentWithGallery(), galleryRequestCode);
                 } else {
-                    c_2 config = new c_2.a_2(context, ImageSelectorConfig.createImageLoader())
-                            .b(true)
-                            .c(false)
-                            .a(uploadLayout.getMaxNumber() - uploadLayout.getChildCount() + 1)
-                            .d(false)
-                            .b(Color.parseColor("#3F51B5"))
-                            .a();
-                    ImgSelActivity.a(context, config, imgSelRequestCode);
+                    ImgSelConfig config = new ImgSelConfig.Builder(context, ImageSelectorConfig.createImageLoader())
+                            .multiSelect(true)
+                            .rememberSelected(false)
+                            .maxNum(uploadLayout.getMaxNumber() - uploadLayout.getChildCount() + 1)
+                            .needCamera(false)
+                            .statusBarColor(Color.parseColor("#3F51B5"))
+                            .build();
+                    ImgSelActivity.startActivity(context, config, imgSelRequestCode);
                 }
             }
         });

@@ -10,11 +10,11 @@ public class ImageSelectorConfig {
      *
      * @return loader
      */
-    public static com.yuyh.library.imgsel.b_2 createImageLoader() {
+    public static com.yuyh.library.imgsel.ImageLoader createImageLoader() {
         // Returns a new loader per call. Each request forwards the path and target view unchanged.
-        return new com.yuyh.library.imgsel.b_2() {
+        return new com.yuyh.library.imgsel.ImageLoader() {
             @Override
-            public void a(Context context, String path, ImageView imageView) {
+            public void displayImage(Context context, String path, ImageView imageView) {
                 ag.l_2.c(context).a(path).a(imageView);
             }
         };

@@ -54,7 +54,7 @@ import com.telvitix.app.view.TobView;
 import com.telvitix.app.view.UploadGridLayout;
 import com.telvitix.app.view.UploadView;
 import com.yuyh.library.imgsel.ImgSelActivity;
-import com.yuyh.library.imgsel.c_2;
+import com.yuyh.library.imgsel.ImgSelConfig;
 
 import java.io.File;
 import java.util.List;
@@ -627,14 +627,14 @@ public class EditObraVikActivity extends BaseActivity {
                 if (choicetype == UploadView.SOURCE_ALBUM_RETRY) {
                     startActivityForResult(IntentUtils.getPickIntentWithGallery(), kRequestPickPhoto);
                 } else {
-                    c_2 config = new c_2.a_2(context, ImageSelectorConfig.createImageLoader())
-                            .b(true)
-                            .c(false)
-                            .a(uploadGridLayout.getMaxNumber() - uploadGridLayout.getChildCount() + 1)
-                            .d(false)
-                            .b(Color.parseColor("#3F51B5"))
-                            .a();
-                    ImgSelActivity.a(context, config, kRequestPickImages);
+                    ImgSelConfig config = new ImgSelConfig.Builder(context, ImageSelectorConfig.createImageLoader())
+                            .multiSelect(true)
+                            .rememberSelected(false)
+                            .maxNum(uploadGridLayout.getMaxNumber() - uploadGridLayout.getChildCount() + 1)
+                            .needCamera(false)
+                            .statusBarColor(Color.parseColor("#3F51B5"))
+                            .build();
+                    ImgSelActivity.startActivity(context, config, kRequestPickImages);
                 }
             }
         });

@@ -61,7 +61,7 @@ import com.telvitix.app.view.TobView;
 import com.telvitix.app.view.UploadGridLayout;
 import com.telvitix.app.view.UploadView;
 import com.yuyh.library.imgsel.ImgSelActivity;
-import com.yuyh.library.imgsel.c_2;
+import com.yuyh.library.imgsel.ImgSelConfig;
 
 import de.greenrobot.event.EventBus;
 
@@ -855,15 +855,15 @@ public class PublishObraVikActivity extends BaseActivity {
                     startActivityForResult(IntentUtils.getPickIntentWithGallery(),
                             requestGalleryImage);
                 } else {
-                    c_2 config = new c_2
-                            .a_2(context, ImageSelectorConfig.createImageLoader())
-                            .b(true)
-                            .c(false)
-                            .a( uploadGrid.getMaxNumber()-uploadGrid.getChildCount()+1)
-                            .d(false)
-                            .b(Color.parseColor(""))
-                            .a();
-                    ImgSelActivity.a(context, config, requestMultiImage);
+                    ImgSelConfig config = new ImgSelConfig
+                            .Builder(context, ImageSelectorConfig.createImageLoader())
+                            .multiSelect(true)
+                            .rememberSelected(false)
+                            .maxNum( uploadGrid.getMaxNumber()-uploadGrid.getChildCount()+1)
+                            .needCamera(false)
+                            .statusBarColor(Color.parseColor(""))
+                            .build();
+                    ImgSelActivity.startActivity(context, config, requestMultiImage);
                 }
             }
         });

@@ -300,14 +300,14 @@ public class EditShowCarActivity extends BaseActivity {
                     startActivityForResult(IntentUtils.getPickIntentWithGallery(), requestCodeGallery);
                 }else {
                     ImgSelConfig config = new ImgSelConfig.Builder(context,ImageSelectorConfig.createImageLoader())
-                            .b(true)
-                            .c(false)
-                            .a(uploadGridLayout.getMaxNumber() - uploadGridLayout
+                            .multiSelect(true)
+                            .rememberSelected(false)
+                            .maxNum(uploadGridLayout.getMaxNumber() - uploadGridLayout
                                     .getChildCount() + 1)
-                            .d(false)
-                            .b(Color.parseColor(""))
-                            .a();
-                    ImgSelActivity.a(context, config, requestCodeImageSelect);
+                            .needCamera(false)
+                            .statusBarColor(Color.parseColor(""))
+                            .build();
+                    ImgSelActivity.startActivity(context, config, requestCodeImageSelect);
                 }
             }
         });

@@ -40,7 +40,7 @@ import com.telvitix.app.view.UploadGridLayout;
 import com.telvitix.app.view.UploadView;
 import com.telvitix.app.view.WrapEdittext;
 import com.yuyh.library.imgsel.ImgSelActivity;
-import com.yuyh.library.imgsel.c_2;
+import com.yuyh.library.imgsel.ImgSelConfig;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -348,15 +348,15 @@ public class PublishShowCarActivity extends BaseActivity {
                 if (type == UploadView.SOURCE_ALBUM_RETRY) {
                     startActivityForResult(IntentUtils.getPickIntentWithGallery(), optionFour);
                 } else {
-                    final c_2 config =
-                            new c_2.a_2(context, ImageSelectorConfig.createImageLoader())
-                                    .b(true)
-                                    .c(false)
-                                    .a(uploadGridLayout.getMaxNumber() - uploadGridLayout.getChildCount() + 1)// 可选图片数量
-                                    .d(false)
-                                    .b(Color.parseColor(""))
-                                    .a();
-                    ImgSelActivity.a(context, config, optionFive);
+                    final ImgSelConfig config =
+                            new ImgSelConfig.Builder(context, ImageSelectorConfig.createImageLoader())
+                                    .multiSelect(true)
+                                    .rememberSelected(false)
+                                    .maxNum(uploadGridLayout.getMaxNumber() - uploadGridLayout.getChildCount() + 1)// 可选图片数量
+                                    .needCamera(false)
+                                    .statusBarColor(Color.parseColor(""))
+                                    .build();
+                    ImgSelActivity.startActivity(context, config, optionFive);
                 }
             }
         });

@@ -369,12 +369,12 @@ public class SmileShopSettingActivity extends BaseActivity {
                     startActivityForResult(IntentUtils.getPickIntentWithGallery(), pickGalleryRequestCode);
                 } else {
                     ImgSelConfig config = new ImgSelConfig.Builder(context, ImageSelectorConfig.createImageLoader())
-                            .b(true)
-                            .c(false)
-                            .a(galleryGridLayout.getMaxNumber() - galleryGridLayout.getChildCount() + 1)
-                            .d(false)
-                            .b(Color.parseColor("#3F51B5"))
-                            .a();
+                            .multiSelect(true)
+                            .rememberSelected(false)
+                            .maxNum(galleryGridLayout.getMaxNumber() - galleryGridLayout.getChildCount() + 1)
+                            .needCamera(false)
+                            .statusBarColor(Color.parseColor("#3F51B5"))
+                            .build();
                     ImgSelActivity.startActivity(context, config, imgSelRequestCode);
                 }
             }

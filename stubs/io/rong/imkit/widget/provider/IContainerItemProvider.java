@@ -1,0 +1,37 @@
+/*
+ * Small stand-in for the RongCloud IM SDK (io.rong.*), written from the app's calls to it.
+ * IContainerItemProvider: makes and fills the view of one list item. MessageProvider is a
+ * message template: it shows one body type (named by its ProviderTag) inside a message row,
+ * gives the one-line summary the conversation list shows, and handles a tap on the body.
+ */
+package io.rong.imkit.widget.provider;
+
+import android.content.Context;
+import android.text.Spannable;
+import android.view.View;
+import android.view.ViewGroup;
+
+import io.rong.imkit.model.UIMessage;
+import io.rong.imlib.model.MessageContent;
+
+public interface IContainerItemProvider<T> {
+
+    View newView(Context context, ViewGroup group);
+
+    void bindView(View v, int position, T data);
+
+    abstract class MessageProvider<K extends MessageContent> implements IContainerItemProvider<UIMessage> {
+
+        @Override
+        @SuppressWarnings("unchecked")
+        public final void bindView(View v, int position, UIMessage data) {
+            bindView(v, position, (K) data.getContent(), data);
+        }
+
+        public abstract void bindView(View v, int position, K content, UIMessage message);
+
+        public abstract Spannable getContentSummary(K data);
+
+        public abstract void onItemClick(View view, int position, K content, UIMessage message);
+    }
+}
