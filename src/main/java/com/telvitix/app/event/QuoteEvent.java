@@ -1,0 +1,34 @@
+package com.telvitix.app.event;
+
+import com.telvitix.app.bean.Quote;
+
+/**
+ * 报价更新事件
+ */
+public class QuoteEvent {
+
+    public enum ACTION {
+        delete, modify
+    }
+
+    private String quoteUid;
+    private Quote quote;
+    private ACTION action;
+
+    public QuoteEvent(String quoteUid, ACTION action) {
+        this.quoteUid = quoteUid;
+        this.action = action;
+    }
+
+    public String getQuoteUid() {
+        return quoteUid;
+    }
+
+    public Quote getQuote() {
+        return quote;
+    }
+
+    public ACTION getAction() {
+        return action;
+    }
+}

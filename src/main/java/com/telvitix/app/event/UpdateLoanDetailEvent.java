@@ -1,0 +1,7 @@
+package com.telvitix.app.event;
+
+/**
+ * 刷新贷款详情事件
+ */
+public class UpdateLoanDetailEvent {
+}
