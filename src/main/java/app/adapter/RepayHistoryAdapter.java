@@ -17,7 +17,7 @@ import com.telvitix.app.base.DataListAdapter;
 import com.telvitix.app.bean.LoanBillRepayInfo;
 import com.telvitix.app.utils.AppPrefs;
 import com.telvitix.app.utils.DateUtils2;
-import com.telvitix.app.utils.DensityUtils;
+import com.telvitix.app.utils.DensityUtils2;
 
 import image.ImageLoader;
 
@@ -130,7 +130,7 @@ public class RepayHistoryAdapter extends DataListAdapter<LoanBillRepayInfo> {
                         // MarginLayoutParams. For example, three URLs give the first two a 10dp
                         // right margin and the last none.
                         ViewGroup.MarginLayoutParams p = (ViewGroup.MarginLayoutParams) view.getLayoutParams();
-                        p.setMargins(0, 0, DensityUtils.dpToPx(context, 10f), 0);
+                        p.setMargins(0, 0, DensityUtils2.dpToPx(context, 10f), 0);
                     }
                 }
                 // Runs only after every thumbnail is added, so picList is complete when any click

@@ -24,7 +24,7 @@ import com.telvitix.app.bean.CarSeries;
 import com.telvitix.app.http.ApiRequests;
 import com.telvitix.app.http.HttpCallback;
 import com.telvitix.app.utils.AppPrefs;
-import com.telvitix.app.utils.DensityUtils;
+import com.telvitix.app.utils.DensityUtils2;
 import com.telvitix.app.view.LoadingDialog;
 import com.telvitix.app.view.TobView;
 import com.telvitix.app.widget.stickylistheaders.StickyListHeadersListView;
@@ -119,7 +119,7 @@ public class CarCategoryListActivity extends BaseActivity {
 					}
 				});
 				tv.setLayoutParams(new ViewGroup.LayoutParams(
-						ViewGroup.LayoutParams.MATCH_PARENT, DensityUtils
+						ViewGroup.LayoutParams.MATCH_PARENT, DensityUtils2
 								.dpToPx(40f)));
 				footerParent.addView(tv);
 
@@ -127,10 +127,10 @@ public class CarCategoryListActivity extends BaseActivity {
 				view.setBackgroundColor(ContextCompat.getColor(this,
 						R.color.light_grey));
 				LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(
-						LinearLayout.LayoutParams.MATCH_PARENT, DensityUtils
+						LinearLayout.LayoutParams.MATCH_PARENT, DensityUtils2
 								.dpToPx(1f));
-				lp.leftMargin = DensityUtils.dpToPx(15f);
-				lp.rightMargin = DensityUtils.dpToPx(15f);
+				lp.leftMargin = DensityUtils2.dpToPx(15f);
+				lp.rightMargin = DensityUtils2.dpToPx(15f);
 				view.setLayoutParams(lp);
 				footerParent.addView(view);
 

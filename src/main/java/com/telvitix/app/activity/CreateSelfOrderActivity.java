@@ -20,7 +20,7 @@ import com.telvitix.app.utils.EmptyCheckUtils;
 import com.telvitix.app.utils.PriceDisplayUtils;
 import com.telvitix.app.utils.SpanUtil;
 import com.telvitix.app.utils.UserCertHelper;
-import com.telvitix.app.utils.ViewTextHelper;
+import com.telvitix.app.utils.TextViewUtils;
 import com.telvitix.app.view.MultipleStatusView;
 import com.telvitix.app.view.TobView;
 
@@ -152,13 +152,13 @@ public class CreateSelfOrderActivity extends BaseActivity {
                     storeInsuranceText.setText("交强险和商业险");
                     break;
             }
-            ViewTextHelper.setText(pickupPeriodText, sourceInfo.getPickupPeriod() + "天以内");
+            TextViewUtils.setText(pickupPeriodText, sourceInfo.getPickupPeriod() + "天以内");
 
             // 0 days means documents travel with the car, so no day count is shown.
             if(sourceInfo.getInvoicePeriod() == 0){
-                ViewTextHelper.setText(formalitiesTimeText, "手续随车");
+                TextViewUtils.setText(formalitiesTimeText, "手续随车");
             }else{
-                ViewTextHelper.setText(formalitiesTimeText, sourceInfo.getInvoicePeriod() + "天以内");
+                TextViewUtils.setText(formalitiesTimeText, sourceInfo.getInvoicePeriod() + "天以内");
             }
 
             // Regions 1–4 append the province after two spaces when it is present. 5 ignores the

@@ -31,7 +31,7 @@ import com.telvitix.app.http.HttpCallback;
 import com.telvitix.app.im.ChatRichMsgFactory;
 import com.telvitix.app.newbean.QuoteInfo;
 import com.telvitix.app.utils.DateUtils2;
-import com.telvitix.app.utils.DensityUtils;
+import com.telvitix.app.utils.DensityUtils2;
 import com.telvitix.app.utils.PhoneUtils;
 import com.telvitix.app.utils.PriceDisplayUtils;
 import com.telvitix.app.utils.RoundedCornersTransform;
@@ -285,7 +285,7 @@ public class QuoteDetailsActivity extends BaseActivity {
         if (!TextUtils.isEmpty(quoteInfo.getUserPicUrl())) {
             ImageLoader.with(this)
                     .load(quoteInfo.getUserPicUrl())
-                    .transform(new RoundedCornersTransform(this, DensityUtils.dp2px(this, 20.0F)))
+                    .transform(new RoundedCornersTransform(this, DensityUtils2.dp2px(this, 20.0F)))
                     .placeholder(R.mipmap.user_btn_photo2)
                     .error(R.mipmap.user_btn_photo2)
                     .fitCenter()

@@ -10,7 +10,7 @@ public class AssetReader {
     public static String readAssetFile(Context context, String fileName) {
         String str = "";
         try {
-            str = DensityUtils.readStreamToString(context.getAssets().open(fileName));
+            str = DensityUtils2.readStreamToString(context.getAssets().open(fileName));
         } catch (Exception e) {
         }
         return str;

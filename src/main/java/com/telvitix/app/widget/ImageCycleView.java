@@ -13,7 +13,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 
 import com.telvitix.app.R;
-import com.telvitix.app.utils.DensityUtils;
+import com.telvitix.app.utils.DensityUtils2;
 
 import java.util.ArrayList;
 
@@ -116,10 +116,10 @@ public class ImageCycleView extends LinearLayout {
 		for (int i = 0; i < imageCount; i++) {
 			currentDot = new ImageView(context);
 			// Each dot is 2dp square, and every dot after the first has a 6dp gap on its left.
-			LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(DensityUtils.dip2px(context, 2),DensityUtils.dip2px(context, 2));
+			LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(DensityUtils2.dip2px(context, 2),DensityUtils2.dip2px(context, 2));
 			
 			if(i > 0)
-				params.leftMargin=DensityUtils.dip2px(context, 6);
+				params.leftMargin=DensityUtils2.dip2px(context, 6);
 			currentDot.setScaleType(ImageView.ScaleType.CENTER_CROP);
 			currentDot.setLayoutParams(params);
 			dots[i] = currentDot;
@@ -260,7 +260,7 @@ public class ImageCycleView extends LinearLayout {
 			// ones they already have.
 			if (recycledViews.isEmpty()) {
 				imageView = new ImageView(context);
-				imageView.setLayoutParams(new LinearLayout.LayoutParams(android.view.ViewGroup.LayoutParams.MATCH_PARENT,DensityUtils.dip2px(context, 202.5f)));
+				imageView.setLayoutParams(new LinearLayout.LayoutParams(android.view.ViewGroup.LayoutParams.MATCH_PARENT,DensityUtils2.dip2px(context, 202.5f)));
 				imageView.setScaleType(ImageView.ScaleType.FIT_XY);
 			} else
 				imageView = recycledViews.remove(0);

@@ -58,7 +58,7 @@ import com.telvitix.app.utils.EmptyCheckUtils;
 import com.telvitix.app.utils.PhoneUtils;
 import com.telvitix.app.utils.PriceDisplayUtils;
 import com.telvitix.app.utils.CopyOnLongClickUtils;
-import com.telvitix.app.utils.ViewTextHelper;
+import com.telvitix.app.utils.TextViewUtils;
 import com.telvitix.app.utils.AnimUtils;
 import com.telvitix.app.view.MultipleStatusView;
 import com.telvitix.app.view.TobView;
@@ -421,18 +421,18 @@ public class ObraVikDetailActivity extends BaseActivity {
                 otherPersonOperationLayout.setVisibility(View.GONE);
                 myselfOperationLayout.setVisibility(View.VISIBLE);
                 availablePeriodLayout.setVisibility(View.VISIBLE);
-                ViewTextHelper.setText(availablePeriodText, obraVikInfo.getAvailablePeriod() + "天");
+                TextViewUtils.setText(availablePeriodText, obraVikInfo.getAvailablePeriod() + "天");
             }
 
-            ViewTextHelper.setText(carSeriesText, obraVikInfo.getSeriesName());
+            TextViewUtils.setText(carSeriesText, obraVikInfo.getSeriesName());
 
             l_2.a(ObraVikDetailActivity.this).a(obraVikInfo.getBrandPicUrl()).f().d(R.mipmap.default_diagram).j(R.mipmap.default_diagram).a(carBrandImage);
 
-            ViewTextHelper.setText(carCategoryText, obraVikInfo.getCarName());
+            TextViewUtils.setText(carCategoryText, obraVikInfo.getCarName());
             PriceDisplayUtils.bindCSourceInfoWithConfig(guidePriceText, discountText, nakedCarPriceText, configurationLayout,obraVikInfo);
             loadPictures();
 
-            ViewTextHelper.setText(colorText, obraVikInfo.getOutColor() + "/" + obraVikInfo.getInnerColor());
+            TextViewUtils.setText(colorText, obraVikInfo.getOutColor() + "/" + obraVikInfo.getInnerColor());
             //东南西北区
             switch (obraVikInfo.getCarRegion()) {
                 // Codes 1 to 4 are the four regions, with the province appended after two spaces
@@ -476,16 +476,16 @@ public class ObraVikDetailActivity extends BaseActivity {
                 sourceStatusText.setText("期货");
             }
 
-            ViewTextHelper.setText(takeCarTimeText, obraVikInfo.getPickupPeriod() + "天以内");
+            TextViewUtils.setText(takeCarTimeText, obraVikInfo.getPickupPeriod() + "天以内");
             // An invoice period of 0 means the paperwork comes with the car. Otherwise it shows as
             // days, e.g. 7 becomes "7天以内".
             if (obraVikInfo.getInvoicePeriod() == 0) {
-                ViewTextHelper.setText(formalitiesTimeText, "手续随车");
+                TextViewUtils.setText(formalitiesTimeText, "手续随车");
             } else {
-                ViewTextHelper.setText(formalitiesTimeText, obraVikInfo.getInvoicePeriod() + "天以内");
+                TextViewUtils.setText(formalitiesTimeText, obraVikInfo.getInvoicePeriod() + "天以内");
             }
 
-            ViewTextHelper.setText(releaseTimeText, DateUtils2.formatDateTime(obraVikInfo.getUpdateTime()));
+            TextViewUtils.setText(releaseTimeText, DateUtils2.formatDateTime(obraVikInfo.getUpdateTime()));
             obraVikIdText.setText(obraVikInfo.getObraVikCode());
 
             vinCodeText.setText(obraVikInfo.getVinCode());

@@ -13,7 +13,7 @@ import android.widget.TextView;
 import com.telvitix.app.R;
 import com.telvitix.app.activity.ImagePagerActivity;
 import com.telvitix.app.base.BaseActivity;
-import com.telvitix.app.utils.DensityUtils;
+import com.telvitix.app.utils.DensityUtils2;
 import com.telvitix.app.utils.PhoneUtils;
 import com.telvitix.app.view.MultipleStatusView;
 import com.telvitix.app.view.TobView;
@@ -60,7 +60,7 @@ public class LoanInformationActivity extends BaseActivity {
                     // Tiles are laid out three per row, with two 10dp gaps between them. With a
                     // width of 1000px and 10dp equal to 30px, each tile is (1000 - 60) / 3 =
                     // 313px.
-                    int width = (gridLayout.getWidth() - DensityUtils.dp2px(10.0F) * 2) / 3;
+                    int width = (gridLayout.getWidth() - DensityUtils2.dp2px(10.0F) * 2) / 3;
                     for (int i = 0; i < picList.size(); i++) {
                         // A final copy of i is needed so each click listener opens the pager at
                         // its own image.
@@ -71,8 +71,8 @@ public class LoanInformationActivity extends BaseActivity {
                         params.width = width;
                         // Height equals width, so every tile is square.
                         params.height = width;
-                        params.rightMargin = DensityUtils.dp2px(10.0F);
-                        params.bottomMargin = DensityUtils.dp2px(10.0F);
+                        params.rightMargin = DensityUtils2.dp2px(10.0F);
+                        params.bottomMargin = DensityUtils2.dp2px(10.0F);
                         iv.setLayoutParams(params);
                         // The 1px padding lets the background show around the image as a frame.
                         iv.setPadding(1, 1, 1, 1);
