@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.telvitix.app.Constants;
+import com.telvitix.app.ResultCodes;
 import com.telvitix.app.R;
 import com.telvitix.app.activity.PublishSeekCarActivity;
 import com.telvitix.app.base.DataListAdapter;
@@ -232,7 +232,7 @@ public class ObraVikFilterAdapter extends DataListAdapter<CSourceListInfo> {
                 picViewHolder.searchIcon.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        ApiRequests.addUserAction(Constants.PUBLISH_SEEK_CAR_ACTION, "");
+                        ApiRequests.addUserAction(ResultCodes.PUBLISH_SEEK_CAR_ACTION, "");
                         PublishSeekCarActivity.start(context);
                     }
                 });

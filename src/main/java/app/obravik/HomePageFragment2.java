@@ -385,7 +385,7 @@ public class HomePageFragment2 extends BaseFragment {
             @Override
             public void onClick(View v) {
                 // The tap is recorded before the search screen is started.
-                submitBury(ResultCodes.BURY_HOME_SEARCH);
+                submitBury(ResultCodes.HOME_SEARCH);
                 BlurryObravikSearchActivity.start(getContext());
             }
         });
@@ -402,7 +402,7 @@ public class HomePageFragment2 extends BaseFragment {
         loanIcon.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                submitBury(ResultCodes.BURY_HOME_LOAN);
+                submitBury(ResultCodes.HOME_LOAN);
                 User mUser = BaseApplication.getUser();
                 // Without a signed-in user, the tap is recorded but nothing opens.
                 if (mUser != null) {
@@ -416,7 +416,7 @@ public class HomePageFragment2 extends BaseFragment {
                 // The stored flag is cleared before navigating, and the dot is hidden at once, so
                 // the icon looks read without waiting for the next home load.
                 AppPrefs.clearHomeRedIcon("CarSourece");
-                submitBury(ResultCodes.BURY_HOME_CAR_SOURCE);
+                submitBury(ResultCodes.HOME_CAR_SOURCE);
                 Intent intent = new Intent(getContext(), MyObraVikListActivity.class);
 
                 startActivity(intent);
@@ -428,7 +428,7 @@ public class HomePageFragment2 extends BaseFragment {
         carSeekIcon.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                submitBury(ResultCodes.BURY_HOME_CAR_SEEK);
+                submitBury(ResultCodes.HOME_CAR_SEEK);
                 AppPrefs.clearHomeRedIcon("CarSeek");
 
                 Intent intent = new Intent(getContext(), MySeeKCarActivity.class);
@@ -448,7 +448,7 @@ public class HomePageFragment2 extends BaseFragment {
         orderIcon.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                submitBury(ResultCodes.BURY_HOME_ORDER);
+                submitBury(ResultCodes.HOME_ORDER);
                 AppPrefs.clearHomeRedIcon("Order");
                 Intent intent1 = new Intent(getContext(), MyOrderActivity.class);
                 startActivity(intent1);
@@ -504,7 +504,7 @@ public class HomePageFragment2 extends BaseFragment {
             // This reads the field homeInfo, the latest response, not the list the images were
             // built from. Clicks are ignored until the first load succeeds.
             if (homeInfo != null) {
-                submitBury(ResultCodes.BURY_HOME_BANNER);
+                submitBury(ResultCodes.HOME_BANNER);
                 if (!TextUtils.isEmpty(homeInfo.getBannerList().get(position).getTargetUrl().trim())) {
                     // An empty banner name falls back to a fixed title.
                     if (!TextUtils.isEmpty(homeInfo.getBannerList().get(position).getName()))

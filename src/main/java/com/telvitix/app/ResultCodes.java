@@ -152,5 +152,55 @@ public class ResultCodes {
 	public static int CODE_1310 = 1310;
 	public static int CODE_1311= 1311;
 	public static int CODE_1312 = 1312;
+
+	/**
+	 * Named bury-point ids for submitBury and ApiRequests.addUserAction. Each takes a code of the
+	 * group its screen belongs to.
+	 */
+	// 搜索
+	public static int COMPANY_SEARCH = CODE_104;
+	// 车源
+	public static int PUBLISH_CAR_SOURCE = CODE_200;
+	public static int BROWSE_LIST_CLICK = CODE_209;
+	public static int EVALUATE_LIST_CLICK = CODE_210;
+	// 寻车
+	public static int SEEK_CAR_SQUARE_SHOW = CODE_300;
+	public static int SEEK_CAR_SEARCH = CODE_303;
+	public static int SEEK_CAR_FILTER = CODE_304;
+	public static int SEEK_CAR_PUBLISH = CODE_306;
+	public static int MATCH_CAR_SOURCE = CODE_307;
+	public static int CAR_SOURCE_FILTER_LIST = CODE_310;
+	public static int SEEK_CAR = CODE_311;
+	public static int PUBLISH_SEEK_CAR_ACTION = CODE_312;
+	// 物流
+	public static int LOGISTICS_PAGE = CODE_400;
+	public static int LOGISTICS_ALLIANCE_CLICK = CODE_401;
+	public static int LOGISTICS_PLACE_ORDER = CODE_402;
+	public static int LOGISTICS_PHONE_CLICK = CODE_403;
+	public static int LOGISTICS_ROUTE_SELECTED = CODE_404;
+	// 报价
+	public static int QUOTE_DETAIL_VIEW = CODE_500;
+	public static int QUOTE_DETAIL_MEMBER_CLICK = CODE_502;
+	public static int QUOTE_DETAIL_PHONE_CLICK = CODE_504;
+	public static int CODE_SHARE_WITHOUT_QUOTE = CODE_509;
+	// 首页
+	public static int HOME_BANNER = CODE_1100;
+	public static int HOME_SEARCH = CODE_1101;
+	public static int HOME_CAR_SOURCE = CODE_1102;
+	public static int HOME_CAR_SEEK = CODE_1103;
+	public static int HOME_ORDER = CODE_1104;
+	public static int HOME_LOAN = CODE_1105;
+	// 微笑小店
+	public static int SMILE_SHOP_VIEW = CODE_1300;
+	public static int SMILE_SHOP_ADD_QUOTE = CODE_1301;
+	public static int SMILE_SHOP_ADD_CAR_SOURCE = CODE_1304;
+	public static int SMILE_SHOP_PREVIEW = CODE_1307;
+	public static int SMILE_SHOP_QUOTE_MANAGE = CODE_1308;
+	public static int SMILE_SHOP_SHOW_CAR = CODE_1309;
+	public static int SMILE_SHOP_CLIENT = CODE_1310;
+	public static int SMILE_SHOP_SETTING = CODE_1311;
+	public static int SMILE_SHOP_SHARE = CODE_1312;
+	// 注册
+	public static int REGISTER_PAGE = CODE_9001;
 	
 }

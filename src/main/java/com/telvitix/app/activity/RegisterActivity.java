@@ -23,7 +23,7 @@ import android.widget.TextView;
 import com.baidu.android.pushservice.PushManager;
 import com.google.gson.Gson;
 import com.google.gson.JsonSyntaxException;
-import com.telvitix.app.BuryPoint;
+import com.telvitix.app.ResultCodes;
 import com.telvitix.app.MainActivity;
 import com.telvitix.app.R;
 import com.telvitix.app.activity.certif.CeriftSelectActivity;
@@ -124,7 +124,7 @@ public class RegisterActivity extends BaseActivity {
 
     @Override
     protected void initData() {
-        submitBury(BuryPoint.REGISTER_PAGE);
+        submitBury(ResultCodes.REGISTER_PAGE);
     }
 
     @Override

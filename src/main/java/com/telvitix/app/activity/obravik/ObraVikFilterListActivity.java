@@ -17,7 +17,7 @@ import app.adapter.ObraVikFilterAdapter;
 
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
-import com.telvitix.app.BuryConstants;
+import com.telvitix.app.ResultCodes;
 import com.telvitix.app.R;
 import com.telvitix.app.activity.PublishSeekCarActivity;
 import com.telvitix.app.base.BaseActivity;
@@ -180,7 +180,7 @@ public class ObraVikFilterListActivity extends BaseActivity {
     @Override
     protected void initData() {
         loadData(true);
-        submitBury(BuryConstants.CAR_SOURCE_FILTER_LIST);
+        submitBury(ResultCodes.CAR_SOURCE_FILTER_LIST);
     }
 
     @Override
@@ -202,7 +202,7 @@ public class ObraVikFilterListActivity extends BaseActivity {
 
             @Override
             public void onRightClick() {
-                submitBury(BuryConstants.SEEK_CAR);
+                submitBury(ResultCodes.SEEK_CAR);
                 PublishSeekCarActivity.start(ObraVikFilterListActivity.this);
             }
         });

@@ -20,7 +20,7 @@ import app.adapter.HomeBannerAdapter2;
 
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
-import com.telvitix.app.BuryEvents;
+import com.telvitix.app.ResultCodes;
 import com.telvitix.app.R;
 import com.telvitix.app.activity.CarDealerSearchActivity;
 import com.telvitix.app.activity.SeekCarDetailActivity;
@@ -180,7 +180,7 @@ public class SmileShopActivity extends BaseActivity {
       }
     });
     // The view event is sent when the request is issued, whether or not it succeeds.
-    submitBury(BuryEvents.SMILE_SHOP_VIEW);
+    submitBury(ResultCodes.SMILE_SHOP_VIEW);
   }
 
 
@@ -274,7 +274,7 @@ public class SmileShopActivity extends BaseActivity {
     addQuoteButton.setOnClickListener(new View.OnClickListener() {
       @Override
       public void onClick(View v) {
-        submitBury(BuryEvents.SMILE_SHOP_ADD_QUOTE);
+        submitBury(ResultCodes.SMILE_SHOP_ADD_QUOTE);
         SmilePubliceQuoteActivity.start(SmileShopActivity.this);
       }
     });
@@ -282,7 +282,7 @@ public class SmileShopActivity extends BaseActivity {
     addObraVikButton.setOnClickListener(new View.OnClickListener() {
       @Override
       public void onClick(View v) {
-        submitBury(BuryEvents.SMILE_SHOP_ADD_CAR_SOURCE);
+        submitBury(ResultCodes.SMILE_SHOP_ADD_CAR_SOURCE);
         User mUser = BaseApplication.getUser();
         if (mUser != null) {
           UserCertHelper.publishShowCarGated(SmileShopActivity.this, mUser);
@@ -305,7 +305,7 @@ public class SmileShopActivity extends BaseActivity {
     previewButton.setOnClickListener(new View.OnClickListener() {
       @Override
       public void onClick(View v) {
-        submitBury(BuryEvents.SMILE_SHOP_PREVIEW);
+        submitBury(ResultCodes.SMILE_SHOP_PREVIEW);
         if (vshopInfo != null) {
           if (!TextUtils.isEmpty(vshopInfo.getPreviewUrl())) {
             WebViewActivity.startWithShareOptions(SmileShopActivity.this, vshopInfo.getPreviewUrl(),
@@ -318,21 +318,21 @@ public class SmileShopActivity extends BaseActivity {
     quoteManageIcon.setOnClickListener(new View.OnClickListener() {
       @Override
       public void onClick(View v) {
-        submitBury(BuryEvents.SMILE_SHOP_QUOTE_MANAGE);
+        submitBury(ResultCodes.SMILE_SHOP_QUOTE_MANAGE);
         SmileQuoteManageActivity.start(SmileShopActivity.this);
       }
     });
     showCarIcon.setOnClickListener(new View.OnClickListener() {
       @Override
       public void onClick(View v) {
-        submitBury(BuryEvents.SMILE_SHOP_SHOW_CAR);
+        submitBury(ResultCodes.SMILE_SHOP_SHOW_CAR);
         SmileShowCarManageActivity.start(SmileShopActivity.this);
       }
     });
     clientIcon.setOnClickListener(new View.OnClickListener() {
       @Override
       public void onClick(View v) {
-        submitBury(BuryEvents.SMILE_SHOP_CLIENT);
+        submitBury(ResultCodes.SMILE_SHOP_CLIENT);
         // Clearing the persisted flag as well as the view keeps the dot off on the next fetch.
         // Because the stored count is already current, the dot returns only if the count rises
         // again.
@@ -344,7 +344,7 @@ public class SmileShopActivity extends BaseActivity {
     shopSettingIcon.setOnClickListener(new View.OnClickListener() {
       @Override
       public void onClick(View v) {
-        submitBury(BuryEvents.SMILE_SHOP_SETTING);
+        submitBury(ResultCodes.SMILE_SHOP_SETTING);
         SmileShopSettingActivity.launch(SmileShopActivity.this);
       }
     });
@@ -386,7 +386,7 @@ public class SmileShopActivity extends BaseActivity {
         Map<String, String> map = new HashMap<>();
         map.put("shareWay", "wx");
         // The share event is logged and the sheet closed even when there is nothing to share.
-        submitBury(BuryEvents.SMILE_SHOP_SHARE,map);
+        submitBury(ResultCodes.SMILE_SHOP_SHARE,map);
         shareDialog.dismiss();
         if (shareInfo != null) {
           // Only the last argument differs from the circle button: 0 here, 1 there.
@@ -400,7 +400,7 @@ public class SmileShopActivity extends BaseActivity {
       public void onClick(View v) {
         Map<String, String> map = new HashMap<>();
         map.put("shareWay", "circle");
-        submitBury(BuryEvents.SMILE_SHOP_SHARE,map);
+        submitBury(ResultCodes.SMILE_SHOP_SHARE,map);
         shareDialog.dismiss();
         if (shareInfo != null) {
           ShareUtils.shareToWechat(SmileShopActivity.this, shareInfo.getTitle(), shareInfo
@@ -413,7 +413,7 @@ public class SmileShopActivity extends BaseActivity {
       public void onClick(View v) {
         Map<String, String> map = new HashMap<>();
         map.put("shareWay", "sms");
-        submitBury(BuryEvents.SMILE_SHOP_SHARE,map);
+        submitBury(ResultCodes.SMILE_SHOP_SHARE,map);
         shareDialog.dismiss();
         // Without SMS permission, the sheet just closes.
         if (hasSmsPermission()) {
