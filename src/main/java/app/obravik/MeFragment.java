@@ -117,7 +117,7 @@ public class MeFragment extends BaseFragment {
             @Override
             public void onClick(View v) {
                 submitBury(ResultCodes.CODE_600);
-                AppPrefs.markVisited("Order");
+                AppPrefs.clearHomeRedIcon("Order");
                 Intent intent = new Intent(getContext(), MyOrderActivity.class);
                 startActivity(intent);
             }
@@ -370,7 +370,7 @@ public class MeFragment extends BaseFragment {
                     // The user must be stored in the application before initData, which reads it
                     // from there rather than from this local.
                     BaseApplication.setUser(user);
-                    AppPrefs.saveUserJson(s);
+                    AppPrefs.saveUser(s);
                     initData();
                 }
             }

@@ -560,7 +560,7 @@ public class ProfileFragment extends BaseFragment {
                     Gson gson = new Gson();
                     User user = gson.fromJson(s, User.class);
                     BaseApplication.setUser(user);
-                    AppPrefs.saveUserInfo(s);
+                    AppPrefs.saveUser(s);
                     initData();
                 }
             }

@@ -317,11 +317,11 @@ public class SeekCarInfoFragment extends BaseFragment{
             SimpleDateFormat formatter = new SimpleDateFormat("yyyy年MM月dd日");
             Date curDate = new Date(System.currentTimeMillis());//获取当前时间
             String dateStr = formatter.format(curDate);
-            if (AppPrefs.getLastMainBrandTipDate() == null){
-                AppPrefs.saveLastMainBrandTipDate(dateStr);// 保存最后一次弹出设置主营弹框的日期
+            if (AppPrefs.getTime() == null){
+                AppPrefs.saveTime(dateStr);// 保存最后一次弹出设置主营弹框的日期
                 showSettingTip("你还未设置主营品牌，设置后你可以第一时间接收到相应品牌的寻车通知");
-            } else if (!AppPrefs.getLastMainBrandTipDate().equals(dateStr)){
-                AppPrefs.saveLastMainBrandTipDate(dateStr);
+            } else if (!AppPrefs.getTime().equals(dateStr)){
+                AppPrefs.saveTime(dateStr);
                 showSettingTip("你还未设置主营品牌，设置后你可以第一时间接收到相应品牌的寻车通知");
             }
         }

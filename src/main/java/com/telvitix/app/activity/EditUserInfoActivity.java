@@ -180,9 +180,9 @@ public class EditUserInfoActivity extends BaseActivity {
         businessCardUpload.setUploadSuccessTipText("仅用于资料认证");
         // In the guide flow the right title button is shown only when skipping is allowed. Outside
         // the guide it dials customer service.
-        if (AppPrefs.isCertGuide()) {
+        if (AppPrefs.isRegistered()) {
             completeButton.setText("下一步");
-            if (AppPrefs.isSkipCertEnabled())
+            if (AppPrefs.isSkipped())
             {
                 titleBar.getRightView().setVisibility(View.VISIBLE);
                 titleBar.getRightView().setTextColor(ContextCompat.getColor(this, android.R.color.white));
@@ -207,7 +207,7 @@ public class EditUserInfoActivity extends BaseActivity {
         // The profile loads asynchronously. fillUserInfo and bindEditListeners run only after it
         // arrives and parses to a non-null object.
         loadUserProfile();
-        if (AppPrefs.isCertGuide()) {
+        if (AppPrefs.isRegistered()) {
             submitBury(ResultCodes.CODE_9003);
         }
 
@@ -296,8 +296,8 @@ public class EditUserInfoActivity extends BaseActivity {
             public void onBackClick() {
                 // Leaving during the guide clears the guide flag and opens MainActivity. onKeyDown
                 // and the skip dialog do the same.
-                if (AppPrefs.isCertGuide()) {
-                    AppPrefs.setCertGuide(false);
+                if (AppPrefs.isRegistered()) {
+                    AppPrefs.setRegistered(false);
                     Intent intent = new Intent(EditUserInfoActivity.this, MainActivity.class);
                     startActivity(intent);
                     finish();
@@ -308,7 +308,7 @@ public class EditUserInfoActivity extends BaseActivity {
 
             @Override
             public void onRightClick() {
-                if (AppPrefs.isCertGuide()) {
+                if (AppPrefs.isRegistered()) {
                    submitBury(ResultCodes.CODE_9004);
                     showSkipDialog("您确定跳过个人认证吗？只有经过个人实名认证才能发布车源和发布寻车");
                 } else {
@@ -856,12 +856,12 @@ public class EditUserInfoActivity extends BaseActivity {
                     User mUser = gson.fromJson(s, User.class);
                     if (mUser != null) {
                         PushManager.startWork(EditUserInfoActivity.this, 0, MetaDataUtil.getMetaValue(EditUserInfoActivity.this, "api_key"));
-                        BaseApplication.setCurrentUser(mUser);
-                        AppPrefs.saveUserJson(s);
+                        BaseApplication.setUser(mUser);
+                        AppPrefs.saveUser(s);
                         EventBus.a().e(new UpdateUserInfoEvent());
                         // In the guide flow a successful submit continues to company
                         // certification; otherwise it only confirms and closes.
-                        if (AppPrefs.isCertGuide()) {
+                        if (AppPrefs.isRegistered()) {
                             Intent intent = new Intent(EditUserInfoActivity.this, CeritCreatCompanyfActivity.class);
                             startActivity(intent);
                         } else {
@@ -1093,8 +1093,8 @@ public class EditUserInfoActivity extends BaseActivity {
             public void onCancel() {
                 // The skip action exits exactly as the back button does. The other button leaves
                 // the user on this page.
-                if (AppPrefs.isCertGuide()) {
-                    AppPrefs.setCertGuide(false);
+                if (AppPrefs.isRegistered()) {
+                    AppPrefs.setRegistered(false);
                     Intent intent = new Intent(EditUserInfoActivity.this, MainActivity.class);
                     startActivity(intent);
                     finish();
@@ -1110,8 +1110,8 @@ public class EditUserInfoActivity extends BaseActivity {
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         boolean handled;
         if (KeyEvent.KEYCODE_BACK == keyCode) {
-            if (AppPrefs.isCertGuide()) {
-                AppPrefs.setCertGuide(false);
+            if (AppPrefs.isRegistered()) {
+                AppPrefs.setRegistered(false);
                 Intent intent = new Intent(this, MainActivity.class);
                 startActivity(intent);
                 finish();

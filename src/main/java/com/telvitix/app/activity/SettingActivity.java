@@ -97,7 +97,7 @@ public class SettingActivity extends BaseActivity {
         // An update is offered only when the latest code is strictly greater. For example, latest
         // 12 and installed 11 gives a red "立即更新". Latest 11 and installed 11 shows "当前版本v" plus
         // the installed version name.
-        if (BaseApplication.getLatestVersionCode() > AppPrefs.getVersionCode(SettingActivity.this)) {
+        if (BaseApplication.getVersionCode() > AppPrefs.getVersionCode(SettingActivity.this)) {
             tvUpgradeVersion.setText("立即更新");
             tvUpgradeVersion.setTextColor(ContextCompat.getColor(this, R.color.color_ff2a2a));
         } else {
@@ -172,7 +172,7 @@ public class SettingActivity extends BaseActivity {
                 // This is the same comparison as initData, inverted with <=, so the label and the
                 // click action agree. Both values are read again on each click rather than taken
                 // from the label.
-                if (BaseApplication.getLatestVersionCode() <= AppPrefs.getVersionCode(SettingActivity.this)) {
+                if (BaseApplication.getVersionCode() <= AppPrefs.getVersionCode(SettingActivity.this)) {
                     // 当前版本已经是最新版本,不检查更新
                     ToastHelper.getInstance().showToast("当前版本已经是最新版本");
                 } else {
@@ -231,13 +231,13 @@ public class SettingActivity extends BaseActivity {
                 // The token and user are cleared in both AppPrefs and BaseApplication, so neither
                 // the stored copy nor the in-memory copy survives. Push and chat are stopped in
                 // the same step.
-                AppPrefs.clearLoginInfo();
+                AppPrefs.clearIconCache();
                 PushManager.stopWork(getApplicationContext());
                 RongIM.getInstance().disconnect();
                 BaseApplication.setUser((User) null);
-                AppPrefs.saveLoginToken((String) null);
-                BaseApplication.setLoginToken((String) null);
-                AppPrefs.saveLoginUser((String) null);
+                AppPrefs.saveToken((String) null);
+                BaseApplication.setToken((String) null);
+                AppPrefs.saveUser((String) null);
                 // Events are posted only after the user and token are null, so listeners already
                 // see the signed-out state.
                 EventBus.getDefault().post(new LogoutEvent());
@@ -270,7 +270,7 @@ public class SettingActivity extends BaseActivity {
 
     /**
      * Asks the server for update info and passes the raw result to
-     * BaseApplication.handleUpdateResponse, with this activity as context. A failed request does
+     * BaseApplication.handleVersionInfo, with this activity as context. A failed request does
      * nothing.
      */
     public void downloadUpdate() {
@@ -278,7 +278,7 @@ public class SettingActivity extends BaseActivity {
         ApiRequests.checkAppUpdate(new HttpCallback() {
             @Override
             public void onSuccess(String result) {
-                BaseApplication.handleUpdateResponse(result, SettingActivity.this);
+                BaseApplication.handleVersionInfo(result, SettingActivity.this);
             }
 
             @Override

@@ -122,7 +122,7 @@ public class SplashActivity extends BaseActivity {
         }
 
         // Deep-link entry. A missing id, an empty id or the literal text "null" leaves the field
-        // unset. This path skips the first-launch guide and BaseApplication.onSplashFinished.
+        // unset. This path skips the first-launch guide and BaseApplication.checkVersion.
         String action = getIntent().getAction();
         if (Intent.ACTION_VIEW.equals(action)) {
             Uri data = getIntent().getData();
@@ -137,7 +137,7 @@ public class SplashActivity extends BaseActivity {
                     Log.d("SplashActivity", carSearchId);
                     this.carSearchId = carSearchId;
                 }
-                if (AppPrefs.getUserInfo() == null) {
+                if (AppPrefs.getUser() == null) {
                     new Handler().postDelayed(new Runnable() {
 
                         @Override
@@ -187,18 +187,18 @@ public class SplashActivity extends BaseActivity {
             public void run() {
                 // The first launch always goes to the guide, even if the ad was tapped. The flag
                 // is cleared only after the guide is started.
-                boolean isFirst = AppPrefs.isFirstLaunch();
+                boolean isFirst = AppPrefs.isNotFirstVisit();
                 if (isFirst) {
                     Intent intent = new Intent(SplashActivity.this, GuideActivity.class);
                     startActivity(intent);
                     finish();
-                    AppPrefs.setNotFirstLaunch();
-                } else if (AppPrefs.getUserInfo() == null) {
+                    AppPrefs.markFirstVisit();
+                } else if (AppPrefs.getUser() == null) {
                     new Handler().postDelayed(new Runnable() {
 
                         @Override
                         public void run() {
-                            BaseApplication.onSplashFinished();
+                            BaseApplication.checkVersion();
                             Intent intent = new Intent(SplashActivity.this, LoginActivity.class);
                             getWindow().setFlags(WindowManager.LayoutParams.FLAG_FORCE_NOT_FULLSCREEN, WindowManager.LayoutParams.FLAG_FORCE_NOT_FULLSCREEN);
                             startActivity(intent);
@@ -213,7 +213,7 @@ public class SplashActivity extends BaseActivity {
 
                         @Override
                         public void run() {
-                            BaseApplication.onSplashFinished();
+                            BaseApplication.checkVersion();
                             // This event is posted before MainActivity starts, so only subscribers
                             // already registered receive it.
                             NavFragmentEvent navFragmentEvent = new NavFragmentEvent(new MainTabFragment());

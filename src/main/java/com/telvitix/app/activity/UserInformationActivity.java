@@ -82,7 +82,7 @@ public class UserInformationActivity extends BaseActivity {
         user = BaseApplication.getUser();
         if(!EmptyCheckUtils.isEmpty(user)){
             nameView.setText(user.getName());
-            phoneView.setText(BaseApplication.getPhone());
+            phoneView.setText(BaseApplication.getPhoneNumber());
             ImageLoader.with(UserInformationActivity.this).load(user.getPicUrl()).transform
                     (new BitmapTransformation[]{new RoundedCornersTransform(UserInformationActivity.this, DensityUtils2.dip2px(UserInformationActivity.this, 20.0F))})
                     .placeholder(R.mipmap.user_btn_photo2).error(R.mipmap.user_btn_photo2).dontAnimate().into(avatarView.getIvUserAvatar());

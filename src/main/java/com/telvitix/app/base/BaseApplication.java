@@ -195,6 +195,13 @@ public class BaseApplication extends Application {
     }
   }
 
+  /**
+   * Logged in means a user is held, from the last login or from the stored copy.
+   */
+  public static boolean isLoggedIn() {
+    return user != null;
+  }
+
   public static String getToken2() {
     return token;
   }
@@ -382,17 +389,17 @@ public class BaseApplication extends Application {
           // A missing key throws here and nothing is stored. Values other than "1" and "0" leave
           // the stored flag unchanged.
           if (jsonObject.getString("APP_SKIP_USERCERT").equals("1")) {
-            AppPrefs.setSkipUserCert(true);
+            AppPrefs.setSkipFlag(true);
           } else if (jsonObject.getString("APP_SKIP_USERCERT").equals("0")) {
-            AppPrefs.setSkipUserCert(false);
+            AppPrefs.setSkipFlag(false);
           }
           // getInt throws when the key is missing or not numeric. Any nonzero value enables auto
           // publish.
           Integer cp = jsonObject.getInt("CSOURCE_AUTO_PUBLISH");
           if (cp == null || cp == 0) {
-            AppPrefs.setCSourceAutoPublish(false);
+            AppPrefs.setCsourceAutoPublish(false);
           } else {
-            AppPrefs.setCSourceAutoPublish(true);
+            AppPrefs.setCsourceAutoPublish(true);
           }
         } catch (JSONException e) {
           e.printStackTrace();

@@ -472,6 +472,16 @@ public class AppPrefs {
 		return isInForeground;
 	}
 
+	public static final String versionCheckTimeKey = "VERSION_CHECK_TIME";
+
+	/**
+	 * Records when the server last answered a version check in full. The application context is
+	 * used, because activity may be null when no page is on top.
+	 */
+	public static void onVersionChecked(Context activity) {
+		SpUtils.getInstance().putLong(getAppContext(), versionCheckTimeKey, System.currentTimeMillis());
+	}
+
 	/**
 	 * 注册标识
 	 */

@@ -123,7 +123,7 @@ public class BlurryObravikSearchActivity extends BaseActivity {
 
     /**
      * Each row array has five slots, one per brand icon in that row. The values here are defaults
-     * that initView may overwrite from AppPrefs.getHotBrands().
+     * that initView may overwrite from AppPrefs.getDefaultCommonlyUseBrandList().
      */
     private String[] brandPicUrls1 = new String[]{"http://assets.example//carbrand/baoma.jpg",
             "http://assets.example//carbrand/benchi.jpg",
@@ -159,17 +159,17 @@ public class BlurryObravikSearchActivity extends BaseActivity {
             // brandPicUrls1[0..4] and entries 5–9 go to brandPicUrls2[5-5..9-5]. The fixed offset
             // of 5 lines up with the second array only when the list holds exactly 10 entries. Any
             // slot not overwritten keeps its built-in default.
-            for(int i=0;i<AppPrefs.getHotBrands().size()/2;i++){
-                brandPicUrls1[i] = AppPrefs.getHotBrands().get(i).getPicUrl();
+            for(int i=0;i<AppPrefs.getDefaultCommonlyUseBrandList().size()/2;i++){
+                brandPicUrls1[i] = AppPrefs.getDefaultCommonlyUseBrandList().get(i).getPicUrl();
             }
-            for(int i=AppPrefs.getHotBrands().size()/2;i<AppPrefs.getHotBrands().size();i++){
-                brandPicUrls2[i-5] = AppPrefs.getHotBrands().get(i).getPicUrl();
+            for(int i=AppPrefs.getDefaultCommonlyUseBrandList().size()/2;i<AppPrefs.getDefaultCommonlyUseBrandList().size();i++){
+                brandPicUrls2[i-5] = AppPrefs.getDefaultCommonlyUseBrandList().get(i).getPicUrl();
             }
-            for(int i=0;i<AppPrefs.getHotBrands().size()/2;i++){
-                brandNames1[i] = AppPrefs.getHotBrands().get(i).getName();
+            for(int i=0;i<AppPrefs.getDefaultCommonlyUseBrandList().size()/2;i++){
+                brandNames1[i] = AppPrefs.getDefaultCommonlyUseBrandList().get(i).getName();
             }
-            for(int i=AppPrefs.getHotBrands().size()/2;i<AppPrefs.getHotBrands().size();i++){
-                brandNames2[i-5] = AppPrefs.getHotBrands().get(i).getName();
+            for(int i=AppPrefs.getDefaultCommonlyUseBrandList().size()/2;i<AppPrefs.getDefaultCommonlyUseBrandList().size();i++){
+                brandNames2[i-5] = AppPrefs.getDefaultCommonlyUseBrandList().get(i).getName();
             }
             searchEditText.setHint("搜品牌、车型、指导价、车源ID");
             carBrandTitle.setText("热门品牌");
@@ -186,9 +186,9 @@ public class BlurryObravikSearchActivity extends BaseActivity {
     private void refreshHistoryView(){
         historyKeywords = new ArrayList<String>();
         if(isCarSearch){
-            historyKeywords = AppPrefs.getCarSearchHistory();
+            historyKeywords = AppPrefs.getSearchHistory();
         }else {
-            historyKeywords = AppPrefs.getObraVikHistory();
+            historyKeywords = AppPrefs.getCsourceHistory();
         }
 
         // All rows are hidden first so that a row removed since the last refresh does not stay on
@@ -307,13 +307,13 @@ public class BlurryObravikSearchActivity extends BaseActivity {
                 // Only the three keywords currently shown are removed. The history text views keep
                 // their old text while hidden, so removal also runs for rows that are not visible.
                 if(isCarSearch){
-                    AppPrefs.removeCarSearchHistory(historyText1.getText().toString());
-                    AppPrefs.removeCarSearchHistory(historyText2.getText().toString());
-                    AppPrefs.removeCarSearchHistory(historyText3.getText().toString());
+                    AppPrefs.removeSearchHistory(historyText1.getText().toString());
+                    AppPrefs.removeSearchHistory(historyText2.getText().toString());
+                    AppPrefs.removeSearchHistory(historyText3.getText().toString());
                 }else {
-                    AppPrefs.removeObraVikHistory(historyText1.getText().toString());
-                    AppPrefs.removeObraVikHistory(historyText2.getText().toString());
-                    AppPrefs.removeObraVikHistory(historyText3.getText().toString());
+                    AppPrefs.removeCsourceHistory(historyText1.getText().toString());
+                    AppPrefs.removeCsourceHistory(historyText2.getText().toString());
+                    AppPrefs.removeCsourceHistory(historyText3.getText().toString());
                 }
                 refreshHistoryView();
             }
@@ -368,9 +368,9 @@ public class BlurryObravikSearchActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
                 if(isCarSearch){
-                    AppPrefs.removeCarSearchHistory(historyText1.getText().toString());
+                    AppPrefs.removeSearchHistory(historyText1.getText().toString());
                 }else {
-                    AppPrefs.removeObraVikHistory(historyText1.getText().toString());
+                    AppPrefs.removeCsourceHistory(historyText1.getText().toString());
                 }
                 refreshHistoryView();
             }
@@ -379,9 +379,9 @@ public class BlurryObravikSearchActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
                 if(isCarSearch){
-                    AppPrefs.removeCarSearchHistory(historyText2.getText().toString());
+                    AppPrefs.removeSearchHistory(historyText2.getText().toString());
                 }else {
-                    AppPrefs.removeObraVikHistory(historyText2.getText().toString());
+                    AppPrefs.removeCsourceHistory(historyText2.getText().toString());
                 }
                 refreshHistoryView();
             }
@@ -390,9 +390,9 @@ public class BlurryObravikSearchActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
                 if(isCarSearch){
-                    AppPrefs.removeCarSearchHistory(historyText3.getText().toString());
+                    AppPrefs.removeSearchHistory(historyText3.getText().toString());
                 }else {
-                    AppPrefs.removeObraVikHistory(historyText3.getText().toString());
+                    AppPrefs.removeCsourceHistory(historyText3.getText().toString());
                 }
                 refreshHistoryView();
             }
@@ -422,9 +422,9 @@ public class BlurryObravikSearchActivity extends BaseActivity {
                     if(isCarSearch){
                         // The keyword is saved to history and the history rows are refreshed
                         // before the result page opens.
-                        AppPrefs.addCarSearchHistory(searchEditText.getText().toString());
+                        AppPrefs.addSearchHistory(searchEditText.getText().toString());
                     }else {
-                        AppPrefs.addObraVikHistory(searchEditText.getText().toString());
+                        AppPrefs.addCsourceHistory(searchEditText.getText().toString());
                     }
                     refreshHistoryView();
                     Intent intent = null;
@@ -450,9 +450,9 @@ public class BlurryObravikSearchActivity extends BaseActivity {
                 // the same as the keyboard search key. Otherwise it finishes the screen.
                 if (searchEditText.getText().length() > 1) {
                     if(isCarSearch){
-                        AppPrefs.addCarSearchHistory(searchEditText.getText().toString());
+                        AppPrefs.addSearchHistory(searchEditText.getText().toString());
                     }else {
-                        AppPrefs.addObraVikHistory(searchEditText.getText().toString());
+                        AppPrefs.addCsourceHistory(searchEditText.getText().toString());
                     }
                     refreshHistoryView();
                     Intent intent = null;

@@ -65,7 +65,7 @@ public class ReceiptSettingActivity extends BaseActivity {
         // The adapter is given the same list that the item click handler reads with
         // accounts.get(position). selectMode is passed only once, at construction.
         adapter = new BankCardListAdapter(accounts, selectMode);
-        footerView = LayoutInflater.from(BaseApplication.context).inflate(R.layout.item_recerit_foot_view, null);
+        footerView = LayoutInflater.from(BaseApplication.appContext).inflate(R.layout.item_recerit_foot_view, null);
         addAccountView = (TextView) footerView.findViewById(R.id.tv_add_acount);
 
         // A ListView footer takes list positions after the adapter's rows, so a click on the "add
