@@ -88,7 +88,7 @@ public class HomeBannerAdapter extends MultiTypeItemAdapter<MultipleItem, ItemVi
                         }else if (banner.getTargetUrl().contains("vshophome")) {
                             // Without a logged-in user, the login dialog is shown instead of the
                             // shop.
-                            User mUser = BaseApplication.getUser();
+                            User mUser = BaseApplication.getCurrentUser();
                             if (mUser != null) {
                                 UserCertHelper.openSmileShopGated(context, mUser);
                             } else {

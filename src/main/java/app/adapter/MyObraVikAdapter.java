@@ -214,7 +214,7 @@ public class MyObraVikAdapter extends DataListAdapter {
                 public void onClick(View v) {
                     // Only the active-mode copy reports CODE_208 before the checks run.
                     BaseApplication.submitBury(ResultCodes.CODE_208);
-                    User mUser = BaseApplication.getUser();
+                    User mUser = BaseApplication.getCurrentUser();
                     if (mUser != null) {
                         // Personal certification gates publishing: status 0 or 2 asks the user to
                         // certify and 1 says review is pending, and both stop here. Company status
@@ -276,7 +276,7 @@ public class MyObraVikAdapter extends DataListAdapter {
                 @Override
                 public void onClick(View v) {
                     // Same gating as the active-mode copy, without the tracking event.
-                    User mUser = BaseApplication.getUser();
+                    User mUser = BaseApplication.getCurrentUser();
                     if (mUser != null) {
                         if (mUser.getUserCertStatus() == 0 || mUser.getUserCertStatus() == 2) {
                             UserCertHelper.showCertRequiredDialog(parent.getContext(), "您还未完成身份认证，身份认证通过后才可发布车源");

@@ -293,7 +293,7 @@ public class BuyCarFragment extends BaseFragment {
 
     private void openPublicCar() {
         // 判断是否已登录
-        currentUser = BaseApplication.getUser();
+        currentUser = BaseApplication.getCurrentUser();
         if (currentUser != null) {
             UserCertHelper.publishSeekCarGated(mContext, currentUser);
         } else {
@@ -408,7 +408,7 @@ public class BuyCarFragment extends BaseFragment {
 
                 // The quote and order counters are only filled in while a user is logged in. The
                 // logout event hides them again.
-                if (BaseApplication.getUser() != null && homeBuyCar != null) {
+                if (BaseApplication.getCurrentUser() != null && homeBuyCar != null) {
                     if (!TextUtils.isEmpty("" + homeBuyCar.getCarSearchQuote())) {
                         quoteCountView.setVisibility(View.VISIBLE);
                         quoteCountView.setText("" + homeBuyCar.getCarSearchQuote());

@@ -166,7 +166,7 @@ public class CarBrandListFragment extends BaseFragment {
     @Override
     protected void init() {
         user = null;
-        user = BaseApplication.getUser();
+        user = BaseApplication.getCurrentUser();
         // Without arguments, pageType and mode stay 0 and no page-specific setup runs.
         if (getArguments() != null) {
             pageType = getArguments().getInt("pageType");

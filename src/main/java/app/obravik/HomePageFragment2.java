@@ -364,7 +364,7 @@ public class HomePageFragment2 extends BaseFragment {
                         } else if (banner.getTargetUrl().contains("setting_notify")) {
                             AdviceSetting.start(getContext());
                         } else if (banner.getTargetUrl().contains("vshophome")) {
-                            User mUser = BaseApplication.getUser();
+                            User mUser = BaseApplication.getCurrentUser();
                             if (mUser != null) {
                                 // This target needs a signed-in user; without one, only the login
                                 // dialog is shown.
@@ -403,7 +403,7 @@ public class HomePageFragment2 extends BaseFragment {
             @Override
             public void onClick(View v) {
                 submitBury(ResultCodes.HOME_LOAN);
-                User mUser = BaseApplication.getUser();
+                User mUser = BaseApplication.getCurrentUser();
                 // Without a signed-in user, the tap is recorded but nothing opens.
                 if (mUser != null) {
                     MyLoanApplicationListActivity.launch(getContext());
@@ -569,7 +569,7 @@ public class HomePageFragment2 extends BaseFragment {
                                 } else if (popupMessageInfo.getTargetUrl().contains("setting_notify")) {
                                     AdviceSetting.start(getContext());
                                 } else if (popupMessageInfo.getTargetUrl().contains("vshophome")) {
-                                    User mUser = BaseApplication.getUser();
+                                    User mUser = BaseApplication.getCurrentUser();
                                     if (mUser != null) {
                                         UserCertHelper.openSmileShopGated(mContext, mUser);
                                     } else {
@@ -825,7 +825,7 @@ public class HomePageFragment2 extends BaseFragment {
                                 } else if (secBanners.get(finalI).getTargetUrl().contains("setting_notify")) {
                                     AdviceSetting.start(getContext());
                                 } else if (secBanners.get(finalI).getTargetUrl().contains("vshophome")) {
-                                    User mUser = BaseApplication.getUser();
+                                    User mUser = BaseApplication.getCurrentUser();
                                     if (mUser != null) {
                                         UserCertHelper.openSmileShopGated(mContext, mUser);
                                     } else {

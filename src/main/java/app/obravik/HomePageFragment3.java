@@ -348,7 +348,7 @@ public class HomePageFragment3 extends BaseFragment {
             @Override
             public void onClick(View view) {
                 submitBury(ResultCodes.HOME_LOAN);
-                BaseApplication.getUser();
+                BaseApplication.getCurrentUser();
                 MyLoanApplicationListActivity.launch(getContext());
             }
         });
@@ -446,7 +446,7 @@ public class HomePageFragment3 extends BaseFragment {
                                     } else if (body.getTargetUrl().contains("vshophome")) {//笑脸商城
                                         // The shop needs a signed-in user; without one, the login
                                         // dialog is shown instead.
-                                        User user = BaseApplication.getUser();
+                                        User user = BaseApplication.getCurrentUser();
                                         if (user != null) {
                                             UserCertHelper.openSmileShopGated(mContext, user);
                                         } else {
@@ -657,7 +657,7 @@ public class HomePageFragment3 extends BaseFragment {
                                 } else if (secBanners.get(finalI).getTargetUrl().contains("setting_notify")) {//消息
                                     AdviceSetting.start(getContext());
                                 } else if (secBanners.get(finalI).getTargetUrl().contains("vshophome")) {//笑脸商城
-                                    User user = BaseApplication.getUser();
+                                    User user = BaseApplication.getCurrentUser();
                                     if (user != null) {
                                         UserCertHelper.openSmileShopGated(mContext, user);
                                     } else {
@@ -768,7 +768,7 @@ public class HomePageFragment3 extends BaseFragment {
                         } else if (mHomeInfo.getBannerList().get(position).getTargetUrl().contains("setting_notify")) {//消息
                             AdviceSetting.start(getContext());
                         } else if (mHomeInfo.getBannerList().get(position).getTargetUrl().contains("vshophome")) {//笑脸商城
-                            User user = BaseApplication.getUser();
+                            User user = BaseApplication.getCurrentUser();
                             if (user != null) {
                                 UserCertHelper.openSmileShopGated(mContext, user);
                             } else {

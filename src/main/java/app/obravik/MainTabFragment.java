@@ -170,7 +170,7 @@ public class MainTabFragment extends BaseFragment {
       publishPopup = new PublishPopupWindow(mActivity, new PublishPopupWindow.PublishClickListener() {
         @Override
         public void onPublishClick() {
-          User user = BaseApplication.getUser();
+          User user = BaseApplication.getCurrentUser();
           // Users who are not logged in get the login dialog instead of the publish flow.
           if (user != null) {
             UserCertHelper.publishObraVikGated(mContext, user);
@@ -181,7 +181,7 @@ public class MainTabFragment extends BaseFragment {
 
         @Override
         public void onMathPublishClick() {
-          User user = BaseApplication.getUser();
+          User user = BaseApplication.getCurrentUser();
           if (user != null) {
             UserCertHelper.publishBathObraVikGated(mContext, user);
           } else {
@@ -191,7 +191,7 @@ public class MainTabFragment extends BaseFragment {
 
         @Override
         public void onSeekCarClick() {
-          User user = BaseApplication.getUser();
+          User user = BaseApplication.getCurrentUser();
           if (user != null) {
             UserCertHelper.publishSeekCarGated(mContext, user);
           } else {

@@ -140,7 +140,7 @@ public class MeFragment extends BaseFragment {
             public void onClick(View v) {
                 // The exhibition room needs a signed-in user; without one the login dialog is
                 // shown instead.
-                User mUser = BaseApplication.getUser();
+                User mUser = BaseApplication.getCurrentUser();
                 if (mUser != null)
                     UserCertHelper.openSmileShopGated(getContext(), mUser);
                 else LoginDialogManager.showLoginDialog(getContext()).show();
@@ -210,7 +210,7 @@ public class MeFragment extends BaseFragment {
     @Override
     protected void initData() {
         // The field is set first because updateMainBrand reads it rather than taking a parameter.
-        user = BaseApplication.getUser();
+        user = BaseApplication.getCurrentUser();
         // With no user every view update is skipped, so the views keep whatever they last showed.
         if (!EmptyCheckUtils.isEmptyObject(user)) {
             ImageLoader.with(mContext.getApplicationContext())
@@ -297,7 +297,7 @@ public class MeFragment extends BaseFragment {
      * Only the main brand line is redrawn; the other views keep their current values.
      */
     public void onEventMainThread(MainBrandEvent event) {
-        user = BaseApplication.getUser();
+        user = BaseApplication.getCurrentUser();
         updateMainBrand();
 
     }

@@ -157,7 +157,7 @@ public class ObraVikListFragment extends BaseFragment {
     }
 
     public void showMainBrands() {
-        User mUser = BaseApplication.getUser();
+        User mUser = BaseApplication.getCurrentUser();
         // No user, a null list or an empty list all show "--".
         if (mUser == null || mUser.getMainBrand() == null || mUser.getMainBrand().size() == 0) {
             mainCarText.setText("--");
@@ -415,7 +415,7 @@ public class ObraVikListFragment extends BaseFragment {
                 // With a null userId no empty message is shown at all. Otherwise the text depends
                 // on whether the list belongs to the logged-in user.
                 if (pageIndex == -1 && temp.isEmpty() && userId != null) {
-                    if (userId.equals(BaseApplication.getUser().getUid())) {
+                    if (userId.equals(BaseApplication.getCurrentUser().getUid())) {
                         statusView.showEmpty("您当前还没有发布车源噢！");
                     } else {
                         statusView.showEmpty("对方当前还没有发布车源噢！");

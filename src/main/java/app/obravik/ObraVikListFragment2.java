@@ -180,7 +180,7 @@ public class ObraVikListFragment2 extends BaseFragment {
         if (getArguments() != null) {
             // A missing argument defaults to the in-sale list.
             type = getArguments().getInt("type",TYPE_IN_SALE);
-            if (BaseApplication.getUser() == null) {
+            if (BaseApplication.getCurrentUser() == null) {
                 // 没有登录时隐藏底部操作栏
                 llytBottomInSale.setVisibility(View.GONE);
             }
@@ -737,7 +737,7 @@ public class ObraVikListFragment2 extends BaseFragment {
     /**
      * Builds the plain-text message for a batch share. It has a fixed header line, then one line
      * per car source under brand headings, then a separator, the user's name and phone, the
-     * company if set, and a closing separator. BaseApplication.getUser() must be non-null, and
+     * company if set, and a closing separator. BaseApplication.getCurrentUser() must be non-null, and
      * every row's brand name after the first must be non-null for equals.
      */
     public String buildShareText(List< CSourceInfo> cSourceInfoList) {
@@ -793,7 +793,7 @@ public class ObraVikListFragment2 extends BaseFragment {
         sb.append("\n");
         sb.append("-----------------------------------------------");
         sb.append("\n");
-        User user = BaseApplication.getUser();
+        User user = BaseApplication.getCurrentUser();
         sb.append(user.getName()+"：" + BaseApplication.getPhoneNumber());
         sb.append("\n");
         if (!TextUtils.isEmpty(user.getCompany())) {

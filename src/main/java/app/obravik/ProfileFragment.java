@@ -106,7 +106,7 @@ public class ProfileFragment extends BaseFragment {
         // Header and content views must be bound before loadUserInfo, because its success path
         // calls initData, which writes to them.
         initHeaderViews();
-        user = BaseApplication.getUser();
+        user = BaseApplication.getCurrentUser();
         // When logged out, no request is made here.
         if (BaseApplication.isLoggedIn()) {
             loadUserInfo();
@@ -341,7 +341,7 @@ public class ProfileFragment extends BaseFragment {
     @TargetApi(16)
     protected void initData() {
         // The field is re-read on every render, so click handlers see the latest user or null.
-        user = BaseApplication.getUser();
+        user = BaseApplication.getCurrentUser();
         if (user != null) {
             // The same picture URL is loaded twice here: this result becomes the header
             // background, and the second load below fills the avatar. Both fall back to
@@ -493,7 +493,7 @@ public class ProfileFragment extends BaseFragment {
      * user is re-read first because updateMainProducts reads the field, not BaseApplication.
      */
     public void onEventMainThread(MainBrandEvent event) {
-        user = BaseApplication.getUser();
+        user = BaseApplication.getCurrentUser();
         updateMainProducts();
     }
 

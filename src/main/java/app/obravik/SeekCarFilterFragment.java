@@ -444,7 +444,7 @@ public class SeekCarFilterFragment extends BaseFragment {
         // A new adapter over the same searchResults list each time initData runs.
         adapter = new SearchListAdapter(searchResults, getContext());
         listView.setAdapter(adapter);
-        User user = BaseApplication.getUser();
+        User user = BaseApplication.getCurrentUser();
         if (user != null) {
             if (user.getMainBrand() == null || user.getMainBrand().size() <= 0) {
                 // Remind the user to set main brands at most once per day

@@ -123,7 +123,7 @@ public class SeekCarInfoFragment extends BaseFragment{
     @Override
     protected void init() {
         submitBury(ResultCodes.SEEK_CAR_SQUARE_SHOW);
-        user = BaseApplication.getUser();
+        user = BaseApplication.getCurrentUser();
         carSearchList = new ArrayList<>();
         if (!TextUtils.isEmpty(obraVikUid)){
             searchEntryLayout.setVisibility(View.GONE);
@@ -272,7 +272,7 @@ public class SeekCarInfoFragment extends BaseFragment{
             public void onClick(View v) {
                 // The user is re-read on each click, because login or certification may have
                 // changed since init.
-                user = BaseApplication.getUser();
+                user = BaseApplication.getCurrentUser();
                 if (user != null) {
                     // Only cert status 3 opens the publish screen. 0 and 2 show the
                     // certification-required dialog, 1 the pending-review dialog, and any other

@@ -163,7 +163,7 @@ public class SeekCarListFragment extends BaseFragment {
      * missing user or an empty brand list shows "--".
      */
     public void showMainBrands() {
-        user = BaseApplication.getUser();
+        user = BaseApplication.getCurrentUser();
         if (user == null || user.getMainBrand() == null || user.getMainBrand().size() == 0) {
             mainBrandText.setText("--");
         } else {
@@ -592,7 +592,7 @@ public class SeekCarListFragment extends BaseFragment {
      * A change of main brands rebuilds the label and reloads quotes from page 0.
      */
     public void onEventMainThread(MainBrandEvent event) {
-        user = BaseApplication.getUser();
+        user = BaseApplication.getCurrentUser();
         showMainBrands();
         pageIndex = -1;
         loadQuotes(true);

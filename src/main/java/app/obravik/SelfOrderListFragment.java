@@ -219,7 +219,7 @@ public class SelfOrderListFragment extends BaseFragment{
     public void loadOrders(boolean isRefresh) {
         Log.e("defaultObraVik",currentPage+"");
         // Asks for the page after the last loaded one, filtered by the current user and orderType.
-        ApiRequests.listSelfOrders( currentPage+1,  BaseApplication.getUserId(),  orderType, new HttpCallback() {
+        ApiRequests.listSelfOrders( currentPage+1,  BaseApplication.getCurrentUserId(),  orderType, new HttpCallback() {
             @Override
             public void onSuccess(String s) {
                 Log.e("defaultObraVik",s);

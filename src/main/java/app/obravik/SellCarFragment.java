@@ -247,7 +247,7 @@ public class SellCarFragment extends BaseFragment {
             @Override
             public void onClick(View v) {
                 // Publishing needs a logged-in user. Otherwise the login dialog is shown instead.
-                User mUser = BaseApplication.getUser();
+                User mUser = BaseApplication.getCurrentUser();
                 if (mUser != null) {
                     UserCertHelper.publishObraVikGated(mContext, mUser);
                 } else {
@@ -451,7 +451,7 @@ public class SellCarFragment extends BaseFragment {
 
                 // Prefixing "" makes each string non-empty, so each of these blocks runs whenever
                 // a user is logged in.
-                if (BaseApplication.getUser() != null && homeSellCar != null) {
+                if (BaseApplication.getCurrentUser() != null && homeSellCar != null) {
                     if (!TextUtils.isEmpty("" + homeSellCar.getObraVikMatching())) {
                         obraVikCount.setText("" + homeSellCar.getObraVikMatching());
                         obraVikCountLayout.setVisibility(View.VISIBLE);

@@ -168,7 +168,7 @@ public class CompanyAuthActivity extends BaseActivity {
 
     @Override
     protected void initData() {
-        currentUser = BaseApplication.getUser();
+        currentUser = BaseApplication.getCurrentUser();
         if (currentUser != null) {
             // For status 1 or 3, every slot shows a placeholder until the downloaded images
             // arrive, and the modify icon is hidden.

@@ -595,7 +595,7 @@ public class CreateOrderActivity extends BaseActivity {
         } else if (TextUtils.isEmpty(registerAddressText.getText().toString())) {
             ToastHelper.getInstance().showCustomToast("未选择上牌地");
         } else {
-            user = BaseApplication.getUser();
+            user = BaseApplication.getCurrentUser();
 
             if (user != null) {
                 if (user.getUserCertStatus() == 0 || user.getUserCertStatus() == 2) {

@@ -208,7 +208,7 @@ public class CreateSelfOrderActivity extends BaseActivity {
         createOrderButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                User user = BaseApplication.getUser();
+                User user = BaseApplication.getCurrentUser();
                 if (user != null) {
                     // Status 0 and 2 ask for certification and 1 reports review. Any other status,
                     // or no logged-in user, goes straight to createOrder.

@@ -99,8 +99,8 @@ public class InviteRegisterActivity extends BaseActivity {
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                if (BaseApplication.getUser() != null) {
-                    inviteCodeView.setInviteCode(Integer.valueOf(BaseApplication.getUser().getInviteCode()));
+                if (BaseApplication.getCurrentUser() != null) {
+                    inviteCodeView.setInviteCode(Integer.valueOf(BaseApplication.getCurrentUser().getInviteCode()));
                 }
             }
         }, 200);

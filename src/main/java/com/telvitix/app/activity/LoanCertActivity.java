@@ -64,7 +64,7 @@ public class LoanCertActivity extends BaseActivity {
     protected void initData() {
         // Read fresh on every call, so an update event re-renders from the current cached user. A
         // null user leaves the layout's default labels.
-        user = BaseApplication.getUser();
+        user = BaseApplication.getCurrentUser();
         if (user != null) {
             // Codes outside 0 to 3 leave the label as it was, including any text from an earlier
             // render.

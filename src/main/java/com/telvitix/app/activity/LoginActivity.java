@@ -386,8 +386,8 @@ public class LoginActivity extends BaseActivity {
                         new Handler().post(new Runnable() {
                             @Override
                             public void run() {
-                                if (BaseApplication.getUser() != null) {
-                                    User user = BaseApplication.getUser();
+                                if (BaseApplication.getCurrentUser() != null) {
+                                    User user = BaseApplication.getCurrentUser();
                                     if (user.getUserCertStatus() == 0 || user.getUserCertStatus() == 2) {
                                         CeriftSelectActivity.start(LoginActivity.this, true);
                                     }

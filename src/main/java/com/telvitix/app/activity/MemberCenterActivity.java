@@ -83,7 +83,7 @@ public class MemberCenterActivity extends BaseActivity {
         loadVipInfo();
         // updateVipView and the apply button read this field, so it must be set before either of
         // them runs.
-        user = BaseApplication.getUser();
+        user = BaseApplication.getCurrentUser();
     }
 
     private void updateVipView() {

@@ -160,7 +160,7 @@ public class PayActivity extends BaseActivity {
      */
     private void refreshBalanceText() {
         if (walletAccount != null) {
-            if (BaseApplication.getUserId().equals(orderInfo.getBuyerUid())) {
+            if (BaseApplication.getCurrentUserId().equals(orderInfo.getBuyerUid())) {
                 if (orderInfo.getBuyerDeposit() > walletAccount.getBalance().doubleValue()) {
                     balanceEnough = false;
                     balanceText.setText("¥" + PriceDisplayUtils.formatPrice(walletAccount.getBalance()) + "（余额不足）");
@@ -186,7 +186,7 @@ public class PayActivity extends BaseActivity {
                     if (balanceEnough){
                         // This repeats the role test above, so the amount sent matches the amount
                         // that was checked.
-                        if (BaseApplication.getUserId().equals(orderInfo.getBuyerUid())) {
+                        if (BaseApplication.getCurrentUserId().equals(orderInfo.getBuyerUid())) {
                             BalancePaymentActivity.startForDeposit(PayActivity.this,orderInfo.getBuyerDeposit(), orderInfo.getOrderId());
                         }else {
                             BalancePaymentActivity.startForDeposit(PayActivity.this,orderInfo.getSellerDeposit(), orderInfo.getOrderId());

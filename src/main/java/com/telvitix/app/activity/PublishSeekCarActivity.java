@@ -137,7 +137,7 @@ public class PublishSeekCarActivity extends BaseActivity {
 	 * may reach this screen.
 	 */
 	public static void start(Context context) {
-		UserCertHelper.publishSeekCarGated(context, BaseApplication.getUser());
+		UserCertHelper.publishSeekCarGated(context, BaseApplication.getCurrentUser());
 	}
 
 	@Override

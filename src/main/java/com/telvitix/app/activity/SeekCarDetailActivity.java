@@ -200,7 +200,7 @@ public class SeekCarDetailActivity extends BaseActivity {
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                if (BaseApplication.getUser() != null) {
+                if (BaseApplication.getCurrentUser() != null) {
                     // The header view takes list position 0, so each adapter index is one less
                     // than the list position.
                     if (BaseApplication.getUid().equals(((QuoteListInfo) quoteAdapter.getItem(position - 1)).getUserUid())) {
@@ -247,7 +247,7 @@ public class SeekCarDetailActivity extends BaseActivity {
             public void onClick(View v) {
                 // Users who are not logged in get the login dialog. Otherwise, the owner or a
                 // quoter opens member details.
-                if (BaseApplication.getUser() != null) {
+                if (BaseApplication.getCurrentUser() != null) {
                     if (isOwner) {
                         MemberDetailActivity.start(SeekCarDetailActivity.this, carSearch.getUserUid());
                     } else {
@@ -323,7 +323,7 @@ public class SeekCarDetailActivity extends BaseActivity {
         toPhoneButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (BaseApplication.getUser() != null) {
+                if (BaseApplication.getCurrentUser() != null) {
                     if (hasMyQuote) {
                         Map<String, String> map = new HashMap<>();
                         map.put("seriesName", carSearch.getSeriesName());
@@ -331,7 +331,7 @@ public class SeekCarDetailActivity extends BaseActivity {
                         map.put("categoryId", carSearch.getCategoryId() + "");
                         submitBury(ResultCodes.CODE_510);
                         // hidden phone number: non-admins have to wait for the seeker
-                        if (carSearch.getContactType() != 0 && BaseApplication.getUser().getIsAdmin() == 0) {
+                        if (carSearch.getContactType() != 0 && BaseApplication.getCurrentUser().getIsAdmin() == 0) {
                             showKnownDialog("寻车人已设置隐藏手机号码，请等待寻车人联系您！");
                         } else {
                             LoadingDialog.showLoading(SeekCarDetailActivity.this);
@@ -675,8 +675,8 @@ public class SeekCarDetailActivity extends BaseActivity {
         endForCarButton.setVisibility(View.GONE);
 
         // When nobody is logged in, isAdmin keeps its previous value.
-        if (BaseApplication.getUser() != null) {
-            isAdmin = BaseApplication.getUser().getIsAdmin();
+        if (BaseApplication.getCurrentUser() != null) {
+            isAdmin = BaseApplication.getCurrentUser().getIsAdmin();
         }
 
 
@@ -1023,7 +1023,7 @@ public class SeekCarDetailActivity extends BaseActivity {
     private void checkQuoteQualification() {
         // Identity certification is checked first. Status 0 or 2 asks the user to certify, 1
         // reports that review is pending, and only any other value goes on to the company check.
-        currentUser = BaseApplication.getUser();
+        currentUser = BaseApplication.getCurrentUser();
         if (currentUser != null) {
             if (currentUser.getUserCertStatus() == 0 || currentUser.getUserCertStatus() == 2) {
                 UserCertHelper.showCertRequiredDialog(this, "您还未完成身份认证，身份认证通过后才可发布报价");

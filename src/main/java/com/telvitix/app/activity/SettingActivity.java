@@ -86,7 +86,7 @@ public class SettingActivity extends BaseActivity {
         tobView.setTitle("设置");
         // Checked only once, when the view is built. Nothing in this class changes the button's
         // visibility after that.
-        if (BaseApplication.getUser() == null)
+        if (BaseApplication.getCurrentUser() == null)
             btnLogout.setVisibility(View.GONE);
 
     }

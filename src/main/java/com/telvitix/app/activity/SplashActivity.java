@@ -344,7 +344,7 @@ public class SplashActivity extends BaseActivity {
                 AdviceSetting.start(this);
             } else if (currentAd.getForwardUrl().contains("vshophome")) {
                 // The shop needs a logged-in user; without one, the login dialog is shown.
-                User mUser = BaseApplication.getUser();
+                User mUser = BaseApplication.getCurrentUser();
                 if (mUser != null) {
                     UserCertHelper.openSmileShopGated(this,mUser);
                 }else{

@@ -79,7 +79,7 @@ public class UserInformationActivity extends BaseActivity {
     @Override
     protected void initView() {
         // Views are filled only when a user exists. Otherwise they keep their previous text.
-        user = BaseApplication.getUser();
+        user = BaseApplication.getCurrentUser();
         if(!EmptyCheckUtils.isEmpty(user)){
             nameView.setText(user.getName());
             phoneView.setText(BaseApplication.getPhoneNumber());
@@ -276,7 +276,7 @@ public class UserInformationActivity extends BaseActivity {
 
     public void onEventMainThread(MainBrandEvent mainBrandEvent){
         // Reloads the user first, so the refresh sees the changed brands.
-        user = BaseApplication.getUser();
+        user = BaseApplication.getCurrentUser();
         refreshMainProducts();
     }
 

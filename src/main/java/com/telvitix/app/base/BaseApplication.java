@@ -175,7 +175,7 @@ public class BaseApplication extends Application {
     });
   }
 
-  public static User getUser() {
+  public static User getCurrentUser() {
     return user;
   }
 
@@ -224,7 +224,7 @@ public class BaseApplication extends Application {
     return SpUtils.getInstance().getString(appContext, "phone_number");
   }
 
-  public static long getUserId() {
+  public static long getCurrentUserId() {
     return userId;
   }
 

@@ -67,7 +67,7 @@ public class CeriftJionCompanyfActivity extends BaseActivity {
     @Override
     protected void initView() {
         // Re-read on every pass, including the second pass triggered after loadCertInfo returns.
-        user = BaseApplication.getUser();
+        user = BaseApplication.getCurrentUser();
         //根据传过来的企业对象展示企业信息
         if (!EmptyCheckUtils.isEmptyObject(companyInfo)) {
             messageLayout.setVisibility(View.VISIBLE);

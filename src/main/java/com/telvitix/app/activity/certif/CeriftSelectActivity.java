@@ -84,7 +84,7 @@ public class CeriftSelectActivity extends BaseActivity {
 
     @Override
     protected void initView() {
-        user = BaseApplication.getUser();
+        user = BaseApplication.getCurrentUser();
         //如果是从注册页跳转来的,隐藏左上角的返回按钮
         if (isFromRegister) {
             titleBar.getBackView().setVisibility(View.INVISIBLE);

@@ -220,7 +220,7 @@ public class CeritCreatCompanyfActivity extends BaseActivity {
             }
         });
 
-        user = BaseApplication.getUser();
+        user = BaseApplication.getCurrentUser();
         licenseUpload.setClickUploadTipText("点击上传图片");
         licenseUpload.setUploadSuccessTipText("仅用于公司认证");
         licenseUpload.getIvPhoto().setImageResource(R.mipmap.imge_business_license);

@@ -132,7 +132,7 @@ public class PersonCeritfActivity extends BaseActivity {
      */
     @Override
     protected void initView() {
-        user = BaseApplication.getUser();
+        user = BaseApplication.getCurrentUser();
 
         // Runs before any input exists, so the button starts disabled and grey.
         refreshSubmitButton();

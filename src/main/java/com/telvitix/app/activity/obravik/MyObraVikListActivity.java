@@ -147,7 +147,7 @@ public class MyObraVikListActivity extends BaseActivity {
                 // The event is recorded before the login check, so taps by logged-out users are
                 // counted too.
                 submitBury(ResultCodes.PUBLISH_CAR_SOURCE);
-                User mUser = BaseApplication.getUser();
+                User mUser = BaseApplication.getCurrentUser();
                 // Without a logged-in user, the login dialog is shown instead of the publish flow.
                 if (mUser != null) {
                     UserCertHelper.publishObraVikGated(MyObraVikListActivity.this,mUser);

@@ -634,7 +634,7 @@ public class ObraVikDetailActivity extends BaseActivity {
             public void onClick(View v) {
                 submitBury(ResultCodes.CODE_205);
                 morePopupWindow.dismiss();
-                User mUser = BaseApplication.getUser();
+                User mUser = BaseApplication.getCurrentUser();
                 if (mUser != null && obraVikInfo != null) {
                     // User certification is checked before company certification. User status 0 or
                     // 2 (not certified) and 1 (under review) block publishing. Company status 0, 2
@@ -817,7 +817,7 @@ public class ObraVikDetailActivity extends BaseActivity {
 
         // User cert status 0, 2 or 1 stops order creation with a dialog. With no user the checks
         // are skipped and the order screen opens.
-        User user = BaseApplication.getUser();
+        User user = BaseApplication.getCurrentUser();
         if (user != null) {
             if ((user.getUserCertStatus() == 0) || (user.getUserCertStatus() == 2)) {
                 UserCertHelper.showNotCertifiedDialog(this, "您还未完成身份认证，身份认证通过后才可创建订单");

@@ -263,7 +263,7 @@ public class PublishObraVikActivity extends BaseActivity {
         drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight());
         titleBar.getRightView().setCompoundDrawables(drawable, null, null, null);
 
-        if (BaseApplication.getUserId() == 10000L) {
+        if (BaseApplication.getCurrentUserId() == 10000L) {
             companyLayout.setVisibility(View.VISIBLE);
             isSpecialUser = true;
         } else {
@@ -1561,7 +1561,7 @@ public class PublishObraVikActivity extends BaseActivity {
      * 根据主键ID查询车源完整信息
      */
     public static void startByUid(Context context, String uid) {
-        User User = BaseApplication.getUser();
+        User User = BaseApplication.getCurrentUser();
         if (UserCertHelper.checkCanPublishObraVik(context, User)) {
             Intent intent = new Intent(context, PublishObraVikActivity.class);
             intent.putExtra("uid", uid);
@@ -1573,7 +1573,7 @@ public class PublishObraVikActivity extends BaseActivity {
      * 根据传递的车源数据进行批量发车源
      */
     public static void startForBatch(Context context, CSourceInfo info) {
-        User User = BaseApplication.getUser();
+        User User = BaseApplication.getCurrentUser();
         if (UserCertHelper.checkCanPublishObraVik(context, User)) {
             Intent intent = new Intent(context, PublishObraVikActivity.class);
             intent.putExtra("cSourceInfo", info);

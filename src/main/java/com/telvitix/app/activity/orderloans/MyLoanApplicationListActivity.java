@@ -97,7 +97,7 @@ public class MyLoanApplicationListActivity extends BaseActivity {
     protected void initView() {
         // The hotline button stays hidden until a non-empty page arrives.
         titleBar.getRightView().setVisibility(View.INVISIBLE);
-        user = BaseApplication.getUser();
+        user = BaseApplication.getCurrentUser();
         footView = LayoutInflater.from(this).inflate(R.layout.item_loan_foot_view, null);
         // AbsListView footers need AbsListView.LayoutParams. Wrapping footView lets it be toggled
         // GONE while the centered wrapper stays in the list.

@@ -116,7 +116,7 @@ public class ApplySignature1Activity extends BaseActivity {
     protected void initData() {
         // If no user is stored, the company name stays blank. The user's company is also what
         // submit sends, not anything typed on this page.
-        user = BaseApplication.getUser();
+        user = BaseApplication.getCurrentUser();
         if (user != null) {
             companyNameText.setText(user.getCompany());
         }

@@ -88,7 +88,7 @@ public class ApplySignature2Activity extends BaseActivity {
     protected void initData() {
         initBankList();
 
-        User user = BaseApplication.getUser();
+        User user = BaseApplication.getCurrentUser();
         if (user != null) {
             companyNameView.setText(user.getCompany());
         }

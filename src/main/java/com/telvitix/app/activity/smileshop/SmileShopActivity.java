@@ -125,7 +125,7 @@ public class SmileShopActivity extends BaseActivity {
   @Override
   protected void initView() {
     bannerListView.setFocusable(false);
-    user = BaseApplication.getUser();
+    user = BaseApplication.getCurrentUser();
     // With no logged-in user, the title, avatar and name keep their layout defaults.
     if (user != null) {
       titleBar.setTitle("汽车商城管理中心");
@@ -260,7 +260,7 @@ public class SmileShopActivity extends BaseActivity {
           } else if (banner.getTargetUrl().contains("vshophome")) {
             // The shop home entry needs a logged-in user. Without one, the login dialog is shown
             // instead.
-            User mUser = BaseApplication.getUser();
+            User mUser = BaseApplication.getCurrentUser();
             if (mUser != null) {
               UserCertHelper.openSmileShopGated(SmileShopActivity.this, mUser);
             } else {
@@ -283,7 +283,7 @@ public class SmileShopActivity extends BaseActivity {
       @Override
       public void onClick(View v) {
         submitBury(ResultCodes.SMILE_SHOP_ADD_CAR_SOURCE);
-        User mUser = BaseApplication.getUser();
+        User mUser = BaseApplication.getCurrentUser();
         if (mUser != null) {
           UserCertHelper.publishShowCarGated(SmileShopActivity.this, mUser);
         }

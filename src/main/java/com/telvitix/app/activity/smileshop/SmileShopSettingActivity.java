@@ -152,8 +152,8 @@ public class SmileShopSettingActivity extends BaseActivity {
     @Override
     protected void initData() {
 
-        if (BaseApplication.getUser() != null) {
-            User user = BaseApplication.getUser();
+        if (BaseApplication.getCurrentUser() != null) {
+            User user = BaseApplication.getCurrentUser();
             if (!TextUtils.isEmpty(user.getPicUrl())) {
                 ImageLoader.with(this).load(user.getPicUrl()).transform(new ImageTransformation[]{new CircleCropTransform(this)}).placeholder(R.mipmap.default_diagram_someone_circular)
                         .error(R.mipmap.default_diagram_someone_circular).into(avatarView);
@@ -302,9 +302,9 @@ public class SmileShopSettingActivity extends BaseActivity {
             public void onClick(View v) {
                 // The viewer opens only when the user has a picture URL. Otherwise the tap does
                 // nothing.
-                if (BaseApplication.getUser() != null && !TextUtils.isEmpty(BaseApplication.getUser().getPicUrl())) {
+                if (BaseApplication.getCurrentUser() != null && !TextUtils.isEmpty(BaseApplication.getCurrentUser().getPicUrl())) {
                     ArrayList<String> imgUrlList = new ArrayList<>();
-                    imgUrlList.add(BaseApplication.getUser().getPicUrl());
+                    imgUrlList.add(BaseApplication.getCurrentUser().getPicUrl());
                     Intent intent = new Intent(SmileShopSettingActivity.this, ImagePagerActivity.class);
                     intent.putStringArrayListExtra("image_list", imgUrlList);
                     intent.putExtra("title", "头像");
