@@ -26,6 +26,14 @@ public class HomeBannerAdapter2 extends DataListAdapter {
     this.banners = dates;
   }
 
+  /**
+   * Replaces the banners; getView reads its own list, so both lists are swapped.
+   */
+  public void setData(List<Banner> list) {
+    this.banners = list;
+    setItems(list);
+  }
+
   @Override public View getView(int position, View convertView, ViewGroup parent) {
     ViewHolder viewHolder;
     if (convertView == null) {

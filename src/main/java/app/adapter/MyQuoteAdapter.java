@@ -88,9 +88,9 @@ public class MyQuoteAdapter extends DataListAdapter {
         viewHolder.textColor.setText(currentQuote.getOutColor() + "/" + currentQuote.getInnerColor());
         // Quote type 0 shows the adjustment as money; any other type shows it as points.
         if (currentQuote.getQuoteType() == 0) {
-            PriceDisplayUtils.showQuote(viewHolder.searchCarId, currentQuote.getQuoteIsDown(), currentQuote.getQuoteMoney());
+            PriceDisplayUtils.showQuoteMoney(viewHolder.searchCarId, currentQuote.getQuoteIsDown(), currentQuote.getQuoteMoney());
         } else {
-            PriceDisplayUtils.showQuote(viewHolder.searchCarId, currentQuote.getQuoteIsDown(), currentQuote.getQuotePoint());
+            PriceDisplayUtils.showQuotePoint(viewHolder.searchCarId, currentQuote.getQuoteIsDown(), currentQuote.getQuotePoint());
         }
         // Only a positive category price is formatted, and zero or negative shows "无". The car
         // name gets the same two trailing spaces either way.

@@ -117,7 +117,7 @@ public class RepayHistoryAdapter extends DataListAdapter<LoanBillRepayInfo> {
                     ImageView ivPic = (ImageView) view.findViewById(R.id.iv_pic);
                     // The session token is appended with "&", so each URL is expected to already
                     // carry a query string.
-                    ImageLoader.with(context).load(picUrl + "&tk=" + BaseApplication.getToken())
+                    ImageLoader.with(context).load(picUrl + "&tk=" + BaseApplication.getToken2())
                             .error(R.mipmap.default_photo150px)
                             .placeholder(R.mipmap.default_photo150px)
                             .into(ivPic);

@@ -53,7 +53,7 @@ public class SelfOrderAdapter extends DataListAdapter<SelfOrderListInfo> {
         } else {
             holder = (ViewHolder) convertView.getTag();
         }
-        final SelfOrderListInfo selfOrderListInfo = dataList.get(position);
+        final SelfOrderListInfo selfOrderListInfo = items.get(position);
         holder.orderNoView.setText("订单号 " + selfOrderListInfo.getOrderNo());
         // Reset before the switch because a recycled row may still carry the orange color or the
         // visible button from a pending order.

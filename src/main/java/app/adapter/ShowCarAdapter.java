@@ -45,7 +45,7 @@ public class ShowCarAdapter extends DataListAdapter<GoodsListInfo> {
         } else {
             holder = (ViewHolder) convertView.getTag();
         }
-        GoodsListInfo goodsListInfo = dataList.get(position);
+        GoodsListInfo goodsListInfo = items.get(position);
         holder.seriesView.setText(goodsListInfo.getCarSeriesName());
         holder.categoryView.setText(goodsListInfo.getCarName());
         // The sell price is shown as given, without PriceDisplayUtils formatting.

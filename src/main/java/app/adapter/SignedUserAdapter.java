@@ -46,7 +46,7 @@ public class SignedUserAdapter extends DataListAdapter<SignetUserListInfo> {
         } else {
             holder = (ViewHolder) convertView.getTag();
         }
-        SignetUserListInfo signUserListInfo = dataList.get(position);
+        SignetUserListInfo signUserListInfo = items.get(position);
         // The avatar gets 15dp rounded corners, converted to pixels, and the default avatar while
         // loading or on failure.
         ImageLoader.with(convertView.getContext()).load(signUserListInfo.getPicUrl()).transform(new RoundedCornersTransform(BaseApplication.appContext, DensityUtils2.dpToPx(BaseApplication.appContext, 15f))).placeholder(R.mipmap.user_btn_photo2).error(R.mipmap.user_btn_photo2).crossFade().into(holder.avatarView);

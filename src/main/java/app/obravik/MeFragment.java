@@ -359,7 +359,7 @@ public class MeFragment extends BaseFragment {
     }
 
     private void loadUserInfo() {
-        ApiRequests.requestUserInfo(new HttpCallback() {
+        ApiRequests.getUserInfo(new HttpCallback() {
             @Override
             public void onSuccess(String s) {
                 super.onSuccess(s);
@@ -383,7 +383,7 @@ public class MeFragment extends BaseFragment {
     }
 
     private void loadSelfOrderCount() {
-        ApiRequests.requestSelfOrderCount(new HttpCallback() {
+        ApiRequests.getOnlineOrderCount(new HttpCallback() {
             @Override
             public void onSuccess(String s) {
                 super.onSuccess(s);

@@ -89,7 +89,7 @@ public class MyQuoteListFragment extends BaseFragment {
 
     protected void loadQuotes(final boolean isRefresh) {
         LoadingDialog.showLoading(getContext());
-        ApiRequests.requestMyQuoteList(page + 1, new HttpCallback() {
+        ApiRequests.listMyQuotes(page + 1, new HttpCallback() {
             @Override
             public void onSuccess(String s) {
                 Gson gson = new Gson();

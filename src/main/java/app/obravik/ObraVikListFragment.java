@@ -331,7 +331,7 @@ public class ObraVikListFragment extends BaseFragment {
     }
 
     public void loadMatchSource(final boolean isRefresh) {
-        ApiRequests.getMatchObraVik(carSearchId, pageIndex + 1, new HttpCallback() {
+        ApiRequests.listObraVikMatches(carSearchId, pageIndex + 1, new HttpCallback() {
             @Override
             public void onSuccess(String s) {
                 Log.e("matchSource", s);
@@ -397,7 +397,7 @@ public class ObraVikListFragment extends BaseFragment {
     //获取个人车源
     public void loadUserSource(final boolean isRefresh) {
         // This endpoint takes the page number as a long. The int pageIndex + 1 is widened first.
-        ApiRequests.getUserObraVik(userId, (long) (pageIndex + 1), (Callback.CommonCallback) new HttpCallback() {
+        ApiRequests.listUserCarSources(userId, (long) (pageIndex + 1), (Callback.CommonCallback) new HttpCallback() {
             @Override
             public void onSuccess(String s) {
                 Log.e("userObraVik", s);
@@ -457,7 +457,7 @@ public class ObraVikListFragment extends BaseFragment {
     //默认车源
     public void loadDefaultSource(final boolean isRefresh) {
         Log.e("defaultObraVik", pageIndex + "");
-        ApiRequests.getObraVikList(pageIndex + 1, new HttpCallback() {
+        ApiRequests.listCarSources(pageIndex + 1, new HttpCallback() {
             @Override
             public void onSuccess(String s) {
                 Log.e("defaultObraVik", s);
@@ -513,7 +513,7 @@ public class ObraVikListFragment extends BaseFragment {
         Log.e("defaultObraVik", pageIndex + "");
         // Uses the same request as loadDefaultSource. Only the screen's extra header, brand text
         // and lazy loading differ.
-        ApiRequests.getObraVikList(pageIndex + 1, (Callback.CommonCallback) new HttpCallback() {
+        ApiRequests.listCarSources(pageIndex + 1, new HttpCallback() {
             @Override
             public void onSuccess(String s) {
                 Log.e("defaultObraVik", s);
@@ -567,7 +567,7 @@ public class ObraVikListFragment extends BaseFragment {
     //特价车源
     public void loadSpecialOfferSource(final boolean isRefresh) {
         Log.e("specialOfferObraVik", pageIndex + "");
-        ApiRequests.getSpecialOfferObraVik((long) (pageIndex + 1), (Callback.CommonCallback) new HttpCallback() {
+        ApiRequests.listSaleCarSources((long) (pageIndex + 1), (Callback.CommonCallback) new HttpCallback() {
             @Override
             public void onSuccess(String s) {
                 Log.e("specialOfferObraVik", s);
@@ -622,7 +622,7 @@ public class ObraVikListFragment extends BaseFragment {
     public void loadNewestSource(final boolean isRefresh) {
         Log.e("getNewestObraVik", pageIndex + "");
         // Same request as loadDefaultSource, loaded lazily like the main-product list.
-        ApiRequests.getObraVikList(pageIndex + 1, new HttpCallback() {
+        ApiRequests.listCarSources(pageIndex + 1, new HttpCallback() {
             @Override
             public void onSuccess(String s) {
                 Log.e("getNewestObraVik", s);
@@ -682,7 +682,7 @@ public class ObraVikListFragment extends BaseFragment {
         // The loading page covers the list during the single fetch. onFinished restores the
         // content whether the fetch succeeded or failed.
         statusView.showLoading();
-        ApiRequests.getObraVikById(uid, new HttpCallback() {
+        ApiRequests.getObraVikInfo(uid, new HttpCallback() {
             @Override
             public void onSuccess(String s) {
                 Gson gson = new Gson();

@@ -441,7 +441,7 @@ public class ObraVikListFragment2 extends BaseFragment {
                 }.getType());
 
                 if (isRefresh) {
-                    adapter.clearData();
+                    adapter.clear();
                 } else if (!isRefresh && temp.isEmpty()) {
                     ToastHelper.getInstance().showCustomToast("没有更多的数据了");
                     statusView.showContent();
@@ -1258,7 +1258,7 @@ public class ObraVikListFragment2 extends BaseFragment {
                 for (int i = 0; i < checkedList.size(); i++) {
                     if (checkedList.get(i).getMyCSourceListInfo().getUid().equals(uid)) {
                         checkedList.set(i,new CheckMyCSourceListInfo(myCSourceListInfo));
-                        adapter.updateItem(i,checkedList.get(i));
+                        adapter.setItem(i,checkedList.get(i));
                         break;
                     }
                 }

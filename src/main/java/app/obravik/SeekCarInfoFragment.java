@@ -383,7 +383,7 @@ public class SeekCarInfoFragment extends BaseFragment{
         }
         if (!TextUtils.isEmpty(obraVikUid)){
             // Match mode pages by the car source UID alone; the square filters below are not sent.
-            ApiRequests.getMatchedSeekCars(obraVikUid, pageIndex + 1, new HttpCallback() {
+            ApiRequests.listCarSearchMatches(obraVikUid, pageIndex + 1, new HttpCallback() {
                 @Override
                 public void onSuccess(String json) {
                     Gson gson = new Gson();
@@ -392,7 +392,7 @@ public class SeekCarInfoFragment extends BaseFragment{
                     // A refresh clears the old rows before the new page is added, so a reload
                     // never shows duplicates.
                     if (isRefresh){
-                        matchAdapter.clearData();
+                        matchAdapter.clear();
                     } else if (!isRefresh && mCarSearch.isEmpty()){
                         ToastHelper.getInstance().showCustomToast("没有更多的数据了");
                         allLoaded = true;
@@ -404,7 +404,7 @@ public class SeekCarInfoFragment extends BaseFragment{
                     }
                     if (!mCarSearch.isEmpty()){
                         statusView.showContent();
-                        matchAdapter.addData(mCarSearch);
+                        matchAdapter.addItems(mCarSearch);
                         // Advanced only for non-empty pages, so the next load-more asks for the
                         // same page again after an empty one.
                         pageIndex ++;
@@ -442,7 +442,7 @@ public class SeekCarInfoFragment extends BaseFragment{
         } else {
             // Square mode sends every current filter. An id of 0 is the value the fields start
             // with when no filter is chosen.
-            ApiRequests.getSeekCarList(pageIndex + 1, carBrandId, carSeriesId, carCategoryId, provinceId, cityId, new HttpCallback() {
+            ApiRequests.listCarSearches(pageIndex + 1, carBrandId, carSeriesId, carCategoryId, provinceId, cityId, new HttpCallback() {
                 @Override
                 public void onSuccess(String json) {
                     Log.d("SeekCarInformationFragm", json);
@@ -452,7 +452,7 @@ public class SeekCarInfoFragment extends BaseFragment{
                             }.getType());
                     // 判断是否刷新
                     if (isRefresh) {
-                        listAdapter.clearData();
+                        listAdapter.clear();
                     } else if (!isRefresh && mCarSearch.isEmpty()) {
                         ToastHelper.getInstance().showCustomToast("没有更多的数据了");
                         allLoaded = true;
@@ -461,7 +461,7 @@ public class SeekCarInfoFragment extends BaseFragment{
                         statusView.showEmpty("没有相关的数据");
                     }
                     if (!mCarSearch.isEmpty()) {
-                        listAdapter.addData(mCarSearch);
+                        listAdapter.addItems(mCarSearch);
                         statusView.showContent();
                         pageIndex++;
                     }

@@ -263,7 +263,7 @@ public class SeekCarListFragment extends BaseFragment {
                 // keeps the previous list. An empty page on load-more sets allLoaded, which
                 // onFinished turns into the end state of the list footer.
                 if (isRefresh) {
-                    mySeekCarAdapter.clearData();
+                    mySeekCarAdapter.clear();
                 } else if (!isRefresh && mCarSearch.isEmpty()) {
                     ToastHelper.getInstance().showCustomToast("没有更多的数据了");
                     allLoaded = true;
@@ -276,7 +276,7 @@ public class SeekCarListFragment extends BaseFragment {
                 }
                 if (!mCarSearch.isEmpty()) {
                     statusView.showContent();
-                    mySeekCarAdapter.addData(mCarSearch);
+                    mySeekCarAdapter.addItems(mCarSearch);
                     pageIndex++;
                 }
             }
@@ -327,7 +327,7 @@ public class SeekCarListFragment extends BaseFragment {
                 List<CSearchListInfo> mCarSearch = gson.fromJson(response, new TypeToken<List<CSearchListInfo>>() {
                 }.getType());
                 if (isRefresh) {
-                    seekCarAdapter.clearData();
+                    seekCarAdapter.clear();
                 } else if (!isRefresh && mCarSearch.isEmpty()) {
                     allLoaded = true;
                     ToastHelper.getInstance().showCustomToast("没有更多的数据了");
@@ -339,7 +339,7 @@ public class SeekCarListFragment extends BaseFragment {
                 }
                 if (!mCarSearch.isEmpty()) {
                     statusView.showContent();
-                    seekCarAdapter.addData(mCarSearch);
+                    seekCarAdapter.addItems(mCarSearch);
                     pageIndex += 1;
                 }
             }
@@ -401,7 +401,7 @@ public class SeekCarListFragment extends BaseFragment {
                     }
 
                     if (isRefresh) {
-                        seekCarAdapter.clearData();
+                        seekCarAdapter.clear();
                     } else if (!isRefresh && mCarSearch.isEmpty()) {
                         allLoaded = true;
                         ToastHelper.getInstance().showCustomToast("没有更多的数据了");
@@ -412,7 +412,7 @@ public class SeekCarListFragment extends BaseFragment {
 
                     if (!mCarSearch.isEmpty()) {
                         statusView.showContent();
-                        seekCarAdapter.addData(mCarSearch);
+                        seekCarAdapter.addItems(mCarSearch);
                         pageIndex++;
                     }
                 } catch (JSONException e) {
@@ -459,7 +459,7 @@ public class SeekCarListFragment extends BaseFragment {
                 List<CSearchListInfo> mCarSearch = gson.fromJson(response, new TypeToken<List<CSearchListInfo>>() {
                 }.getType());
                 if (isRefresh) {
-                    seekCarAdapter.clearData();
+                    seekCarAdapter.clear();
                 } else if (!isRefresh && mCarSearch.isEmpty()) {
                     allLoaded = true;
                     ToastHelper.getInstance().showCustomToast("没有更多的数据了");
@@ -469,7 +469,7 @@ public class SeekCarListFragment extends BaseFragment {
                 }
                 if (!mCarSearch.isEmpty()) {
                     statusView.showContent();
-                    seekCarAdapter.addData(mCarSearch);
+                    seekCarAdapter.addItems(mCarSearch);
                     pageIndex++;
                 }
             }

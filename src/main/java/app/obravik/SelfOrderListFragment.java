@@ -199,7 +199,7 @@ public class SelfOrderListFragment extends BaseFragment{
             if (isConnectNet) {
                 statusView.showLoading();
             } else {
-                ToastHelper.getInstance().show("网络出错，请检查网络设置");
+                ToastHelper.getInstance().showCustomToast("网络出错，请检查网络设置");
             }
         }else{
             // During a pull on the first page, a status view in state 3 is switched back to
@@ -219,7 +219,7 @@ public class SelfOrderListFragment extends BaseFragment{
     public void loadOrders(boolean isRefresh) {
         Log.e("defaultObraVik",currentPage+"");
         // Asks for the page after the last loaded one, filtered by the current user and orderType.
-        ApiRequests.listSelfOrders( currentPage+1,  BaseApplication.getCurrentUserId(),  orderType, new HttpCallback() {
+        ApiRequests.listOnlineOrders( currentPage+1,  BaseApplication.getUid(),  orderType, new HttpCallback() {
             @Override
             public void onSuccess(String s) {
                 Log.e("defaultObraVik",s);
@@ -234,7 +234,7 @@ public class SelfOrderListFragment extends BaseFragment{
                     adapter.clear();
                 }else {
                     if(!isRefresh&&temp.isEmpty()){
-                        ToastHelper.getInstance().show("没有更多的数据了");
+                        ToastHelper.getInstance().showCustomToast("没有更多的数据了");
                         allLoaded=true;
                     }
                 }
@@ -266,7 +266,7 @@ public class SelfOrderListFragment extends BaseFragment{
                 if(currentPage==-1) {
                     statusView.showError();
                 }else{
-                    ToastHelper.getInstance().show("网络连接失败");
+                    ToastHelper.getInstance().showCustomToast("网络连接失败");
                 }
 
 

@@ -332,7 +332,7 @@ public class SellCarFragment extends BaseFragment {
                     carSearchAdapter.clear();
                 }else {
                     if(!isRefresh&&mCarSearch.isEmpty()){
-                        ToastHelper.getInstance().show("没有更多的数据了");
+                        ToastHelper.getInstance().showCustomToast("没有更多的数据了");
                         allLoaded=true;
                     }
                 }
@@ -355,7 +355,7 @@ public class SellCarFragment extends BaseFragment {
                 // A failure on the first page is silent. Only failures after at least one page has
                 // loaded show a toast.
                 if(page !=-1) {
-                    ToastHelper.getInstance().show("网络连接失败请重试");
+                    ToastHelper.getInstance().showCustomToast("网络连接失败请重试");
                 }
             }
 

@@ -83,7 +83,7 @@ public class CarDealerSearchResultActivity extends BaseActivity {
      */
     private void loadResults(final boolean isRefresh) {
         statusView.showLoading();
-        ApiRequests.searchUserList(searchText, new HttpCallback() {
+        ApiRequests.searchUsers(searchText, new HttpCallback() {
             @Override
             public void onSuccess(String result) {
                 super.onSuccess(result);

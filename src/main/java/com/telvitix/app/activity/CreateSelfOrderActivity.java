@@ -213,11 +213,11 @@ public class CreateSelfOrderActivity extends BaseActivity {
                     // Status 0 and 2 ask for certification and 1 reports review. Any other status,
                     // or no logged-in user, goes straight to createOrder.
                     if (user.getUserCertStatus() == 0 || user.getUserCertStatus() == 2) {
-                        UserCertHelper.promptCertRequired(CreateSelfOrderActivity.this, "您还未完成身份认证，身份认证通过后才可创建订单");
+                        UserCertHelper.showCertRequiredDialog(CreateSelfOrderActivity.this, "您还未完成身份认证，身份认证通过后才可创建订单");
                         return;
                     }
                     if (user.getUserCertStatus() == 1) {
-                        UserCertHelper.promptCertReviewing(CreateSelfOrderActivity.this, "您的身份认证正在审核中，身份认证通过后才可创建订单");
+                        UserCertHelper.showBackDialog(CreateSelfOrderActivity.this, "您的身份认证正在审核中，身份认证通过后才可创建订单");
                         return;
                     }
                 }

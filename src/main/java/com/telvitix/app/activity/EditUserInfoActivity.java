@@ -1004,7 +1004,7 @@ public class EditUserInfoActivity extends BaseActivity {
         idCardFaceUrl = userProfile.getIdCardFaceUrl();
         // The token is appended with "&", so the stored URL is expected to already carry a query
         // string.
-        ag.l_2.a(this).a(idCardFaceUrl + "&tk=" + BaseApplication.getToken()).d(R.mipmap.default_photo2).j(R.mipmap.default_photo2).a(am.c_2.NONE).f().b(new bg.j_2<aw.b_2>() {
+        ag.l_2.a(this).a(idCardFaceUrl + "&tk=" + BaseApplication.getToken2()).d(R.mipmap.default_photo2).j(R.mipmap.default_photo2).a(am.c_2.NONE).f().b(new bg.j_2<aw.b_2>() {
             @Override
             public void a(aw.b_2 resource, bf.c_2<? super aw.b_2> glideAnimation) {
                 idCardFaceUpload.getIvPhoto().setImageDrawable(resource);
@@ -1018,7 +1018,7 @@ public class EditUserInfoActivity extends BaseActivity {
 
     private void loadIdCardBackImage() {
         idCardBackUrl = userProfile.getIdCardBackUrl();
-        ag.l_2.a(this).a(idCardBackUrl + "&tk=" + BaseApplication.getToken()).d(R.mipmap.default_photo2).j(R.mipmap.default_photo2).a(am.c_2.NONE).f().b(new bg.j_2<aw.b_2>() {
+        ag.l_2.a(this).a(idCardBackUrl + "&tk=" + BaseApplication.getToken2()).d(R.mipmap.default_photo2).j(R.mipmap.default_photo2).a(am.c_2.NONE).f().b(new bg.j_2<aw.b_2>() {
             @Override
             public void a(aw.b_2 resource, bf.c_2<? super aw.b_2> glideAnimation) {
                 idCardBackUpload.setBackgroundResource(R.drawable.imagebg_shape);
@@ -1037,7 +1037,7 @@ public class EditUserInfoActivity extends BaseActivity {
         if (!TextUtils.isEmpty(businessCardUrl)) {
             businessCardTip.setVisibility(View.VISIBLE);
             businessCardUpload.setVisibility(View.VISIBLE);
-            ag.l_2.a(this).a(userProfile.getBusinessCard() + "&tk=" + BaseApplication.getToken()).d(R.mipmap.default_photo2).j(R.mipmap.default_photo2).a(am.c_2.NONE).f().b(new bg.j_2<aw.b_2>() {
+            ag.l_2.a(this).a(userProfile.getBusinessCard() + "&tk=" + BaseApplication.getToken2()).d(R.mipmap.default_photo2).j(R.mipmap.default_photo2).a(am.c_2.NONE).f().b(new bg.j_2<aw.b_2>() {
                 @Override
                 public void a(aw.b_2 resource, bf.c_2<? super aw.b_2> glideAnimation) {
                     businessCardUpload.setBackgroundResource(R.drawable.imagebg_shape);

@@ -213,7 +213,7 @@ public class EvaluateOrderActivity extends BaseActivity {
             str.deleteCharAt(str.length() - 1);
             taglib = str.toString();
         }
-        ApiRequests.evaluateOrder(orderId, score, contentInput.getText().toString(), taglib, new HttpCallback() {
+        ApiRequests.submitEvaluation(orderId, score, contentInput.getText().toString(), taglib, new HttpCallback() {
             @Override
             public void onSuccess(String content) {
                 super.onSuccess(content);

@@ -547,7 +547,7 @@ public class FuzzySearchCarSearchResultActivity extends BaseActivity {
                                 listView.setEmptyView(emptyView);
                             }
                             if (!temp.isEmpty()) {
-                                adapter.addAll(temp);
+                                adapter.addItems(temp);
                                 page++;
                             }
                         } catch (JSONException e) {

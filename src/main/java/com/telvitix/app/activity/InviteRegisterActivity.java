@@ -140,7 +140,7 @@ public class InviteRegisterActivity extends BaseActivity {
             inviteMeLayout.setVisibility(View.VISIBLE);
             ImageLoader.with(this).load(inviteMeUserInfo.getPicUrl()).transform(new RoundedCornersTransform(BaseApplication.appContext, DensityUtils2.dip2px(BaseApplication.appContext, 15))).placeholder(R.mipmap.user_btn_photo2).error(R.mipmap.user_btn_photo2).dontAnimate().into(userAvatarView);
             userNameView.setText(inviteMeUserInfo.getName());
-            UserCertHelper.setCertIcon(inviteMeUserInfo.getUserType(), certStatusView);
+            UserCertHelper.showCertStatusIcon(inviteMeUserInfo.getUserType(), certStatusView);
             companyNameView.setText(inviteMeUserInfo.getCompanyName());
             inviteMeRelativeLayout.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -252,7 +252,7 @@ public class InviteRegisterActivity extends BaseActivity {
                     // Clearing happens only after parsing succeeds, so a failed refresh keeps the
                     // old rows.
                     if (isRefresh) {
-                        inviteAdapter.clearData();
+                        inviteAdapter.clear();
                     } else {
                         // An empty load-more page marks the end, and the footer switches to TheEnd
                         // in onFinished.
@@ -264,7 +264,7 @@ public class InviteRegisterActivity extends BaseActivity {
                     // An empty page leaves pageIndex unchanged, so the next load-more asks for the
                     // same page again.
                     if (!myInviteUserInfoList.isEmpty()) {
-                        inviteAdapter.addData(myInviteUserInfoList);
+                        inviteAdapter.addItems(myInviteUserInfoList);
                         multipleStatusView.showContent();
                         pageIndex++;
                     }

@@ -878,8 +878,8 @@ public class MyOrderDetailsActivity extends BaseActivity {
                     .error(R.mipmap.user_btn_photo2).crossFade().into(buyHeadImage);
             ImageLoader.with(this).load(orderInfo.getSellerPicUrl()).transform(new BitmapTransformation[]{new RoundedCornersTransform(this, DensityUtils2.dp2px(this, 20.0F))}).placeholder(R.mipmap.user_btn_photo2)
                     .error(R.mipmap.user_btn_photo2).crossFade().into(sellHeadImage);
-            UserCertHelper.bindUserInfo(this, orderInfo.getBuyerName(), orderInfo.getBuyerCompanyName(), orderInfo.getBuyerVip(), orderInfo.getBuyerUserCert(), orderInfo.getBuyerCompanyCert(), buyNameText, buyIdentityIcon, buyCompanyText);
-            UserCertHelper.bindUserInfo(this, orderInfo.getSellerName(), orderInfo.getSellerCompanyName(), orderInfo.getSellerVip(), orderInfo.getSellerUserCert(), orderInfo.getSellerCompanyCert(), sellNameText, sellIdentityIcon, sellCompanyText);
+            UserCertHelper.showNameWithVipAndCompany(this, orderInfo.getBuyerName(), orderInfo.getBuyerCompanyName(), orderInfo.getBuyerVip(), orderInfo.getBuyerUserCert(), orderInfo.getBuyerCompanyCert(), buyNameText, buyIdentityIcon, buyCompanyText);
+            UserCertHelper.showNameWithVipAndCompany(this, orderInfo.getSellerName(), orderInfo.getSellerCompanyName(), orderInfo.getSellerVip(), orderInfo.getSellerUserCert(), orderInfo.getSellerCompanyCert(), sellNameText, sellIdentityIcon, sellCompanyText);
             // The role is decided by matching the logged-in user id against the buyer uid first,
             // then the seller uid. If neither matches, no action buttons are refreshed and isBuyer
             // keeps its value from the previous bind.

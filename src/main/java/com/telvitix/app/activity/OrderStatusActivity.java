@@ -54,7 +54,7 @@ public class OrderStatusActivity extends BaseActivity {
         // request for a missing order.
         if (carOrderId>0) {
             LoadingDialog.show(this);
-            ApiRequests.getOrderTrackList(carOrderId, new HttpCallback() {
+            ApiRequests.listOrderTracks(carOrderId, new HttpCallback() {
                 @Override
                 public void onSuccess(String t) {
                     super.onSuccess(t);
@@ -64,7 +64,7 @@ public class OrderStatusActivity extends BaseActivity {
                     List<OrderTrackListInfo> listInfo=gson.fromJson(t,new TypeToken<List<OrderTrackListInfo>>(){}.getType());
                     // The adapter is cleared first so the list holds only this response's entries.
                     trackAdapter.clear();
-                    trackAdapter.addAll(listInfo);
+                    trackAdapter.addItems(listInfo);
                 }
 
                 @Override

@@ -135,7 +135,7 @@ public class PayActivity extends BaseActivity {
         // The content is restored in onFinished rather than onSuccess, so a failed wallet request
         // also leaves the loading state.
         statusView.showLoading();
-        ApiRequests.getWalletAccount(new HttpCallback() {
+        ApiRequests.getWalletAccountInfo(new HttpCallback() {
             @Override
             public void onSuccess(String t) {
                 super.onSuccess(t);
@@ -160,7 +160,7 @@ public class PayActivity extends BaseActivity {
      */
     private void refreshBalanceText() {
         if (walletAccount != null) {
-            if (BaseApplication.getCurrentUserId().equals(orderInfo.getBuyerUid())) {
+            if (BaseApplication.getUid().equals(orderInfo.getBuyerUid())) {
                 if (orderInfo.getBuyerDeposit() > walletAccount.getBalance().doubleValue()) {
                     balanceEnough = false;
                     balanceText.setText("¥" + PriceDisplayUtils.formatPrice(walletAccount.getBalance()) + "（余额不足）");
@@ -186,10 +186,10 @@ public class PayActivity extends BaseActivity {
                     if (balanceEnough){
                         // This repeats the role test above, so the amount sent matches the amount
                         // that was checked.
-                        if (BaseApplication.getCurrentUserId().equals(orderInfo.getBuyerUid())) {
-                            BalancePaymentActivity.startForDeposit(PayActivity.this,orderInfo.getBuyerDeposit(), orderInfo.getOrderId());
+                        if (BaseApplication.getUid().equals(orderInfo.getBuyerUid())) {
+                            BalancePaymentActivity.start(PayActivity.this,orderInfo.getBuyerDeposit(), orderInfo.getOrderId());
                         }else {
-                            BalancePaymentActivity.startForDeposit(PayActivity.this,orderInfo.getSellerDeposit(), orderInfo.getOrderId());
+                            BalancePaymentActivity.start(PayActivity.this,orderInfo.getSellerDeposit(), orderInfo.getOrderId());
                         }
 
                     }else {
@@ -271,7 +271,7 @@ public class PayActivity extends BaseActivity {
         LoadingDialog.show(this);
         // The server builds the signed payment string from the order id and update time. The
         // string goes to the SDK unchanged.
-        ApiRequests.getAlipayPayInfo(orderInfo.getId(), orderInfo.getUpdateTime(), new HttpCallback() {
+        ApiRequests.signAlipay(orderInfo.getId(), orderInfo.getUpdateTime(), new HttpCallback() {
             @Override
             public void onSuccess(String t) {
                 startAlipay(t);

@@ -555,7 +555,7 @@ public class SeekCarDetailActivity extends BaseActivity {
                     });
                 } else {
                     //取消寻车单
-                    ApiRequests.cancelCarSearch(carSearch.getUid(), new HttpCallback() {
+                    ApiRequests.finishCarSearch(carSearch.getUid(), new HttpCallback() {
                         @Override
                         public void onSuccess(String result) {
                             refreshLayout.setVisibility(View.VISIBLE);

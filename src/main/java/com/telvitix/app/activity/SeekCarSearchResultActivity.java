@@ -149,7 +149,7 @@ public class SeekCarSearchResultActivity extends BaseActivity {
             LoadingDialog.showLoading(this);
         }
 
-        ApiRequests.listCarSearchPage(currentPage + 1,
+        ApiRequests.listCarSearches(currentPage + 1,
                 carBrandId, carSeriesId, carCategoryId, provinceId, cityId, new HttpCallback() {
                     @Override
                     public void onSuccess(String s) {

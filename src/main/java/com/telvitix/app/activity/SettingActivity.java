@@ -224,7 +224,7 @@ public class SettingActivity extends BaseActivity {
      */
     public void logout() {
         LoadingDialog.show(this);
-        ApiRequests.requestLogout(new HttpCallback() {
+        ApiRequests.logout(new HttpCallback() {
             @Override
             public void onSuccess(String result) {
 

@@ -129,7 +129,7 @@ public class SpeciallySCarSearchActivity extends BaseActivity {
         }else{
             refreshLayout.setRefreshing(true);
         }
-        ApiRequests.getUrgentSeekCarList(pageIndex + 1,new HttpCallback() {
+        ApiRequests.listUrgentCarSearches(pageIndex + 1,new HttpCallback() {
             @Override
             public void onSuccess(String result) {
                 Gson gson = new Gson();

@@ -129,11 +129,11 @@ public class SplashActivity extends BaseActivity {
             if (data != null) {
                 String obraVikId = data.getQueryParameter("obraVikId");
                 String carSearchId = data.getQueryParameter("carSearchId");
-                if (!EmptyCheckUtils.isEmpty(obraVikId) && !"null".equals(obraVikId)) {
+                if (!EmptyCheckUtils.isEmptyObject(obraVikId) && !"null".equals(obraVikId)) {
                     Log.d("SplashActivity", obraVikId);
                     this.obraVikId = obraVikId;
                 }
-                if (!EmptyCheckUtils.isEmpty(carSearchId) && !"null".equals(carSearchId)) {
+                if (!EmptyCheckUtils.isEmptyObject(carSearchId) && !"null".equals(carSearchId)) {
                     Log.d("SplashActivity", carSearchId);
                     this.carSearchId = carSearchId;
                 }
@@ -319,7 +319,7 @@ public class SplashActivity extends BaseActivity {
      * opens nothing.
      */
     private void openAdTarget() {
-        if (!EmptyCheckUtils.isEmpty(currentAd)) {
+        if (!EmptyCheckUtils.isEmptyObject(currentAd)) {
             if (currentAd.getOpenType() == 1) {
                 if (!TextUtils.isEmpty(currentAd.getTitle())) {
                     WebViewActivity.startWithTitle(this, currentAd.getTitle(), currentAd.getForwardUrl());

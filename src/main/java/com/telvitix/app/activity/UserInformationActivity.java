@@ -80,7 +80,7 @@ public class UserInformationActivity extends BaseActivity {
     protected void initView() {
         // Views are filled only when a user exists. Otherwise they keep their previous text.
         user = BaseApplication.getCurrentUser();
-        if(!EmptyCheckUtils.isEmpty(user)){
+        if(!EmptyCheckUtils.isEmptyObject(user)){
             nameView.setText(user.getName());
             phoneView.setText(BaseApplication.getPhoneNumber());
             ImageLoader.with(UserInformationActivity.this).load(user.getPicUrl()).transform
@@ -174,7 +174,7 @@ public class UserInformationActivity extends BaseActivity {
         mainPageLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (!EmptyCheckUtils.isEmpty(user)){
+                if (!EmptyCheckUtils.isEmptyObject(user)){
                     MemberDetailActivity.start(UserInformationActivity.this,user.getUid());
                 }
             }

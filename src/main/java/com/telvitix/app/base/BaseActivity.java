@@ -127,13 +127,13 @@ public abstract class BaseActivity extends FragmentActivity implements EasyPermi
     }
 
     protected void submitBury(int actionId) {
-        ApiRequests.submitBury(actionId, "");
+        ApiRequests.addUserAction(actionId, "");
     }
 
     protected void submitBury(int actionId, Map<String, String> map) {
         // Gson turns a null map into the text "null".
         String content = new Gson().toJson(map);
-        ApiRequests.submitBury(actionId, content);
+        ApiRequests.addUserAction(actionId, content);
     }
 
     public void startActivity(Class<?> clz) {

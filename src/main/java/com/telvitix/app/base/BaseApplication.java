@@ -421,12 +421,12 @@ public class BaseApplication extends Application {
 
 
   public static void submitBury(int actionId) {
-    ApiRequests.submitBury(actionId, "");
+    ApiRequests.addUserAction(actionId, "");
   }
 
   public static void submitBury(int actionId, Map<String, String> map) {
     String content = new Gson().toJson(map);
-    ApiRequests.submitBury(actionId, content);
+    ApiRequests.addUserAction(actionId, content);
   }
 
   public static IMUserInfo getImUserInfo() {

@@ -135,12 +135,12 @@ public abstract class BaseFragment extends Fragment implements EasyPermissions.P
     }
 
     protected void submitBury(int actionId) {
-        ApiRequests.submitBury(actionId, "");
+        ApiRequests.addUserAction(actionId, "");
     }
 
     protected void submitBury(int actionId, Map<String, String> map) {
         String content = new Gson().toJson(map);
-        ApiRequests.submitBury(actionId, content);
+        ApiRequests.addUserAction(actionId, content);
     }
 
     public String getMTag() {

@@ -283,6 +283,20 @@ public class AnimUtils {
         });
     }
 
+    /**
+     * Slides a bottom bar back up to translationY 0 over 250 ms.
+     */
+    public static void slideUp(View view) {
+        ObjectAnimator.ofFloat(view, "translationY", 0).setDuration(250).start();
+    }
+
+    /**
+     * Slides a bottom bar down by its own height over 250 ms, out of sight below the screen.
+     */
+    public static void slideDown(View view) {
+        ObjectAnimator.ofFloat(view, "translationY", view.getHeight()).setDuration(250).start();
+    }
+
     public static void playAnimation(View view, int animId) {
         // The animation is loaded with the application context, so it does not depend on the
         // view's activity.

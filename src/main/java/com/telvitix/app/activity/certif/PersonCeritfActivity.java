@@ -374,7 +374,7 @@ public class PersonCeritfActivity extends BaseActivity {
                             ArrayList<String> imageList = new ArrayList<>();
                             // The token is appended with "&", so the stored URL is expected to
                             // already carry a query string.
-                            imageList.add(userCertInfo.getIdCardFaceUrl() + "&tk=" + BaseApplication.getToken());
+                            imageList.add(userCertInfo.getIdCardFaceUrl() + "&tk=" + BaseApplication.getToken2());
                             intent.putStringArrayListExtra("image_list", imageList);
                             intent.putExtra("title", "身份证正面");
                             startActivity(intent);
@@ -433,7 +433,7 @@ public class PersonCeritfActivity extends BaseActivity {
                         if (!EmptyCheckUtils.isEmptyObject(userCertInfo.getIdCardBackUrl())) {
                             Intent intent = new Intent(PersonCeritfActivity.this, ImagePagerActivity.class);
                             ArrayList<String> imageList = new ArrayList<>();
-                            imageList.add(userCertInfo.getIdCardBackUrl() + "&tk=" + BaseApplication.getToken());
+                            imageList.add(userCertInfo.getIdCardBackUrl() + "&tk=" + BaseApplication.getToken2());
                             intent.putStringArrayListExtra("image_list", imageList);
                             intent.putExtra("title", "身份证反面");
                             startActivity(intent);
@@ -489,7 +489,7 @@ public class PersonCeritfActivity extends BaseActivity {
                         if (!EmptyCheckUtils.isEmptyObject(userCertInfo.getBusinessCard())) {
                             Intent intent = new Intent(PersonCeritfActivity.this, ImagePagerActivity.class);
                             ArrayList<String> imageList = new ArrayList<>();
-                            imageList.add(userCertInfo.getBusinessCard() + "&tk=" + BaseApplication.getToken());
+                            imageList.add(userCertInfo.getBusinessCard() + "&tk=" + BaseApplication.getToken2());
                             intent.putStringArrayListExtra("image_list", imageList);
                             intent.putExtra("title", "工作证/名片");
                             startActivity(intent);
@@ -569,7 +569,7 @@ public class PersonCeritfActivity extends BaseActivity {
         // becomes "a1.jpg".
         idCardFaceUrl = userCertInfo.getIdCardFaceUrl();
         // The disk cache is off, so each load goes to the server with the current token.
-        ImageLoader.with(this).load(idCardFaceUrl + "&tk=" + BaseApplication.getToken()).diskCacheStrategy(CacheStrategy.NONE).centerCrop().into(new ImageTarget<ImageResource>() {
+        ImageLoader.with(this).load(idCardFaceUrl + "&tk=" + BaseApplication.getToken2()).diskCacheStrategy(CacheStrategy.NONE).centerCrop().into(new ImageTarget<ImageResource>() {
             @Override
             public void onResourceReady(ImageResource imgResource, ImageTransition<? super ImageResource> glideAnimation) {
                 idCardFaceUpload.getIvPhoto().setImageDrawable(imgResource);
@@ -596,7 +596,7 @@ public class PersonCeritfActivity extends BaseActivity {
         idCardBackUpload.showProgress();
         // Same full-URL-then-fileName handling as loadIdCardFace.
         idCardBackUrl = userCertInfo.getIdCardBackUrl();
-        ImageLoader.with(this).load(idCardBackUrl + "&tk=" + BaseApplication.getToken()).diskCacheStrategy(CacheStrategy.NONE).centerCrop().into(new ImageTarget<ImageResource>() {
+        ImageLoader.with(this).load(idCardBackUrl + "&tk=" + BaseApplication.getToken2()).diskCacheStrategy(CacheStrategy.NONE).centerCrop().into(new ImageTarget<ImageResource>() {
             @Override
             public void onResourceReady(ImageResource imgResource, ImageTransition<? super ImageResource> glideAnimation) {
                 idCardBackUpload.getIvPhoto().setImageDrawable(imgResource);
@@ -628,7 +628,7 @@ public class PersonCeritfActivity extends BaseActivity {
         if (!TextUtils.isEmpty(businessCardUrl)) {
             businessCardUpload.setVisibility(View.VISIBLE);
             tvBusinessCardPhoto.setVisibility(View.VISIBLE);
-            ImageLoader.with(this).load(userCertInfo.getBusinessCard() + "&tk=" + BaseApplication.getToken()).diskCacheStrategy(CacheStrategy.NONE).centerCrop().into(new ImageTarget<ImageResource>() {
+            ImageLoader.with(this).load(userCertInfo.getBusinessCard() + "&tk=" + BaseApplication.getToken2()).diskCacheStrategy(CacheStrategy.NONE).centerCrop().into(new ImageTarget<ImageResource>() {
                 @Override
                 public void onResourceReady(ImageResource resource, ImageTransition<? super ImageResource> glideAnimation) {
                     businessCardUpload.getIvPhoto().setImageDrawable(resource);

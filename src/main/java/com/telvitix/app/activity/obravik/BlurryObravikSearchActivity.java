@@ -200,7 +200,7 @@ public class BlurryObravikSearchActivity extends BaseActivity {
 
         // At most three keywords can be shown. A list longer than three matches no case, so only
         // the clear-all entry becomes visible.
-        if (!EmptyCheckUtils.isEmpty(historyKeywords) && historyKeywords.size() > 0) {
+        if (!EmptyCheckUtils.isEmptyList(historyKeywords) && historyKeywords.size() > 0) {
             clearAllLayout.setVisibility(View.VISIBLE);
             switch (historyKeywords.size()) {
                 case 1:
@@ -510,7 +510,7 @@ public class BlurryObravikSearchActivity extends BaseActivity {
                         searchSeq++;
                         searchCarSources(searchSeq);
                     } else {
-                        resultAdapter.clearData();
+                        resultAdapter.clear();
                     }
                 } else {
                     footLayout.setVisibility(View.VISIBLE);
@@ -518,7 +518,7 @@ public class BlurryObravikSearchActivity extends BaseActivity {
                     dealerSearchLayout.setVisibility(View.VISIBLE);
                     cancelText.setText("取消");
                     clearSearchLayout.setVisibility(View.GONE);
-                    resultAdapter.clearData();
+                    resultAdapter.clear();
                 }
 
             }
@@ -593,15 +593,15 @@ public class BlurryObravikSearchActivity extends BaseActivity {
                     Gson gson = new Gson();
                     List<SearchObraVikVO> datas = gson.fromJson(response, new TypeToken<List<SearchObraVikVO>>() {
                     }.getType());
-                    resultAdapter.clearData();
+                    resultAdapter.clear();
                     if (datas.size() != 0) {
                         // The text may have been cut below two characters while the request ran.
                         // In that case the list stays empty instead of showing results for text
                         // that is no longer there.
                         if(searchEditText.getText().length() > 1){
-                            resultAdapter.addData(datas);
+                            resultAdapter.addItems(datas);
                         }else {
-                            resultAdapter.clearData();
+                            resultAdapter.clear();
                         }
                     }
                 }

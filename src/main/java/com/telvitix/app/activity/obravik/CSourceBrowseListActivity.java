@@ -126,7 +126,7 @@ public class CSourceBrowseListActivity extends BaseActivity {
                 //如果有数据
                 if (!temp.isEmpty()) {
                     multipleStatusView.showContent();
-                    adapter.addData(temp);
+                    adapter.addItems(temp);
                     // Advanced only when rows arrive, so an empty or failed response leaves the
                     // next request on the same page number.
                     pageIndex++;

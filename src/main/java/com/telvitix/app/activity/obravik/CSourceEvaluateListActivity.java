@@ -124,7 +124,7 @@ public class CSourceEvaluateListActivity extends BaseActivity {
                 //如果有数据
                 if (!temp.isEmpty()) {
                     multipleStatusView.showContent();
-                    adapter.addData(temp);
+                    adapter.addItems(temp);
                     // Advanced only when rows arrive, so an empty or failed response retries the
                     // same page number next time.
                     pageIndex++;

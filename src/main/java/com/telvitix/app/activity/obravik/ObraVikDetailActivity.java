@@ -328,7 +328,7 @@ public class ObraVikDetailActivity extends BaseActivity {
 
             }
             //显示自营图标
-            UserCertHelper.showSelfIcon(this,selfIconText,obraVikInfo.getCompanyId());
+            UserCertHelper.showSelfSupportBadge(this,selfIconText,obraVikInfo.getCompanyId());
 
             detailScrollView.setVisibility(View.VISIBLE);
             // getIsProxy is a boxed value. The null check must stay ahead of "== 1" so unboxing a
@@ -350,7 +350,7 @@ public class ObraVikDetailActivity extends BaseActivity {
                 companyText.setVisibility(View.GONE);
             }
 
-            UserCertHelper.showUserNameWithCert(this,obraVikInfo.getUserName(),obraVikInfo.getVip(),obraVikInfo.getUserCertStatus(),obraVikInfo.getCompanyCertStatus(),userNameText,identityIconText);
+            UserCertHelper.showNameWithVipBadges(this,obraVikInfo.getUserName(),obraVikInfo.getVip(),obraVikInfo.getUserCertStatus(),obraVikInfo.getCompanyCertStatus(),userNameText,identityIconText);
 
             // Only a non-empty uid that differs from the source's owner counts as "someone else's
             // source". An empty current uid takes the owner branch.
@@ -641,9 +641,9 @@ public class ObraVikDetailActivity extends BaseActivity {
                     // or 1 only prompts, and the user can still continue. Nothing happens when
                     // there is no user or no loaded data.
                     if ((mUser.getUserCertStatus() == 0) || (mUser.getUserCertStatus() == 2)) {
-                        UserCertHelper.showNotCertifiedDialog(ObraVikDetailActivity.this, "您还未完成身份认证，身份认证通过后才可发布车源");
+                        UserCertHelper.showCertRequiredDialog(ObraVikDetailActivity.this, "您还未完成身份认证，身份认证通过后才可发布车源");
                     } else if (mUser.getUserCertStatus() == 1) {
-                        UserCertHelper.showCertReviewingDialog(ObraVikDetailActivity.this, "您的身份认证正在审核中，身份认证通过后才可发布车源");
+                        UserCertHelper.showBackDialog(ObraVikDetailActivity.this, "您的身份认证正在审核中，身份认证通过后才可发布车源");
                     } else if (mUser.getCompanyCertStatus() == 0 || mUser.getCompanyCertStatus() == 2) {
                         showCertifyPrompt("您还未通过公司认证，买家向您询价或交易时将收到交易风险提示，建议您尽快完成公司认证，提升公司品牌信誉");
                     } else if (mUser.getCompanyCertStatus() == 1) {
@@ -820,10 +820,10 @@ public class ObraVikDetailActivity extends BaseActivity {
         User user = BaseApplication.getCurrentUser();
         if (user != null) {
             if ((user.getUserCertStatus() == 0) || (user.getUserCertStatus() == 2)) {
-                UserCertHelper.showNotCertifiedDialog(this, "您还未完成身份认证，身份认证通过后才可创建订单");
+                UserCertHelper.showCertRequiredDialog(this, "您还未完成身份认证，身份认证通过后才可创建订单");
                 return;
             } else if (user.getUserCertStatus() == 1) {
-                UserCertHelper.showCertReviewingDialog(this, "您的身份认证正在审核中，身份认证通过后才可创建订单");
+                UserCertHelper.showBackDialog(this, "您的身份认证正在审核中，身份认证通过后才可创建订单");
                 return;
             }
 

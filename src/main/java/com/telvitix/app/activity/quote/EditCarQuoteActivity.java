@@ -523,7 +523,7 @@ public class EditCarQuoteActivity extends BaseActivity {
         String nacket = settingPrice.getNakedCarPrice();
 
 
-        ApiRequests.editQuote2(quoteInfo.getUid(), isDown, quoteType, quoteMoney, quotePoint, nacket,
+        ApiRequests.editQuote(quoteInfo.getUid(), isDown, quoteType, quoteMoney, quotePoint, nacket,
                 pickupDays, invoiceDays, shippingFee, validityDaysValue + "", remark.getText().toString(), new HttpCallback() {
                     @Override
                     public void onError(Throwable throwable, boolean b) {

@@ -222,7 +222,7 @@ public class ApplySignature2Activity extends BaseActivity {
     private void submitApply() {
         statusView.showLoading();
         nextButton.setEnabled(false);
-        ApiRequests.submitBankInfo(applicationId, publicBankAccountEdit.getText().toString(), bankName, province, city, bankBranch, unionBankEdit.getText().toString(), new HttpCallback() {
+        ApiRequests.saveSignetAccountStep(applicationId, publicBankAccountEdit.getText().toString(), bankName, province, city, bankBranch, unionBankEdit.getText().toString(), new HttpCallback() {
             @Override
             public void onSuccess(String result) {
                 super.onSuccess(result);
@@ -247,7 +247,7 @@ public class ApplySignature2Activity extends BaseActivity {
 
     private void abandonApply() {
         statusView.showLoading();
-        ApiRequests.cancelApply(applicationId, new HttpCallback() {
+        ApiRequests.cancelSignetApply(applicationId, new HttpCallback() {
             @Override
             public void onSuccess(String result) {
                 super.onSuccess(result);

@@ -139,7 +139,7 @@ public class ApplySignature3Activity extends BaseActivity {
 
     private void cancelApplication() {
         statusView.showLoading();
-        ApiRequests.cancelApply(applicationId, new HttpCallback() {
+        ApiRequests.cancelSignetApply(applicationId, new HttpCallback() {
             @Override
             public void onSuccess(String result) {
                 super.onSuccess(result);
@@ -162,7 +162,7 @@ public class ApplySignature3Activity extends BaseActivity {
 
     private void retryTransfer() {
         statusView.showLoading();
-        ApiRequests.requestTransferAgain(applicationId, new HttpCallback() {
+        ApiRequests.payAgainSignetApply(applicationId, new HttpCallback() {
             @Override
             public void onSuccess(String result) {
                 super.onSuccess(result);
@@ -184,7 +184,7 @@ public class ApplySignature3Activity extends BaseActivity {
 
     private void submitVerifyAmount() {
         statusView.showLoading();
-        ApiRequests.verifyAmount(applicationId, amountEdit.getText().toString(), new HttpCallback() {
+        ApiRequests.payAuthSignetApply(applicationId, amountEdit.getText().toString(), new HttpCallback() {
             @Override
             public void onSuccess(String result) {
                 super.onSuccess(result);

@@ -198,7 +198,7 @@ public class SignatureDetailActivity extends BaseActivity {
             // check below apply again.
             pageIndex = -1;
         }
-        ApiRequests.getSignetUserList(
+        ApiRequests.listSignetUsers(
                 pageIndex + 1, BaseApplication.getCompanyId(), 1, 1, new HttpCallback() {
                     @Override
                     public void onSuccess(String s) {
@@ -223,7 +223,7 @@ public class SignatureDetailActivity extends BaseActivity {
                         }
                         if (!temp.isEmpty()) {
                             multipleStatusView.showContent();
-                            signetUserAdapter.addData(temp);
+                            signetUserAdapter.addItems(temp);
                             // Only non-empty pages advance the index. After pages 0 and 1 it is 1,
                             // and the next request asks for page 2.
                             pageIndex++;
@@ -326,7 +326,7 @@ public class SignatureDetailActivity extends BaseActivity {
 
     private void loadCompanyDetail() {
         multipleStatusView.showLoading();
-        ApiRequests.getCompanySignetDetail(
+        ApiRequests.getSignetDetail(
                 new HttpCallback() {
                     @Override
                     public void onSuccess(String s) {
@@ -356,7 +356,7 @@ public class SignatureDetailActivity extends BaseActivity {
 
     private void loadAuthorizedCount() {
         multipleStatusView.showLoading();
-        ApiRequests.getSignetUserCount(BaseApplication.getCompanyId(), 1, 1,
+        ApiRequests.countSignetUsers(BaseApplication.getCompanyId(), 1, 1,
                 new HttpCallback() {
                     @Override
                     public void onSuccess(String s) {

@@ -160,7 +160,7 @@ public class TransferSignatureActivity extends BaseActivity {
         multipleStatusView.showLoading();
         // Sends the token from the previous response (null on the first call). The token returned
         // replaces it and is later passed to transferSignet.
-        ApiRequests.sendVerifyCode(token,
+        ApiRequests.checkSignetAttornCode(token,
                 new HttpCallback() {
                     @Override
                     public void onSuccess(String s) {
@@ -199,7 +199,7 @@ public class TransferSignatureActivity extends BaseActivity {
 
     private void transferSignet(String code) {
         multipleStatusView.showLoading();
-        ApiRequests.transferSignet(
+        ApiRequests.submitSignetAttorn(
                 selectedUuid, code, token, new HttpCallback() {
                     @Override
                     public void onSuccess(String s) {
@@ -227,7 +227,7 @@ public class TransferSignatureActivity extends BaseActivity {
 
     public void loadSignetUsers(final boolean isRefresh) {
         multipleStatusView.showLoading();
-        ApiRequests.getSignetUserList(
+        ApiRequests.listSignetUsers(
                 pageIndex + 1, BaseApplication.getCompanyId(), 0, 1, new HttpCallback() {
                     @Override
                     public void onSuccess(String s) {
@@ -256,7 +256,7 @@ public class TransferSignatureActivity extends BaseActivity {
                                 // so a selection on an earlier page survives paging.
                                 checkedUsers.add(new CheckedSignetUserListInfo(temp.get(i)));
                             }
-                            userAdapter.setData(checkedUsers);
+                            userAdapter.setItems(checkedUsers);
                             // Advances only on a non-empty page, so the next request asks for the
                             // following page. After page 0 the index is 0 and page 1 comes next.
                             pageIndex++;

@@ -152,7 +152,7 @@ public class SelectShowCarActivity extends BaseActivity {
         if (!refreshLayout.a()) {
             statusView.showLoading();
         }
-        ApiRequests.getGoodsList(pageIndex + 1, new HttpCallback() {
+        ApiRequests.listVshopGoods(pageIndex + 1, new HttpCallback() {
             @Override
             public void onSuccess(String result) {
                 Gson gson = new Gson();

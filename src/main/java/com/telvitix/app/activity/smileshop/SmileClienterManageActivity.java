@@ -141,7 +141,7 @@ public class SmileClienterManageActivity extends BaseActivity {
     protected void loadData(final boolean isRefresh) {
         // Shown for every request, including pull-to-refresh and load-more.
         LoadingDialog.showLoading(this);
-        ApiRequests.getCustomerList(pageIndex + 1, new HttpCallback() {
+        ApiRequests.listVshopCustomers(pageIndex + 1, new HttpCallback() {
             @Override
             public void onSuccess(String result) {
                 Gson gson = new Gson();

@@ -133,7 +133,7 @@ public class SmileShopActivity extends BaseActivity {
           .error(R.mipmap.default_diagram_someone_circular).centerCrop().into(avatarView);
       ImageLoader.with(this).load(user.getPicUrl())
           .transform(new ImageTransformation[]{new BlurTransformation(this, 25)}).centerCrop().into(backgroundImage);
-      UserCertHelper.bindUserInfo(this, user.getName(), user.getCompany(),
+      UserCertHelper.showNameWithVipAndCompany(this, user.getName(), user.getCompany(),
           user.getVip(), user.getUserCertStatus(), user.getCompanyCertStatus(), nameText,
           identityIcon, companyText);
     }
@@ -148,7 +148,7 @@ public class SmileShopActivity extends BaseActivity {
 
   @Override
   protected void initData() {
-    ApiRequests.getVshopHomeInfo(new HttpCallback() {
+    ApiRequests.getVshopIndex(new HttpCallback() {
       @Override
       public void onSuccess(String json) {
         super.onSuccess(json);
@@ -356,7 +356,7 @@ public class SmileShopActivity extends BaseActivity {
     // same rule.
     if (vshopInfo != null) {
       // Uses the same value 10 and shop uuid that preview passes to its share options.
-      ApiRequests.getShareInfo(10, vshopInfo.getUuid(), new HttpCallback() {
+      ApiRequests.getShareIndex(10, vshopInfo.getUuid(), new HttpCallback() {
         @Override
         public void onSuccess(String json) {
           super.onSuccess(json);

@@ -255,7 +255,7 @@ public class SmileShowCarManageActivity extends BaseActivity {
                 List<GoodsListInfo> tempList = gson.fromJson(response, new TypeToken<List<GoodsListInfo>>() {
                 }.getType());
                 if (isRefresh) {
-                    adapter.clearData();
+                    adapter.clear();
                 } else if (!isRefresh && tempList.isEmpty()) {
                     ToastHelper.getInstance().showCustomToast("没有更多的数据了");
                     allLoaded = true;
@@ -265,7 +265,7 @@ public class SmileShowCarManageActivity extends BaseActivity {
                     statusView.showEmpty("没有相关的数据");
                 }
                 if (!tempList.isEmpty()) {
-                    adapter.addData(tempList);
+                    adapter.addItems(tempList);
                     statusView.showContent();
                     pageIndex++;
                 }

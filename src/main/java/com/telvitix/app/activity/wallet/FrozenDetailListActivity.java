@@ -80,7 +80,7 @@ public class FrozenDetailListActivity extends BaseActivity {
         } else {
             statusView.showLoading();
         }
-        ApiRequests.getFreezeBillList(new HttpCallback() {
+        ApiRequests.listWalletFreezes(new HttpCallback() {
             @Override
             public void onSuccess(String result) {
                 Gson gson = new Gson();

@@ -84,7 +84,7 @@ public class FrozenDetailWithdrawAvtivity extends BaseActivity {
 
     public void loadBill() {
         statusView.showLoading();
-        ApiRequests.getFreezeBillDetail(billId, new HttpCallback() {
+        ApiRequests.getFreezeDetail(billId, new HttpCallback() {
             @Override
             public void onSuccess(String result) {
                 super.onSuccess(result);

@@ -111,7 +111,7 @@ public class ReceiptSettingActivity extends BaseActivity {
 
                 // Clear before adding so that a reload replaces the rows instead of appending. A
                 // null or empty response leaves the list empty, with only the footer shown.
-                adapter.clearItems();
+                adapter.clear();
 
                 if (!EmptyCheckUtils.isEmptyObject(mCarSearch))
                     adapter.addItems(mCarSearch);

@@ -135,7 +135,7 @@ public class WalletActivity extends BaseActivity {
                 // account stays null until the first successful load. Until then withdrawal is
                 // refused with a toast.
                 if (account != null) {
-                    WithdrawActivity.start(WalletActivity.this, account.getBalance().doubleValue());
+                    WithdrawActivity.start4(WalletActivity.this, account.getBalance().doubleValue());
                 } else {
 
                     ToastHelper.getInstance().showCustomToast("没有可提现的金额！");
