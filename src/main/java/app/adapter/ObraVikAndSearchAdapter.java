@@ -143,13 +143,13 @@ public class ObraVikAndSearchAdapter extends DataListAdapter {
                 }
                 viewHolder.sourceGuidePriceView.setText(PriceDisplayUtils.formatPrice(item.getGuidePrice()));
 
-                // Quote type 0 goes to showQuoteMoney with the quote money, and 1 goes to
-                // showQuotePoint with the quote point. Any other value calls neither helper.
+                // Quote type 0 goes to showNakedQuoteMoney with the quote money, and 1 goes to
+                // showNakedQuotePoint with the quote point. Any other value calls neither helper.
                 if (item.getQuoteType() == 0) {
-                    PriceDisplayUtils.showQuoteMoney(viewHolder.favorableView, viewHolder.priceView,
+                    PriceDisplayUtils.showNakedQuoteMoney(viewHolder.favorableView, viewHolder.priceView,
                             item.isQuoteIsDown(), item.getQuoteMoney());
                 } else if (item.getQuoteType() == 1) {
-                    PriceDisplayUtils.showQuotePoint(viewHolder.favorableView, viewHolder.priceView,
+                    PriceDisplayUtils.showNakedQuotePoint(viewHolder.favorableView, viewHolder.priceView,
                             item.isQuoteIsDown(), item.getQuotePoint());
                 }
             } else {
