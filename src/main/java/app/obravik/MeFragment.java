@@ -117,7 +117,7 @@ public class MeFragment extends BaseFragment {
             @Override
             public void onClick(View v) {
                 submitBury(ResultCodes.CODE_600);
-                AppPrefs.markVisited("Order");
+                AppPrefs.clearHomeRedIcon("Order");
                 Intent intent = new Intent(getContext(), MyOrderActivity.class);
                 startActivity(intent);
             }
@@ -140,7 +140,7 @@ public class MeFragment extends BaseFragment {
             public void onClick(View v) {
                 // The exhibition room needs a signed-in user; without one the login dialog is
                 // shown instead.
-                User mUser = BaseApplication.getUser();
+                User mUser = BaseApplication.getCurrentUser();
                 if (mUser != null)
                     UserCertHelper.openSmileShopGated(getContext(), mUser);
                 else LoginDialogManager.showLoginDialog(getContext()).show();
@@ -210,7 +210,7 @@ public class MeFragment extends BaseFragment {
     @Override
     protected void initData() {
         // The field is set first because updateMainBrand reads it rather than taking a parameter.
-        user = BaseApplication.getUser();
+        user = BaseApplication.getCurrentUser();
         // With no user every view update is skipped, so the views keep whatever they last showed.
         if (!EmptyCheckUtils.isEmptyObject(user)) {
             ImageLoader.with(mContext.getApplicationContext())
@@ -297,7 +297,7 @@ public class MeFragment extends BaseFragment {
      * Only the main brand line is redrawn; the other views keep their current values.
      */
     public void onEventMainThread(MainBrandEvent event) {
-        user = BaseApplication.getUser();
+        user = BaseApplication.getCurrentUser();
         updateMainBrand();
 
     }
@@ -359,7 +359,7 @@ public class MeFragment extends BaseFragment {
     }
 
     private void loadUserInfo() {
-        ApiRequests.requestUserInfo(new HttpCallback() {
+        ApiRequests.getUserInfo(new HttpCallback() {
             @Override
             public void onSuccess(String s) {
                 super.onSuccess(s);
@@ -370,7 +370,7 @@ public class MeFragment extends BaseFragment {
                     // The user must be stored in the application before initData, which reads it
                     // from there rather than from this local.
                     BaseApplication.setUser(user);
-                    AppPrefs.saveUserJson(s);
+                    AppPrefs.saveUser(s);
                     initData();
                 }
             }
@@ -383,7 +383,7 @@ public class MeFragment extends BaseFragment {
     }
 
     private void loadSelfOrderCount() {
-        ApiRequests.requestSelfOrderCount(new HttpCallback() {
+        ApiRequests.getOnlineOrderCount(new HttpCallback() {
             @Override
             public void onSuccess(String s) {
                 super.onSuccess(s);

@@ -247,7 +247,7 @@ public class SellCarFragment extends BaseFragment {
             @Override
             public void onClick(View v) {
                 // Publishing needs a logged-in user. Otherwise the login dialog is shown instead.
-                User mUser = BaseApplication.getUser();
+                User mUser = BaseApplication.getCurrentUser();
                 if (mUser != null) {
                     UserCertHelper.publishObraVikGated(mContext, mUser);
                 } else {
@@ -332,7 +332,7 @@ public class SellCarFragment extends BaseFragment {
                     carSearchAdapter.clear();
                 }else {
                     if(!isRefresh&&mCarSearch.isEmpty()){
-                        ToastHelper.getInstance().show("没有更多的数据了");
+                        ToastHelper.getInstance().showCustomToast("没有更多的数据了");
                         allLoaded=true;
                     }
                 }
@@ -355,7 +355,7 @@ public class SellCarFragment extends BaseFragment {
                 // A failure on the first page is silent. Only failures after at least one page has
                 // loaded show a toast.
                 if(page !=-1) {
-                    ToastHelper.getInstance().show("网络连接失败请重试");
+                    ToastHelper.getInstance().showCustomToast("网络连接失败请重试");
                 }
             }
 
@@ -451,7 +451,7 @@ public class SellCarFragment extends BaseFragment {
 
                 // Prefixing "" makes each string non-empty, so each of these blocks runs whenever
                 // a user is logged in.
-                if (BaseApplication.getUser() != null && homeSellCar != null) {
+                if (BaseApplication.getCurrentUser() != null && homeSellCar != null) {
                     if (!TextUtils.isEmpty("" + homeSellCar.getObraVikMatching())) {
                         obraVikCount.setText("" + homeSellCar.getObraVikMatching());
                         obraVikCountLayout.setVisibility(View.VISIBLE);

@@ -878,12 +878,12 @@ public class MyOrderDetailsActivity extends BaseActivity {
                     .error(R.mipmap.user_btn_photo2).crossFade().into(buyHeadImage);
             ImageLoader.with(this).load(orderInfo.getSellerPicUrl()).transform(new BitmapTransformation[]{new RoundedCornersTransform(this, DensityUtils2.dp2px(this, 20.0F))}).placeholder(R.mipmap.user_btn_photo2)
                     .error(R.mipmap.user_btn_photo2).crossFade().into(sellHeadImage);
-            UserCertHelper.bindUserInfo(this, orderInfo.getBuyerName(), orderInfo.getBuyerCompanyName(), orderInfo.getBuyerVip(), orderInfo.getBuyerUserCert(), orderInfo.getBuyerCompanyCert(), buyNameText, buyIdentityIcon, buyCompanyText);
-            UserCertHelper.bindUserInfo(this, orderInfo.getSellerName(), orderInfo.getSellerCompanyName(), orderInfo.getSellerVip(), orderInfo.getSellerUserCert(), orderInfo.getSellerCompanyCert(), sellNameText, sellIdentityIcon, sellCompanyText);
+            UserCertHelper.showNameWithVipAndCompany(this, orderInfo.getBuyerName(), orderInfo.getBuyerCompanyName(), orderInfo.getBuyerVip(), orderInfo.getBuyerUserCert(), orderInfo.getBuyerCompanyCert(), buyNameText, buyIdentityIcon, buyCompanyText);
+            UserCertHelper.showNameWithVipAndCompany(this, orderInfo.getSellerName(), orderInfo.getSellerCompanyName(), orderInfo.getSellerVip(), orderInfo.getSellerUserCert(), orderInfo.getSellerCompanyCert(), sellNameText, sellIdentityIcon, sellCompanyText);
             // The role is decided by matching the logged-in user id against the buyer uid first,
             // then the seller uid. If neither matches, no action buttons are refreshed and isBuyer
             // keeps its value from the previous bind.
-            if (orderInfo.getBuyerUid().equals(BaseApplication.getUserId())) {
+            if (orderInfo.getBuyerUid().equals(BaseApplication.getCurrentUserId())) {
                 submitBury(ResultCodes.CODE_601);
                 isBuyer = true;
                 // otherUid always holds the counterpart: the seller when this user is the buyer,
@@ -892,7 +892,7 @@ public class MyOrderDetailsActivity extends BaseActivity {
                 refreshBuyerActions(orderInfo.getOrderStatus());
                 sellTakePhoneText.setVisibility(View.VISIBLE);
                 buyTakePhoneText.setVisibility(View.GONE);
-            } else if (orderInfo.getSellerUid().equals(BaseApplication.getUserId())) {
+            } else if (orderInfo.getSellerUid().equals(BaseApplication.getCurrentUserId())) {
                 submitBury(ResultCodes.CODE_604);
                 isBuyer = false;
                 otherUid = orderInfo.getBuyerUid();

@@ -122,22 +122,22 @@ public class SplashActivity extends BaseActivity {
         }
 
         // Deep-link entry. A missing id, an empty id or the literal text "null" leaves the field
-        // unset. This path skips the first-launch guide and BaseApplication.onSplashFinished.
+        // unset. This path skips the first-launch guide and BaseApplication.checkVersion.
         String action = getIntent().getAction();
         if (Intent.ACTION_VIEW.equals(action)) {
             Uri data = getIntent().getData();
             if (data != null) {
                 String obraVikId = data.getQueryParameter("obraVikId");
                 String carSearchId = data.getQueryParameter("carSearchId");
-                if (!EmptyCheckUtils.isEmpty(obraVikId) && !"null".equals(obraVikId)) {
+                if (!EmptyCheckUtils.isEmptyObject(obraVikId) && !"null".equals(obraVikId)) {
                     Log.d("SplashActivity", obraVikId);
                     this.obraVikId = obraVikId;
                 }
-                if (!EmptyCheckUtils.isEmpty(carSearchId) && !"null".equals(carSearchId)) {
+                if (!EmptyCheckUtils.isEmptyObject(carSearchId) && !"null".equals(carSearchId)) {
                     Log.d("SplashActivity", carSearchId);
                     this.carSearchId = carSearchId;
                 }
-                if (AppPrefs.getUserInfo() == null) {
+                if (AppPrefs.getUser() == null) {
                     new Handler().postDelayed(new Runnable() {
 
                         @Override
@@ -187,18 +187,18 @@ public class SplashActivity extends BaseActivity {
             public void run() {
                 // The first launch always goes to the guide, even if the ad was tapped. The flag
                 // is cleared only after the guide is started.
-                boolean isFirst = AppPrefs.isFirstLaunch();
+                boolean isFirst = AppPrefs.isNotFirstVisit();
                 if (isFirst) {
                     Intent intent = new Intent(SplashActivity.this, GuideActivity.class);
                     startActivity(intent);
                     finish();
-                    AppPrefs.setNotFirstLaunch();
-                } else if (AppPrefs.getUserInfo() == null) {
+                    AppPrefs.markFirstVisit();
+                } else if (AppPrefs.getUser() == null) {
                     new Handler().postDelayed(new Runnable() {
 
                         @Override
                         public void run() {
-                            BaseApplication.onSplashFinished();
+                            BaseApplication.checkVersion();
                             Intent intent = new Intent(SplashActivity.this, LoginActivity.class);
                             getWindow().setFlags(WindowManager.LayoutParams.FLAG_FORCE_NOT_FULLSCREEN, WindowManager.LayoutParams.FLAG_FORCE_NOT_FULLSCREEN);
                             startActivity(intent);
@@ -213,7 +213,7 @@ public class SplashActivity extends BaseActivity {
 
                         @Override
                         public void run() {
-                            BaseApplication.onSplashFinished();
+                            BaseApplication.checkVersion();
                             // This event is posted before MainActivity starts, so only subscribers
                             // already registered receive it.
                             NavFragmentEvent navFragmentEvent = new NavFragmentEvent(new MainTabFragment());
@@ -319,7 +319,7 @@ public class SplashActivity extends BaseActivity {
      * opens nothing.
      */
     private void openAdTarget() {
-        if (!EmptyCheckUtils.isEmpty(currentAd)) {
+        if (!EmptyCheckUtils.isEmptyObject(currentAd)) {
             if (currentAd.getOpenType() == 1) {
                 if (!TextUtils.isEmpty(currentAd.getTitle())) {
                     WebViewActivity.startWithTitle(this, currentAd.getTitle(), currentAd.getForwardUrl());
@@ -344,7 +344,7 @@ public class SplashActivity extends BaseActivity {
                 AdviceSetting.start(this);
             } else if (currentAd.getForwardUrl().contains("vshophome")) {
                 // The shop needs a logged-in user; without one, the login dialog is shown.
-                User mUser = BaseApplication.getUser();
+                User mUser = BaseApplication.getCurrentUser();
                 if (mUser != null) {
                     UserCertHelper.openSmileShopGated(this,mUser);
                 }else{

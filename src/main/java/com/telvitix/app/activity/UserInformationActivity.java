@@ -79,10 +79,10 @@ public class UserInformationActivity extends BaseActivity {
     @Override
     protected void initView() {
         // Views are filled only when a user exists. Otherwise they keep their previous text.
-        user = BaseApplication.getUser();
-        if(!EmptyCheckUtils.isEmpty(user)){
+        user = BaseApplication.getCurrentUser();
+        if(!EmptyCheckUtils.isEmptyObject(user)){
             nameView.setText(user.getName());
-            phoneView.setText(BaseApplication.getPhone());
+            phoneView.setText(BaseApplication.getPhoneNumber());
             ImageLoader.with(UserInformationActivity.this).load(user.getPicUrl()).transform
                     (new BitmapTransformation[]{new RoundedCornersTransform(UserInformationActivity.this, DensityUtils2.dip2px(UserInformationActivity.this, 20.0F))})
                     .placeholder(R.mipmap.user_btn_photo2).error(R.mipmap.user_btn_photo2).dontAnimate().into(avatarView.getIvUserAvatar());
@@ -174,7 +174,7 @@ public class UserInformationActivity extends BaseActivity {
         mainPageLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (!EmptyCheckUtils.isEmpty(user)){
+                if (!EmptyCheckUtils.isEmptyObject(user)){
                     MemberDetailActivity.start(UserInformationActivity.this,user.getUid());
                 }
             }
@@ -276,7 +276,7 @@ public class UserInformationActivity extends BaseActivity {
 
     public void onEventMainThread(MainBrandEvent mainBrandEvent){
         // Reloads the user first, so the refresh sees the changed brands.
-        user = BaseApplication.getUser();
+        user = BaseApplication.getCurrentUser();
         refreshMainProducts();
     }
 

@@ -175,7 +175,7 @@ public class BaseApplication extends Application {
     });
   }
 
-  public static User getUser() {
+  public static User getCurrentUser() {
     return user;
   }
 
@@ -193,6 +193,13 @@ public class BaseApplication extends Application {
       uid = null;
       companyId = -1;
     }
+  }
+
+  /**
+   * Logged in means a user is held, from the last login or from the stored copy.
+   */
+  public static boolean isLoggedIn() {
+    return user != null;
   }
 
   public static String getToken2() {
@@ -217,7 +224,7 @@ public class BaseApplication extends Application {
     return SpUtils.getInstance().getString(appContext, "phone_number");
   }
 
-  public static long getUserId() {
+  public static long getCurrentUserId() {
     return userId;
   }
 
@@ -382,17 +389,17 @@ public class BaseApplication extends Application {
           // A missing key throws here and nothing is stored. Values other than "1" and "0" leave
           // the stored flag unchanged.
           if (jsonObject.getString("APP_SKIP_USERCERT").equals("1")) {
-            AppPrefs.setSkipUserCert(true);
+            AppPrefs.setSkipFlag(true);
           } else if (jsonObject.getString("APP_SKIP_USERCERT").equals("0")) {
-            AppPrefs.setSkipUserCert(false);
+            AppPrefs.setSkipFlag(false);
           }
           // getInt throws when the key is missing or not numeric. Any nonzero value enables auto
           // publish.
           Integer cp = jsonObject.getInt("CSOURCE_AUTO_PUBLISH");
           if (cp == null || cp == 0) {
-            AppPrefs.setCSourceAutoPublish(false);
+            AppPrefs.setCsourceAutoPublish(false);
           } else {
-            AppPrefs.setCSourceAutoPublish(true);
+            AppPrefs.setCsourceAutoPublish(true);
           }
         } catch (JSONException e) {
           e.printStackTrace();
@@ -414,12 +421,12 @@ public class BaseApplication extends Application {
 
 
   public static void submitBury(int actionId) {
-    ApiRequests.submitBury(actionId, "");
+    ApiRequests.addUserAction(actionId, "");
   }
 
   public static void submitBury(int actionId, Map<String, String> map) {
     String content = new Gson().toJson(map);
-    ApiRequests.submitBury(actionId, content);
+    ApiRequests.addUserAction(actionId, content);
   }
 
   public static IMUserInfo getImUserInfo() {

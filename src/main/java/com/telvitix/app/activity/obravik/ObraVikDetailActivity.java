@@ -58,7 +58,7 @@ import com.telvitix.app.utils.EmptyCheckUtils;
 import com.telvitix.app.utils.PhoneUtils;
 import com.telvitix.app.utils.PriceDisplayUtils;
 import com.telvitix.app.utils.CopyOnLongClickUtils;
-import com.telvitix.app.utils.ViewTextHelper;
+import com.telvitix.app.utils.TextViewUtils;
 import com.telvitix.app.utils.AnimUtils;
 import com.telvitix.app.view.MultipleStatusView;
 import com.telvitix.app.view.TobView;
@@ -328,7 +328,7 @@ public class ObraVikDetailActivity extends BaseActivity {
 
             }
             //显示自营图标
-            UserCertHelper.showSelfIcon(this,selfIconText,obraVikInfo.getCompanyId());
+            UserCertHelper.showSelfSupportBadge(this,selfIconText,obraVikInfo.getCompanyId());
 
             detailScrollView.setVisibility(View.VISIBLE);
             // getIsProxy is a boxed value. The null check must stay ahead of "== 1" so unboxing a
@@ -350,7 +350,7 @@ public class ObraVikDetailActivity extends BaseActivity {
                 companyText.setVisibility(View.GONE);
             }
 
-            UserCertHelper.showUserNameWithCert(this,obraVikInfo.getUserName(),obraVikInfo.getVip(),obraVikInfo.getUserCertStatus(),obraVikInfo.getCompanyCertStatus(),userNameText,identityIconText);
+            UserCertHelper.showNameWithVipBadges(this,obraVikInfo.getUserName(),obraVikInfo.getVip(),obraVikInfo.getUserCertStatus(),obraVikInfo.getCompanyCertStatus(),userNameText,identityIconText);
 
             // Only a non-empty uid that differs from the source's owner counts as "someone else's
             // source". An empty current uid takes the owner branch.
@@ -421,18 +421,18 @@ public class ObraVikDetailActivity extends BaseActivity {
                 otherPersonOperationLayout.setVisibility(View.GONE);
                 myselfOperationLayout.setVisibility(View.VISIBLE);
                 availablePeriodLayout.setVisibility(View.VISIBLE);
-                ViewTextHelper.setText(availablePeriodText, obraVikInfo.getAvailablePeriod() + "天");
+                TextViewUtils.setText(availablePeriodText, obraVikInfo.getAvailablePeriod() + "天");
             }
 
-            ViewTextHelper.setText(carSeriesText, obraVikInfo.getSeriesName());
+            TextViewUtils.setText(carSeriesText, obraVikInfo.getSeriesName());
 
             l_2.a(ObraVikDetailActivity.this).a(obraVikInfo.getBrandPicUrl()).f().d(R.mipmap.default_diagram).j(R.mipmap.default_diagram).a(carBrandImage);
 
-            ViewTextHelper.setText(carCategoryText, obraVikInfo.getCarName());
+            TextViewUtils.setText(carCategoryText, obraVikInfo.getCarName());
             PriceDisplayUtils.bindCSourceInfoWithConfig(guidePriceText, discountText, nakedCarPriceText, configurationLayout,obraVikInfo);
             loadPictures();
 
-            ViewTextHelper.setText(colorText, obraVikInfo.getOutColor() + "/" + obraVikInfo.getInnerColor());
+            TextViewUtils.setText(colorText, obraVikInfo.getOutColor() + "/" + obraVikInfo.getInnerColor());
             //东南西北区
             switch (obraVikInfo.getCarRegion()) {
                 // Codes 1 to 4 are the four regions, with the province appended after two spaces
@@ -476,16 +476,16 @@ public class ObraVikDetailActivity extends BaseActivity {
                 sourceStatusText.setText("期货");
             }
 
-            ViewTextHelper.setText(takeCarTimeText, obraVikInfo.getPickupPeriod() + "天以内");
+            TextViewUtils.setText(takeCarTimeText, obraVikInfo.getPickupPeriod() + "天以内");
             // An invoice period of 0 means the paperwork comes with the car. Otherwise it shows as
             // days, e.g. 7 becomes "7天以内".
             if (obraVikInfo.getInvoicePeriod() == 0) {
-                ViewTextHelper.setText(formalitiesTimeText, "手续随车");
+                TextViewUtils.setText(formalitiesTimeText, "手续随车");
             } else {
-                ViewTextHelper.setText(formalitiesTimeText, obraVikInfo.getInvoicePeriod() + "天以内");
+                TextViewUtils.setText(formalitiesTimeText, obraVikInfo.getInvoicePeriod() + "天以内");
             }
 
-            ViewTextHelper.setText(releaseTimeText, DateUtils2.formatDateTime(obraVikInfo.getUpdateTime()));
+            TextViewUtils.setText(releaseTimeText, DateUtils2.formatDateTime(obraVikInfo.getUpdateTime()));
             obraVikIdText.setText(obraVikInfo.getObraVikCode());
 
             vinCodeText.setText(obraVikInfo.getVinCode());
@@ -634,16 +634,16 @@ public class ObraVikDetailActivity extends BaseActivity {
             public void onClick(View v) {
                 submitBury(ResultCodes.CODE_205);
                 morePopupWindow.dismiss();
-                User mUser = BaseApplication.getUser();
+                User mUser = BaseApplication.getCurrentUser();
                 if (mUser != null && obraVikInfo != null) {
                     // User certification is checked before company certification. User status 0 or
                     // 2 (not certified) and 1 (under review) block publishing. Company status 0, 2
                     // or 1 only prompts, and the user can still continue. Nothing happens when
                     // there is no user or no loaded data.
                     if ((mUser.getUserCertStatus() == 0) || (mUser.getUserCertStatus() == 2)) {
-                        UserCertHelper.showNotCertifiedDialog(ObraVikDetailActivity.this, "您还未完成身份认证，身份认证通过后才可发布车源");
+                        UserCertHelper.showCertRequiredDialog(ObraVikDetailActivity.this, "您还未完成身份认证，身份认证通过后才可发布车源");
                     } else if (mUser.getUserCertStatus() == 1) {
-                        UserCertHelper.showCertReviewingDialog(ObraVikDetailActivity.this, "您的身份认证正在审核中，身份认证通过后才可发布车源");
+                        UserCertHelper.showBackDialog(ObraVikDetailActivity.this, "您的身份认证正在审核中，身份认证通过后才可发布车源");
                     } else if (mUser.getCompanyCertStatus() == 0 || mUser.getCompanyCertStatus() == 2) {
                         showCertifyPrompt("您还未通过公司认证，买家向您询价或交易时将收到交易风险提示，建议您尽快完成公司认证，提升公司品牌信誉");
                     } else if (mUser.getCompanyCertStatus() == 1) {
@@ -817,13 +817,13 @@ public class ObraVikDetailActivity extends BaseActivity {
 
         // User cert status 0, 2 or 1 stops order creation with a dialog. With no user the checks
         // are skipped and the order screen opens.
-        User user = BaseApplication.getUser();
+        User user = BaseApplication.getCurrentUser();
         if (user != null) {
             if ((user.getUserCertStatus() == 0) || (user.getUserCertStatus() == 2)) {
-                UserCertHelper.showNotCertifiedDialog(this, "您还未完成身份认证，身份认证通过后才可创建订单");
+                UserCertHelper.showCertRequiredDialog(this, "您还未完成身份认证，身份认证通过后才可创建订单");
                 return;
             } else if (user.getUserCertStatus() == 1) {
-                UserCertHelper.showCertReviewingDialog(this, "您的身份认证正在审核中，身份认证通过后才可创建订单");
+                UserCertHelper.showBackDialog(this, "您的身份认证正在审核中，身份认证通过后才可创建订单");
                 return;
             }
 

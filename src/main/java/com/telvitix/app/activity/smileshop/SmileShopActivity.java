@@ -20,7 +20,7 @@ import app.adapter.HomeBannerAdapter2;
 
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
-import com.telvitix.app.BuryEvents;
+import com.telvitix.app.ResultCodes;
 import com.telvitix.app.R;
 import com.telvitix.app.activity.CarDealerSearchActivity;
 import com.telvitix.app.activity.SeekCarDetailActivity;
@@ -125,7 +125,7 @@ public class SmileShopActivity extends BaseActivity {
   @Override
   protected void initView() {
     bannerListView.setFocusable(false);
-    user = BaseApplication.getUser();
+    user = BaseApplication.getCurrentUser();
     // With no logged-in user, the title, avatar and name keep their layout defaults.
     if (user != null) {
       titleBar.setTitle("汽车商城管理中心");
@@ -133,7 +133,7 @@ public class SmileShopActivity extends BaseActivity {
           .error(R.mipmap.default_diagram_someone_circular).centerCrop().into(avatarView);
       ImageLoader.with(this).load(user.getPicUrl())
           .transform(new ImageTransformation[]{new BlurTransformation(this, 25)}).centerCrop().into(backgroundImage);
-      UserCertHelper.bindUserInfo(this, user.getName(), user.getCompany(),
+      UserCertHelper.showNameWithVipAndCompany(this, user.getName(), user.getCompany(),
           user.getVip(), user.getUserCertStatus(), user.getCompanyCertStatus(), nameText,
           identityIcon, companyText);
     }
@@ -148,7 +148,7 @@ public class SmileShopActivity extends BaseActivity {
 
   @Override
   protected void initData() {
-    ApiRequests.getVshopHomeInfo(new HttpCallback() {
+    ApiRequests.getVshopIndex(new HttpCallback() {
       @Override
       public void onSuccess(String json) {
         super.onSuccess(json);
@@ -180,7 +180,7 @@ public class SmileShopActivity extends BaseActivity {
       }
     });
     // The view event is sent when the request is issued, whether or not it succeeds.
-    submitBury(BuryEvents.SMILE_SHOP_VIEW);
+    submitBury(ResultCodes.SMILE_SHOP_VIEW);
   }
 
 
@@ -260,7 +260,7 @@ public class SmileShopActivity extends BaseActivity {
           } else if (banner.getTargetUrl().contains("vshophome")) {
             // The shop home entry needs a logged-in user. Without one, the login dialog is shown
             // instead.
-            User mUser = BaseApplication.getUser();
+            User mUser = BaseApplication.getCurrentUser();
             if (mUser != null) {
               UserCertHelper.openSmileShopGated(SmileShopActivity.this, mUser);
             } else {
@@ -274,7 +274,7 @@ public class SmileShopActivity extends BaseActivity {
     addQuoteButton.setOnClickListener(new View.OnClickListener() {
       @Override
       public void onClick(View v) {
-        submitBury(BuryEvents.SMILE_SHOP_ADD_QUOTE);
+        submitBury(ResultCodes.SMILE_SHOP_ADD_QUOTE);
         SmilePubliceQuoteActivity.start(SmileShopActivity.this);
       }
     });
@@ -282,8 +282,8 @@ public class SmileShopActivity extends BaseActivity {
     addObraVikButton.setOnClickListener(new View.OnClickListener() {
       @Override
       public void onClick(View v) {
-        submitBury(BuryEvents.SMILE_SHOP_ADD_CAR_SOURCE);
-        User mUser = BaseApplication.getUser();
+        submitBury(ResultCodes.SMILE_SHOP_ADD_CAR_SOURCE);
+        User mUser = BaseApplication.getCurrentUser();
         if (mUser != null) {
           UserCertHelper.publishShowCarGated(SmileShopActivity.this, mUser);
         }
@@ -305,7 +305,7 @@ public class SmileShopActivity extends BaseActivity {
     previewButton.setOnClickListener(new View.OnClickListener() {
       @Override
       public void onClick(View v) {
-        submitBury(BuryEvents.SMILE_SHOP_PREVIEW);
+        submitBury(ResultCodes.SMILE_SHOP_PREVIEW);
         if (vshopInfo != null) {
           if (!TextUtils.isEmpty(vshopInfo.getPreviewUrl())) {
             WebViewActivity.startWithShareOptions(SmileShopActivity.this, vshopInfo.getPreviewUrl(),
@@ -318,21 +318,21 @@ public class SmileShopActivity extends BaseActivity {
     quoteManageIcon.setOnClickListener(new View.OnClickListener() {
       @Override
       public void onClick(View v) {
-        submitBury(BuryEvents.SMILE_SHOP_QUOTE_MANAGE);
+        submitBury(ResultCodes.SMILE_SHOP_QUOTE_MANAGE);
         SmileQuoteManageActivity.start(SmileShopActivity.this);
       }
     });
     showCarIcon.setOnClickListener(new View.OnClickListener() {
       @Override
       public void onClick(View v) {
-        submitBury(BuryEvents.SMILE_SHOP_SHOW_CAR);
+        submitBury(ResultCodes.SMILE_SHOP_SHOW_CAR);
         SmileShowCarManageActivity.start(SmileShopActivity.this);
       }
     });
     clientIcon.setOnClickListener(new View.OnClickListener() {
       @Override
       public void onClick(View v) {
-        submitBury(BuryEvents.SMILE_SHOP_CLIENT);
+        submitBury(ResultCodes.SMILE_SHOP_CLIENT);
         // Clearing the persisted flag as well as the view keeps the dot off on the next fetch.
         // Because the stored count is already current, the dot returns only if the count rises
         // again.
@@ -344,7 +344,7 @@ public class SmileShopActivity extends BaseActivity {
     shopSettingIcon.setOnClickListener(new View.OnClickListener() {
       @Override
       public void onClick(View v) {
-        submitBury(BuryEvents.SMILE_SHOP_SETTING);
+        submitBury(ResultCodes.SMILE_SHOP_SETTING);
         SmileShopSettingActivity.launch(SmileShopActivity.this);
       }
     });
@@ -356,7 +356,7 @@ public class SmileShopActivity extends BaseActivity {
     // same rule.
     if (vshopInfo != null) {
       // Uses the same value 10 and shop uuid that preview passes to its share options.
-      ApiRequests.getShareInfo(10, vshopInfo.getUuid(), new HttpCallback() {
+      ApiRequests.getShareIndex(10, vshopInfo.getUuid(), new HttpCallback() {
         @Override
         public void onSuccess(String json) {
           super.onSuccess(json);
@@ -386,7 +386,7 @@ public class SmileShopActivity extends BaseActivity {
         Map<String, String> map = new HashMap<>();
         map.put("shareWay", "wx");
         // The share event is logged and the sheet closed even when there is nothing to share.
-        submitBury(BuryEvents.SMILE_SHOP_SHARE,map);
+        submitBury(ResultCodes.SMILE_SHOP_SHARE,map);
         shareDialog.dismiss();
         if (shareInfo != null) {
           // Only the last argument differs from the circle button: 0 here, 1 there.
@@ -400,7 +400,7 @@ public class SmileShopActivity extends BaseActivity {
       public void onClick(View v) {
         Map<String, String> map = new HashMap<>();
         map.put("shareWay", "circle");
-        submitBury(BuryEvents.SMILE_SHOP_SHARE,map);
+        submitBury(ResultCodes.SMILE_SHOP_SHARE,map);
         shareDialog.dismiss();
         if (shareInfo != null) {
           ShareUtils.shareToWechat(SmileShopActivity.this, shareInfo.getTitle(), shareInfo
@@ -413,7 +413,7 @@ public class SmileShopActivity extends BaseActivity {
       public void onClick(View v) {
         Map<String, String> map = new HashMap<>();
         map.put("shareWay", "sms");
-        submitBury(BuryEvents.SMILE_SHOP_SHARE,map);
+        submitBury(ResultCodes.SMILE_SHOP_SHARE,map);
         shareDialog.dismiss();
         // Without SMS permission, the sheet just closes.
         if (hasSmsPermission()) {
