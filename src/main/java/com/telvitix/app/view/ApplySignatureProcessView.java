@@ -73,6 +73,10 @@ public class ApplySignatureProcessView extends FrameLayout {
         lineRight = rootView.findViewById(R.id.view_line_right);
     }
 
+    public void setFirstStep() {
+        showStepOne();
+    }
+
     /**
      * Marks step one as in progress: orange text on the "doing" background, tip selected.
      */

@@ -125,6 +125,31 @@ public class CarBrandPopupWindow {
         return showing;
     }
 
+    private int offsetY;
+
+    /**
+     * The y that show() uses.
+     */
+    public void setOffsetY(int offsetY) {
+        this.offsetY = offsetY;
+    }
+
+    /**
+     * show(y) at the y set by setOffsetY, then the enter animation.
+     */
+    public void show() {
+        show(offsetY);
+        showWithAnimation();
+    }
+
+    public void dismiss() {
+        hideWithAnimation();
+    }
+
+    public void setData(List<MySourceBrandInfo> brands, int allNumber) {
+        updateData(brands, allNumber);
+    }
+
     /**
      * Changes only the flag and never adds or removes the view. removeWindow acts only while the
      * flag is true.

@@ -50,4 +50,12 @@ public class DropDownPopup extends PopupWindow {
     public View getRootView() {
         return contentView;
     }
+
+    public View getPopupView() {
+        return contentView;
+    }
+
+    public void showAtAnchor(View parent, int offset) {
+        toggleAtAnchor(parent, offset);
+    }
 }

@@ -174,6 +174,40 @@ public class FuzzySearchFilterPopupWindow {
         return showing;
     }
 
+    public boolean isOpen() {
+        return isShowing();
+    }
+
+    private int topOffset;
+
+    /**
+     * The marginTop that show() uses.
+     */
+    public void setTopOffset(int topOffset) {
+        this.topOffset = topOffset;
+    }
+
+    /**
+     * show(marginTop) at the offset set by setTopOffset, then animateIn().
+     */
+    public View show() {
+        View view = show(topOffset);
+        animateIn();
+        return view;
+    }
+
+    public void showWindow() {
+        animateIn();
+    }
+
+    public void dismiss() {
+        animateOut();
+    }
+
+    public void updateData(List<FuzzySearchFilterMoudle> data, int allCount, String filterText) {
+        refreshData(data, allCount, filterText);
+    }
+
     /**
      * 设置当前PopupWindow的状态
      *

@@ -68,6 +68,10 @@ public class LoginDialogManager {
         }
     }
 
+    public static Dialog createDialog(Context context) {
+        return showLoginDialog(context);
+    }
+
     /**
      * 创建登录对话框并跳转到登录页面
      */

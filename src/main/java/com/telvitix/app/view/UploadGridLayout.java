@@ -336,6 +336,22 @@ public class UploadGridLayout extends GridLayout {
         }
     }
 
+    public void addLocalImage(String path) {
+        addImage(path);
+    }
+
+    public void addNetworkImage(String url) {
+        addUploadedUrl(url);
+    }
+
+    public void reuploadImage(String imagePath) {
+        replaceImage(imagePath);
+    }
+
+    public void onPermissionGranted() {
+        triggerUpload();
+    }
+
     /*
      * 对外接口
      */

@@ -115,6 +115,10 @@ private  boolean uploadFlag=false;
         }
     }
 
+    public void initView(boolean editable, boolean isLastOne) {
+        setEditableState(editable, isLastOne);
+    }
+
     public void setPreviousImgUrl(String previousImgUrl) {
         this.previousImgUrl = previousImgUrl;
     }
@@ -537,6 +541,10 @@ private  boolean uploadFlag=false;
     public void setImgPathAndUpload(String fileUrl) {
         this.imgPath = fileUrl;
         uploadImage();
+    }
+
+    public void uploadImage(String fileUrl) {
+        setImgPathAndUpload(fileUrl);
     }
 
     public void setUploadListener(UploadListener uploadListener) {
