@@ -7,10 +7,10 @@ import com.telvitix.app.utils.PriceDisplayUtils;
 
 import java.util.List;
 
-import baseadapter.BaseItemAdapter;
+import baseadapter.BaseRecyclerAdapter;
 import baseadapter.ItemHolder;
 
-public class AccountBillAdapter extends BaseItemAdapter<WalletAccountBill, ItemHolder> {
+public class AccountBillAdapter extends BaseRecyclerAdapter<WalletAccountBill, ItemHolder> {
 
 
     public AccountBillAdapter(List<WalletAccountBill> walletAccountBillList) {
@@ -19,7 +19,7 @@ public class AccountBillAdapter extends BaseItemAdapter<WalletAccountBill, ItemH
 
     @Override
     protected void convert(ItemHolder helper, WalletAccountBill item) {
-        helper.setText(io.rong.imkit.R.id.tv_title, item.getTitle());
+        helper.setText(R.id.tv_title, item.getTitle());
         // Only type 1 gets "+". Every other type, including unknown ones, is shown with "-".
         if (item.getType() == 1) {
             helper.setText(R.id.tv_trade_amount, "+"+ PriceDisplayUtils.formatPrice(item.getTradeAmount()));

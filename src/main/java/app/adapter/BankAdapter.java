@@ -9,13 +9,13 @@ import com.telvitix.app.bean.Bank;
 import java.util.List;
 
 import imageloader.ImageLoader;
-import quickadapter.QuickAdapter;
-import quickadapter.QuickViewHolder;
+import baseadapter.BaseRecyclerAdapter;
+import baseadapter.ItemHolder;
 
 /**
  * Each row shows a bank's full name and logo.
  */
-public class BankAdapter extends QuickAdapter<Bank, QuickViewHolder> {
+public class BankAdapter extends BaseRecyclerAdapter<Bank, ItemHolder> {
     private Context context;
     public BankAdapter(int layoutResId, List<Bank> data, Context context) {
         super(layoutResId, data);
@@ -23,7 +23,7 @@ public class BankAdapter extends QuickAdapter<Bank, QuickViewHolder> {
     }
 
     @Override
-    protected void convert(QuickViewHolder baseViewHolder, Bank bank) {
+    protected void convert(ItemHolder baseViewHolder, Bank bank) {
         baseViewHolder.setText(R.id.tv_bank, bank.getFullName());
         ImageView loginImge = (ImageView) baseViewHolder.getView(R.id.iv_bank);
         // The default bank icon stands in while the logo loads and when it fails.

@@ -13,7 +13,7 @@ import com.telvitix.app.base.DataListAdapter;
 import com.telvitix.app.bean.UserBankCardListInfo;
 import com.telvitix.app.utils.AppPrefs;
 
-import image.ImageLoader;
+import imageloader.ImageLoader;
 
 import java.util.List;
 

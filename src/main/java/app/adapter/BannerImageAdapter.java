@@ -44,8 +44,8 @@ public class BannerImageAdapter extends DataListAdapter {
 
         // The image is requested on every bind, recycled rows included, because the ImageView may
         // still hold another position's banner.
-        ImageLoader.with(convertView.getContext()).load(banners.get(position).getPicUrl()).d(R.mipmap.default_under_advertisement)
-                .j(R.mipmap.default_under_advertisement).f().into(viewHolder.imageView);
+        ImageLoader.with(convertView.getContext()).load(banners.get(position).getPicUrl()).placeholder(R.mipmap.default_under_advertisement)
+                .error(R.mipmap.default_under_advertisement).crossFade().into(viewHolder.imageView);
 
         return convertView;
     }

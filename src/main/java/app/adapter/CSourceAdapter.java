@@ -5,7 +5,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import baseadapter.BaseRecyclerAdapter;
-import baseadapter.BaseRecyclerHolder;
+import baseadapter.ItemHolder;
 import imageloader.ImageLoader;
 import com.telvitix.app.R;
 import com.telvitix.app.base.BaseApplication;
@@ -18,13 +18,13 @@ import java.util.List;
  * RecyclerView rows for CSourceInfo entries: series, model, colours with region, submit status,
  * prices and brand logo.
  */
-public class CSourceAdapter extends BaseRecyclerAdapter<CSourceInfo, BaseRecyclerHolder> {
+public class CSourceAdapter extends BaseRecyclerAdapter<CSourceInfo, ItemHolder> {
     public CSourceAdapter(int layoutResId, List<CSourceInfo> data) {
         super(layoutResId, data);
     }
 
     @Override
-    protected void convert(BaseRecyclerHolder baseViewHolder, CSourceInfo batchCSourceInfo) {
+    protected void convert(ItemHolder baseViewHolder, CSourceInfo batchCSourceInfo) {
         baseViewHolder.setText(R.id.tv_brand, batchCSourceInfo.getSeriesName())
                 .setText(R.id.tv_car_modle, batchCSourceInfo.getCarName());
         // Registers tv_delate so its clicks are reported through the adapter's child-click

@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import ag.l_2;
+import com.bumptech.glide.Glide;
 
 import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
 import com.telvitix.app.R;
@@ -65,12 +65,12 @@ public class CSourceBrowseAdapter extends DataListAdapter {
 		} else {
 			// Corner radius is 3dp, converted to pixels for this screen's density before it is
 			// applied.
-			l_2.c(context)
-					.a(info.getUserPicUrl())
-					.a(new BitmapTransformation[] { new RoundedCornersTransform(
+			Glide.with(context)
+					.load(info.getUserPicUrl())
+					.transform(new BitmapTransformation[] { new RoundedCornersTransform(
 							context, DensityUtils2.dpToPx(context, 3f)) })
-					.d(R.mipmap.user_btn_photo2)
-					.j(R.mipmap.user_btn_photo2).f().a(viewHolder.avatar);
+					.placeholder(R.mipmap.user_btn_photo2)
+					.error(R.mipmap.user_btn_photo2).crossFade().into(viewHolder.avatar);
 			// One call fills the name, identity icon and company views together from the VIP flag
 			// and both certification statuses. All three views have to be passed on every bind.
 			UserCertHelper.showNameWithVipAndCompany(context,info.getUserName(),info.getCompanyName(),info.getVip(),info.getUserCertStatus(),info.getCompanyCertStatus(),viewHolder.userName,viewHolder.identityIcon,viewHolder.companyName);

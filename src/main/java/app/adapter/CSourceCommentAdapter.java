@@ -94,7 +94,7 @@ public class CSourceCommentAdapter extends DataListAdapter {
 			}
 
 			@Override
-			public boolean a(int position, String s) {
+			public boolean setSelected(int position, String s) {
 				return false;
 			}
 		});

@@ -16,7 +16,7 @@ import com.telvitix.app.utils.UserCertHelper;
 
 import java.util.List;
 
-import image.ImageLoader;
+import imageloader.ImageLoader;
 
 /**
  * Car source list adapter. The cert badges can be turned off by the car source type.

@@ -10,7 +10,7 @@ import android.widget.ImageView;
 import android.widget.SectionIndexer;
 import android.widget.TextView;
 
-import ag.l_2;
+import com.bumptech.glide.Glide;
 
 import com.telvitix.app.R;
 import com.telvitix.app.bean.CarbrandChecked;
@@ -187,12 +187,12 @@ public class CarBrandAdapter2 extends BaseAdapter implements SectionIndexer,
 		}
 		
 		holder.nameText.setText(brands.get(position).getCarBrand().getName());
-		l_2.c(convertView.getContext())
-				.a(brands.get(position).getCarBrand().getPicUrl())
-				.d(R.mipmap.default_diagram)
-				.j(R.mipmap.default_diagram)
-				.f()
-				.a(holder.iconView);
+		Glide.with(convertView.getContext())
+				.load(brands.get(position).getCarBrand().getPicUrl())
+				.placeholder(R.mipmap.default_diagram)
+				.error(R.mipmap.default_diagram)
+				.crossFade()
+				.into(holder.iconView);
 
 		return convertView;
 	}

@@ -84,8 +84,8 @@ public class CarSearchAdapter extends DataListAdapter {
         }
 
         //显示品牌图标
-        ImageLoader.with(convertView.getContext()).load(currentItem.getCarSeries().getCarBrand().getPicUrl()).d(R.mipmap.default_diagram)
-                .j(R.mipmap.default_diagram).f().into(viewHolder.brandImage);
+        ImageLoader.with(convertView.getContext()).load(currentItem.getCarSeries().getCarBrand().getPicUrl()).placeholder(R.mipmap.default_diagram)
+                .error(R.mipmap.default_diagram).crossFade().into(viewHolder.brandImage);
         return convertView;
     }
 

@@ -17,7 +17,7 @@ import com.telvitix.app.bean.Image;
 import com.telvitix.app.bean.Vins;
 import com.telvitix.app.utils.DensityUtils2;
 
-import image.ImageLoader;
+import imageloader.ImageLoader;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -64,9 +64,9 @@ public class DealerSearchAdapter extends DataListAdapter {
                 selectedInfo.getCompanyCertStatus(), viewHolder.nameView,
                 viewHolder.identityIconView, viewHolder.addressView);
         // The radius is given as 15 dp and passed through DensityUtils2.dp2px.
-        ImageLoader.with(convertView.getContext()).a(dataList.get(position).getPicUrl() + "?x-oss-process=style/zf_200")
-                .a(new RoundedCornersTransform(convertView.getContext(), DensityUtils2.dp2px(convertView.getContext(), 15.0F))).d(R.mipmap.user_btn_photo2).j(R.mipmap.user_btn_photo2)
-                .f().a(viewHolder.avatarView);
+        ImageLoader.with(convertView.getContext()).load(dataList.get(position).getPicUrl() + "?x-oss-process=style/zf_200")
+                .transform(new RoundedCornersTransform(convertView.getContext(), DensityUtils2.dp2px(convertView.getContext(), 15.0F))).placeholder(R.mipmap.user_btn_photo2).error(R.mipmap.user_btn_photo2)
+                .crossFade().into(viewHolder.avatarView);
 
         return convertView;
     }

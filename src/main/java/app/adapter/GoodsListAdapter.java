@@ -13,7 +13,7 @@ import com.telvitix.app.R;
 import com.telvitix.app.base.DataListAdapter;
 import com.telvitix.app.bean.GoodsListInfo;
 
-import image.ImageLoader;
+import imageloader.ImageLoader;
 
 import java.util.List;
 

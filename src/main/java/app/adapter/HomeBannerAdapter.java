@@ -25,14 +25,14 @@ import com.telvitix.app.view.LoginDialogManager;
 
 import java.util.List;
 
-import recycler.ItemViewHolder;
+import baseadapter.ItemHolder;
 import recycler.MultiTypeItemAdapter;
 
 /**
  * Multi-type list. Items of type 15 show a clickable banner image; items of type 10 only inflate
  * their layout and bind nothing in convert.
  */
-public class HomeBannerAdapter extends MultiTypeItemAdapter<MultipleItem, ItemViewHolder> {
+public class HomeBannerAdapter extends MultiTypeItemAdapter<MultipleItem, ItemHolder> {
     private Context context;
 
     public HomeBannerAdapter(Context context,List<MultipleItem> date){
@@ -46,12 +46,12 @@ public class HomeBannerAdapter extends MultiTypeItemAdapter<MultipleItem, ItemVi
     }
 
     @Override
-    protected void convert(ItemViewHolder helper, final MultipleItem item) {
+    protected void convert(ItemHolder helper, final MultipleItem item) {
         switch (item.getItemType()) {
             case 15:
                 ImageView imageView = (ImageView) helper.getConvertView().findViewById(R.id.iv_home);
-                ImageLoader.with(context).load(item.getBanner().getPicUrl()).d(R.mipmap.default_750_300)
-                        .j(R.mipmap.default_750_300).f().into(imageView);
+                ImageLoader.with(context).load(item.getBanner().getPicUrl()).placeholder(R.mipmap.default_750_300)
+                        .error(R.mipmap.default_750_300).crossFade().into(imageView);
                 final Banner banner = item.getBanner();
                 // The listener is set on every bind, so a recycled row never keeps the previous
                 // banner's click target.

@@ -15,7 +15,7 @@ import com.telvitix.app.base.DataListAdapter;
 import com.telvitix.app.bean.CarBrand;
 import com.telvitix.app.utils.DensityUtils2;
 
-import image.ImageLoader;
+import imageloader.ImageLoader;
 
 import java.util.List;
 

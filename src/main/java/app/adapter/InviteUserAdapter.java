@@ -59,7 +59,7 @@ public class InviteUserAdapter extends DataListAdapter {
         ImageLoader.with(convertView.getContext()).load(inviteUserInfo.getPicUrl())
                 .transform(new BitmapTransformation[]{new RoundedCornersTransform(BaseApplication.appContext,
                         DensityUtils2.dpToPx(BaseApplication.appContext, 15.0F))})
-                .d(R.mipmap.user_btn_photo2).j(R.mipmap.user_btn_photo2).f()
+                .placeholder(R.mipmap.user_btn_photo2).error(R.mipmap.user_btn_photo2).crossFade()
                 .into(viewHolder.avatarView);
         viewHolder.nameView.setText(inviteUserInfo.getName());
         // The certification icon is chosen from the invitee's user type.

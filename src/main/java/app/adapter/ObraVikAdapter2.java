@@ -15,7 +15,7 @@ import com.telvitix.app.utils.TextViewUtils;
 
 import java.util.List;
 
-import image.ImageLoader;
+import imageloader.ImageLoader;
 
 /**
  * Binds ObraVik beans into the same item_car_source_list layout used by CSourceListAdapter.

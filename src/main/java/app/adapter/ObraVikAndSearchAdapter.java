@@ -116,8 +116,8 @@ public class ObraVikAndSearchAdapter extends DataListAdapter {
             viewHolder.searchLayout.setVisibility(View.GONE);
             ObraVik item = items4.get(position).getObraVik();
             // The car series and its brand are read without checks and must be non-null.
-            ImageLoader.with(parent.getContext()).load(item.getCarSeries().getCarBrand().getPicUrl()).f()
-                    .d(R.mipmap.default_diagram).j(R.mipmap.default_diagram).into(viewHolder.carBrandImage);
+            ImageLoader.with(parent.getContext()).load(item.getCarSeries().getCarBrand().getPicUrl()).crossFade()
+                    .placeholder(R.mipmap.default_diagram).error(R.mipmap.default_diagram).into(viewHolder.carBrandImage);
             TextViewUtils.setText(viewHolder.seriesView, item.getCarSeries().getName());
             TextViewUtils.setText(viewHolder.categoryView, item.getCarName());
             TextViewUtils.setText(viewHolder.sourceColorView, item.getOutColor() + "/" + item.getInnerColor());
@@ -129,7 +129,7 @@ public class ObraVikAndSearchAdapter extends DataListAdapter {
             viewHolder.sourceGuidePriceView.setCompoundDrawables(drawable, null, null, null);
             // The price color is reset on every bind because priceView is also handed to the quote
             // helpers below.
-            viewHolder.priceView.setTextColor(ContextCompat.c(parent.getContext(), R.color.color_1c65c8));
+            viewHolder.priceView.setTextColor(ContextCompat.getColor(parent.getContext(), R.color.color_1c65c8));
 
             // A guide price of 0 or less counts as missing. In that case the row shows "无" and the
             // favorable view is hidden.
@@ -208,8 +208,8 @@ public class ObraVikAndSearchAdapter extends DataListAdapter {
             }
 
             //显示品牌图标
-            ImageLoader.with(convertView.getContext()).load(searchItem.getCarSeries().getCarBrand().getPicUrl()).d(R.mipmap.default_diagram)
-                    .j(R.mipmap.default_diagram).f().into(viewHolder.brandImage);
+            ImageLoader.with(convertView.getContext()).load(searchItem.getCarSeries().getCarBrand().getPicUrl()).placeholder(R.mipmap.default_diagram)
+                    .error(R.mipmap.default_diagram).crossFade().into(viewHolder.brandImage);
 
         }
         return convertView;

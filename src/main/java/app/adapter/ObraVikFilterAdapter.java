@@ -20,7 +20,7 @@ import com.telvitix.app.utils.UserCertHelper;
 
 import java.util.List;
 
-import image.ImageLoader;
+import imageloader.ImageLoader;
 
 /**
  * Adapter for filtered car source results. Each item is drawn either as a car source row or as the

@@ -2,13 +2,14 @@ package app.adapter;
 
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentPagerAdapter;
 
 import java.util.List;
 
 /**
  * Pages come from the fragment list and tab titles from the title list, matched by index.
  */
-public class PageAdapter extends android.support.v4.app.af_2 {
+public class PageAdapter extends FragmentPagerAdapter {
 
   private List<Fragment> fragments;
   private List<String> titles;

@@ -19,7 +19,7 @@ import com.telvitix.app.utils.AppPrefs;
 import com.telvitix.app.utils.DateUtils2;
 import com.telvitix.app.utils.DensityUtils;
 
-import image.ImageLoader;
+import imageloader.ImageLoader;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -16,7 +16,7 @@ import com.telvitix.app.utils.DateUtils2;
 import com.telvitix.app.utils.PriceDisplayUtils;
 import com.telvitix.app.utils.UserCertHelper;
 
-import image.ImageLoader;
+import imageloader.ImageLoader;
 
 import java.util.List;
 

@@ -7,10 +7,10 @@ import com.telvitix.app.utils.PriceDisplayUtils;
 
 import java.util.List;
 
-import recycler.ItemViewHolder;
-import recycler.SimpleItemAdapter;
+import baseadapter.ItemHolder;
+import baseadapter.BaseRecyclerAdapter;
 
-public class WalletFreezeBillAdapter extends SimpleItemAdapter<WalletFreezeBill, ItemViewHolder> {
+public class WalletFreezeBillAdapter extends BaseRecyclerAdapter<WalletFreezeBill, ItemHolder> {
 
     public WalletFreezeBillAdapter(int layoutResId, List<WalletFreezeBill> data) {
         super(layoutResId, data);
@@ -21,7 +21,7 @@ public class WalletFreezeBillAdapter extends SimpleItemAdapter<WalletFreezeBill,
      * to the minute and seconds are dropped.
      */
     @Override
-    protected void convert(ItemViewHolder baseViewHolder, WalletFreezeBill walletFreezeBill) {
+    protected void convert(ItemHolder baseViewHolder, WalletFreezeBill walletFreezeBill) {
         baseViewHolder.setText(R.id.tv_classify_name, walletFreezeBill.getTitle())
                 .setText(R.id.tv_classify_cash, PriceDisplayUtils.formatPrice(walletFreezeBill.getAmount()))
                 .setText(R.id.tv_order_time, DateUtils2.formatWithPattern(walletFreezeBill.getFreezeTime(), "yyyy-MM-dd HH:mm"));

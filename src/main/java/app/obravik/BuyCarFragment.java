@@ -14,7 +14,7 @@ import android.widget.TextView;
 
 import app.adapter.ObraVikAdapter2;
 
-import ag.l_2;
+import com.bumptech.glide.Glide;
 
 import loadmore.ListLoadState;
 
@@ -183,7 +183,7 @@ public class BuyCarFragment extends BaseFragment {
         public void loadImage(String imageURL, ImageView imageView) {
             // Images are only loaded while the application context is set.
             if (BaseApplication.appContext != null) {
-                l_2.c(BaseApplication.appContext).a(imageURL).d(R.mipmap.default_advertisement).j(R.mipmap.default_advertisement).f().a(imageView);
+                Glide.with(BaseApplication.appContext).load(imageURL).placeholder(R.mipmap.default_advertisement).error(R.mipmap.default_advertisement).crossFade().into(imageView);
             }
         }
 
@@ -442,7 +442,7 @@ public class BuyCarFragment extends BaseFragment {
      */
     private void showSecBanners(final List<Banner> secBanners) {
         for (int i = 0; i < secBanners.size(); i++) {
-            l_2.c(getContext()).a(secBanners.get(i).getPicUrl()).d(R.mipmap.default_advertisement_02).j(R.mipmap.default_advertisement_02).f().a(secBannerViews.get(i));
+            Glide.with(getContext()).load(secBanners.get(i).getPicUrl()).placeholder(R.mipmap.default_advertisement_02).error(R.mipmap.default_advertisement_02).crossFade().into(secBannerViews.get(i));
             final int finalI = i;
             secBannerViews.get(i).setOnClickListener(new View.OnClickListener() {
                 // 类型 0 为网页跳转，其余按 targetUrl 判断跳转界面

@@ -8,7 +8,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import app.list.ListLoadState;
+import loadmore.ListLoadState;
 
 import com.telvitix.app.R;
 import com.telvitix.app.base.BaseFragment;

@@ -24,7 +24,7 @@ import app.adapter.BannerImageAdapter;
 import app.adapter.ObraVikAndSearchAdapter;
 
 import app.util.NetworkUtils;
-import app.image.ImageLoader;
+import imageloader.ImageLoader;
 
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;

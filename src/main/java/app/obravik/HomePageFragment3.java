@@ -6,7 +6,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.support.annotation.Nullable;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.ah_2;
+import android.support.v4.app.FragmentTransaction;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -71,8 +71,8 @@ import com.telvitix.app.widget.refreshListview.JdRefreshHeader;
 import com.telvitix.app.widget.refreshListview.JdRefreshLayout;
 
 import app.adapter.HomeBannerAdapter;
-import app.image.ImageLoader;
-import app.recycler.BaseRecyclerAdapter;
+import imageloader.ImageLoader;
+import baseadapter.BaseRecyclerAdapter;
 import app.util.NetworkUtils;
 
 import in.srain.cube.views.ptr.PtrDefaultHandler;
@@ -89,8 +89,8 @@ import org.xutils.view.annotation.ViewInject;
  */
 @ContentView(R.layout.fragment_home_page2)
 public class HomePageFragment3 extends BaseFragment {
-    private ah_2 ft;
-    private ah_2 transaction;
+    private FragmentTransaction ft;
+    private FragmentTransaction transaction;
     private Fragment fragment = new Fragment();
     private int qty = 0;
     private int scrollY = 1375; //上一次滑动距离
@@ -201,8 +201,8 @@ public class HomePageFragment3 extends BaseFragment {
         // The cast holds because init installs a GridLayoutManager, which extends
         // LinearLayoutManager.
         LinearLayoutManager layoutManager = (LinearLayoutManager) fcv_hoem_page.getLayoutManager();
-        int firstPosition = layoutManager.r();
-        View view = layoutManager.c(firstPosition);
+        int firstPosition = layoutManager.findFirstVisibleItemPosition();
+        View view = layoutManager.findViewByPosition(firstPosition);
         int itemHeight = view.getHeight();
         // This estimate assumes every row is as tall as the first visible one. For example,
         // position 3 with rows 200 px high and a top at -50 gives 3 * 200 + 50 = 650.
@@ -261,7 +261,7 @@ public class HomePageFragment3 extends BaseFragment {
             }
         });
         //设置页面 主体部分滑动时改变透明度
-        fcv_hoem_page.a(new RecyclerView.OnScrollListener() {
+        fcv_hoem_page.setOnScrollListener(new RecyclerView.OnScrollListener() {
             private int totalDy = 0;
 
             @Override

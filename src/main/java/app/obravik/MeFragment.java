@@ -41,9 +41,9 @@ import com.telvitix.app.utils.UserCertHelper;
 import com.telvitix.app.view.CenterBtnView;
 import com.telvitix.app.view.LoginDialogManager;
 
-import app.imageloader.ImageLoader;
-import app.imagetransform.ImageTransformation;
-import app.circletransform.CircleCropTransform;
+import imageloader.ImageLoader;
+import imagetransform.ImageTransformation;
+import transformation.CircleCropTransform;
 
 import org.xutils.view.annotation.ContentView;
 import org.xutils.view.annotation.ViewInject;

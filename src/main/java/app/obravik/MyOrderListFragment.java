@@ -14,7 +14,7 @@ import android.widget.TextView;
 
 import app.adapter.OrderListAdapter;
 
-import listview.ListLoadState;
+import loadmore.ListLoadState;
 
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;

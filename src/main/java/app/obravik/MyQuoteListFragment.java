@@ -21,7 +21,7 @@ import com.telvitix.app.view.LoadingDialog;
 import com.telvitix.app.view.MultipleStatusView;
 import com.telvitix.app.widget.MListView;
 import app.adapter.MyQuoteAdapter;
-import app.loadstate.ListLoadState;
+import loadmore.ListLoadState;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -34,7 +34,7 @@ import com.telvitix.app.view.MultipleStatusView;
 import com.telvitix.app.widget.MListView;
 
 import app.adapter.CSourceListAdapter;
-import app.loadmore.ListLoadState;
+import loadmore.ListLoadState;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -301,9 +301,9 @@ public class ObraVikListFragment extends BaseFragment {
     }
 
     public void refreshList(final boolean isRefresh) {
-        // Which branch runs depends on refreshLayout.a(). The first branch puts up the loading
+        // Which branch runs depends on refreshLayout.isRefreshing(). The first branch puts up the loading
         // page when online and only warns when offline. The request below is sent in every case.
-        if (!refreshLayout.a()) {
+        if (!refreshLayout.isRefreshing()) {
             if (isConnectNet) {
                 statusView.showLoading();
             } else {

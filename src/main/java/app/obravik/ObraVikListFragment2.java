@@ -20,7 +20,7 @@ import android.widget.TextView;
 
 import app.adapter.MyObraVikAdapter;
 
-import listview.ListLoadState;
+import loadmore.ListLoadState;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonSyntaxException;

@@ -62,6 +62,13 @@ import io.rong.message.TextMessage;
 
 import org.xutils.view.annotation.ContentView;
 import org.xutils.view.annotation.ViewInject;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.resource.drawable.GlideDrawable;
+import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.request.animation.GlideAnimation;
+import com.bumptech.glide.load.Transformation;
+import transformation.CircleCropTransform;
+import transformation.BlurTransformation;
 
 @ContentView(R.layout.fragment_my)
 public class ProfileFragment extends BaseFragment {
@@ -346,16 +353,16 @@ public class ProfileFragment extends BaseFragment {
             // The same picture URL is loaded twice here: this result becomes the header
             // background, and the second load below fills the avatar. Both fall back to
             // default_diagram_someone_circular.
-            ag.l_2.c(mContext)
-                    .a(user.getPicUrl())
-                    .a(new ak.g_2[]{new cx.a_2(mContext, 25)})
-                    .d(R.mipmap.default_diagram_someone_circular)
-                    .j(R.mipmap.default_diagram_someone_circular)
-                    .f()
-                    .b(new bg.j_2<aw.b_2>() {
+            Glide.with(mContext)
+                    .load(user.getPicUrl())
+                    .bitmapTransform(new Transformation[]{new BlurTransformation(mContext, 25)})
+                    .placeholder(R.mipmap.default_diagram_someone_circular)
+                    .error(R.mipmap.default_diagram_someone_circular)
+                    .crossFade()
+                    .into(new SimpleTarget<GlideDrawable>() {
 
                         @Override
-                        public void a(aw.b_2 resource, bf.c_2<? super aw.b_2> glideAnimation) {
+                        public void onResourceReady(GlideDrawable resource, GlideAnimation<? super GlideDrawable> glideAnimation) {
                             // The loaded drawable is copied into a new bitmap before it is shown
                             // as the background.
                             Bitmap bitmap = drawableToBitmap(resource);
@@ -364,28 +371,28 @@ public class ProfileFragment extends BaseFragment {
                             // These darker icon variants go with the picture background.
                             // resetToLoggedOut restores icon_setting and icon_home_white when it
                             // clears the background.
-                            settingButton.setImageDrawable(ContextCompat.a(getContext(), R.mipmap.icon_setting2));
-                            homeButton.setImageDrawable(ContextCompat.a(getContext(), R.mipmap.icon_home_orange));
+                            settingButton.setImageDrawable(ContextCompat.getDrawable(getContext(), R.mipmap.icon_setting2));
+                            homeButton.setImageDrawable(ContextCompat.getDrawable(getContext(), R.mipmap.icon_home_orange));
                         }
                     });
 
 
-            ag.l_2.c(mContext)
-                    .a(user.getPicUrl())
-                    .a(new ak.g_2[]{new cx.d_2(mContext)})
-                    .d(R.mipmap.default_diagram_someone_circular)
-                    .j(R.mipmap.default_diagram_someone_circular)
-                    .f()
-                    .b(new bg.j_2<aw.b_2>() {
+            Glide.with(mContext)
+                    .load(user.getPicUrl())
+                    .bitmapTransform(new Transformation[]{new CircleCropTransform(mContext)})
+                    .placeholder(R.mipmap.default_diagram_someone_circular)
+                    .error(R.mipmap.default_diagram_someone_circular)
+                    .crossFade()
+                    .into(new SimpleTarget<GlideDrawable>() {
                         @Override
-                        public void a(aw.b_2 resource, bf.c_2<? super aw.b_2> glideAnimation) {
+                        public void onResourceReady(GlideDrawable resource, GlideAnimation<? super GlideDrawable> glideAnimation) {
                             avatarView.setImageDrawable(resource);
                         }
                     });
 
-            nameText.setTextColor(ContextCompat.c(getContext(), R.color.white1));
+            nameText.setTextColor(ContextCompat.getColor(getContext(), R.color.white1));
             TextViewUtils.setText(nameText, user.getName());
-            companyText.setTextColor(ContextCompat.c(getContext(), R.color.white1));
+            companyText.setTextColor(ContextCompat.getColor(getContext(), R.color.white1));
             // This undoes the txt_white_bg background set in the logged-out branch below, so the
             // company name shows as plain text.
             companyText.setBackground(null);
@@ -445,7 +452,7 @@ public class ProfileFragment extends BaseFragment {
             //用户没有登录
             nameText.setTextColor(Color.parseColor("#ffffff"));
             companyText.setTextColor(Color.parseColor("#ffffff"));
-            companyText.setBackground(ContextCompat.a(getContext(), R.drawable.txt_white_bg));
+            companyText.setBackground(ContextCompat.getDrawable(getContext(), R.drawable.txt_white_bg));
             nameText.setText("您还没有登录");
             companyText.setText("请点击登录");
         }
@@ -467,8 +474,8 @@ public class ProfileFragment extends BaseFragment {
         certIcon.setVisibility(View.GONE);
         avatarView.setImageResource(R.mipmap.user_btn_photo1);
         blurBackground.setImageDrawable(null);
-        settingButton.setImageDrawable(ContextCompat.a(getContext(), R.mipmap.icon_setting));
-        homeButton.setImageDrawable(ContextCompat.a(getContext(), R.mipmap.icon_home_white));
+        settingButton.setImageDrawable(ContextCompat.getDrawable(getContext(), R.mipmap.icon_setting));
+        homeButton.setImageDrawable(ContextCompat.getDrawable(getContext(), R.mipmap.icon_home_white));
         mainProductText.setText("");
     }
 

@@ -470,7 +470,7 @@ public class SeekCarFilterFragment extends BaseFragment {
             pageIndex = -1;
         }
 
-        if (!swipeRefreshLayout.a()) {
+        if (!swipeRefreshLayout.isRefreshing()) {
             multipleStatusView.showLoading();
         }
 

@@ -36,7 +36,7 @@ import com.telvitix.app.widget.MListView;
 
 import de.greenrobot.event.EventBus;
 
-import listview.ListLoadState;
+import loadmore.ListLoadState;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -220,7 +220,7 @@ public class SeekCarListFragment extends BaseFragment {
         if (isRefresh) {
             pageIndex = -1;
         }
-        if (!refreshLayout.a()) {
+        if (!refreshLayout.isRefreshing()) {
             if (isConnectNet) {
 
                 statusView.showLoading();
@@ -396,8 +396,8 @@ public class SeekCarListFragment extends BaseFragment {
                     if (!EmptyCheckUtils.isEmptyObject(totalCount) || pageIndex == -1) {
                         QuoteNumberEvent quoteNumberEvent = new QuoteNumberEvent();
                         quoteNumberEvent.setNumber(totalCount);
-                        EventBus.getDefault().e(quoteNumberEvent);
-                        EventBus.getDefault().e(new UpDateQuoteEvent());
+                        EventBus.getDefault().post(quoteNumberEvent);
+                        EventBus.getDefault().post(new UpDateQuoteEvent());
                     }
 
                     if (isRefresh) {

@@ -27,7 +27,7 @@ import java.util.List;
 
 import app.adapter.SelfOrderAdapter;
 import de.greenrobot.event.EventBus;
-import loading.ListLoadState;
+import loadmore.ListLoadState;
 
 import org.xutils.view.annotation.ContentView;
 import org.xutils.view.annotation.ViewInject;

@@ -38,8 +38,8 @@ import com.telvitix.app.widget.ImageCycleView;
 import com.telvitix.app.widget.MListView;
 
 import app.adapter.CarSearchAdapter;
-import image.ImageLoader;
-import loading.ListLoadState;
+import imageloader.ImageLoader;
+import loadmore.ListLoadState;
 
 import java.util.ArrayList;
 import java.util.List;

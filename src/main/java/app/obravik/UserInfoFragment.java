@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import app.adapter.EvaluateAdapter;
 
-import bz.ListLoadState;
+import loadmore.ListLoadState;
 
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;

@@ -61,8 +61,8 @@ public class CarBrandListActivity extends BaseActivity {
 		getResources().getColor(R.color.back);
 		contentFragment = CarBrandListFragment.newInstance(pageType);
 
-		getSupportFragmentManager().a()
-				.a(R.id.flyt_content, contentFragment).h();
+		getSupportFragmentManager().beginTransaction()
+				.add(R.id.flyt_content, contentFragment).commit();
 
 		// 向上平移 50dp 的动画
 		slideAnimator = ObjectAnimator.ofFloat(contentLayout, "y", 0,

@@ -134,7 +134,7 @@ public class CarCategoryListActivity extends BaseActivity {
 				view.setLayoutParams(lp);
 				footerParent.addView(view);
 
-				categoryListView.c(footerParent);
+				categoryListView.addFooterView(footerParent);
 			}
 		}
 

@@ -1,6 +1,6 @@
 package com.telvitix.app.activity;
 
-import ag.l_2;
+import com.bumptech.glide.Glide;
 
 import android.content.Intent;
 import android.graphics.BitmapFactory;
@@ -16,7 +16,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import bf.c_2;
+import com.bumptech.glide.request.animation.GlideAnimation;
 
 import com.google.gson.Gson;
 import com.telvitix.app.R;
@@ -46,6 +46,9 @@ import java.util.List;
 import org.xutils.common.Callback;
 import org.xutils.view.annotation.ContentView;
 import org.xutils.view.annotation.ViewInject;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.load.resource.drawable.GlideDrawable;
+import com.bumptech.glide.request.target.SimpleTarget;
 
 /**
  * 企业授权
@@ -832,15 +835,15 @@ public class CompanyAuthActivity extends BaseActivity {
                         // Shows the downloaded file with the placeholder for loading and for
                         // failure. The success callback also restores the tip text that initData
                         // hid.
-                        l_2.a(CompanyAuthActivity.this)
-                                .a(result)
-                                .a(am.c_2.NONE)
-                                .d(R.mipmap.default_photo3)
-                                .j(R.mipmap.default_photo3)
-                                .f()
-                                .b(new bg.j_2<aw.b_2>() {
+                        Glide.with(CompanyAuthActivity.this)
+                                .load(result)
+                                .diskCacheStrategy(DiskCacheStrategy.NONE)
+                                .placeholder(R.mipmap.default_photo3)
+                                .error(R.mipmap.default_photo3)
+                                .crossFade()
+                                .into(new SimpleTarget<GlideDrawable>() {
                                     @Override
-                                    public void a(aw.b_2 resource, c_2<? super aw.b_2> glideAnimation) {
+                                    public void onResourceReady(GlideDrawable resource, GlideAnimation<? super GlideDrawable> glideAnimation) {
                                         agentIdFaceUpload.setBackgroundResource(R.drawable.imagebg_shape);
                                         agentIdFaceUpload.getIvPhoto().setImageDrawable(resource);
                                         agentIdFaceUpload.getTvTipText().setVisibility(View.VISIBLE);
@@ -854,15 +857,15 @@ public class CompanyAuthActivity extends BaseActivity {
                     case agentIdCardBackKey:
                         agentIdBackPath = result.getPath();
                         if (currentUser.getCompanyAuthzStatus() == 1) {
-                            l_2.a(CompanyAuthActivity.this)
-                                    .a(result)
-                                    .a(am.c_2.NONE)
-                                    .d(R.mipmap.default_photo3)
-                                    .j(R.mipmap.default_photo3)
-                                    .f()
-                                    .b(new bg.j_2<aw.b_2>() {
+                            Glide.with(CompanyAuthActivity.this)
+                                    .load(result)
+                                    .diskCacheStrategy(DiskCacheStrategy.NONE)
+                                    .placeholder(R.mipmap.default_photo3)
+                                    .error(R.mipmap.default_photo3)
+                                    .crossFade()
+                                    .into(new SimpleTarget<GlideDrawable>() {
                                         @Override
-                                        public void a(aw.b_2 resource, c_2<? super aw.b_2> glideAnimation) {
+                                        public void onResourceReady(GlideDrawable resource, GlideAnimation<? super GlideDrawable> glideAnimation) {
                                             agentIdBackUpload.setBackgroundResource(R.drawable.imagebg_shape);
                                             agentIdBackUpload.getIvPhoto().setImageDrawable(resource);
                                             agentIdBackUpload.getTvTipText().setVisibility(View.VISIBLE);
@@ -870,15 +873,15 @@ public class CompanyAuthActivity extends BaseActivity {
                                         }
                                     });
                         } else if (currentUser.getCompanyAuthzStatus() == 3) {
-                            l_2.a(CompanyAuthActivity.this)
-                                    .a(result)
-                                    .a(am.c_2.NONE)
-                                    .d(R.mipmap.default_photo3)
-                                    .j(R.mipmap.default_photo3)
-                                    .f()
-                                    .b(new bg.j_2<aw.b_2>() {
+                            Glide.with(CompanyAuthActivity.this)
+                                    .load(result)
+                                    .diskCacheStrategy(DiskCacheStrategy.NONE)
+                                    .placeholder(R.mipmap.default_photo3)
+                                    .error(R.mipmap.default_photo3)
+                                    .crossFade()
+                                    .into(new SimpleTarget<GlideDrawable>() {
                                         @Override
-                                        public void a(aw.b_2 resource, c_2<? super aw.b_2> glideAnimation) {
+                                        public void onResourceReady(GlideDrawable resource, GlideAnimation<? super GlideDrawable> glideAnimation) {
                                             agentIdBackRightUpload.setBackgroundResource(R.drawable.imagebg_shape);
                                             agentIdBackRightUpload.getIvPhoto().setImageDrawable(resource);
                                             agentIdBackRightUpload.getTvTipText().setVisibility(View.VISIBLE);
@@ -889,15 +892,15 @@ public class CompanyAuthActivity extends BaseActivity {
                         break;
                     case agentAuthzDocKey:
                         agentAuthDocPath = result.getPath();
-                        l_2.a(CompanyAuthActivity.this)
-                                .a(result)
-                                .a(am.c_2.NONE)
-                                .d(R.mipmap.default_photo3)
-                                .j(R.mipmap.default_photo3)
-                                .f()
-                                .b(new bg.j_2<aw.b_2>() {
+                        Glide.with(CompanyAuthActivity.this)
+                                .load(result)
+                                .diskCacheStrategy(DiskCacheStrategy.NONE)
+                                .placeholder(R.mipmap.default_photo3)
+                                .error(R.mipmap.default_photo3)
+                                .crossFade()
+                                .into(new SimpleTarget<GlideDrawable>() {
                                     @Override
-                                    public void a(aw.b_2 resource, c_2<? super aw.b_2> glideAnimation) {
+                                    public void onResourceReady(GlideDrawable resource, GlideAnimation<? super GlideDrawable> glideAnimation) {
                                         agentAuthDocUpload.setBackgroundResource(R.drawable.imagebg_shape);
                                         agentAuthDocUpload.getIvPhoto().setImageDrawable(resource);
                                         agentAuthDocUpload.getTvTipText().setVisibility(View.VISIBLE);
@@ -907,15 +910,15 @@ public class CompanyAuthActivity extends BaseActivity {
                         break;
                     case legalIdCardFaceKey:
                         legalIdFacePath = result.getPath();
-                        l_2.a(CompanyAuthActivity.this)
-                                .a(result)
-                                .a(am.c_2.NONE)
-                                .d(R.mipmap.default_photo3)
-                                .j(R.mipmap.default_photo3)
-                                .f()
-                                .b(new bg.j_2<aw.b_2>() {
+                        Glide.with(CompanyAuthActivity.this)
+                                .load(result)
+                                .diskCacheStrategy(DiskCacheStrategy.NONE)
+                                .placeholder(R.mipmap.default_photo3)
+                                .error(R.mipmap.default_photo3)
+                                .crossFade()
+                                .into(new SimpleTarget<GlideDrawable>() {
                                     @Override
-                                    public void a(aw.b_2 resource, c_2<? super aw.b_2> glideAnimation) {
+                                    public void onResourceReady(GlideDrawable resource, GlideAnimation<? super GlideDrawable> glideAnimation) {
                                         legalIdFaceUpload.setBackgroundResource(R.drawable.imagebg_shape);
                                         legalIdFaceUpload.getIvPhoto().setImageDrawable(resource);
                                         legalIdFaceUpload.getTvTipText().setVisibility(View.VISIBLE);
@@ -925,15 +928,15 @@ public class CompanyAuthActivity extends BaseActivity {
                         break;
                     case legalIdCardBackKey:
                         legalIdBackPath = result.getPath();
-                        l_2.a(CompanyAuthActivity.this)
-                                .a(result)
-                                .a(am.c_2.NONE)
-                                .d(R.mipmap.default_photo3)
-                                .j(R.mipmap.default_photo3)
-                                .f()
-                                .b(new bg.j_2<aw.b_2>() {
+                        Glide.with(CompanyAuthActivity.this)
+                                .load(result)
+                                .diskCacheStrategy(DiskCacheStrategy.NONE)
+                                .placeholder(R.mipmap.default_photo3)
+                                .error(R.mipmap.default_photo3)
+                                .crossFade()
+                                .into(new SimpleTarget<GlideDrawable>() {
                                     @Override
-                                    public void a(aw.b_2 resource, c_2<? super aw.b_2> glideAnimation) {
+                                    public void onResourceReady(GlideDrawable resource, GlideAnimation<? super GlideDrawable> glideAnimation) {
                                         legalIdBackUpload.setBackgroundResource(R.drawable.imagebg_shape);
                                         legalIdBackUpload.getIvPhoto().setImageDrawable(resource);
                                         legalIdBackUpload.getTvTipText().setVisibility(View.VISIBLE);
@@ -943,15 +946,15 @@ public class CompanyAuthActivity extends BaseActivity {
                         break;
                     case authzLicenseKey:
                         licensePath = result.getPath();
-                        l_2.a(CompanyAuthActivity.this)
-                                .a(result)
-                                .a(am.c_2.NONE)
-                                .d(R.mipmap.default_photo3)
-                                .j(R.mipmap.default_photo3)
-                                .f()
-                                .b(new bg.j_2<aw.b_2>() {
+                        Glide.with(CompanyAuthActivity.this)
+                                .load(result)
+                                .diskCacheStrategy(DiskCacheStrategy.NONE)
+                                .placeholder(R.mipmap.default_photo3)
+                                .error(R.mipmap.default_photo3)
+                                .crossFade()
+                                .into(new SimpleTarget<GlideDrawable>() {
                                     @Override
-                                    public void a(aw.b_2 resource, c_2<? super aw.b_2> glideAnimation) {
+                                    public void onResourceReady(GlideDrawable resource, GlideAnimation<? super GlideDrawable> glideAnimation) {
                                         businessLicenseUpload.setBackgroundResource(R.drawable.imagebg_shape);
                                         businessLicenseUpload.getIvPhoto().setImageDrawable(resource);
                                         businessLicenseUpload.getTvTipText().setVisibility(View.VISIBLE);
@@ -1089,54 +1092,54 @@ public class CompanyAuthActivity extends BaseActivity {
                     if (currentSlot == slotAgentFace) {
                         agentIdFaceUrl = "";
                         agentIdFacePath = TUriParse.getFilePathWithUri(captureUri, this);
-                        l_2.a(this).a(agentIdFacePath)
-                                .d(R.mipmap.default_photo3)
-                                .j(R.mipmap.default_photo3).f()
-                                .a(agentIdFaceUpload.getIvPhoto());
+                        Glide.with(this).load(agentIdFacePath)
+                                .placeholder(R.mipmap.default_photo3)
+                                .error(R.mipmap.default_photo3).crossFade()
+                                .into(agentIdFaceUpload.getIvPhoto());
                         agentIdFaceUpload.uploadPicture(agentIdFacePath, "https://api.vehicletrade.example/fileupload/companyauthz");
                     } else if (currentSlot == slotAgentBack) {
                         agentIdBackUrl = "";
                         agentIdBackPath = TUriParse.getFilePathWithUri(captureUri, this);
-                        l_2.a(this).a(agentIdBackPath)
-                                .d(R.mipmap.default_photo3)
-                                .j(R.mipmap.default_photo3).f()
-                                .a(agentIdBackUpload.getIvPhoto());
+                        Glide.with(this).load(agentIdBackPath)
+                                .placeholder(R.mipmap.default_photo3)
+                                .error(R.mipmap.default_photo3).crossFade()
+                                .into(agentIdBackUpload.getIvPhoto());
                         agentIdBackUpload.uploadPicture(agentIdBackPath, "https://api.vehicletrade.example/fileupload/companyauthz");
                     } else if (currentSlot == slotAgentAuthDoc) {
                         agentAuthDocPath = TUriParse.getFilePathWithUri(captureUri, this);
                         // In this branch the URL is cleared after the path is resolved. If
                         // resolving throws, the old URL survives while the old path is kept.
                         agentAuthDocUrl = "";
-                        l_2.a(this).a(agentAuthDocPath)
-                                .d(R.mipmap.default_photo3)
-                                .j(R.mipmap.default_photo3).f()
-                                .a(agentAuthDocUpload.getIvPhoto());
+                        Glide.with(this).load(agentAuthDocPath)
+                                .placeholder(R.mipmap.default_photo3)
+                                .error(R.mipmap.default_photo3).crossFade()
+                                .into(agentAuthDocUpload.getIvPhoto());
                         agentAuthDocUpload.uploadPicture(agentAuthDocPath, "https://api.vehicletrade.example/fileupload/companyauthz");
                     } else if (currentSlot == slotLegalFace) {
                         legalIdFaceUrl = "";
                         legalIdFacePath = TUriParse.getFilePathWithUri(captureUri, this);
-                        l_2.a(this).a(legalIdFacePath)
-                                .d(R.mipmap.default_photo3)
-                                .j(R.mipmap.default_photo3).f()
-                                .a(legalIdFaceUpload.getIvPhoto());
+                        Glide.with(this).load(legalIdFacePath)
+                                .placeholder(R.mipmap.default_photo3)
+                                .error(R.mipmap.default_photo3).crossFade()
+                                .into(legalIdFaceUpload.getIvPhoto());
                         legalIdFaceUpload.uploadPicture(legalIdFacePath, "https://api.vehicletrade.example/fileupload/companyauthz");
                     } else if (currentSlot == slotLegalBack) {
                         legalIdBackUrl = "";
                         legalIdBackPath = TUriParse.getFilePathWithUri(captureUri, this);
-                        l_2.a(this).a(legalIdBackPath)
-                                .d(R.mipmap.default_photo3)
-                                .j(R.mipmap.default_photo3).f()
-                                .a(legalIdBackUpload.getIvPhoto());
+                        Glide.with(this).load(legalIdBackPath)
+                                .placeholder(R.mipmap.default_photo3)
+                                .error(R.mipmap.default_photo3).crossFade()
+                                .into(legalIdBackUpload.getIvPhoto());
                         legalIdBackUpload.uploadPicture(legalIdBackPath, "https://api.vehicletrade.example/fileupload/companyauthz");
                     } else if (currentSlot == slotLicense) {
                         licensePath = TUriParse.getFilePathWithUri(captureUri, this);
                         // Same order as the authorisation document branch: path first, then URL
                         // clearing.
                         licenseUrl = "";
-                        l_2.a(this).a(licensePath)
-                                .d(R.mipmap.default_photo3)
-                                .j(R.mipmap.default_photo3).f()
-                                .a(businessLicenseUpload.getIvPhoto());
+                        Glide.with(this).load(licensePath)
+                                .placeholder(R.mipmap.default_photo3)
+                                .error(R.mipmap.default_photo3).crossFade()
+                                .into(businessLicenseUpload.getIvPhoto());
                         businessLicenseUpload.uploadPicture(licensePath, "https://api.vehicletrade.example/fileupload/companyauthz");
                     }
                 } catch (Exception e) {
@@ -1153,55 +1156,55 @@ public class CompanyAuthActivity extends BaseActivity {
                     if (currentSlot == slotAgentFace) {
                         agentIdFaceUrl = "";
                         agentIdFacePath = TUriParse.getFilePathWithUri(data.getData(), this);
-                        l_2.a(this).a(agentIdFacePath)
-                                .d(R.mipmap.default_photo3)
-                                .j(R.mipmap.default_photo3).f()
-                                .a(agentIdFaceUpload.getIvPhoto());
+                        Glide.with(this).load(agentIdFacePath)
+                                .placeholder(R.mipmap.default_photo3)
+                                .error(R.mipmap.default_photo3).crossFade()
+                                .into(agentIdFaceUpload.getIvPhoto());
                         agentIdFaceUpload.uploadPicture(agentIdFacePath, "https://api.vehicletrade.example/fileupload/companyauthz");
                     } else if (currentSlot == slotAgentBack) {
                         agentIdBackPath = TUriParse.getFilePathWithUri(data.getData(), this);
                         // The path is resolved before clearing here too. A throw from resolving
                         // keeps the previous URL and path together.
                         agentIdBackUrl = "";
-                        l_2.a(this).a(agentIdBackPath)
-                                .d(R.mipmap.default_photo3)
-                                .j(R.mipmap.default_photo3).f()
-                                .a(agentIdBackUpload.getIvPhoto());
+                        Glide.with(this).load(agentIdBackPath)
+                                .placeholder(R.mipmap.default_photo3)
+                                .error(R.mipmap.default_photo3).crossFade()
+                                .into(agentIdBackUpload.getIvPhoto());
                         agentIdBackUpload.uploadPicture(agentIdBackPath, "https://api.vehicletrade.example/fileupload/companyauthz");
                     } else if (currentSlot == slotAgentAuthDoc) {
                         agentAuthDocPath = TUriParse.getFilePathWithUri(data.getData(), this);
                         agentAuthDocUrl = "";
-                        l_2.a(this).a(agentAuthDocPath)
-                                .d(R.mipmap.default_photo3)
-                                .j(R.mipmap.default_photo3).f()
-                                .a(agentAuthDocUpload.getIvPhoto());
+                        Glide.with(this).load(agentAuthDocPath)
+                                .placeholder(R.mipmap.default_photo3)
+                                .error(R.mipmap.default_photo3).crossFade()
+                                .into(agentAuthDocUpload.getIvPhoto());
                         agentAuthDocUpload.uploadPicture(agentAuthDocPath, "https://api.vehicletrade.example/fileupload/companyauthz");
                     } else if (currentSlot == slotLegalFace) {
                         legalIdFaceUrl = "";
                         legalIdFacePath = TUriParse.getFilePathWithUri(data.getData(), this);
-                        l_2.a(this).a(legalIdFacePath)
-                                .d(R.mipmap.default_photo3)
-                                .j(R.mipmap.default_photo3).f()
-                                .a(legalIdFaceUpload.getIvPhoto());
+                        Glide.with(this).load(legalIdFacePath)
+                                .placeholder(R.mipmap.default_photo3)
+                                .error(R.mipmap.default_photo3).crossFade()
+                                .into(legalIdFaceUpload.getIvPhoto());
                         legalIdFaceUpload.uploadPicture(legalIdFacePath, "https://api.vehicletrade.example/fileupload/companyauthz");
                     } else if (currentSlot == slotLegalBack) {
                         legalIdBackPath = TUriParse.getFilePathWithUri(data.getData(), this);
                         // Same path-then-URL order as the agent ID back gallery branch.
                         legalIdBackUrl = "";
-                        l_2.a(this).a(legalIdBackPath)
-                                .d(R.mipmap.default_photo3)
-                                .j(R.mipmap.default_photo3).f()
-                                .a(legalIdBackUpload.getIvPhoto());
+                        Glide.with(this).load(legalIdBackPath)
+                                .placeholder(R.mipmap.default_photo3)
+                                .error(R.mipmap.default_photo3).crossFade()
+                                .into(legalIdBackUpload.getIvPhoto());
                         legalIdBackUpload.uploadPicture(legalIdBackPath, "https://api.vehicletrade.example/fileupload/companyauthz");
                     } else if (currentSlot == slotLicense) {
                         // Same path-then-URL order, so a resolving failure keeps the previous
                         // licence URL.
                         licensePath = TUriParse.getFilePathWithUri(data.getData(), this);
                         licenseUrl = "";
-                        l_2.a(this).a(licensePath)
-                                .d(R.mipmap.default_photo3)
-                                .j(R.mipmap.default_photo3).f()
-                                .a(businessLicenseUpload.getIvPhoto());
+                        Glide.with(this).load(licensePath)
+                                .placeholder(R.mipmap.default_photo3)
+                                .error(R.mipmap.default_photo3).crossFade()
+                                .into(businessLicenseUpload.getIvPhoto());
                         businessLicenseUpload.uploadPicture(licensePath, "https://api.vehicletrade.example/fileupload/companyauthz");
                     }
                 } catch (Exception e) {

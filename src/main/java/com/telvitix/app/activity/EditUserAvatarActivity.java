@@ -1,8 +1,8 @@
 package com.telvitix.app.activity;
 
-import ag.l_2;
+import com.bumptech.glide.Glide;
 
-import am.c_2;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -13,9 +13,9 @@ import android.support.v4.content.ContextCompat;
 import android.text.TextUtils;
 import android.view.View;
 
-import be.f_2;
+import com.bumptech.glide.request.RequestListener;
 
-import bg.m_2;
+import com.bumptech.glide.request.target.Target;
 
 import com.google.gson.Gson;
 import com.telvitix.app.R;
@@ -41,6 +41,7 @@ import java.io.File;
 
 import org.xutils.view.annotation.ContentView;
 import org.xutils.view.annotation.ViewInject;
+import com.bumptech.glide.load.resource.drawable.GlideDrawable;
 
 @ContentView(R.layout.activity_edit_user_avatar)
 public class EditUserAvatarActivity extends BaseActivity {
@@ -102,20 +103,20 @@ public class EditUserAvatarActivity extends BaseActivity {
         // is hidden on both failure and success.
         if (!TextUtils.isEmpty(headPicUrl)) {
             avatarView.getProgressBar().setVisibility(View.VISIBLE);
-            l_2.a(this).a(headPicUrl).f().a(c_2.NONE).a(new f_2<String, aw.b_2>() {
+            Glide.with(this).load(headPicUrl).crossFade().diskCacheStrategy(DiskCacheStrategy.NONE).listener(new RequestListener<String, GlideDrawable>() {
                 @Override
-                public boolean a(Exception e, String model, m_2<aw.b_2> target, boolean isFirstResource) {
+                public boolean onException(Exception e, String model, Target<GlideDrawable> target, boolean isFirstResource) {
                     avatarView.getProgressBar().setVisibility(View.GONE);
                     return false;
                 }
 
                 @Override
-                public boolean a(aw.b_2 resource, String model, m_2<aw.b_2> target, boolean isFromMemoryCache, boolean isFirstResource) {
+                public boolean onResourceReady(GlideDrawable resource, String model, Target<GlideDrawable> target, boolean isFromMemoryCache, boolean isFirstResource) {
 
                     avatarView.getProgressBar().setVisibility(View.GONE);
                     return false;
                 }
-            }).a(avatarView.getPhotoView());
+            }).into(avatarView.getPhotoView());
         }
     }
 
@@ -292,6 +293,6 @@ public class EditUserAvatarActivity extends BaseActivity {
      */
     public void onEventMainThread(EditAvatarEvent event) {
         avatarView.getProgressBar().setVisibility(View.GONE);
-        l_2.a(this).a(new File(event.getPath())).f().a(avatarView.getPhotoView());
+        Glide.with(this).load(new File(event.getPath())).crossFade().into(avatarView.getPhotoView());
     }
 }

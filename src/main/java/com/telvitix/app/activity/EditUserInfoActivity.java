@@ -64,6 +64,11 @@ import java.util.List;
 
 import org.xutils.view.annotation.ContentView;
 import org.xutils.view.annotation.ViewInject;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.load.resource.drawable.GlideDrawable;
+import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.request.animation.GlideAnimation;
 
 /**
  * 修改完善个人资料
@@ -230,7 +235,7 @@ public class EditUserInfoActivity extends BaseActivity {
             avatarUrl = userProfile.getPicUrl();
             // Every avatar refresh uses 20dp rounded corners with the same placeholder, so the
             // picture looks the same whichever path sets it.
-            ag.l_2.a(this).a(userProfile.getPicUrl()).a(new BitmapTransformation[]{new RoundedCornersTransform(this, DensityUtils2.dpToPx(this, 20.0F))}).d(R.mipmap.user_btn_photo2).j(R.mipmap.user_btn_photo2).f().a(avatarUploadView.getIvUserAvatar());
+            Glide.with(this).load(userProfile.getPicUrl()).transform(new BitmapTransformation[]{new RoundedCornersTransform(this, DensityUtils2.dpToPx(this, 20.0F))}).placeholder(R.mipmap.user_btn_photo2).error(R.mipmap.user_btn_photo2).crossFade().into(avatarUploadView.getIvUserAvatar());
         }
         if (!TextUtils.isEmpty(userProfile.getName())) {
             nameEdit.setText(userProfile.getName());
@@ -839,7 +844,7 @@ public class EditUserInfoActivity extends BaseActivity {
         // Posted after a successful submit, this refreshes the avatar from the current user using
         // the same 20dp rounded corners.
         avatarUrl = BaseApplication.getCurrentUser().getPicUrl();
-        ag.l_2.a(this).a(avatarUrl).a(new BitmapTransformation[]{new RoundedCornersTransform(this, DensityUtils2.dpToPx(this, 20.0F))}).d(R.mipmap.user_btn_photo2).j(R.mipmap.user_btn_photo2).f().a(avatarUploadView.getIvUserAvatar());
+        Glide.with(this).load(avatarUrl).transform(new BitmapTransformation[]{new RoundedCornersTransform(this, DensityUtils2.dpToPx(this, 20.0F))}).placeholder(R.mipmap.user_btn_photo2).error(R.mipmap.user_btn_photo2).crossFade().into(avatarUploadView.getIvUserAvatar());
     }
 
     private void submitUserInfo() {
@@ -858,7 +863,7 @@ public class EditUserInfoActivity extends BaseActivity {
                         PushManager.startWork(EditUserInfoActivity.this, 0, MetaDataUtil.getMetaValue(EditUserInfoActivity.this, "api_key"));
                         BaseApplication.setCurrentUser(mUser);
                         AppPrefs.saveUserJson(s);
-                        EventBus.a().e(new UpdateUserInfoEvent());
+                        EventBus.getDefault().post(new UpdateUserInfoEvent());
                         // In the guide flow a successful submit continues to company
                         // certification; otherwise it only confirms and closes.
                         if (AppPrefs.isCertGuide()) {
@@ -921,17 +926,17 @@ public class EditUserInfoActivity extends BaseActivity {
                             // submission until this upload's onSuccess sets the new address.
                             idCardFaceUrl = "";
                             idCardFacePath = TUriParse.getFilePathWithUri(captureUri, this);
-                            ag.l_2.a(this).a(idCardFacePath).d(R.mipmap.default_photo2).j(R.mipmap.default_photo2).f().a(idCardFaceUpload.getIvPhoto());
+                            Glide.with(this).load(idCardFacePath).placeholder(R.mipmap.default_photo2).error(R.mipmap.default_photo2).crossFade().into(idCardFaceUpload.getIvPhoto());
                             idCardFaceUpload.uploadPicture(idCardFacePath, "https://api.carmarket.example/fileupload/usercert");
                         } else if (uploadTarget == 2) {
                             idCardBackUrl = "";
                             idCardBackPath = TUriParse.getFilePathWithUri(captureUri, this);
-                            ag.l_2.a(this).a(idCardBackPath).d(R.mipmap.default_photo2).j(R.mipmap.default_photo2).f().a(idCardBackUpload.getIvPhoto());
+                            Glide.with(this).load(idCardBackPath).placeholder(R.mipmap.default_photo2).error(R.mipmap.default_photo2).crossFade().into(idCardBackUpload.getIvPhoto());
                             idCardBackUpload.uploadPicture(idCardBackPath, "https://api.carmarket.example/fileupload/usercert");
                         } else if (uploadTarget == 3) {
                             businessCardUrl = "";
                             businessCardPath = TUriParse.getFilePathWithUri(captureUri, this);
-                            ag.l_2.a(this).a(businessCardPath).d(R.mipmap.default_photo2).j(R.mipmap.default_photo2).f().a(businessCardUpload.getIvPhoto());
+                            Glide.with(this).load(businessCardPath).placeholder(R.mipmap.default_photo2).error(R.mipmap.default_photo2).crossFade().into(businessCardUpload.getIvPhoto());
                             businessCardUpload.uploadPicture(businessCardPath, "https://api.carmarket.example/fileupload/usercert");
                         }
                     } catch (Exception e) {
@@ -950,17 +955,17 @@ public class EditUserInfoActivity extends BaseActivity {
                             } else if (uploadTarget == 1) {
                                 idCardFaceUrl = "";
                                 idCardFacePath = TUriParse.getFilePathWithUri(data.getData(), this);
-                                ag.l_2.a(this).a(idCardFacePath).d(R.mipmap.default_photo2).j(R.mipmap.default_photo2).f().a(idCardFaceUpload.getIvPhoto());
+                                Glide.with(this).load(idCardFacePath).placeholder(R.mipmap.default_photo2).error(R.mipmap.default_photo2).crossFade().into(idCardFaceUpload.getIvPhoto());
                                 idCardFaceUpload.uploadPicture(idCardFacePath, "https://api.carmarket.example/fileupload/usercert");
                             } else if (uploadTarget == 2) {
                                 idCardBackPath = TUriParse.getFilePathWithUri(data.getData(), this);
                                 idCardBackUrl = "";
-                                ag.l_2.a(this).a(idCardBackPath).d(R.mipmap.default_photo2).j(R.mipmap.default_photo2).f().a(idCardBackUpload.getIvPhoto());
+                                Glide.with(this).load(idCardBackPath).placeholder(R.mipmap.default_photo2).error(R.mipmap.default_photo2).crossFade().into(idCardBackUpload.getIvPhoto());
                                 idCardBackUpload.uploadPicture(idCardBackPath, "https://api.carmarket.example/fileupload/usercert");
                             } else if (uploadTarget == 3) {
                                 businessCardPath = TUriParse.getFilePathWithUri(data.getData(), this);
                                 businessCardUrl = "";
-                                ag.l_2.a(this).a(businessCardPath).d(R.mipmap.default_photo2).j(R.mipmap.default_photo2).f().a(businessCardUpload.getIvPhoto());
+                                Glide.with(this).load(businessCardPath).placeholder(R.mipmap.default_photo2).error(R.mipmap.default_photo2).crossFade().into(businessCardUpload.getIvPhoto());
                                 businessCardUpload.uploadPicture(businessCardPath, "https://api.carmarket.example/fileupload/usercert");
                             }
                         } catch (Exception e) {
@@ -972,7 +977,7 @@ public class EditUserInfoActivity extends BaseActivity {
                     // The old avatar URL is cleared so a submit cannot send it while the cropped
                     // picture is still uploading.
                     avatarUrl = "";
-                    ag.l_2.a(this).a(croppedAvatarPath).a(new BitmapTransformation[]{new RoundedCornersTransform(this, DensityUtils2.dpToPx(this, 20.0F))}).d(R.mipmap.user_btn_photo2).j(R.mipmap.user_btn_photo2).f().a(avatarUploadView.getIvUserAvatar());
+                    Glide.with(this).load(croppedAvatarPath).transform(new BitmapTransformation[]{new RoundedCornersTransform(this, DensityUtils2.dpToPx(this, 20.0F))}).placeholder(R.mipmap.user_btn_photo2).error(R.mipmap.user_btn_photo2).crossFade().into(avatarUploadView.getIvUserAvatar());
                     avatarUploadView.uploadPic(croppedAvatarPath);
                     break;
             }
@@ -1004,9 +1009,9 @@ public class EditUserInfoActivity extends BaseActivity {
         idCardFaceUrl = userProfile.getIdCardFaceUrl();
         // The token is appended with "&", so the stored URL is expected to already carry a query
         // string.
-        ag.l_2.a(this).a(idCardFaceUrl + "&tk=" + BaseApplication.getToken()).d(R.mipmap.default_photo2).j(R.mipmap.default_photo2).a(am.c_2.NONE).f().b(new bg.j_2<aw.b_2>() {
+        Glide.with(this).load(idCardFaceUrl + "&tk=" + BaseApplication.getToken()).placeholder(R.mipmap.default_photo2).error(R.mipmap.default_photo2).diskCacheStrategy(DiskCacheStrategy.NONE).crossFade().into(new SimpleTarget<GlideDrawable>() {
             @Override
-            public void a(aw.b_2 resource, bf.c_2<? super aw.b_2> glideAnimation) {
+            public void onResourceReady(GlideDrawable resource, GlideAnimation<? super GlideDrawable> glideAnimation) {
                 idCardFaceUpload.getIvPhoto().setImageDrawable(resource);
                 idCardFaceUpload.getTvTipText().setVisibility(View.VISIBLE);
                 idCardFaceUpload.setBackgroundResource(R.drawable.imagebg_shape);
@@ -1018,9 +1023,9 @@ public class EditUserInfoActivity extends BaseActivity {
 
     private void loadIdCardBackImage() {
         idCardBackUrl = userProfile.getIdCardBackUrl();
-        ag.l_2.a(this).a(idCardBackUrl + "&tk=" + BaseApplication.getToken()).d(R.mipmap.default_photo2).j(R.mipmap.default_photo2).a(am.c_2.NONE).f().b(new bg.j_2<aw.b_2>() {
+        Glide.with(this).load(idCardBackUrl + "&tk=" + BaseApplication.getToken()).placeholder(R.mipmap.default_photo2).error(R.mipmap.default_photo2).diskCacheStrategy(DiskCacheStrategy.NONE).crossFade().into(new SimpleTarget<GlideDrawable>() {
             @Override
-            public void a(aw.b_2 resource, bf.c_2<? super aw.b_2> glideAnimation) {
+            public void onResourceReady(GlideDrawable resource, GlideAnimation<? super GlideDrawable> glideAnimation) {
                 idCardBackUpload.setBackgroundResource(R.drawable.imagebg_shape);
                 idCardBackUpload.getIvPhoto().setImageDrawable(resource);
                 idCardBackUpload.getTvTipText().setVisibility(View.VISIBLE);
@@ -1037,9 +1042,9 @@ public class EditUserInfoActivity extends BaseActivity {
         if (!TextUtils.isEmpty(businessCardUrl)) {
             businessCardTip.setVisibility(View.VISIBLE);
             businessCardUpload.setVisibility(View.VISIBLE);
-            ag.l_2.a(this).a(userProfile.getBusinessCard() + "&tk=" + BaseApplication.getToken()).d(R.mipmap.default_photo2).j(R.mipmap.default_photo2).a(am.c_2.NONE).f().b(new bg.j_2<aw.b_2>() {
+            Glide.with(this).load(userProfile.getBusinessCard() + "&tk=" + BaseApplication.getToken()).placeholder(R.mipmap.default_photo2).error(R.mipmap.default_photo2).diskCacheStrategy(DiskCacheStrategy.NONE).crossFade().into(new SimpleTarget<GlideDrawable>() {
                 @Override
-                public void a(aw.b_2 resource, bf.c_2<? super aw.b_2> glideAnimation) {
+                public void onResourceReady(GlideDrawable resource, GlideAnimation<? super GlideDrawable> glideAnimation) {
                     businessCardUpload.setBackgroundResource(R.drawable.imagebg_shape);
                     businessCardUpload.getIvPhoto().setImageDrawable(resource);
                     businessCardUpload.getTvTipText().setVisibility(View.VISIBLE);

@@ -217,7 +217,7 @@ public class EvaluateOrderActivity extends BaseActivity {
             @Override
             public void onSuccess(String content) {
                 super.onSuccess(content);
-                EventBus.a().e(new EvaluateSuccess());
+                EventBus.getDefault().post(new EvaluateSuccess());
                 ToastHelper.getInstance().showCustomToast("评价成功");
                 finish();
             }

@@ -18,7 +18,7 @@ import android.widget.TextView;
 
 import app.adapter.SearchListAdapter;
 
-import state.ListLoadState;
+import loadmore.ListLoadState;
 
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
@@ -425,7 +425,7 @@ public class FuzzySearchCarSearchResultActivity extends BaseActivity {
         });
         tvCancelSearch.setOnClickListener((v) -> {
             // A CancelSearchEvent is posted before finishing.
-            EventBus.getDefault().e(new CancelSearchEvent());
+            EventBus.getDefault().post(new CancelSearchEvent());
             finish();
         });
     }
@@ -588,7 +588,7 @@ public class FuzzySearchCarSearchResultActivity extends BaseActivity {
             } else if (provincePopup != null && provincePopup.isOpen()) {
                 provincePopup.dismissWindow();
             } else {
-                EventBus.getDefault().e(new CancelSearchEvent());
+                EventBus.getDefault().post(new CancelSearchEvent());
                 finish();
             }
         } else {

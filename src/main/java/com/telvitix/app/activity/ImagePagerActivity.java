@@ -1,8 +1,8 @@
 package com.telvitix.app.activity;
 
-import ag.l_2;
+import com.bumptech.glide.Glide;
 
-import am.c_2;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
 import android.os.Bundle;
 import android.os.Parcelable;
@@ -17,11 +17,11 @@ import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import be.f_2;
+import com.bumptech.glide.request.RequestListener;
 
-import bg.m_2;
+import com.bumptech.glide.request.target.Target;
 
-import bh.d_2;
+import com.bumptech.glide.signature.StringSignature;
 
 import com.telvitix.app.R;
 import com.telvitix.app.base.BaseActivity;
@@ -36,6 +36,7 @@ import java.util.List;
 
 import org.xutils.view.annotation.ContentView;
 import org.xutils.view.annotation.ViewInject;
+import com.bumptech.glide.load.resource.drawable.GlideDrawable;
 
 @ContentView(R.layout.activity_image_pager)
 public class ImagePagerActivity extends BaseActivity{
@@ -125,7 +126,7 @@ public class ImagePagerActivity extends BaseActivity{
                 // Acts on the PhotoView stored for this position, which instantiateItem replaces
                 // with the one actually shown.
                 final PhotoView photoView = photoViews.get(position);
-                photoView.a(1f, true);
+                photoView.setScale(1f, true);
                 positionText.setText(position + 1+"/"+images.size());
             }
 
@@ -150,7 +151,7 @@ public class ImagePagerActivity extends BaseActivity{
             // The page is removed only when its PhotoView is found.
             ImageView imageView = (PhotoView) ((View) object).findViewById(R.id.image);
             if (imageView != null) {
-                l_2.a(imageView);
+                Glide.clear(imageView);
                 container.removeView((View) object);
             }
         }
@@ -177,13 +178,13 @@ public class ImagePagerActivity extends BaseActivity{
                 // local file path. File.lastModified returns 0 for a missing file, so all missing
                 // paths share one signature.
                 if (((String) images.get(position)).startsWith("http")) {
-                    l_2.a(ImagePagerActivity.this)
-                            .a((String) images.get(position))
-                            .f()
-                            .a(c_2.NONE)
-                            .a(new f_2<String, aw.b_2>() {
+                    Glide.with(ImagePagerActivity.this)
+                            .load((String) images.get(position))
+                            .crossFade()
+                            .diskCacheStrategy(DiskCacheStrategy.NONE)
+                            .listener(new RequestListener<String, GlideDrawable>() {
                                 @Override
-                                public boolean a(Exception e, String model, m_2<aw.b_2> target, boolean isFirstResource) {
+                                public boolean onException(Exception e, String model, Target<GlideDrawable> target, boolean isFirstResource) {
                                     // Both the failure and success callbacks hide the spinner, so
                                     // it is cleared whether the load fails or succeeds.
                                     spinner.setVisibility(View.GONE);
@@ -191,33 +192,33 @@ public class ImagePagerActivity extends BaseActivity{
                                 }
 
                                 @Override
-                                public boolean a(aw.b_2 resource, String model, m_2<aw.b_2> target, boolean isFromMemoryCache, boolean isFirstResource) {
+                                public boolean onResourceReady(GlideDrawable resource, String model, Target<GlideDrawable> target, boolean isFromMemoryCache, boolean isFirstResource) {
                                     spinner.setVisibility(View.GONE);
                                     return false;
                                 }
                             })
-                            .a(mPhotoView);
+                            .into(mPhotoView);
                 } else {
                     // 本地文件以修改时间作为缓存签名
-                    l_2.a(ImagePagerActivity.this)
-                            .a((String) images.get(position))
-                            .a(new d_2(String.valueOf(new File((String) images.get(position)).lastModified())))
-                            .f()
-                            .a(c_2.NONE)
-                            .a(new f_2<String, aw.b_2>() {
+                    Glide.with(ImagePagerActivity.this)
+                            .load((String) images.get(position))
+                            .signature(new StringSignature(String.valueOf(new File((String) images.get(position)).lastModified())))
+                            .crossFade()
+                            .diskCacheStrategy(DiskCacheStrategy.NONE)
+                            .listener(new RequestListener<String, GlideDrawable>() {
                                 @Override
-                                public boolean a(Exception e, String model, m_2<aw.b_2> target, boolean isFirstResource) {
+                                public boolean onException(Exception e, String model, Target<GlideDrawable> target, boolean isFirstResource) {
                                     spinner.setVisibility(View.GONE);
                                     return false;
                                 }
 
                                 @Override
-                                public boolean a(aw.b_2 resource, String model, m_2<aw.b_2> target, boolean isFromMemoryCache, boolean isFirstResource) {
+                                public boolean onResourceReady(GlideDrawable resource, String model, Target<GlideDrawable> target, boolean isFromMemoryCache, boolean isFirstResource) {
                                     spinner.setVisibility(View.GONE);
                                     return false;
                                 }
                             })
-                            .a(mPhotoView);
+                            .into(mPhotoView);
                 }
             } else {
                 // Non-String entries are cast to Integer as resource ids; empty entries leave the

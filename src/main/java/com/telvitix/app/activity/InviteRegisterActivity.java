@@ -20,8 +20,8 @@ import android.widget.TextView;
 
 import app.adapter.InviteUserAdapter;
 
-import image.ImageLoader;
-import listview.ListLoadState;
+import imageloader.ImageLoader;
+import loadmore.ListLoadState;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonSyntaxException;

@@ -376,7 +376,7 @@ public class LoginActivity extends BaseActivity {
                         BaseApplication.setUser(user);
                         AppPrefs.saveUser(t);
 
-                        EventBus.a().e(new LoginEvent());
+                        EventBus.getDefault().post(new LoginEvent());
                         PushManager.startWork(LoginActivity.this, 0, MetaDataUtil.getMetaValue(LoginActivity.this, "api_key"));
                         Intent intent = new Intent(LoginActivity.this, MainActivity.class);
                         startActivity(intent);

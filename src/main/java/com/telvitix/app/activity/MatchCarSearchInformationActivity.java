@@ -41,7 +41,7 @@ public class MatchCarSearchInformationActivity extends BaseActivity {
     protected void initView() {
         fm = getSupportFragmentManager();
         // Uses the obraVikId read in getIntentData.
-        fm.a().a(R.id.flyt_content, SeekCarListFragment.newInstanceByObraVik(3, obraVikId)).h();
+        fm.beginTransaction().add(R.id.flyt_content, SeekCarListFragment.newInstanceByObraVik(3, obraVikId)).commit();
 
     }
 
@@ -91,7 +91,7 @@ public class MatchCarSearchInformationActivity extends BaseActivity {
         context.startActivity(intent);
         MatchSeekCarSeach mathSeekCarSeach = new MatchSeekCarSeach();
         mathSeekCarSeach.setObraVikId(obraVikId);
-        EventBus.a().e(mathSeekCarSeach);
+        EventBus.getDefault().post(mathSeekCarSeach);
     }
 
     /**

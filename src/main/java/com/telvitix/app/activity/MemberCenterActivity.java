@@ -26,7 +26,7 @@ import com.telvitix.app.utils.JsonUtils;
 import com.telvitix.app.utils.PhoneUtils;
 import com.telvitix.app.view.TobView;
 
-import transforms.CircleCropTransform;
+import transformation.CircleCropTransform;
 
 import org.xutils.view.annotation.ContentView;
 import org.xutils.view.annotation.ViewInject;
@@ -75,7 +75,7 @@ public class MemberCenterActivity extends BaseActivity {
     @Override
     protected void initView() {
         tobView.getBackView().setImageResource(R.mipmap.nav_return_black);
-        tobView.getTitleView().setTextColor(ContextCompat.c(this, R.color.color_333333));
+        tobView.getTitleView().setTextColor(ContextCompat.getColor(this, R.color.color_333333));
     }
 
     @Override

@@ -44,7 +44,7 @@ public class MyBuyOrderActivity extends BaseActivity {
         orderFragment = new MyOrderListFragment();
         //加载订单详情
         FragmentTransaction transaction = fragmentManager.beginTransaction();
-        transaction.a(R.id.fl_my_buy_order, orderFragment, "tag").h();
+        transaction.add(R.id.fl_my_buy_order, orderFragment, "tag").commit();
     }
 
     @Override

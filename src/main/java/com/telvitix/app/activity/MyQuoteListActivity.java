@@ -24,7 +24,7 @@ import com.telvitix.app.view.LoadingDialog;
 import com.telvitix.app.view.TobView;
 import com.telvitix.app.widget.MListView;
 
-import loadstate.ListLoadState;
+import loadmore.ListLoadState;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -92,7 +92,7 @@ public class PayActivity extends BaseActivity {
                     // both show the install prompt.
                     if (TextUtils.equals(resultStatus, "9000")) {
                         Toast.makeText(PayActivity.this, "支付成功", Toast.LENGTH_SHORT).show();
-                        EventBus.getDefault().e(new PaySuccessEvent(PaySuccessEvent.PAY_TYPE.ALIPAY));
+                        EventBus.getDefault().post(new PaySuccessEvent(PaySuccessEvent.PAY_TYPE.ALIPAY));
                         finish();
                     } else if (TextUtils.equals(resultStatus, "8000")) {
                         Toast.makeText(PayActivity.this, "支付结果确认中", Toast.LENGTH_SHORT).show();

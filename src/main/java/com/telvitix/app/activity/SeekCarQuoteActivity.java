@@ -135,7 +135,7 @@ public class SeekCarQuoteActivity extends BaseActivity {
 
         quoteTopBar.getRightView().setVisibility(View.VISIBLE);
         quoteTopBar.getRightView().setText("");
-        quoteTopBar.getRightView().setTextColor(ContextCompat.c(this, R.color.white1));
+        quoteTopBar.getRightView().setTextColor(ContextCompat.getColor(this, R.color.white1));
 
         Drawable drawable = ContextCompat.getDrawable(this, R.mipmap.icon_submit);
         drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight());
@@ -248,7 +248,7 @@ public class SeekCarQuoteActivity extends BaseActivity {
                     textPaint.setTextSize(DensityUtils2.spToPx(context, 12.0F));
                     validityInput.setWidth((int) textPaint.measureText(s.toString()));
 
-                    validityLabel.setTextColor(ContextCompat.c(context, R.color.color_333333));
+                    validityLabel.setTextColor(ContextCompat.getColor(context, R.color.color_333333));
                     validityLabel.setVisibility(View.VISIBLE);
                     validityLabel.setText("");
                 } else {
@@ -256,7 +256,7 @@ public class SeekCarQuoteActivity extends BaseActivity {
                     textPaint.setTextSize(DensityUtils2.spToPx(context, 12.0F));
                     validityInput.setWidth((int) textPaint.measureText(""));
 
-                    validityLabel.setTextColor(ContextCompat.c(context, R.color.color_999999));
+                    validityLabel.setTextColor(ContextCompat.getColor(context, R.color.color_999999));
                     validityLabel.setVisibility(View.GONE);
 
                 }
@@ -282,7 +282,7 @@ public class SeekCarQuoteActivity extends BaseActivity {
                     textPaint.setTextSize(DensityUtils2.spToPx(context, 12.0F));
                     freightInput.setWidth((int) textPaint.measureText(s.toString()));
 
-                    freightLabel.setTextColor(ContextCompat.c(context, R.color.color_333333));
+                    freightLabel.setTextColor(ContextCompat.getColor(context, R.color.color_333333));
                     freightLabel.setVisibility(View.VISIBLE);
                     freightLabel.setText("");
                 } else {
@@ -312,7 +312,7 @@ public class SeekCarQuoteActivity extends BaseActivity {
 
     private void showPriceResult(SettingPriceResult settingPriceResult) {
         transPriceValue.setText("" + PriceDisplayUtils.formatPriceInWan(Integer.valueOf(settingPriceResult.getNakedCarPrice())));
-        transPriceValue.setTextColor(ContextCompat.c(this, R.color.color_333333));
+        transPriceValue.setTextColor(ContextCompat.getColor(this, R.color.color_333333));
 
         priceResult = settingPriceResult;
         if (searchInfo.getCategoryPrice() > 0) {
@@ -356,7 +356,7 @@ public class SeekCarQuoteActivity extends BaseActivity {
             @Override
             public void onItemClick(String result, int which) {
                 view.setText("" + result);
-                view.setTextColor(ContextCompat.c(context, R.color.color_333333));
+                view.setTextColor(ContextCompat.getColor(context, R.color.color_333333));
 
             }
 
@@ -375,7 +375,7 @@ public class SeekCarQuoteActivity extends BaseActivity {
             @Override
             public void onItemClick(String result, int which) {
                 view.setText("" + result);
-                view.setTextColor(ContextCompat.c(context, R.color.color_333333));
+                view.setTextColor(ContextCompat.getColor(context, R.color.color_333333));
             }
 
             @Override
@@ -434,8 +434,8 @@ public class SeekCarQuoteActivity extends BaseActivity {
                     preferentialPoint, barePrice, bringCarTime, procedureTime, "" + validityPeriod, availablePeriod, demandValue.getText().toString(), new HttpCallback() {
                         @Override
                         public void onSuccess(String s) {
-                            EventBus.a().e(new UpdateCarSearchDetail());
-                            EventBus.a().e(new UpDateQuoteEvent());
+                            EventBus.getDefault().post(new UpdateCarSearchDetail());
+                            EventBus.getDefault().post(new UpDateQuoteEvent());
                             ToastHelper.getInstance().showCustomToast("\u53d1\u5e03\u62a5\u4ef7\u6210\u529f");
                             finish();
                         }

@@ -152,7 +152,7 @@ public class SelfOrderDetailActivity extends BaseActivity {
      */
     public void loadDetail() {
         //非下拉刷新则状态提示进入加载状态
-        if (!refreshLayout.a()) {
+        if (!refreshLayout.isRefreshing()) {
             statusView.showLoading();
         }
         // This runs on first show, on pull-to-refresh, after a successful cancel and on each
@@ -182,7 +182,7 @@ public class SelfOrderDetailActivity extends BaseActivity {
                 // This is the same check as at the start of loadDetail, so each load closes the
                 // indicator it opened: either the swipe spinner or the status view's loading
                 // state.
-                if (refreshLayout.a()) {
+                if (refreshLayout.isRefreshing()) {
                     refreshLayout.setRefreshing(false);
                 } else {
                     statusView.showContent();
@@ -426,7 +426,7 @@ public class SelfOrderDetailActivity extends BaseActivity {
                 //重新加载数据
                 loadDetail();
                 //发出广播通知更新列表
-                EventBus.getDefault().e(new RefreshOnlineOrderListEvent());
+                EventBus.getDefault().post(new RefreshOnlineOrderListEvent());
             }
 
             @Override
@@ -493,7 +493,7 @@ public class SelfOrderDetailActivity extends BaseActivity {
         // reloading.
         orderUpdateEvent.setCarorderId(selfOrderId);
         //广播消息
-        EventBus.getDefault().e(orderUpdateEvent);
+        EventBus.getDefault().post(orderUpdateEvent);
 
     }
 

@@ -26,7 +26,7 @@ public class SettingMainProducts extends BaseActivity {
     @Override
     protected void initView() {
         carBrandFragment = CarBrandListFragment.newInstance(3);
-        getSupportFragmentManager().beginTransaction().a(R.id.fl_carbrand, carBrandFragment).h();
+        getSupportFragmentManager().beginTransaction().add(R.id.fl_carbrand, carBrandFragment).commit();
     }
 
     @Override

@@ -29,10 +29,10 @@ public class NetworkConnectChangedReceiver extends BroadcastReceiver {
 		if (!isConnected) {
 			ToastHelper.getInstance().showCustomToast("没有网络，请检查网络连接！") ;
 			networkConnected = false;
-			EventBus.getDefault().e(new IsConnectNet(false));
+			EventBus.getDefault().post(new IsConnectNet(false));
 		} else {
 			networkConnected = true;
-			EventBus.getDefault().e(new IsConnectNet(true));
+			EventBus.getDefault().post(new IsConnectNet(true));
 		}
 	}
 

@@ -33,7 +33,7 @@ public class IMSendObraVikListActivity extends BaseActivity {
 
         fragment = new IMSendObraVikListFragment();
         // A new fragment instance is added to flyt_content each time initView runs.
-        getSupportFragmentManager().a().a(R.id.flyt_content, fragment).h();
+        getSupportFragmentManager().beginTransaction().add(R.id.flyt_content, fragment).commit();
     }
 
     @Override

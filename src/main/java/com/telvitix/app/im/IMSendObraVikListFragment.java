@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import app.adapter.CSourceListAdapter;
 
-import common.IConstants;
+import loadmore.ListLoadState;
 
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
@@ -201,7 +201,7 @@ public class IMSendObraVikListFragment extends BaseFragment {
 	}
 
 	public void openRb(TextView tv) {
-		tv.setTextColor(ContextCompat.c(mContext,R.color.color_ff6c00));
+		tv.setTextColor(ContextCompat.getColor(mContext,R.color.color_ff6c00));
 		Drawable rightDrawable = getResources().getDrawable(R.mipmap.nav_return_orangge);
 		// setCompoundDrawables draws nothing without bounds, so they are set from the drawable's
 		// minimum size.
@@ -210,7 +210,7 @@ public class IMSendObraVikListFragment extends BaseFragment {
 	}
 
 	public void closeRb(TextView tv) {
-		tv.setTextColor(ContextCompat.c(mContext,R.color.color_333333));
+		tv.setTextColor(ContextCompat.getColor(mContext,R.color.color_333333));
 		Drawable rightDrawable = getResources().getDrawable(R.mipmap.icon_filter_down_black);
 		rightDrawable.setBounds(0, 0, rightDrawable.getMinimumWidth(), rightDrawable.getMinimumHeight());
 		tv.setCompoundDrawables(null, null, rightDrawable, null);
@@ -223,7 +223,7 @@ public class IMSendObraVikListFragment extends BaseFragment {
 	}
 
 	public void loadData(final boolean isRefresh) {
-		if (mSwipeRefreshLayout.a()) {
+		if (mSwipeRefreshLayout.isRefreshing()) {
 			// Hides the current status view when a first-page load starts from pull-to-refresh.
 			if (mIndex == -1 && multipleStatusView.getViewStatus() == 3) {
 				multipleStatusView.showContent();
@@ -298,9 +298,9 @@ public class IMSendObraVikListFragment extends BaseFragment {
 				// its loading state.
 				mSwipeRefreshLayout.setRefreshing(false);
 				if(allLoaded){
-					mListView.setState(IConstants.LoadState.TheEnd);
+					mListView.setState(ListLoadState.LoadState.TheEnd);
 				}else {
-					mListView.setState(IConstants.LoadState.Idle);
+					mListView.setState(ListLoadState.LoadState.Idle);
 				}
 			}
 		});

@@ -14,6 +14,7 @@ import com.rabbitmq.client.DefaultConsumer;
 import com.rabbitmq.client.Envelope;
 
 import java.io.IOException;
+import java.util.concurrent.TimeoutException;
 
 /**
  * Subscribes a per-user queue to a fanout exchange on a background thread. Each message body is
@@ -48,11 +49,11 @@ public class RabbitMq {
      * connection.
      */
     public void setupConnectionFactory() {
-        factory.a("203.0.113.10");//mq 地址
-        factory.d("YOUR_MQ_ACCOUNT");
-        factory.b(5672);// mq端口
-        factory.b("YOUR_MQ_ACCOUNT");
-        factory.c("YOUR_MQ_PASSWORD");
+        factory.setHost("203.0.113.10");//mq 地址
+        factory.setVirtualHost("YOUR_MQ_ACCOUNT");
+        factory.setPort(5672);// mq端口
+        factory.setUsername("YOUR_MQ_ACCOUNT");
+        factory.setPassword("YOUR_MQ_PASSWORD");
     }
 
 
@@ -67,20 +68,20 @@ public class RabbitMq {
                 // starts, deliveries arrive on the client's own threads.
                 while(reConnected){
                     try {
-                        connection = factory.p();
+                        connection = factory.newConnection();
 
-                        channel = connection.h();
+                        channel = connection.createChannel();
 
                         // With manual acknowledgement (autoAck false below), at most one
                         // unacknowledged message is delivered at a time.
                         channel.basicQos(1);
 
-                        channel.a(queueName, true, false, false, null);
+                        channel.queueDeclare(queueName, true, false, false, null);
                         // A fanout exchange ignores routing keys, so the binding below uses an
                         // empty key.
                         channel.exchangeDeclare(exchangeName, "fanout");
                         //队列绑定到交换机
-                        channel.c(queueName, exchangeName, "");
+                        channel.queueBind(queueName, exchangeName, "");
                         Consumer consumer = new DefaultConsumer(channel) {
 
                             @Override
@@ -88,7 +89,7 @@ public class RabbitMq {
                                     throws IOException {
                                 // The body is decoded as UTF-8 before it leaves the client thread.
                                 final String message = new String(body, "UTF-8");
-                                channel.a(envelope.a(), false);
+                                channel.basicAck(envelope.getDeliveryTag(), false);
                                 ((Activity) context).runOnUiThread(new Runnable() {
                                     @Override
                                     public void run() {
@@ -127,13 +128,13 @@ public class RabbitMq {
             @Override
             public void run() {
                 try {
-                    if (channel != null && channel.u()) {
-                        channel.c();
+                    if (channel != null && channel.isOpen()) {
+                        channel.close();
                     }
-                    if (connection != null && connection.u()) {
-                        connection.i();
+                    if (connection != null && connection.isOpen()) {
+                        connection.close();
                     }
-                } catch (IOException e) {
+                } catch (IOException | TimeoutException e) {
                     e.printStackTrace();
                 }
             }

@@ -4,6 +4,7 @@ import android.animation.Animator;
 import android.animation.ObjectAnimator;
 import android.support.v4.view.ViewCompat;
 import android.support.v4.view.ViewPropertyAnimatorListener;
+import android.support.v4.view.animation.FastOutSlowInInterpolator;
 import android.util.Log;
 import android.view.View;
 import android.view.animation.Animation;
@@ -20,158 +21,158 @@ public class AnimUtils {
     /**
      * A single interpolator instance is shared by every view animation here.
      */
-    public static final v.c_2 interpolator = new v.c_2();
+    public static final FastOutSlowInInterpolator interpolator = new FastOutSlowInInterpolator();
     private static ObjectAnimator currentAnimator;
 
     public static void animateIn(View view, ViewPropertyAnimatorListener viewPropertyAnimatorListener) {
-        ViewCompat.y(view)
-                .k(1)
-                .m(1)
-                .a(1f)
-                .a(500)
-                .a(viewPropertyAnimatorListener)
-                .a(interpolator)
-                .e();
+        ViewCompat.animate(view)
+                .scaleX(1)
+                .scaleY(1)
+                .alpha(1f)
+                .setDuration(500)
+                .setListener(viewPropertyAnimatorListener)
+                .setInterpolator(interpolator)
+                .start();
     }
 
     public static void animateOut(View view, ViewPropertyAnimatorListener viewPropertyAnimatorListener) {
-        ViewCompat.y(view)
-                .k(0)
-                .m(0)
-                .a(0f)
-                .a(500)
-                .a(interpolator)
-                .a(viewPropertyAnimatorListener)
-                .e();
+        ViewCompat.animate(view)
+                .scaleX(0)
+                .scaleY(0)
+                .alpha(0f)
+                .setDuration(500)
+                .setInterpolator(interpolator)
+                .setListener(viewPropertyAnimatorListener)
+                .start();
     }
 
     public static void show(View view) {
-        // The listener makes the view VISIBLE from its a callback. The others are empty.
-        ViewCompat.y(view)
-                .k(1)
-                .m(1)
-                .a(1f)
-                .a(500)
-                .a(new ViewPropertyAnimatorListener() {
+        // The listener makes the view VISIBLE from its onAnimationStart callback. The others are empty.
+        ViewCompat.animate(view)
+                .scaleX(1)
+                .scaleY(1)
+                .alpha(1f)
+                .setDuration(500)
+                .setListener(new ViewPropertyAnimatorListener() {
                     @Override
-                    public void a(View view) {
+                    public void onAnimationStart(View view) {
                         view.setVisibility(View.VISIBLE);
                     }
 
                     @Override
-                    public void b(View view) {
+                    public void onAnimationEnd(View view) {
 
                     }
 
                     @Override
-                    public void c(View view) {
+                    public void onAnimationCancel(View view) {
 
                     }
                 })
-                .a(interpolator)
-                .e();
+                .setInterpolator(interpolator)
+                .start();
     }
 
     public static void hide(View view) {
-        // The listener sets the view GONE from its b callback. The others are empty.
-        ViewCompat.y(view)
-                .k(0)
-                .m(0)
-                .a(0f)
-                .a(500)
-                .a(interpolator)
-                .a(new ViewPropertyAnimatorListener() {
+        // The listener sets the view GONE from its onAnimationEnd callback. The others are empty.
+        ViewCompat.animate(view)
+                .scaleX(0)
+                .scaleY(0)
+                .alpha(0f)
+                .setDuration(500)
+                .setInterpolator(interpolator)
+                .setListener(new ViewPropertyAnimatorListener() {
                     @Override
-                    public void a(View view) {
+                    public void onAnimationStart(View view) {
 
                     }
 
                     @Override
-                    public void b(View view) {
+                    public void onAnimationEnd(View view) {
                         view.setVisibility(View.GONE);
                     }
 
                     @Override
-                    public void c(View view) {
+                    public void onAnimationCancel(View view) {
 
                     }
                 })
-                .e();
+                .start();
     }
 
     public static void showFromLeft(View view) {
-        ViewCompat.y(view)
-                .c(0)
-                .a(500)
-                .a(new ViewPropertyAnimatorListener() {
+        ViewCompat.animate(view)
+                .translationX(0)
+                .setDuration(500)
+                .setListener(new ViewPropertyAnimatorListener() {
                     @Override
-                    public void a(View view) {
+                    public void onAnimationStart(View view) {
                         view.setVisibility(View.VISIBLE);
                     }
 
                     @Override
-                    public void b(View view) {
+                    public void onAnimationEnd(View view) {
 
                     }
 
                     @Override
-                    public void c(View view) {
+                    public void onAnimationCancel(View view) {
 
                     }
                 })
-                .a(interpolator)
-                .e();
+                .setInterpolator(interpolator)
+                .start();
     }
 
     /**
      * Before the view has been measured, getMeasuredWidth() returns 0, so the target offset is 0.
      */
     public static void hideToRight(View view) {
-        ViewCompat.y(view)
-                .c(view.getMeasuredWidth())
-                .a(500)
-                .a(interpolator)
-                .a(new ViewPropertyAnimatorListener() {
+        ViewCompat.animate(view)
+                .translationX(view.getMeasuredWidth())
+                .setDuration(500)
+                .setInterpolator(interpolator)
+                .setListener(new ViewPropertyAnimatorListener() {
                     @Override
-                    public void a(View view) {
+                    public void onAnimationStart(View view) {
 
                     }
 
                     @Override
-                    public void b(View view) {
+                    public void onAnimationEnd(View view) {
                         view.setVisibility(View.GONE);
                     }
 
                     @Override
-                    public void c(View view) {
+                    public void onAnimationCancel(View view) {
 
                     }
                 })
-                .e();
+                .start();
     }
 
     public static void showSlow(View view) {
-        ViewCompat.y(view)
-                .d(0)
-                .a(1000)
-                .a(new ViewPropertyAnimatorListener() {
+        ViewCompat.animate(view)
+                .translationY(0)
+                .setDuration(1000)
+                .setListener(new ViewPropertyAnimatorListener() {
                     @Override
-                    public void a(View view) {
+                    public void onAnimationStart(View view) {
                         view.setVisibility(View.VISIBLE);
                     }
 
                     @Override
-                    public void b(View view) {
+                    public void onAnimationEnd(View view) {
 
                     }
 
                     @Override
-                    public void c(View view) {
+                    public void onAnimationCancel(View view) {
 
                     }
                 })
-                .a(interpolator)
-                .e();
+                .setInterpolator(interpolator)
+                .start();
     }
 
     /**

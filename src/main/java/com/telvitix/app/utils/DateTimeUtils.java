@@ -212,7 +212,7 @@ public class DateTimeUtils extends DateUtils {
         }
     }
 
-    @android.support.annotation.x_2
+    @android.support.annotation.NonNull
     public static String padTwoDigits(int number) {
         // 7 becomes "07" and 12 stays "12".
         return number < 10 ? "0" + number : "" + number;

@@ -2,14 +2,19 @@ package com.telvitix.app.utils;
 
 import android.content.Context;
 
-public class GlideConfiguration implements bc.a_2 {
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.GlideBuilder;
+import com.bumptech.glide.load.DecodeFormat;
+import com.bumptech.glide.module.GlideModule;
+
+public class GlideConfiguration implements GlideModule {
     @Override
-    public void a(Context context, ag.m_2 builder) {
+    public void applyOptions(Context context, GlideBuilder builder) {
         // Prefer ARGB_8888 decoding, at four bytes per pixel.
-        builder.a(ak.a_2.PREFER_ARGB_8888);
+        builder.setDecodeFormat(DecodeFormat.PREFER_ARGB_8888);
     }
 
     @Override
-    public void a(Context context, ag.l_2 glide) {
+    public void registerComponents(Context context, Glide glide) {
     }
 }

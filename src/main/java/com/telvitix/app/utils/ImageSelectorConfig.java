@@ -3,6 +3,8 @@ package com.telvitix.app.utils;
 import android.content.Context;
 import android.widget.ImageView;
 
+import com.bumptech.glide.Glide;
+
 public class ImageSelectorConfig {
 
     /**
@@ -15,7 +17,7 @@ public class ImageSelectorConfig {
         return new com.yuyh.library.imgsel.b_2() {
             @Override
             public void a(Context context, String path, ImageView imageView) {
-                ag.l_2.c(context).a(path).a(imageView);
+                Glide.with(context).load(path).into(imageView);
             }
         };
     }

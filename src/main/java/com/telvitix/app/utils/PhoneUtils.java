@@ -72,7 +72,7 @@ public class PhoneUtils {
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        de.greenrobot.event.c_2.a().e(new EvaluateCSourceEvent());
+                        de.greenrobot.event.EventBus.getDefault().post(new EvaluateCSourceEvent());
                     }
                 },2000);
             }

@@ -2,6 +2,7 @@ package com.telvitix.app.utils;
 
 import android.content.Context;
 import android.os.CountDownTimer;
+import android.support.v4.content.ContextCompat;
 import android.text.TextUtils;
 import android.widget.Button;
 
@@ -106,11 +107,11 @@ public class VerifyCodeHelper {
             if (!TextUtils.isEmpty(text)) {
                 button.setText(text);
                 button.setTextSize(14);
-                button.setTextColor(android.support.v4.content.d_2.c(BaseApplication.appContext, android.R.color.white));
+                button.setTextColor(ContextCompat.getColor(BaseApplication.appContext, android.R.color.white));
             } else {
                 button.setText("获取验证码");
                 button.setTextSize(14);
-                button.setTextColor(android.support.v4.content.d_2.c(BaseApplication.appContext, R.color.tv_old_login_selector));
+                button.setTextColor(ContextCompat.getColor(BaseApplication.appContext, R.color.tv_old_login_selector));
             }
             button.setEnabled(true);
         }

@@ -1,6 +1,6 @@
 package com.telvitix.app.view;
 
-import ag.l_2;
+import com.bumptech.glide.Glide;
 
 import android.app.Activity;
 import android.content.Context;
@@ -207,9 +207,9 @@ public class PrivateUploadGridLayout extends GridLayout {
         }
 
         // The token is added with "&", so uploadUrl is expected to already have a query string.
-        l_2.c(context).a(uploadUrl + "&tk=" + BaseApplication.e())
-                .d(defaultLoadImage).j(defaultLoadImage).g()
-                .a(uploadView.getIvAddPhoto());
+        Glide.with(context).load(uploadUrl + "&tk=" + BaseApplication.getToken2())
+                .placeholder(defaultLoadImage).error(defaultLoadImage).dontAnimate()
+                .into(uploadView.getIvAddPhoto());
         uploadView.getTvUploadTipText().setVisibility(View.GONE);
     }
 

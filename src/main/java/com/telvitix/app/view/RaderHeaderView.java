@@ -1,6 +1,6 @@
 package com.telvitix.app.view;
 
-import ag.l_2;
+import com.bumptech.glide.Glide;
 
 import android.content.Context;
 import android.util.AttributeSet;
@@ -13,6 +13,9 @@ import android.widget.TextView;
 import com.telvitix.app.R;
 import com.telvitix.app.newbean.CSearchMatchUserInfo;
 import com.telvitix.app.utils.UserCertHelper;
+import com.bumptech.glide.load.Transformation;
+import transformation.CircleCropTransform;
+import com.bumptech.glide.util.Util;
 
 public class RaderHeaderView extends RelativeLayout{
 	private Context context;
@@ -49,10 +52,10 @@ public class RaderHeaderView extends RelativeLayout{
 		headerView=(ImageView) rootView.findViewById(R.id.iv_header);
 		identityIconView=(TextView) rootView.findViewById(R.id.tv_identity_icon);
 		userNameView=(TextView) rootView.findViewById(R.id.tv_user_name);
-		l_2.c(context).a(Integer.valueOf(R.mipmap.default_diagram_someone_circular))
-				.a(new ak.g_2[]{new cx.d_2(context)})
-				.f()
-				.a(headerView);
+		Glide.with(context).load(Integer.valueOf(R.mipmap.default_diagram_someone_circular))
+				.bitmapTransform(new Transformation[]{new CircleCropTransform(context)})
+				.crossFade()
+				.into(headerView);
 	}
 
 	public RaderHeaderView(Context context, AttributeSet attrs, int defStyle) {
@@ -67,15 +70,15 @@ public class RaderHeaderView extends RelativeLayout{
 		try {
 			this.user = user;
 			UserCertHelper.showNameWithCertBadges(getContext(), this.user.getName(), this.user.getCompany(), this.user.getUserCertStatus(), this.user.getCompanyCertStatus(), userNameView, identityIconView);
-			// The avatar is loaded only when bi.i_2.c() is true; otherwise the default avatar from
+			// The avatar is loaded only when Util.isOnMainThread() is true; otherwise the default avatar from
 			// construction stays.
-			if(bi.i_2.c()){
-				l_2.c(context).a(user.getPicUrl())
-						.a(new ak.g_2[]{new cx.d_2(context)})
-						.d(R.mipmap.default_diagram_someone_circular)
-						.j(R.mipmap.default_diagram_someone_circular)
-						.f()
-						.a(headerView);
+			if(Util.isOnMainThread()){
+				Glide.with(context).load(user.getPicUrl())
+						.bitmapTransform(new Transformation[]{new CircleCropTransform(context)})
+						.placeholder(R.mipmap.default_diagram_someone_circular)
+						.error(R.mipmap.default_diagram_someone_circular)
+						.crossFade()
+						.into(headerView);
 			}
 			// The user is read at click time, so the listener reports the latest bound user. The
 			// callback may be set before or after binding.

@@ -1,6 +1,6 @@
 package com.telvitix.app.view;
 
-import ag.l_2;
+import com.bumptech.glide.Glide;
 
 import android.app.Activity;
 import android.content.Context;
@@ -466,7 +466,7 @@ public class UploadGridLayout extends GridLayout {
             view.setVisibility(View.GONE);
         }
 
-        l_2.c(context).a(url + "?x-oss-process=style/zf_200").d(defaultLoadImage).j(defaultLoadImage).g().a(v.getIvAddPhoto());
+        Glide.with(context).load(url + "?x-oss-process=style/zf_200").placeholder(defaultLoadImage).error(defaultLoadImage).dontAnimate().into(v.getIvAddPhoto());
 
         // The tip text is hidden because this image needs no upload.
         v.getTvUploadTipText().setVisibility(View.GONE);

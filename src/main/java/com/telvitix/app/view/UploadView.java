@@ -1,6 +1,6 @@
 package com.telvitix.app.view;
 
-import ag.l_2;
+import com.bumptech.glide.Glide;
 
 import android.Manifest;
 import android.content.Context;
@@ -395,7 +395,7 @@ private  boolean uploadFlag=false;
 
 
         // Shows the local file at once, before the upload starts.
-        l_2.c(context).a(imgPath).g().a(ivAddPhoto);
+        Glide.with(context).load(imgPath).dontAnimate().into(ivAddPhoto);
 
         // The original file is never sent; a compressed copy at a new path is uploaded and deleted
         // in onFinished.

@@ -1,6 +1,6 @@
 package com.telvitix.app.activity.certif;
 
-import ag.l_2;
+import com.bumptech.glide.Glide;
 
 import android.content.Context;
 import android.content.Intent;
@@ -49,6 +49,10 @@ import java.util.ArrayList;
 import org.xutils.common.Callback;
 import org.xutils.view.annotation.ContentView;
 import org.xutils.view.annotation.ViewInject;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.load.resource.drawable.GlideDrawable;
+import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.request.animation.GlideAnimation;
 
 @ContentView(R.layout.activity_creat_company)
 public class CeritCreatCompanyfActivity extends BaseActivity {
@@ -462,7 +466,7 @@ public class CeritCreatCompanyfActivity extends BaseActivity {
                     @Override
                     public void onSuccess(String result) {
                         ToastHelper.getInstance().showCustomToast("申请成功，待管理员审核");
-                        EventBus.a().e(new UpdateUserCertStatusEvent());
+                        EventBus.getDefault().post(new UpdateUserCertStatusEvent());
                         // RESULT_OK tells a caller that used startActivityForResult that the
                         // application was sent.
                         setResult(RESULT_OK);
@@ -542,11 +546,11 @@ public class CeritCreatCompanyfActivity extends BaseActivity {
                         // The camera result is read through captureUri, which openCamera stored,
                         // not through data. That is why this case does not check data for null.
                         localImagePath = TUriParse.getFilePathWithUri(captureUri, this);
-                        l_2.a(this)
-                                .a(localImagePath)
-                                .d(R.mipmap.default_photo)
-                                .j(R.mipmap.default_photo)
-                                .f().a(licenseUpload.getIvPhoto());
+                        Glide.with(this)
+                                .load(localImagePath)
+                                .placeholder(R.mipmap.default_photo)
+                                .error(R.mipmap.default_photo)
+                                .crossFade().into(licenseUpload.getIvPhoto());
                         licenseUpload.uploadPicture(localImagePath, "https://api.dealerapp.example/fileupload/companycert");
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -557,11 +561,11 @@ public class CeritCreatCompanyfActivity extends BaseActivity {
                         try {
                             uploadedImageUrl = "";
                             localImagePath = TUriParse.getFilePathWithUri(data.getData(), this);
-                            l_2.a(this)
-                                    .a(localImagePath)
-                                    .d(R.mipmap.default_photo)
-                                    .j(R.mipmap.default_photo)
-                                    .f().a(licenseUpload.getIvPhoto());
+                            Glide.with(this)
+                                    .load(localImagePath)
+                                    .placeholder(R.mipmap.default_photo)
+                                    .error(R.mipmap.default_photo)
+                                    .crossFade().into(licenseUpload.getIvPhoto());
                             licenseUpload.uploadPicture(localImagePath, "https://api.dealerapp.example/fileupload/companycert");
                         } catch (Exception e) {
                             e.printStackTrace();
@@ -586,14 +590,14 @@ public class CeritCreatCompanyfActivity extends BaseActivity {
         }
         // The token is added with "&", so the result is a valid URL only when the stored URL
         // already has a query part.
-        l_2.a(this)
-                .a(uploadedImageUrl + "&tk=" + BaseApplication.getToken2())
-                .d(R.mipmap.default_photo2)
-                .j(R.mipmap.default_photo2)
-                .a(am.c_2.NONE)
-                .f().b(new bg.j_2<aw.b_2>() {
+        Glide.with(this)
+                .load(uploadedImageUrl + "&tk=" + BaseApplication.getToken2())
+                .placeholder(R.mipmap.default_photo2)
+                .error(R.mipmap.default_photo2)
+                .diskCacheStrategy(DiskCacheStrategy.NONE)
+                .crossFade().into(new SimpleTarget<GlideDrawable>() {
             @Override
-            public void a(aw.b_2 resource, bf.c_2<? super aw.b_2> glideAnimation) {
+            public void onResourceReady(GlideDrawable resource, GlideAnimation<? super GlideDrawable> glideAnimation) {
                 licenseUpload.getIvPhoto().setImageDrawable(resource);
                 licenseUpload.hideProgress();
                 if (certInfo.getType() == 2) {
@@ -611,13 +615,13 @@ public class CeritCreatCompanyfActivity extends BaseActivity {
             }
 
             @Override
-            public void a(Drawable placeholder) {
-                super.a(placeholder);
+            public void onLoadStarted(Drawable placeholder) {
+                super.onLoadStarted(placeholder);
             }
 
             @Override
-            public void a(Exception e, Drawable errorDrawable) {
-                super.a(e, errorDrawable);
+            public void onLoadFailed(Exception e, Drawable errorDrawable) {
+                super.onLoadFailed(e, errorDrawable);
                 licenseUpload.showLoadFailed();
                 refreshSubmitButton();
             }

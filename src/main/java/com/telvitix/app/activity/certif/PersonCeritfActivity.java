@@ -1,6 +1,6 @@
 package com.telvitix.app.activity.certif;
 
-import imageload.ImageLoader;
+import imageloader.ImageLoader;
 
 import android.content.Context;
 import android.content.Intent;
@@ -20,10 +20,10 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import imagetarget.ImageTarget;
-import imageresource.ImageResource;
-import imagetransition.ImageTransition;
-import imagecache.CacheStrategy;
+import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.load.resource.drawable.GlideDrawable;
+import com.bumptech.glide.request.animation.GlideAnimation;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
 import com.google.gson.Gson;
 import com.telvitix.app.R;
@@ -533,7 +533,7 @@ public class PersonCeritfActivity extends BaseActivity {
 
                 BaseApplication.setUser(user);
                 AppPrefs.saveUser(data);
-                EventBus.getDefault().e(new UpdateUserCertStatusEvent());
+                EventBus.getDefault().post(new UpdateUserCertStatusEvent());
                 ToastHelper.getInstance().showCustomToast("个人认证信息提交成功");
                 finish();
             }
@@ -569,9 +569,9 @@ public class PersonCeritfActivity extends BaseActivity {
         // becomes "a1.jpg".
         idCardFaceUrl = userCertInfo.getIdCardFaceUrl();
         // The disk cache is off, so each load goes to the server with the current token.
-        ImageLoader.with(this).load(idCardFaceUrl + "&tk=" + BaseApplication.getToken()).diskCacheStrategy(CacheStrategy.NONE).centerCrop().into(new ImageTarget<ImageResource>() {
+        ImageLoader.with(this).load(idCardFaceUrl + "&tk=" + BaseApplication.getToken()).diskCacheStrategy(DiskCacheStrategy.NONE).centerCrop().into(new SimpleTarget<GlideDrawable>() {
             @Override
-            public void onResourceReady(ImageResource imgResource, ImageTransition<? super ImageResource> glideAnimation) {
+            public void onResourceReady(GlideDrawable imgResource, GlideAnimation<? super GlideDrawable> glideAnimation) {
                 idCardFaceUpload.getIvPhoto().setImageDrawable(imgResource);
                 idCardFaceUpload.hideProgress();
                 idCardFaceUrl = userCertInfo.getIdCardFaceUrl().substring(userCertInfo.getIdCardFaceUrl().indexOf("fileName=") + "fileName=".length(), userCertInfo.getIdCardFaceUrl().length());
@@ -596,9 +596,9 @@ public class PersonCeritfActivity extends BaseActivity {
         idCardBackUpload.showProgress();
         // Same full-URL-then-fileName handling as loadIdCardFace.
         idCardBackUrl = userCertInfo.getIdCardBackUrl();
-        ImageLoader.with(this).load(idCardBackUrl + "&tk=" + BaseApplication.getToken()).diskCacheStrategy(CacheStrategy.NONE).centerCrop().into(new ImageTarget<ImageResource>() {
+        ImageLoader.with(this).load(idCardBackUrl + "&tk=" + BaseApplication.getToken()).diskCacheStrategy(DiskCacheStrategy.NONE).centerCrop().into(new SimpleTarget<GlideDrawable>() {
             @Override
-            public void onResourceReady(ImageResource imgResource, ImageTransition<? super ImageResource> glideAnimation) {
+            public void onResourceReady(GlideDrawable imgResource, GlideAnimation<? super GlideDrawable> glideAnimation) {
                 idCardBackUpload.getIvPhoto().setImageDrawable(imgResource);
                 idCardBackUpload.hideProgress();
                 idCardBackUrl = userCertInfo.getIdCardBackUrl().substring(userCertInfo.getIdCardBackUrl().indexOf("fileName=") + "fileName=".length(), userCertInfo.getIdCardBackUrl().length());
@@ -628,9 +628,9 @@ public class PersonCeritfActivity extends BaseActivity {
         if (!TextUtils.isEmpty(businessCardUrl)) {
             businessCardUpload.setVisibility(View.VISIBLE);
             tvBusinessCardPhoto.setVisibility(View.VISIBLE);
-            ImageLoader.with(this).load(userCertInfo.getBusinessCard() + "&tk=" + BaseApplication.getToken()).diskCacheStrategy(CacheStrategy.NONE).centerCrop().into(new ImageTarget<ImageResource>() {
+            ImageLoader.with(this).load(userCertInfo.getBusinessCard() + "&tk=" + BaseApplication.getToken()).diskCacheStrategy(DiskCacheStrategy.NONE).centerCrop().into(new SimpleTarget<GlideDrawable>() {
                 @Override
-                public void onResourceReady(ImageResource resource, ImageTransition<? super ImageResource> glideAnimation) {
+                public void onResourceReady(GlideDrawable resource, GlideAnimation<? super GlideDrawable> glideAnimation) {
                     businessCardUpload.getIvPhoto().setImageDrawable(resource);
                     businessCardUpload.hideProgress();
                     businessCardUrl = userCertInfo.getBusinessCard().substring(userCertInfo.getBusinessCard().indexOf("fileName=") + "fileName=".length(), userCertInfo.getBusinessCard().length());

@@ -56,8 +56,8 @@ public class SelectCityActivity extends BaseActivity {
     @Override
     protected void initView() {
         titleBar.getBackView().setImageResource(R.mipmap.nav_return2);
-        titleBar.getBackgroundView().setBackgroundColor(ContextCompat.c(this, R.color.white1));
-        titleBar.getTitleView().setTextColor(ContextCompat.c(this, R.color.color_ff6c00));
+        titleBar.getBackgroundView().setBackgroundColor(ContextCompat.getColor(this, R.color.white1));
+        titleBar.getTitleView().setTextColor(ContextCompat.getColor(this, R.color.color_ff6c00));
         if (!TextUtils.isEmpty(title)) {
             titleBar.setTitle(title);
         }

@@ -79,11 +79,11 @@ public class BathPublishObraVikActivity extends BaseActivity {
                 // Whitespace alone still counts.
                 if (s.toString().length() > 0) {
                     previewButton.setBackgroundResource(R.drawable.btn_login_stroke_selector);
-                    previewButton.setTextColor(ContextCompat.c(BathPublishObraVikActivity.this, R.color.tv_login_selector));
+                    previewButton.setTextColor(ContextCompat.getColor(BathPublishObraVikActivity.this, R.color.tv_login_selector));
                     previewButton.setEnabled(true);
                 } else {
                     previewButton.setBackgroundResource(R.drawable.btn_audit_status);
-                    previewButton.setTextColor(ContextCompat.c(BathPublishObraVikActivity.this, android.R.color.white));
+                    previewButton.setTextColor(ContextCompat.getColor(BathPublishObraVikActivity.this, android.R.color.white));
                     previewButton.setEnabled(false);
                 }
             }

@@ -10,7 +10,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.Button;
 
-import bk.c_2;
+import baseadapter.BaseRecyclerAdapter;
 
 import app.adapter.CSourceAdapter;
 
@@ -28,6 +28,7 @@ import com.telvitix.app.view.TobView;
 
 import java.util.ArrayList;
 import java.util.List;
+import listeners.RecyclerItemClickListener;
 
 import org.xutils.view.annotation.ContentView;
 import org.xutils.view.annotation.ViewInject;
@@ -114,12 +115,12 @@ public class BathPublishObraVikListActivity extends BaseActivity {
                     }
                     //延时重新上传
                     carSources.remove(currentPosition);
-                    adapter.e(currentPosition);
+                    adapter.notifyItemRemoved(currentPosition);
 
                     //全部发布完成
                     if (carSources.isEmpty()) {
                         submitButton.setBackgroundResource(R.drawable.btn_audit_status);
-                        submitButton.setTextColor(ContextCompat.c(BathPublishObraVikListActivity.this, android.R.color.white));
+                        submitButton.setTextColor(ContextCompat.getColor(BathPublishObraVikListActivity.this, android.R.color.white));
                         submitButton.setEnabled(false);
                         return;
                     }
@@ -127,7 +128,7 @@ public class BathPublishObraVikListActivity extends BaseActivity {
                     CSourceInfo cSourceInfo = carSources.get(currentPosition);
                     cSourceInfo.setSubMitStatus(1);
                     carSources.set(currentPosition, cSourceInfo);
-                    adapter.c(currentPosition);
+                    adapter.notifyItemChanged(currentPosition);
                     // The item is read when the runnable fires, not when it is posted, so a row
                     // edited or deleted during the one-second wait changes what is sent.
                     new Handler().postDelayed(new Runnable() {
@@ -181,20 +182,20 @@ public class BathPublishObraVikListActivity extends BaseActivity {
             }
         });
 
-        obraVikList.a(new bo.a_2() {
+        obraVikList.addOnItemTouchListener(new RecyclerItemClickListener() {
             @Override
-            public void e(c_2 baseQuickAdapter, View view, int i) {
+            public void onItemChildClicked(BaseRecyclerAdapter baseQuickAdapter, View view, int i) {
                 confirmDelete(i, "您确定要删除此条车源信息吗？");
             }
         });
 
-        obraVikList.a(new bo.c_2() {
+        obraVikList.addOnItemTouchListener(new RecyclerItemClickListener() {
             @Override
-            public void e(c_2 baseQuickAdapter, View view, int i) {
+            public void onItemClicked(BaseRecyclerAdapter baseQuickAdapter, View view, int i) {
                 // Remembered so the edited item returned in onActivityResult goes back into the
                 // same slot.
                 clickedPosition = i;
-                PublishObraVikActivity.startForBatch(BathPublishObraVikListActivity.this, (CSourceInfo) baseQuickAdapter.p().get(i));
+                PublishObraVikActivity.startForBatch(BathPublishObraVikListActivity.this, (CSourceInfo) baseQuickAdapter.getData().get(i));
             }
         });
     }
@@ -214,11 +215,11 @@ public class BathPublishObraVikListActivity extends BaseActivity {
                 showMessage("系统识别了" + carSources.size() + "条车源信息");
                 if (carSources.size() > 0) {
                     submitButton.setBackgroundResource(R.drawable.btn_login_stroke_selector);
-                    submitButton.setTextColor(ContextCompat.c(BathPublishObraVikListActivity.this, R.color.tv_login_selector));
+                    submitButton.setTextColor(ContextCompat.getColor(BathPublishObraVikListActivity.this, R.color.tv_login_selector));
                     submitButton.setEnabled(true);
                 } else {
                     submitButton.setBackgroundResource(R.drawable.btn_audit_status);
-                    submitButton.setTextColor(ContextCompat.c(BathPublishObraVikListActivity.this, android.R.color.white));
+                    submitButton.setTextColor(ContextCompat.getColor(BathPublishObraVikListActivity.this, android.R.color.white));
                     submitButton.setEnabled(false);
                 }
 
@@ -233,10 +234,10 @@ public class BathPublishObraVikListActivity extends BaseActivity {
                 // to the existing one.
                 if (EmptyCheckUtils.isEmptyObject(adapter)) {
                     adapter = new CSourceAdapter(R.layout.item_bath_publish_obravik, carSources);
-                    adapter.m(3);
+                    adapter.openLoadAnimation(3);
                     obraVikList.setAdapter(adapter);
                 } else {
-                    adapter.a(carSources);
+                    adapter.setNewData(carSources);
                 }
             }
 
@@ -261,7 +262,7 @@ public class BathPublishObraVikListActivity extends BaseActivity {
         if (resultCode == Activity.RESULT_OK) {
             CSourceInfo cSourceInfo = (CSourceInfo) data.getSerializableExtra("cSourceInfo");
             carSources.set(clickedPosition, cSourceInfo);
-            adapter.c(clickedPosition);
+            adapter.notifyItemChanged(clickedPosition);
         }
     }
 
@@ -328,12 +329,12 @@ public class BathPublishObraVikListActivity extends BaseActivity {
             @Override
             public void onConfirm() {
                 carSources.remove(position);
-                adapter.e(position);
+                adapter.notifyItemRemoved(position);
 
                 // Deleting the last row disables submit, matching the empty state after loading.
                 if (carSources.size() == 0) {
                     submitButton.setBackgroundResource(R.drawable.btn_audit_status);
-                    submitButton.setTextColor(ContextCompat.c(BathPublishObraVikListActivity.this, android.R.color.white));
+                    submitButton.setTextColor(ContextCompat.getColor(BathPublishObraVikListActivity.this, android.R.color.white));
                     submitButton.setEnabled(false);
                 }
             }

@@ -1293,7 +1293,7 @@ public class EditObraVikActivity extends BaseActivity {
                         ToastHelper.getInstance().showCustomToast("修改成功");
                         // A CSourceEvent with this uid and the updateSingleData action is posted
                         // before the screen closes.
-                        de.greenrobot.event.c_2.a().e(new CSourceEvent(obraVikInfo.getUid(), CSourceEvent.ACTION.updateSingleData));
+                        de.greenrobot.event.EventBus.getDefault().post(new CSourceEvent(obraVikInfo.getUid(), CSourceEvent.ACTION.updateSingleData));
                         EditObraVikActivity.this.finish();
                     }
 

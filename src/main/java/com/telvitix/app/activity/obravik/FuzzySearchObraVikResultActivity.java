@@ -16,7 +16,7 @@ import android.widget.TextView;
 
 import app.adapter.ObraVikFilterAdapter;
 
-import loadmore.LoadMoreFooter;
+import loadmore.ListLoadState;
 
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
@@ -143,7 +143,7 @@ public class FuzzySearchObraVikResultActivity extends BaseActivity {
 	 * the next page.
 	 */
 	public void refresh(boolean showLoading) {
-		if (!swipeRefresh.a()) {
+		if (!swipeRefresh.isRefreshing()) {
 			statusView.showLoading();
 		}
 		loadData(showLoading);
@@ -447,21 +447,21 @@ public class FuzzySearchObraVikResultActivity extends BaseActivity {
 		cancelSearch.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				EventBus.a().e(new CancelSearchEvent());
+				EventBus.getDefault().post(new CancelSearchEvent());
 				finish();
 			}
 		});
 	}
 
 	public void highlightFilter(TextView tv) {
-		tv.setTextColor(ContextCompat.c(FuzzySearchObraVikResultActivity.this, R.color.color_ff6c00));
+		tv.setTextColor(ContextCompat.getColor(FuzzySearchObraVikResultActivity.this, R.color.color_ff6c00));
 		Drawable icon = getResources().getDrawable(R.mipmap.btn_close);
 		icon.setBounds(0, 0, icon.getMinimumWidth(), icon.getMinimumHeight());
 		tv.setCompoundDrawables(null, null, icon, null);
 	}
 
 	public void resetFilter(TextView tv) {
-		tv.setTextColor(ContextCompat.c(FuzzySearchObraVikResultActivity.this, R.color.color_333333));
+		tv.setTextColor(ContextCompat.getColor(FuzzySearchObraVikResultActivity.this, R.color.color_333333));
 		Drawable icon = getResources().getDrawable(R.mipmap.btn_open);
 		icon.setBounds(0, 0, icon.getMinimumWidth(), icon.getMinimumHeight());
 		tv.setCompoundDrawables(null, null, icon, null);
@@ -606,9 +606,9 @@ public class FuzzySearchObraVikResultActivity extends BaseActivity {
 				super.onFinished();
 				swipeRefresh.setRefreshing(false);
 				if (allLoaded) {// 如果加载完成，就显示没有更多车源
-					listView.setState(LoadMoreFooter.LoadState.TheEnd);
+					listView.setState(ListLoadState.LoadState.TheEnd);
 				} else {
-					listView.setState(LoadMoreFooter.LoadState.Idle);
+					listView.setState(ListLoadState.LoadState.Idle);
 				}
 			}
 
@@ -642,7 +642,7 @@ public class FuzzySearchObraVikResultActivity extends BaseActivity {
 			} else if (regionPopup != null && regionPopup.isShowing()) {// 地区列表展开时
 				regionPopup.dismiss();
 			} else {
-				EventBus.a().e(new CancelSearchEvent());
+				EventBus.getDefault().post(new CancelSearchEvent());
 				finish();
 			}
 		} else {

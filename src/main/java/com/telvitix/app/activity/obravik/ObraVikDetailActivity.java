@@ -1,8 +1,8 @@
 package com.telvitix.app.activity.obravik;
 
-import ag.l_2;
+import com.bumptech.glide.Glide;
 
-import ak.g_2;
+import com.bumptech.glide.load.Transformation;
 
 import android.app.Dialog;
 import android.content.Context;
@@ -81,6 +81,7 @@ import java.util.Map;
 
 import org.xutils.view.annotation.ContentView;
 import org.xutils.view.annotation.ViewInject;
+import transformation.CircleCropTransform;
 
 @ContentView(R.layout.activity_car_source_detail)
 public class ObraVikDetailActivity extends BaseActivity {
@@ -359,7 +360,7 @@ public class ObraVikDetailActivity extends BaseActivity {
                 userBasicInfoLayout.setVisibility(View.VISIBLE);
                 matchForCarLayout.setVisibility(View.GONE);
                 if (!TextUtils.isEmpty(obraVikInfo.getUserPicUrl())) {
-                    l_2.a(ObraVikDetailActivity.this).a(obraVikInfo.getUserPicUrl()).a(new g_2[]{new cx.d_2(this)}).d(R.mipmap.default_diagram_someone_circular).j(R.mipmap.default_diagram_someone_circular).f().a(userAvatarImage);
+                    Glide.with(ObraVikDetailActivity.this).load(obraVikInfo.getUserPicUrl()).bitmapTransform(new Transformation[]{new CircleCropTransform(this)}).placeholder(R.mipmap.default_diagram_someone_circular).error(R.mipmap.default_diagram_someone_circular).crossFade().into(userAvatarImage);
 
                 }
 
@@ -426,7 +427,7 @@ public class ObraVikDetailActivity extends BaseActivity {
 
             ViewTextHelper.setText(carSeriesText, obraVikInfo.getSeriesName());
 
-            l_2.a(ObraVikDetailActivity.this).a(obraVikInfo.getBrandPicUrl()).f().d(R.mipmap.default_diagram).j(R.mipmap.default_diagram).a(carBrandImage);
+            Glide.with(ObraVikDetailActivity.this).load(obraVikInfo.getBrandPicUrl()).crossFade().placeholder(R.mipmap.default_diagram).error(R.mipmap.default_diagram).into(carBrandImage);
 
             ViewTextHelper.setText(carCategoryText, obraVikInfo.getCarName());
             PriceDisplayUtils.bindCSourceInfoWithConfig(guidePriceText, discountText, nakedCarPriceText, configurationLayout,obraVikInfo);
@@ -557,7 +558,7 @@ public class ObraVikDetailActivity extends BaseActivity {
                 View view = LayoutInflater.from(ObraVikDetailActivity.this).inflate(R.layout.item_pic_car_source_detail, null);
                 ImageView ivPic = (ImageView) view.findViewById(R.id.iv_pic);
                 //load pic url
-                l_2.a(ObraVikDetailActivity.this).a(obraVikInfo.getPics().get(i).getUrl()+"?x-oss-process=style/zf_200").d(R.mipmap.default_load_car).j(R.mipmap.default_load_car).a(ivPic);
+                Glide.with(ObraVikDetailActivity.this).load(obraVikInfo.getPics().get(i).getUrl()+"?x-oss-process=style/zf_200").placeholder(R.mipmap.default_load_car).error(R.mipmap.default_load_car).into(ivPic);
                 // The item was inflated with a null parent, so it has no layout params until
                 // addView. The margin below must therefore be set after this call.
                 horizontalScrollLayout.addView(view);
@@ -844,7 +845,7 @@ public class ObraVikDetailActivity extends BaseActivity {
      */
     public void startChat() {
 
-        statusView.b();
+        statusView.showLoading();
         RichContentMessage msg = ChatRichMsgFactory.createCarSoucreRichMsg(obraVikInfo);
 
 
@@ -878,7 +879,7 @@ public class ObraVikDetailActivity extends BaseActivity {
             // The chat opens with the seller's uid and name from the loaded source.
             @Override
             public void onSuccess(Message message) {
-                statusView.d();
+                statusView.showContent();
                 RongIM.getInstance().startPrivateChat(ObraVikDetailActivity.this, obraVikInfo.getUserUid(), obraVikInfo.getUserName());
             }
 
@@ -1001,7 +1002,7 @@ public class ObraVikDetailActivity extends BaseActivity {
      * completed" toast instead of dialing.
      */
     public void fetchMemberProfile() {
-        statusView.b();
+        statusView.showLoading();
         ApiRequests.getObraVikUserPhone(obraVikInfo.getUid(), obraVikInfo.getUserUid(), new HttpCallback() {
             @Override
             public void onSuccess(String s) {
@@ -1022,7 +1023,7 @@ public class ObraVikDetailActivity extends BaseActivity {
             public void onFinished() {
                 super.onFinished();
 
-                statusView.d();
+                statusView.showContent();
             }
         });
     }
@@ -1032,7 +1033,7 @@ public class ObraVikDetailActivity extends BaseActivity {
      * update their counts.
      */
     public void recordBrowse() {
-        statusView.b();
+        statusView.showLoading();
         ApiRequests.addObraVikBrowse(obraVikUid, new HttpCallback() {
             @Override
             public void onSuccess(String s) {
@@ -1065,7 +1066,7 @@ public class ObraVikDetailActivity extends BaseActivity {
             @Override
             public void onFinished() {
                 super.onFinished();
-                statusView.d();
+                statusView.showContent();
             }
         });
     }
@@ -1075,7 +1076,7 @@ public class ObraVikDetailActivity extends BaseActivity {
      * stays as it is.
      */
     public void deleteObraVik() {
-        statusView.b();
+        statusView.showLoading();
         ApiRequests.deleteObraVik(obraVikInfo.getUid(), new HttpCallback() {
             @Override
             public void onSuccess(String s) {
@@ -1094,7 +1095,7 @@ public class ObraVikDetailActivity extends BaseActivity {
             @Override
             public void onFinished() {
                 super.onFinished();
-                statusView.d();
+                statusView.showContent();
             }
         });
     }
@@ -1109,7 +1110,7 @@ public class ObraVikDetailActivity extends BaseActivity {
      * wholesale before the view is rebuilt.
      */
     public void refreshDetail() {
-        statusView.b();
+        statusView.showLoading();
         ApiRequests.getObraVikDetail(obraVikUid, new HttpCallback() {
             @Override
             public void onSuccess(String s) {
@@ -1132,7 +1133,7 @@ public class ObraVikDetailActivity extends BaseActivity {
             @Override
             public void onFinished() {
                 super.onFinished();
-                statusView.d();
+                statusView.showContent();
             }
 
             @Override

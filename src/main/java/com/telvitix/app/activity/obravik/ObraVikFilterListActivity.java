@@ -498,7 +498,7 @@ public class ObraVikFilterListActivity extends BaseActivity {
         Log.e("mCarSeriesId", carSeriesId + "");
         Log.e("mCarCategoryId", carCategoryId + "");
 
-        if (!swipeRefresh.a()) {
+        if (!swipeRefresh.isRefreshing()) {
             statusView.showLoading();
         }
 

@@ -29,7 +29,7 @@ public class SpecialOfferObraVikListActivity  extends BaseActivity{
         tobView.setTitle("特价车源");
         // The list type is fixed at 4 here. The activity takes no arguments, so start() needs only
         // a context.
-        getSupportFragmentManager().a().a(R.id.flyt_content, ObraVikListFragment.newInstanceForType(4)).h();
+        getSupportFragmentManager().beginTransaction().add(R.id.flyt_content, ObraVikListFragment.newInstanceForType(4)).commit();
     }
 
     @Override

@@ -319,7 +319,7 @@ public class ApplyLoanActivity extends BaseActivity {
                         ApplyLoanActivity.this.cityId = cityId;
                         pickupRegion = province + " " + city;
                         pickupRegionText.setText(province + "     " + city);
-						pickupRegionText.setTextColor(ContextCompat.c(ApplyLoanActivity.this, R.color.color_333333));
+						pickupRegionText.setTextColor(ContextCompat.getColor(ApplyLoanActivity.this, R.color.color_333333));
 					}
 
                 });
@@ -393,7 +393,7 @@ public class ApplyLoanActivity extends BaseActivity {
                     public void onSuccess(String t) {
                         super.onSuccess(t);
                         //发送一个信号
-                        EventBus.getDefault().e(new OrderLoanEvent(OrderLoanEvent.ACTION.add));
+                        EventBus.getDefault().post(new OrderLoanEvent(OrderLoanEvent.ACTION.add));
                         finish();
 
                     }
@@ -425,8 +425,8 @@ public class ApplyLoanActivity extends BaseActivity {
                             carSeries = (CarSeries) data.getSerializableExtra("carseries");
                             carCategory = (CarCategory) data.getSerializableExtra("carcategory");
                             customModel = data.getStringExtra("custommodel");
-							carCategoryText.setTextColor(ContextCompat.c(context, R.color.color_333333));//有选择车型了就把颜色调成深色
-							carColorText.setTextColor(ContextCompat.c(context, R.color.color_999999));//颜色文本变浅
+							carCategoryText.setTextColor(ContextCompat.getColor(context, R.color.color_333333));//有选择车型了就把颜色调成深色
+							carColorText.setTextColor(ContextCompat.getColor(context, R.color.color_999999));//颜色文本变浅
 							carColorText.setText("");
 							brandPicUrl = carBrand.getPicUrl();//获得车品牌图片URL方便后边传给后台
 							brandId = carBrand.getId();//得到品牌ID
@@ -462,7 +462,7 @@ public class ApplyLoanActivity extends BaseActivity {
                     case colorRequestCode:
                         innerColor = data.getStringExtra("inner");
 						outColor = data.getStringExtra("out");
-						carColorText.setTextColor(ContextCompat.c(context, R.color.color_333333));
+						carColorText.setTextColor(ContextCompat.getColor(context, R.color.color_333333));
 						carColorText.setText(outColor + "/" + innerColor);
                         break;
                 }

@@ -122,7 +122,7 @@ public class ApplyRefundActivity extends BaseActivity {
             @Override
             public void onSuccess(String result) {
                 super.onSuccess(result);
-                EventBus.getDefault().e(new UpdateLoanDetailEvent());
+                EventBus.getDefault().post(new UpdateLoanDetailEvent());
                 // The screen closes only on success. On error it stays open, so the same date can
                 // be submitted again.
                 finish();

@@ -267,7 +267,7 @@ public class MyLoanApplicationListActivity extends BaseActivity {
         // LoanApplyEvent is the type handled by onEventMainThread below, which reloads from the
         // first page.
         LoanApplyEvent loanApplyEvent = new LoanApplyEvent();
-        EventBus.a().e(loanApplyEvent);
+        EventBus.getDefault().post(loanApplyEvent);
     }
 
     public static void launch(Context mContext) {
@@ -403,7 +403,7 @@ public class MyLoanApplicationListActivity extends BaseActivity {
     }
 
     public void loadLoans(final boolean isRefresh) {
-        if (!refreshLayout.a()) {
+        if (!refreshLayout.isRefreshing()) {
             statusView.showLoading();
         }
         // The requested page is pageIndex + 1, so the initial -1 asks for page 0. pageIndex only

@@ -1,6 +1,6 @@
 package com.telvitix.app.activity.orderloans;
 
-import ag.l_2;
+import com.bumptech.glide.Glide;
 
 import android.content.Context;
 import android.content.Intent;
@@ -327,7 +327,7 @@ public class UploadDocumentsActivity extends BaseActivity {
                     if (uploadTarget == 1) {
                         uploadedImageUrl = "";
                         localImagePath = TUriParse.getFilePathWithUri(captureUri, UploadDocumentsActivity.this);
-                        l_2.a(UploadDocumentsActivity.this).a(localImagePath).d(R.mipmap.default_photo2).j(R.mipmap.default_photo2).f().a(voucherUpload.getIvPhoto());
+                        Glide.with(UploadDocumentsActivity.this).load(localImagePath).placeholder(R.mipmap.default_photo2).error(R.mipmap.default_photo2).crossFade().into(voucherUpload.getIvPhoto());
                         voucherUpload.uploadPicture(localImagePath, "https://api.carloan.example/loan/image/transfer");
                     }
                 } catch (Exception e) {
@@ -340,7 +340,7 @@ public class UploadDocumentsActivity extends BaseActivity {
                     if (data != null && uploadTarget == 1) {
                         uploadedImageUrl = "";
                         localImagePath = TUriParse.getFilePathWithUri(data.getData(), UploadDocumentsActivity.this);
-                        l_2.a(UploadDocumentsActivity.this).a(localImagePath).d(R.mipmap.default_photo2).j(R.mipmap.default_photo2).f().a(voucherUpload.getIvPhoto());
+                        Glide.with(UploadDocumentsActivity.this).load(localImagePath).placeholder(R.mipmap.default_photo2).error(R.mipmap.default_photo2).crossFade().into(voucherUpload.getIvPhoto());
                         voucherUpload.uploadPicture(localImagePath, "https://api.carloan.example/loan/image/transfer");
                     }
                 } catch (Exception e) {

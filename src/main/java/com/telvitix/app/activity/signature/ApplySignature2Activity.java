@@ -226,7 +226,7 @@ public class ApplySignature2Activity extends BaseActivity {
             @Override
             public void onSuccess(String result) {
                 super.onSuccess(result);
-                EventBus.a().e(new UpdateCompanySingnetStatusEvent());
+                EventBus.getDefault().post(new UpdateCompanySingnetStatusEvent());
                 ApplySignature3Activity.start(ApplySignature2Activity.this, applicationId);
                 finish();
             }
@@ -251,7 +251,7 @@ public class ApplySignature2Activity extends BaseActivity {
             @Override
             public void onSuccess(String result) {
                 super.onSuccess(result);
-                EventBus.a().e(new UpdateCompanySingnetStatusEvent());
+                EventBus.getDefault().post(new UpdateCompanySingnetStatusEvent());
                 finish();
             }
 
@@ -309,7 +309,7 @@ public class ApplySignature2Activity extends BaseActivity {
                 "", "", 3, new CommonDialog.DialogClickListener() {
                     @Override
                     public void onConfirm() {
-                        EventBus.a().e(new UpdateCompanySingnetStatusEvent());
+                        EventBus.getDefault().post(new UpdateCompanySingnetStatusEvent());
                         finish();
                     }
 

@@ -72,7 +72,7 @@ public class ApplySignature3Activity extends BaseActivity {
         tobView.setClickCallback(new TobView.ClickCallback() {
             @Override
             public void onBackClick() {
-                EventBus.a().e(new UpdateCompanySingnetStatusEvent());
+                EventBus.getDefault().post(new UpdateCompanySingnetStatusEvent());
                 finish();
             }
 
@@ -120,7 +120,7 @@ public class ApplySignature3Activity extends BaseActivity {
         verifyLaterButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                EventBus.a().e(new UpdateCompanySingnetStatusEvent());
+                EventBus.getDefault().post(new UpdateCompanySingnetStatusEvent());
                 finish();
             }
         });
@@ -143,7 +143,7 @@ public class ApplySignature3Activity extends BaseActivity {
             @Override
             public void onSuccess(String result) {
                 super.onSuccess(result);
-                EventBus.a().e(new UpdateCompanySingnetStatusEvent());
+                EventBus.getDefault().post(new UpdateCompanySingnetStatusEvent());
                 finish();
             }
 
@@ -188,7 +188,7 @@ public class ApplySignature3Activity extends BaseActivity {
             @Override
             public void onSuccess(String result) {
                 super.onSuccess(result);
-                EventBus.a().e(new UpdateCompanySingnetStatusEvent());
+                EventBus.getDefault().post(new UpdateCompanySingnetStatusEvent());
                 finish();
             }
 

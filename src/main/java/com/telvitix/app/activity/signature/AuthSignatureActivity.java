@@ -35,7 +35,7 @@ import java.util.Collections;
 import java.util.Comparator;
 import java.util.List;
 
-import loading.ListLoadState;
+import loadmore.ListLoadState;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -219,7 +219,7 @@ public class AuthSignatureActivity extends BaseActivity {
                 // submitAuth is only reached from the dialog's confirm callback.
                 codeDialog.dismiss();
                 // Tells subscribers to reload their authorization lists before this screen closes.
-                EventBus.a().e(new UpdateSignetAuthListEvent());
+                EventBus.getDefault().post(new UpdateSignetAuthListEvent());
                 finish();
             }
 

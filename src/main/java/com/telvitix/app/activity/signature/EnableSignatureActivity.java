@@ -1,6 +1,6 @@
 package com.telvitix.app.activity.signature;
 
-import ag.l_2;
+import com.bumptech.glide.Glide;
 
 import android.content.Context;
 import android.content.Intent;
@@ -414,9 +414,9 @@ public class EnableSignatureActivity extends BaseActivity {
                     // until the new picture has uploaded.
                     imageUrl = "";
                     imagePath = TUriParse.getFilePathWithUri(this.captureUri, EnableSignatureActivity.this);
-                    l_2.a(EnableSignatureActivity.this).a(imagePath).
-                            d(R.mipmap.default_photo2).j(R.mipmap.default_photo2).
-                            f().a(uploadSignatureLetter.getIvPhoto());
+                    Glide.with(EnableSignatureActivity.this).load(imagePath).
+                            placeholder(R.mipmap.default_photo2).error(R.mipmap.default_photo2).
+                            crossFade().into(uploadSignatureLetter.getIvPhoto());
                     // The upload result arrives through the listener's onUploadSuccess.
                     uploadSignatureLetter.uploadPicture(imagePath, "https://api.company.example/fileupload/signet");
                 } catch (Exception e) {
@@ -429,9 +429,9 @@ public class EnableSignatureActivity extends BaseActivity {
                     try {
                         imageUrl = "";
                         imagePath = TUriParse.getFilePathWithUri(data.getData(), EnableSignatureActivity.this);
-                        l_2.a(EnableSignatureActivity.this).a(imagePath).
-                                d(R.mipmap.default_photo2).j(R.mipmap.default_photo2).
-                                f().a(uploadSignatureLetter.getIvPhoto());
+                        Glide.with(EnableSignatureActivity.this).load(imagePath).
+                                placeholder(R.mipmap.default_photo2).error(R.mipmap.default_photo2).
+                                crossFade().into(uploadSignatureLetter.getIvPhoto());
                         uploadSignatureLetter.uploadPicture(imagePath, "https://api.company.example/fileupload/signet");
                     } catch (Exception e) {
                         e.printStackTrace();

@@ -1,6 +1,6 @@
 package com.telvitix.app.activity.signature;
 
-import ag.l_2;
+import com.bumptech.glide.Glide;
 
 import android.content.Context;
 import android.content.Intent;
@@ -14,7 +14,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
 
-import bf.c_2;
+import com.bumptech.glide.request.animation.GlideAnimation;
 
 import com.telvitix.app.R;
 import com.telvitix.app.base.BaseActivity;
@@ -35,6 +35,9 @@ import java.util.regex.Pattern;
 
 import org.xutils.view.annotation.ContentView;
 import org.xutils.view.annotation.ViewInject;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.load.resource.drawable.GlideDrawable;
+import com.bumptech.glide.request.target.SimpleTarget;
 
 /**
  * 启用签章函模板
@@ -105,9 +108,9 @@ public class EnableSignatureTemplateActivity extends BaseActivity {
             }
 
             //将合成后的图片显示出来
-            l_2.a(EnableSignatureTemplateActivity.this).a(file).f().a(am.c_2.NONE).b(new bg.j_2<aw.b_2>() {
+            Glide.with(EnableSignatureTemplateActivity.this).load(file).crossFade().diskCacheStrategy(DiskCacheStrategy.NONE).into(new SimpleTarget<GlideDrawable>() {
                 @Override
-                public void a(aw.b_2 resource, c_2<? super aw.b_2> glideAnimation) {
+                public void onResourceReady(GlideDrawable resource, GlideAnimation<? super GlideDrawable> glideAnimation) {
                     multipleStatusView.showContent();
                     templatePhotoView.setImageDrawable(resource);
                 }

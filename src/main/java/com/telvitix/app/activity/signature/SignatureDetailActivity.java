@@ -16,7 +16,7 @@ import android.widget.TextView;
 
 import app.adapter.SignedUserAdapter;
 
-import loadstate.ListLoadState;
+import loadmore.ListLoadState;
 
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;

@@ -27,7 +27,7 @@ import com.telvitix.app.view.MultipleStatusView;
 import com.telvitix.app.view.TobView;
 import com.telvitix.app.widget.MListView;
 
-import loadstate.ListLoadState;
+import loadmore.ListLoadState;
 
 import de.greenrobot.event.EventBus;
 

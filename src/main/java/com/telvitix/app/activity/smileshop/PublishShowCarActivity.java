@@ -493,7 +493,7 @@ public class PublishShowCarActivity extends BaseActivity {
             @Override public void onSuccess(String response) {
                 super.onSuccess(response);
                 // 通知展车列表刷新
-                de.greenrobot.event.EventBus.getDefault().e(new GoodsListInfoEvent(GoodsListInfoEvent.ACTION.add));
+                de.greenrobot.event.EventBus.getDefault().post(new GoodsListInfoEvent(GoodsListInfoEvent.ACTION.add));
                 // 提交成功之后判断是否继续发布
                 showContinueDialog("发布展车成功，是否继续发布？");
             }

@@ -28,7 +28,7 @@ import com.telvitix.app.view.TobView;
 import com.telvitix.app.view.DialogUtils;
 import com.telvitix.app.widget.MListView;
 
-import loading.ListLoadState;
+import loadmore.ListLoadState;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -149,7 +149,7 @@ public class SelectShowCarActivity extends BaseActivity {
 
 
     protected void loadData(final boolean isRefresh){
-        if (!refreshLayout.a()) {
+        if (!refreshLayout.isRefreshing()) {
             statusView.showLoading();
         }
         ApiRequests.getGoodsList(pageIndex + 1, new HttpCallback() {

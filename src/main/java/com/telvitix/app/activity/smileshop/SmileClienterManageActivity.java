@@ -23,7 +23,7 @@ import com.telvitix.app.view.TobView;
 import com.telvitix.app.view.LoadingDialog;
 import com.telvitix.app.widget.MListView;
 
-import loading.ListLoadState;
+import loadmore.ListLoadState;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -47,8 +47,8 @@ import com.telvitix.app.view.DialogUtils;
 import com.telvitix.app.view.LoginDialogManager;
 import com.telvitix.app.widget.ScollListview;
 
-import imagefilter.BlurTransformation;
-import imagefilter.CircleCropTransform;
+import transformation.BlurTransformation;
+import transformation.CircleCropTransform;
 
 import java.util.ArrayList;
 import java.util.HashMap;

@@ -2,7 +2,7 @@ package com.telvitix.app.activity.smileshop;
 
 import imageloader.ImageLoader;
 
-import transform.ImageTransformation;
+import imagetransform.ImageTransformation;
 
 import android.content.Context;
 import android.content.Intent;
@@ -60,7 +60,7 @@ import org.json.JSONObject;
 import org.xutils.view.annotation.ContentView;
 import org.xutils.view.annotation.ViewInject;
 
-import transformations.CircleCropTransform;
+import transformation.CircleCropTransform;
 
 @ContentView(R.layout.activity_smile_shop_setting)
 public class SmileShopSettingActivity extends BaseActivity {

@@ -42,7 +42,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import loadstate.ListLoadState;
+import loadmore.ListLoadState;
 
 import org.xutils.view.annotation.ContentView;
 import org.xutils.view.annotation.ViewInject;
@@ -245,7 +245,7 @@ public class SmileShowCarManageActivity extends BaseActivity {
     }
 
     protected void loadData(final boolean isRefresh) {
-        if (!refreshLayout.a()) {
+        if (!refreshLayout.isRefreshing()) {
             statusView.showLoading();
         }
         ApiRequests.listVshopGoods(pageIndex + 1, new HttpCallback() {

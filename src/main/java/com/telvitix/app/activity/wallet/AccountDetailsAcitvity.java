@@ -14,7 +14,7 @@ import android.widget.TextView;
 
 import app.adapter.AccountBillAdapter;
 
-import bk.c_2;
+import baseadapter.BaseRecyclerAdapter;
 
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
@@ -30,6 +30,7 @@ import com.telvitix.app.view.TopSlidePopup;
 
 import java.util.ArrayList;
 import java.util.List;
+import listeners.RecyclerItemClickListener;
 
 import org.xutils.view.annotation.ContentView;
 import org.xutils.view.annotation.ViewInject;
@@ -105,13 +106,13 @@ public class AccountDetailsAcitvity extends BaseActivity {
         refreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
-                adapter.d(false);
+                adapter.setEnableLoadMore(false);
                 loadBills(true);
             }
         });
-        adapter.a(new c_2.b_2() {
+        adapter.setOnLoadMoreListener(new BaseRecyclerAdapter.RequestLoadMoreListener() {
             @Override
-            public void a() {
+            public void onLoadMoreRequested() {
                 loadBills(false);
             }
         }, recyclerView);
@@ -183,9 +184,9 @@ public class AccountDetailsAcitvity extends BaseActivity {
                 }
             }
         });
-        recyclerView.a(new bo.c_2() {
+        recyclerView.addOnItemTouchListener(new RecyclerItemClickListener() {
             @Override
-            public void e(c_2 adapter, View view, int position) {
+            public void onItemClicked(BaseRecyclerAdapter adapter, View view, int position) {
                 WalletAccountBill item = bills.get(position);
                 switch (item.getTradeType()) {
                     case 1:
@@ -235,8 +236,8 @@ public class AccountDetailsAcitvity extends BaseActivity {
     public void loadBills(final boolean isRefresh) {
         if (isRefresh) {
             pageIndex = -1;
-            adapter.p().clear();
-            adapter.f();
+            adapter.getData().clear();
+            adapter.notifyDataSetChanged();
         }
         statusView.showLoading();
         ApiRequests.listWalletBills(tradeType, pageIndex + 1, new HttpCallback() {
@@ -246,22 +247,22 @@ public class AccountDetailsAcitvity extends BaseActivity {
                 List<WalletAccountBill> temp = gson.fromJson(response, new TypeToken<List<WalletAccountBill>>() {
                 }.getType());
                 if (isRefresh) {
-                    adapter.p().clear();
+                    adapter.getData().clear();
                 } else if (!isRefresh && temp.isEmpty()) {
                     ToastHelper.getInstance().showCustomToast("没有更多的数据了");
-                    adapter.c(true);
+                    adapter.loadMoreEnd(true);
                 }
                 if (pageIndex == -1 && temp.isEmpty()) {
                     statusView.showEmpty("暂时没有相关数据！");
                 }
                 if (!temp.isEmpty()) {
                     if (temp.size() < 21) {
-                        adapter.d(false);
+                        adapter.setEnableLoadMore(false);
                     }
                     statusView.showContent();
-                    adapter.b(temp);
+                    adapter.addData(temp);
                     pageIndex++;
-                    adapter.m();
+                    adapter.loadMoreComplete();
                 }
             }
 
@@ -283,7 +284,7 @@ public class AccountDetailsAcitvity extends BaseActivity {
                 }
                 refreshLayout.setRefreshing(false);
                 if (pageIndex > 0) {
-                    adapter.d(true);
+                    adapter.setEnableLoadMore(true);
                 }
             }
         });

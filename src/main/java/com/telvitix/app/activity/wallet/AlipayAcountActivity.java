@@ -148,7 +148,7 @@ public class AlipayAcountActivity extends BaseActivity {
                     super.onSuccess(result);
                     ToastHelper.getInstance().showCustomToast("创建支付宝账户成功");
                     // Subscribers to UpdateAcountDateEvent are notified before this screen closes.
-                    EventBus.getDefault().e(new UpdateAcountDateEvent());
+                    EventBus.getDefault().post(new UpdateAcountDateEvent());
                     finish();
                 }
 
@@ -165,7 +165,7 @@ public class AlipayAcountActivity extends BaseActivity {
                 public void onSuccess(String result) {
                     super.onSuccess(result);
                     ToastHelper.getInstance().showCustomToast("修改支付宝账户成功");
-                    EventBus.getDefault().e(new UpdateAcountDateEvent());
+                    EventBus.getDefault().post(new UpdateAcountDateEvent());
                     finish();
                 }
 

@@ -249,10 +249,10 @@ public class BalancePaymentActivity extends BaseActivity {
                 super.onSuccess(result);
                 // PaySuccessEvent is posted first, then PayActivityFinishEvent, and then this
                 // screen closes.
-                EventBus.getDefault().e(new PaySuccessEvent(PaySuccessEvent.PAY_TYPE.BALANCE));
+                EventBus.getDefault().post(new PaySuccessEvent(PaySuccessEvent.PAY_TYPE.BALANCE));
                 // The application context keeps the toast showing after finish().
                 Toast.makeText(BaseApplication.appContext, "支付成功", Toast.LENGTH_SHORT).show();
-                EventBus.getDefault().e(new PayActivityFinishEvent());
+                EventBus.getDefault().post(new PayActivityFinishEvent());
                 finish();
             }
 

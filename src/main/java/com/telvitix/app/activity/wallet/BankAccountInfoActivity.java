@@ -332,7 +332,7 @@ public class BankAccountInfoActivity extends BaseActivity {
                             super.onSuccess(result);
                             // Account subscribers are notified and the screen closes only on
                             // success, so the input stays after a failed request.
-                            EventBus.getDefault().e(new UpdateAcountDateEvent());
+                            EventBus.getDefault().post(new UpdateAcountDateEvent());
                             finish();
                         }
 
@@ -354,7 +354,7 @@ public class BankAccountInfoActivity extends BaseActivity {
                         @Override
                         public void onSuccess(String result) {
                             super.onSuccess(result);
-                            EventBus.getDefault().e(new UpdateAcountDateEvent());
+                            EventBus.getDefault().post(new UpdateAcountDateEvent());
                             finish();
                         }
 

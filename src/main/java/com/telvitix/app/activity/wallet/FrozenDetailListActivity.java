@@ -29,7 +29,7 @@ import java.util.List;
 import org.xutils.view.annotation.ContentView;
 import org.xutils.view.annotation.ViewInject;
 
-import quickadapter.RecyclerAdapter;
+import baseadapter.BaseRecyclerAdapter;
 
 /**
  * Lists frozen wallet bills and opens the detail screen that matches each bill's tradeType.
@@ -160,7 +160,7 @@ public class FrozenDetailListActivity extends BaseActivity {
         });
         listView.addOnItemTouchListener(new ItemClickListener() {
             @Override
-            public void onItemClick(RecyclerAdapter adapter, View view, int position) {
+            public void onItemClick(BaseRecyclerAdapter adapter, View view, int position) {
                 // bills is the list handed to the adapter at construction, and the position
                 // indexes into it.
                 WalletFreezeBill item = bills.get(position);

@@ -124,7 +124,7 @@ public class SelectBankActivity extends BaseActivity {
             }
         });
 
-        bankList.a(new RecyclerItemClickListener() {
+        bankList.addOnItemTouchListener(new RecyclerItemClickListener() {
             @Override
             public void onItemClicked(BaseRecyclerAdapter adapter, View view, int position) {
                 Intent intent = new Intent();

@@ -1,8 +1,8 @@
 package com.telvitix.app.view.verticalviewpager;
 
-import ag.l_2;
+import com.bumptech.glide.Glide;
 
-import am.c_2;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
@@ -11,13 +11,13 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ProgressBar;
 
-import aw.b_2;
+import com.bumptech.glide.load.resource.drawable.GlideDrawable;
 
-import be.f_2;
+import com.bumptech.glide.request.RequestListener;
 
-import bg.m_2;
+import com.bumptech.glide.request.target.Target;
 
-import bh.d_2;
+import com.bumptech.glide.signature.StringSignature;
 
 import com.telvitix.app.R;
 import com.telvitix.app.view.photoview.PhotoView;
@@ -48,27 +48,27 @@ public class ImagePageFragment extends Fragment {
 		// Assumes the fragment was built by newInstance; otherwise getArguments() is null.
 		String picUrl = getArguments().getString("picUrl");
 		spinner.setVisibility(View.VISIBLE);
-		// The value given to d_2 is the file's last-modified time as text. File.lastModified
+		// The value given to StringSignature is the file's last-modified time as text. File.lastModified
 		// returns 0 for a path that is not an existing local file, so all such picUrls produce the
 		// same value.
-		l_2.c(container.getContext()).a(picUrl).a(new d_2(String.valueOf(new File(picUrl).lastModified())))
-	        .f().a(c_2.NONE).a(new f_2<String, b_2>() {
+		Glide.with(container.getContext()).load(picUrl).signature(new StringSignature(String.valueOf(new File(picUrl).lastModified())))
+	        .crossFade().diskCacheStrategy(DiskCacheStrategy.NONE).listener(new RequestListener<String, GlideDrawable>() {
 				// Both the failure and the success callback hide the spinner.
 				@Override
-				public boolean a(Exception e, String model, m_2<b_2> target,
+				public boolean onException(Exception e, String model, Target<GlideDrawable> target,
 						boolean isFirstResource) {
 					spinner.setVisibility(View.GONE);
 					return false;//不加return false不会显示图片
 				}
 
 				@Override
-				public boolean a(b_2 resource, String model,
-						m_2<b_2> target,
+				public boolean onResourceReady(GlideDrawable resource, String model,
+						Target<GlideDrawable> target,
 						boolean isFromMemoryCache, boolean isFirstResource) {
 					spinner.setVisibility(View.GONE);//不加return false图片显示不出来
 					return  false;
 				}
-			}).a(mPhotoView);
+			}).into(mPhotoView);
 		
 		return imageLayout;
 	}
