@@ -4,7 +4,7 @@ import android.animation.Animator;
 import android.animation.ObjectAnimator;
 import android.support.v4.view.ViewCompat;
 import android.support.v4.view.ViewPropertyAnimatorListener;
-import android.support.v4.view.animation.FastOutSlowInInterpolator;
+import android.support.v4.view.animation.LinearOutSlowInInterpolator;
 import android.util.Log;
 import android.view.View;
 import android.view.animation.Animation;
@@ -21,7 +21,7 @@ public class AnimUtils {
     /**
      * A single interpolator instance is shared by every view animation here.
      */
-    public static final FastOutSlowInInterpolator interpolator = new FastOutSlowInInterpolator();
+    public static final LinearOutSlowInInterpolator interpolator = new LinearOutSlowInInterpolator();
     private static ObjectAnimator currentAnimator;
 
     public static void animateIn(View view, ViewPropertyAnimatorListener viewPropertyAnimatorListener) {
