@@ -22,7 +22,7 @@ import imageloader.ImageLoader;
 import java.util.ArrayList;
 import java.util.List;
 
-public class CarVinAdapter extends DataListAdapter {
+public class CarVinAdapter extends DataListAdapter<Vins> {
 
 
 

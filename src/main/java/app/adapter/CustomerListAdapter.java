@@ -17,7 +17,7 @@ import java.util.List;
 /**
  * Customer list rows. Tapping a phone number hands it to the registered OnTakePhoneListener.
  */
-public class CustomerListAdapter extends DataListAdapter {
+public class CustomerListAdapter extends DataListAdapter<CustomerListInfo> {
     private Context context;
     private OnTakePhoneListener takePhoneListener;
 

@@ -19,7 +19,7 @@ import imageloader.ImageLoader;
 
 import java.util.List;
 
-public class HotBrandAdapter extends DataListAdapter {
+public class HotBrandAdapter extends DataListAdapter<CarBrand> {
 	
     private int columnCount = 5;
 

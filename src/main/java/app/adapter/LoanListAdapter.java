@@ -17,7 +17,7 @@ import java.util.List;
  * Loan application rows showing the application number, status label, contract amount, remark and
  * creation time.
  */
-public class LoanListAdapter extends DataListAdapter {
+public class LoanListAdapter extends DataListAdapter<LoanListInfo> {
 	private Context context;
 	public LoanListAdapter(List<LoanListInfo> datas, Context context) {
 		super(datas);

@@ -37,7 +37,7 @@ import java.util.List;
  * modify and share actions and an expiry label. type 1 shows off-shelf listings in grey with share
  * hidden and an on-shelf action. Other values skip every mode-specific block.
  */
-public class MyObraVikAdapter extends DataListAdapter {
+public class MyObraVikAdapter extends DataListAdapter<CheckMyCSourceListInfo> {
     private Context context;
     private OnShareListener shareListener;
     private OnSaleAndOffSaleListener saleListener;

@@ -59,7 +59,7 @@ public class ObraVikAdapter extends DataListAdapter {
                 // gives -1, so the whole string is coloured.
                 holder.guidePrice.setText(SpanUtil.colorize(mGuidePrice, "#ff2a2a", (mGuidePrice.indexOf("/") + 1), mGuidePrice.length(), convertView.getContext()));
             } else {
-                String mGuidePrice = PriceDisplayUtils.formatGuideAndQuote(item.getCarCategory().getPrice(), item.isQuoteIsDown(), item.getQuotePoint());
+                String mGuidePrice = PriceDisplayUtils.formatGuideAndQuotePoint(item.getCarCategory().getPrice(), item.isQuoteIsDown(), item.getQuotePoint());
                 holder.guidePrice.setText(SpanUtil.colorize(mGuidePrice, "#ff2a2a", (mGuidePrice.indexOf("/") + 1), mGuidePrice.length(), convertView.getContext()));
             }
         }

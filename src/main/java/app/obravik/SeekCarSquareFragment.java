@@ -45,7 +45,7 @@ public class SeekCarSquareFragment extends BaseFragment {
         tabTitles.add("我的报价");
         tabFragments = new ArrayList<>();
         tabFragments.add(new SeekCarFilterFragment());
-        tabFragments.add(SeekCarListFragment.newInstanceByUser(BaseApplication.getCurrentUserId(), SeekCarListFragment.TYPE_QUOTED));
+        tabFragments.add(SeekCarListFragment.newInstanceByUser(BaseApplication.getUid(), SeekCarListFragment.TYPE_QUOTED));
         tabFragments.add(new MyQuoteListFragment());
         tabLayout.setTabMode(TabLayout.MODE_FIXED);
         pagerAdapter = new PageAdapter(getChildFragmentManager(), tabFragments, tabTitles); // 此处使用的是setupWithViewPager

@@ -232,7 +232,7 @@ public class CarDealerSearchActivity extends BaseActivity {
         // The search word is reported under CODE_102 before the request is sent.
         submitBury(ResultCodes.CODE_102, map);
         // The handle is kept so the next keystroke can cancel this request.
-        searchCancelable = ApiRequests.searchUsers(searchEdit.getText().toString(), searchCallback);
+        searchCancelable = ApiRequests.searchUsersCancellable(searchEdit.getText().toString(), searchCallback);
     }
 
     /**

@@ -72,7 +72,7 @@ public class ImagePagerActivity extends BaseActivity{
         Bundle bundle = getIntent().getExtras();
         if (bundle != null) {
             // Without extras, images stays unset and title keeps "".
-            images = bundle.getParcelableArrayList("image_list");
+            images = (ArrayList) bundle.getParcelableArrayList("image_list");
             initialPosition = bundle.getInt("image_position",0);
             title = bundle.getString("title");
         }

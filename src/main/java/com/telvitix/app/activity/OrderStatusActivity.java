@@ -53,7 +53,7 @@ public class OrderStatusActivity extends BaseActivity {
         // getIntentData leaves the id at 0 when the extra is absent, so this check skips the
         // request for a missing order.
         if (carOrderId>0) {
-            LoadingDialog.show(this);
+            LoadingDialog.showLoading(this);
             ApiRequests.listOrderTracks(carOrderId, new HttpCallback() {
                 @Override
                 public void onSuccess(String t) {

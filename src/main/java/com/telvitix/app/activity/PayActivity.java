@@ -268,7 +268,7 @@ public class PayActivity extends BaseActivity {
     }
 
     public void payByAlipay() {
-        LoadingDialog.show(this);
+        LoadingDialog.showLoading(this);
         // The server builds the signed payment string from the order id and update time. The
         // string goes to the SDK unchanged.
         ApiRequests.signAlipay(orderInfo.getId(), orderInfo.getUpdateTime(), new HttpCallback() {

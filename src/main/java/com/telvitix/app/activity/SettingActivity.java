@@ -223,7 +223,7 @@ public class SettingActivity extends BaseActivity {
      * nothing, so the user, token and cookies stay in place.
      */
     public void logout() {
-        LoadingDialog.show(this);
+        LoadingDialog.showLoading(this);
         ApiRequests.logout(new HttpCallback() {
             @Override
             public void onSuccess(String result) {
@@ -274,7 +274,7 @@ public class SettingActivity extends BaseActivity {
      * nothing.
      */
     public void downloadUpdate() {
-        LoadingDialog.show(this);
+        LoadingDialog.showLoading(this);
         ApiRequests.checkAppUpdate(new HttpCallback() {
             @Override
             public void onSuccess(String result) {

@@ -160,7 +160,7 @@ public class UserInformationActivity extends BaseActivity {
         avatarView.setUploadListener(new UploadAvatarView.UploadListener() {
 
             @Override
-            public void onSuccess2(String imgUrl) {
+            public void onSuccess(String imgUrl) {
                 uploadedUrl=imgUrl;
                 uploadAvatar(imgUrl);
             }

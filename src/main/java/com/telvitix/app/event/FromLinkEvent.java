@@ -8,6 +8,14 @@ public class FromLinkEvent {
     private String obraVikId;
     private String carSearchId;
 
+    public String getObraVikId() {
+        return obraVikId;
+    }
+
+    public String getCarSearchId() {
+        return carSearchId;
+    }
+
     public void setObraVikId(String obraVikId) {
         this.obraVikId = obraVikId;
     }

@@ -12,4 +12,8 @@ public class NavFragmentEvent {
     public NavFragmentEvent(Fragment fragment) {
         this.fragment = fragment;
     }
+
+    public Fragment getFragment() {
+        return fragment;
+    }
 }

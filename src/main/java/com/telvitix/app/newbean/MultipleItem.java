@@ -2,10 +2,12 @@ package com.telvitix.app.newbean;
 
 import com.telvitix.app.bean.Banner;
 
+import recycler.MultiItemEntity;
+
 /**
  * 首页多类型列表项
  */
-public class MultipleItem {
+public class MultipleItem implements MultiItemEntity {
 
     private int itemType;
     private int spanSize;

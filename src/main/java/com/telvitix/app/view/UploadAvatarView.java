@@ -116,7 +116,7 @@ public class UploadAvatarView extends RelativeLayout {
                     if (status == 100) {
                         picUrl = data;
                         if (uploadListener != null) {
-                            uploadListener.onSuccess2(picUrl);
+                            uploadListener.onSuccess(picUrl);
                             tvText.setVisibility(GONE);
                             ivUserAvatar.setAlpha(1.0f);
                         }
@@ -202,7 +202,7 @@ public class UploadAvatarView extends RelativeLayout {
 
 
     public interface UploadListener {
-        void onSuccess2(String url);
+        void onSuccess(String url);
 
         void onFailure(String picPath);
     }

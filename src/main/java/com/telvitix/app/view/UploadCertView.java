@@ -180,7 +180,7 @@ public class UploadCertView extends RelativeLayout {
                     if (status == 100) {
                         picUrl = data;
                         if (uploadListener != null) {
-                            uploadListener.onSuccess3(picUrl);
+                            uploadListener.onSuccess(picUrl);
                         }
                         // Full opacity is restored whether or not a listener is set.
                         ivPhoto.setAlpha(1f);
@@ -271,7 +271,7 @@ public class UploadCertView extends RelativeLayout {
 
 
     public interface UploadListener {
-        void onSuccess3(String url);
+        void onSuccess(String url);
 
         void onFailure(String picPath);
     }

@@ -88,7 +88,7 @@ public class WrapEdittext extends RelativeLayout implements View.OnClickListener
                 // Fires on every change once a listener is set, including text set through
                 // setProgressQuote.
                 if(textChangeCallback != null){
-                    textChangeCallback.onTextChanged2(s.toString());
+                    textChangeCallback.onTextChanged(s.toString());
                 }
             }
 
@@ -172,6 +172,6 @@ public class WrapEdittext extends RelativeLayout implements View.OnClickListener
         this.textChangeCallback = textChangeCallback;
     }
     public interface TextChangeListener {
-          void onTextChanged2(String textString);
+          void onTextChanged(String textString);
     }
 }

@@ -1164,7 +1164,7 @@ public class EditObraVikActivity extends BaseActivity {
                         PriceDisplayUtils.showQuoteMoney(tvDiscount, settingPriceResult.getQuoteIsDown() == 1, Integer.parseInt(settingPriceResult.getQuoteMoney()));
                     } else if (quoteType == 1) {
                         tvDiscount.setVisibility(View.VISIBLE);
-                        PriceDisplayUtils.showQuotePoint(tvDiscount, settingPriceResult.getQuoteIsDown() == 1, settingPriceResult.getQuotePoint());
+                        PriceDisplayUtils.showQuotePointText(tvDiscount, settingPriceResult.getQuoteIsDown() == 1, settingPriceResult.getQuotePoint());
                     } else {
                         tvDiscount.setVisibility(View.GONE);
                     }

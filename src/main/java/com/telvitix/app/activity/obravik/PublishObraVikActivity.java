@@ -1334,7 +1334,7 @@ public class PublishObraVikActivity extends BaseActivity {
                     PriceDisplayUtils.showQuoteMoney(discountText, priceSetting.getQuoteIsDown() == 1, Integer.parseInt(priceSetting.getQuoteMoney()));
                 }else if(quoteType ==1){
                     discountText.setVisibility(View.VISIBLE);
-                    PriceDisplayUtils.showQuotePoint(discountText,priceSetting.getQuoteIsDown()==1,priceSetting.getQuotePoint());
+                    PriceDisplayUtils.showQuotePointText(discountText,priceSetting.getQuoteIsDown()==1,priceSetting.getQuotePoint());
                 }else {
                     discountText.setVisibility(View.GONE);
                 }

@@ -229,7 +229,7 @@ public class UploadDocumentsActivity extends BaseActivity {
         });
         voucherUpload.setUploadListener(new UploadCertView.UploadListener() {
             @Override
-            public void onSuccess3(String url) {
+            public void onSuccess(String url) {
                 uploadedImageUrl = url;
                 refreshSubmitButton();
                 Log.d("", uploadedImageUrl);

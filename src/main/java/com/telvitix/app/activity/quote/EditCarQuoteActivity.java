@@ -393,7 +393,7 @@ public class EditCarQuoteActivity extends BaseActivity {
                     discountLabel.setText("优    惠（元）");
                     discountValue.setText(PriceDisplayUtils.formatPrice(Integer.valueOf(settingPriceResult.getQuoteMoney())));
                 } else if (settingPriceResult.getQuoteType() == 1) {
-                    PriceDisplayUtils.showQuotePoint(favorableLabel, true, settingPriceResult.getQuotePoint());
+                    PriceDisplayUtils.showQuotePointText(favorableLabel, true, settingPriceResult.getQuotePoint());
                     discountLabel.setText("优    惠");
                     discountValue.setText(settingPriceResult.getQuotePoint() + "点");
                 }

@@ -174,7 +174,7 @@ public class EnableSignatureActivity extends BaseActivity {
         //上传函件回调监听
         uploadSignatureLetter.setUploadListener(new UploadCertView.UploadListener() {
             @Override
-            public void onUploadSuccess(String imgUrl) {
+            public void onSuccess(String imgUrl) {
                 // The submit state is re-checked here because the uploaded url is one of its three
                 // conditions.
                 imageUrl = imgUrl;

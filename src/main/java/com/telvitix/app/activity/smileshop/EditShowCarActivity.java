@@ -315,7 +315,7 @@ public class EditShowCarActivity extends BaseActivity {
         for (int i = 0; i < wrapEdittexts.size() ; i++) {
             wrapEdittexts.get(i).setEditextChangeListener(new WrapEdittext.TextChangeListener() {
                 @Override
-                public void onTextChanged2(String text) {
+                public void onTextChanged(String text) {
                     refreshTextColors();
                     updateTotalPrice();
                 }

@@ -364,7 +364,7 @@ public class PublishShowCarActivity extends BaseActivity {
         for (int i = 0; i < priceInputs.size(); i++) {
             priceInput = priceInputs.get(i);
             priceInput.setEditextChangeListener(new WrapEdittext.TextChangeListener() {
-                @Override public void onTextChanged2(String s) {
+                @Override public void onTextChanged(String s) {
                     updateTextColors();
                     updateTotalPrice();
                 }
