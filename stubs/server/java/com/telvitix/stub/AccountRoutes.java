@@ -2,7 +2,6 @@ package com.telvitix.stub;
 
 import static com.telvitix.stub.StubServer.map;
 
-import java.util.ArrayList;
 import java.util.Map;
 
 /** Sign-in, registration, password reset, the current user, and the app's session-wide calls. */
@@ -31,14 +30,11 @@ final class AccountRoutes {
             Reply refused = checkCode(st, req, "REGISTER");
             if (refused != null) return refused;
             if (st.find("user", "phone", phone) != null) return Reply.fail(101, "该手机号已注册");
-            Map<String, Object> user = newUser(st, phone, req.str("name", phone), req.str("pwd"));
             String invite = req.str("inviteCode");
-            if (invite != null) {
-                Map<String, Object> inviter = st.find("user", "inviteCode", invite);
-                if (inviter == null) return Reply.fail(101, "邀请码无效");
-                user.put("invitedBy", inviter.get("uid"));
-            }
-            st.insert("user", user);
+            Map<String, Object> inviter = invite == null ? null : st.find("user", "inviteCode", invite);
+            if (invite != null && inviter == null) return Reply.fail(101, "邀请码无效");
+            Map<String, Object> user = st.addUser(phone, req.str("name", phone), req.str("pwd"));
+            if (inviter != null) user.put("invitedBy", inviter.get("uid"));
             return st.newToken((String) user.get("uid"));
         });
 
@@ -85,14 +81,6 @@ final class AccountRoutes {
         String code = st.sms(phone, type);
         if (code == null || !code.equals(req.str("code"))) return Reply.fail(101, "验证码错误");
         return null;
-    }
-
-    static Map<String, Object> newUser(Store st, String phone, String name, String pwd) {
-        return map("uid", Store.newUid(), "phone", phone, "pwd", pwd, "name", name, "picUrl", "",
-                "company", "", "companyId", 0L, "type", 0, "userCertStatus", 0, "companyCertStatus", 0,
-                "companyAuthzStatus", 0, "companyMemberFlag", 0, "isAdmin", 0, "loanCreditStatus", 0, "vip", 0,
-                "inviteCode", String.valueOf(100000 + st.table("user").size()), "mainBrand", new ArrayList<>(),
-                "createTime", Store.now());
     }
 
     /** The user as the app reads it, without what only the server keeps. */

@@ -67,6 +67,15 @@ public class Store {
         return String.valueOf(a).equals(String.valueOf(b));
     }
 
+    /** An account as registration makes it (the JSON keys of the app's User bean, plus the password). */
+    public synchronized Map<String, Object> addUser(String phone, String name, String pwd) {
+        return insert("user", StubServer.map("uid", newUid(), "phone", phone, "pwd", pwd, "name", name,
+                "picUrl", "", "company", "", "companyId", 0L, "type", 0, "userCertStatus", 0,
+                "companyCertStatus", 0, "companyAuthzStatus", 0, "companyMemberFlag", 0, "isAdmin", 0,
+                "loanCreditStatus", 0, "vip", 0, "inviteCode", String.valueOf(100000 + table("user").size()),
+                "mainBrand", new ArrayList<>(), "createTime", now()));
+    }
+
     public synchronized String newToken(String uid) {
         String tk = newUid() + newUid();
         tokens.put(tk, uid);

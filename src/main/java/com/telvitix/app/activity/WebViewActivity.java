@@ -472,7 +472,7 @@ public class WebViewActivity extends BaseActivity {
 
     public void callApi(final String method, Map<String, String> params) {
         String url = "https://api.shop.example";
-        RequestParams requestParams = new RequestParams(url + method);
+        RequestParams requestParams = new RequestParams(HttpHelper.apiUrl(url + method));
         requestParams.addBodyParameter("device", "3");
         requestParams.addBodyParameter("version", "1.1.0");
         requestParams.addBodyParameter("build", String.valueOf(2));

@@ -1853,7 +1853,7 @@ public class ApiRequests {
      * token, device, version, build and headers all come from this method.
      */
     public static void addUserAction(long actionId, String properties) {
-        RequestParams params = new RequestParams("https://api.cartrade.example/userAction/add");
+        RequestParams params = new RequestParams(HttpHelper.apiUrl("https://api.cartrade.example/userAction/add"));
         params.addBodyParameter("actionId", String.valueOf(actionId));
         params.addBodyParameter("content", properties);
         // The token goes out as "tk" only when getToken2 returns non-null. An empty string still

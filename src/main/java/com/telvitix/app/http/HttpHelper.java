@@ -36,6 +36,15 @@ public final class HttpHelper {
 
 	private static SSLContext sslContext = null;
 
+	/**
+	 * The one host setting: with the system property "telvitix.apiHost" (e.g. http://127.0.0.1:8080)
+	 * a request goes to that host with its own path and query. Unset, the URL stays as written.
+	 */
+	public static String apiUrl(String url) {
+		String host = System.getProperty("telvitix.apiHost");
+		return host == null || url == null ? url : url.replaceFirst("^https?://[^/]+", host);
+	}
+
 	// plain post without token, SSL setup or response handling
 	public static  Callback.Cancelable post2(RequestParams params,
 									final Callback.CommonCallback<String> callback) {
@@ -46,6 +55,7 @@ public final class HttpHelper {
 		params.addBodyParameter("build", String.valueOf(2));
 		params.addHeader("accept", "application/json");
 		params.addHeader("Accept-Encoding", "gzip");
+		params.setUri(apiUrl(params.getUri()));
 		Callback.Cancelable cancelable = x.http().post(params, callback);
 		return cancelable;
 	}
@@ -73,6 +83,7 @@ public final class HttpHelper {
 			params.setSslSocketFactory(sslContext.getSocketFactory());
 			// The caller's callback gets the unwrapped "data" string, not the raw response.
 			MessageCallback msgCallBack = new MessageCallback(callback);
+			params.setUri(apiUrl(params.getUri()));
 			cancelable = x.http().post(params, msgCallBack);
 		} else
 			return null;
@@ -96,6 +107,7 @@ public final class HttpHelper {
 			SSLContext sslContext = SslUtils
 					.createSslContext(BaseApplication.appContext);
 			params.setSslSocketFactory(sslContext.getSocketFactory());
+			params.setUri(apiUrl(params.getUri()));
 			x.http().get(params, callback);
 	}
 

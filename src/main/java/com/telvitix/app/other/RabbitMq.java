@@ -49,7 +49,8 @@ public class RabbitMq {
      * connection.
      */
     public void setupConnectionFactory() {
-        factory.setHost("203.0.113.10");//mq 地址
+        // The host setting "telvitix.mqHost" points the subscription at another broker.
+        factory.setHost(System.getProperty("telvitix.mqHost", "203.0.113.10"));//mq 地址
         factory.setVirtualHost("YOUR_MQ_ACCOUNT");
         factory.setPort(5672);// mq端口
         factory.setUsername("YOUR_MQ_ACCOUNT");

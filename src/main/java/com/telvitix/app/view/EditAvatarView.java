@@ -12,6 +12,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.telvitix.app.R;
+import com.telvitix.app.http.HttpHelper;
 import com.telvitix.app.utils.ImageCompressUtils;
 import com.telvitix.app.utils.ImageFileUtils;
 import com.telvitix.app.view.photoview.PhotoView;
@@ -112,7 +113,7 @@ public class EditAvatarView extends RelativeLayout {
         //把原图压缩
         ImageCompressUtils.compressImage(picPath, compressImg);
 
-        RequestParams requestParams = new RequestParams("https://api.vehicle-market.example/fileupload/user");
+        RequestParams requestParams = new RequestParams(HttpHelper.apiUrl("https://api.vehicle-market.example/fileupload/user"));
         requestParams.addBodyParameter("image", new File(compressImg));
         requestParams.addBodyParameter("device", "Android");
         requestParams.addBodyParameter("version", "1.1.0");

@@ -87,7 +87,7 @@ public class UploadAvatarView extends RelativeLayout {
 
         ImageCompressUtils.compressImage(picPath, compressImg);
 
-        RequestParams params = new RequestParams("https://api.carmarket.example/fileupload/user");
+        RequestParams params = new RequestParams(HttpHelper.apiUrl("https://api.carmarket.example/fileupload/user"));
         params.addBodyParameter("image", new File(compressImg));
         params.addBodyParameter("device", "Android");
         params.addBodyParameter("version", "1.1.0");

@@ -152,7 +152,7 @@ public class UploadCertView extends RelativeLayout {
 
         ImageCompressUtils.compressImage(picPath, compressImg);
 
-        RequestParams params = new RequestParams(httpUrl);
+        RequestParams params = new RequestParams(HttpHelper.apiUrl(httpUrl));
         params.addBodyParameter("image", new File(compressImg));
         params.addBodyParameter("device", "Android");
         params.addBodyParameter("version", "1.1.0");

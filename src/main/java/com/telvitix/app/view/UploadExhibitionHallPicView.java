@@ -261,7 +261,7 @@ public class UploadExhibitionHallPicView extends RelativeLayout {
 
         ImageCompressUtils.compressImage(imgPath, compressImg);
 
-        RequestParams params = new RequestParams("https://api.carmarket.example/fileupload/vshop");
+        RequestParams params = new RequestParams(HttpHelper.apiUrl("https://api.carmarket.example/fileupload/vshop"));
         params.addBodyParameter("image", new File(compressImg));
         params.addBodyParameter("device", "Android");
         params.addBodyParameter("version", "1.1.0");

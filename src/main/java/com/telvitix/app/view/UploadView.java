@@ -407,7 +407,7 @@ private  boolean uploadFlag=false;
 
         ImageCompressUtils.compressImage(imgPath, newImageFilePath);
 
-        RequestParams params1=new RequestParams(uploadPath);
+        RequestParams params1=new RequestParams(HttpHelper.apiUrl(uploadPath));
 
         params1.addBodyParameter("image", new File(newImageFilePath));
         params1.addBodyParameter("device", "Android");

@@ -1,0 +1,165 @@
+package com.telvitix.app;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import com.telvitix.app.activity.LoginActivity;
+import com.telvitix.app.activity.SplashActivity;
+import com.telvitix.app.utils.AppPrefs;
+import com.telvitix.stub.StubServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+import java.util.function.BooleanSupplier;
+
+import de.greenrobot.event.EventBus;
+
+/**
+ * Starts the stub server in-process, points the app at it with its host setting, and drives the
+ * app's real screens: each screen the app starts is created and shown as Android would.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTestBase {
+    protected StubServer server;
+    private final List<ActivityController<?>> screens = new ArrayList<>();
+
+    @Before
+    public void startServer() throws Exception {
+        server = StubServer.start(0);
+        System.setProperty("telvitix.apiHost", server.baseUrl());
+    }
+
+    @After
+    public void stopServer() throws Exception {
+        for (ActivityController<?> c : screens) {
+            try {
+                c.pause().stop().destroy();
+            } catch (RuntimeException ignored) {
+                // a screen that finished itself may refuse a second destroy
+            }
+        }
+        System.clearProperty("telvitix.apiHost");
+        server.stop();
+        // EventBus keeps its default instance in a static field; the next test starts clean.
+        java.lang.reflect.Field f = EventBus.class.getDeclaredField("defaultInstance");
+        f.setAccessible(true);
+        f.set(null, null);
+    }
+
+    protected Application app() {
+        return RuntimeEnvironment.getApplication();
+    }
+
+    /** Runs the main looper, letting the clock move, until the condition holds (15 s of wall time at most). */
+    protected void waitFor(String what, BooleanSupplier condition) {
+        long deadline = System.currentTimeMillis() + 15000;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > deadline) fail("timed out waiting for " + what);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Lets app time pass on the main looper. */
+    protected void idleFor(long millis) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+    }
+
+    /** Creates and shows a screen from an intent, as the system would. */
+    @SuppressWarnings("unchecked")
+    protected <T extends Activity> T show(Class<T> cls, Intent intent) {
+        ActivityController<T> c = Robolectric.buildActivity(cls, intent).setup();
+        screens.add(c);
+        return c.get();
+    }
+
+    protected <T extends Activity> T show(Class<T> cls) {
+        return show(cls, new Intent(app(), cls));
+    }
+
+    /** Waits until the app starts a screen, checks that it is the expected one, and shows it. */
+    @SuppressWarnings("unchecked")
+    protected <T extends Activity> T next(Class<T> cls) {
+        final Intent[] started = new Intent[1];
+        waitFor("a screen to start", () -> (started[0] = shadowOf(app()).getNextStartedActivity()) != null);
+        assertNotNull(started[0].getComponent());
+        assertEquals(cls.getName(), started[0].getComponent().getClassName());
+        return show(cls, started[0]);
+    }
+
+    /** Waits for the next started screen of this class, skipping others started before it. */
+    protected <T extends Activity> T nextOf(Class<T> cls) {
+        final Intent[] started = new Intent[1];
+        waitFor("screen " + cls.getSimpleName(), () -> {
+            Intent i;
+            while ((i = shadowOf(app()).getNextStartedActivity()) != null) {
+                if (i.getComponent() != null && cls.getName().equals(i.getComponent().getClassName())) {
+                    started[0] = i;
+                    return true;
+                }
+            }
+            return false;
+        });
+        return show(cls, started[0]);
+    }
+
+    /** A user the platform already holds (as one who registered before). */
+    protected Map<String, Object> account(String phone, String pwd) {
+        return server.store.addUser(phone, "用户" + phone.substring(phone.length() - 4), pwd);
+    }
+
+    /** From the launcher, a returning user signs in with phone and password and reaches the main screen. */
+    protected MainActivity signIn(String phone, String pwd) {
+        AppPrefs.markFirstVisit();
+        show(SplashActivity.class);
+        LoginActivity login = next(LoginActivity.class);
+        type(login, R.id.et_phone_number, phone);
+        type(login, R.id.et_password, pwd);
+        click(login, R.id.btn_login);
+        return nextOf(MainActivity.class);
+    }
+
+    protected void type(Activity a, int id, String text) {
+        ((TextView) a.findViewById(id)).setText(text);
+    }
+
+    protected void click(Activity a, int id) {
+        View v = a.findViewById(id);
+        assertNotNull("no view " + a.getResources().getResourceEntryName(id), v);
+        v.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    protected String text(Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    protected String lastToast() {
+        return ShadowToast.getTextOfLatestToast();
+    }
+}
