@@ -78,7 +78,7 @@ public class MainTabFragment extends BaseFragment {
   private final String[] tabNames = {"首页", "车源行情", "11", "寻车信息", "我的"};
   private final String[] tabTags = {"news", "discuss", "discuss", "find", "me"};
   private int[] tabIcons = {R.drawable.tab_home_page, R.drawable.tab_maket, R.drawable.tab_maket, R.drawable.tab_information, R.drawable.tab_me};
-  private final Class[] tabFragments = {HomePageFragment3.class, MainTabFragment.class, ObraVikMarketFragment.class, SeekCarInfoFragment.class, MeFragment.class};
+  private final Class[] tabFragments = {HomePageFragment3.class, ObraVikMarketFragment.class, ObraVikMarketFragment.class, SeekCarInfoFragment.class, MeFragment.class};
 
   private List<TabViewHolder> tabViewHolders = new ArrayList<TabViewHolder>();
   private boolean pendingSetup = false;
