@@ -7,5 +7,6 @@ final class Routes {
 
     static void registerAll(StubServer s) {
         AccountRoutes.register(s);
+        UploadRoutes.register(s);
     }
 }

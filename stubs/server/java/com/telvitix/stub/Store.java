@@ -116,6 +116,12 @@ public class Store {
         return (T) seeds.get(name);
     }
 
+    /** The name of a province or city id of the app's region asset (seed regions.json), or null. */
+    public String regionName(Object id) {
+        Map<String, Object> names = seed("regions");
+        return id == null ? null : (String) names.get(String.valueOf(id).replaceAll("\\.0$", ""));
+    }
+
     public static long now() {
         return System.currentTimeMillis();
     }

@@ -1,0 +1,24 @@
+package com.telvitix.stub;
+
+/**
+ * Image uploads: multipart with the file in part "image"; the reply's data is the stored file's
+ * URL on this server, which later calls send back and Glide fetches.
+ */
+final class UploadRoutes {
+    private UploadRoutes() {
+    }
+
+    static void register(StubServer s) {
+        for (String kind : new String[]{"user", "usercert", "companycert", "companyauthz", "signet", "payment",
+                "obravik", "vgoods", "vgallery", "vshop"}) {
+            s.open("/fileupload/" + kind, UploadRoutes::store);
+        }
+        s.open("/loan/image/transfer", UploadRoutes::store);
+    }
+
+    private static Object store(Request req) throws Exception {
+        Object[] file = req.files.get("image");
+        if (file == null) return Reply.fail(101, "请选择图片");
+        return req.server.saveFile((String) file[0], (byte[]) file[1]);
+    }
+}
