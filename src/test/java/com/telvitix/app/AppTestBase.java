@@ -102,7 +102,10 @@ public abstract class AppTestBase {
         return show(cls, new Intent(app(), cls));
     }
 
-    /** Waits until the app starts a screen, checks that it is the expected one, and shows it. */
+    /**
+     * Waits until the app starts a screen, checks that it is the expected one, and shows it. When one
+     * action starts several screens, Robolectric hands them on last-first: use nextOf.
+     */
     @SuppressWarnings("unchecked")
     protected <T extends Activity> T next(Class<T> cls) {
         final Intent[] started = new Intent[1];
@@ -155,11 +158,46 @@ public abstract class AppTestBase {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** Clicks the view under root that shows this text (a dialog's button, a list row...). */
+    protected void clickText(View root, String label) {
+        View v = findText(root, label);
+        assertNotNull("nothing shows \"" + label + "\"", v);
+        while (!v.isClickable() && v.getParent() instanceof View) v = (View) v.getParent();
+        v.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The view under root that shows this text, or null. */
+    protected View findText(View root, String label) {
+        if (root instanceof TextView && label.equals(((TextView) root).getText().toString())) return root;
+        if (root instanceof android.view.ViewGroup) {
+            android.view.ViewGroup g = (android.view.ViewGroup) root;
+            for (int i = 0; i < g.getChildCount(); i++) {
+                View found = findText(g.getChildAt(i), label);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    /** The dialog shown last, once it is showing. */
+    protected android.app.Dialog dialog() {
+        waitFor("a dialog", () -> org.robolectric.shadows.ShadowDialog.getLatestDialog() != null
+                && org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing());
+        return org.robolectric.shadows.ShadowDialog.getLatestDialog();
+    }
+
     protected String text(Activity a, int id) {
         return ((TextView) a.findViewById(id)).getText().toString();
     }
 
+    /** The text of the last toast: a plain one, or the app's own toast layout (ToastHelper). */
     protected String lastToast() {
+        android.widget.Toast toast = ShadowToast.getLatestToast();
+        if (toast == null) return null;
+        if (toast.getView() != null && toast.getView().findViewById(R.id.textView1) != null) {
+            return ((TextView) toast.getView().findViewById(R.id.textView1)).getText().toString();
+        }
         return ShadowToast.getTextOfLatestToast();
     }
 }

@@ -67,8 +67,6 @@ final class AccountRoutes {
                     "content", req.str("content"), "time", Store.now()));
             return null;
         });
-
-        s.open("/systemConfig/app", req -> st.seed("systemConfig"));
     }
 
     /** Checks the SMS token and code that the app sends back with a registration or reset. */

@@ -31,7 +31,7 @@ import java.util.regex.Pattern;
  * lookups come from the seed files in stubs/server/seed.
  *
  * Start alone: mvn -q test-compile exec:java -Dexec.classpathScope=test
- *              -Dexec.mainClass=com.telvitix.stub.StubServer -Dexec.args=8080
+ *              -Dexec.mainClass=com.telvitix.stub.StubServer -Dstub.port=8080
  */
 public class StubServer {
 
@@ -124,6 +124,8 @@ public class StubServer {
             }
             Reply r = out instanceof Reply ? (Reply) out : Reply.ok(out);
             send(ex, 200, r.toJson().getBytes(StandardCharsets.UTF_8), "application/json; charset=utf-8");
+        } catch (IOException e) {
+            // the client went away (a test ended while its request was in flight)
         } catch (Exception e) {
             e.printStackTrace();
             send(ex, 200, Reply.fail(101, "server error: " + e).toJson().getBytes(StandardCharsets.UTF_8),
@@ -194,7 +196,7 @@ public class StubServer {
     }
 
     public static void main(String[] args) throws Exception {
-        StubServer s = start(args.length > 0 ? Integer.parseInt(args[0]) : 8080);
+        StubServer s = start(args.length > 0 ? Integer.parseInt(args[0]) : Integer.getInteger("stub.port", 8080));
         System.out.println("stub server on " + s.baseUrl());
     }
 
