@@ -9,5 +9,6 @@ final class Routes {
         AccountRoutes.register(s);
         UploadRoutes.register(s);
         AppRoutes.register(s);
+        WalletRoutes.register(s);
     }
 }
