@@ -162,7 +162,7 @@ public abstract class AppTestBase {
     protected void clickText(View root, String label) {
         View v = findText(root, label);
         assertNotNull("nothing shows \"" + label + "\"", v);
-        while (!v.isClickable() && v.getParent() instanceof View) v = (View) v.getParent();
+        while (!v.hasOnClickListeners() && v.getParent() instanceof View) v = (View) v.getParent();
         v.performClick();
         shadowOf(Looper.getMainLooper()).idle();
     }
@@ -178,6 +178,31 @@ public abstract class AppTestBase {
             }
         }
         return null;
+    }
+
+    /** Hands the result a finished screen set back to the screen that started it for a result. */
+    protected void returnResult(Activity from, Activity to) {
+        org.junit.Assert.assertTrue(from.isFinishing());
+        shadowOf(to).receiveResult(from.getIntent(), shadowOf(from).getResultCode(), shadowOf(from).getResultIntent());
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Taps a data row of a RecyclerView (rows after the app adapter's header), as a finger would. */
+    protected void tapRow(android.support.v7.widget.RecyclerView list, int position) {
+        int layoutPosition = position + ((baseadapter.BaseRecyclerAdapter<?, ?>) list.getAdapter()).getHeaderLayoutCount();
+        View row = list.findViewHolderForLayoutPosition(layoutPosition).itemView;
+        float x = (row.getLeft() + row.getRight()) / 2f;
+        float y = (row.getTop() + row.getBottom()) / 2f;
+        long t = android.os.SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
+        list.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 50, android.view.MotionEvent.ACTION_UP, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The root view of the last window the app added itself (a popup over the screen). */
+    protected View popup() {
+        String[] names = android.view.WindowManagerGlobal.getInstance().getViewRootNames();
+        return android.view.WindowManagerGlobal.getInstance().getRootView(names[names.length - 1]);
     }
 
     /** The dialog shown last, once it is showing. */

@@ -145,12 +145,12 @@ public class WalletTest extends AppTestBase {
         WithdrawActivity withdraw = next(WithdrawActivity.class);
         type(withdraw, R.id.et_withdraw_amount, "80");
         click(withdraw, R.id.btn_get_code);
-        assertEquals("请添加银行卡！", toast());
+        assertEquals("请添加银行卡！", lastToast());
         pickNewAlipay(withdraw, "王五", "wangwu@example.com");
 
         type(withdraw, R.id.et_withdraw_amount, "500");
         click(withdraw, R.id.btn_get_code);
-        assertEquals("单笔提现金额不能超过可用余额！", toast());
+        assertEquals("单笔提现金额不能超过可用余额！", lastToast());
         idleFor(500);
         assertNull(server.store.sms("13800000050", "WITHDRAW"));
 
@@ -158,13 +158,13 @@ public class WalletTest extends AppTestBase {
         requestCode(withdraw);
         type(withdraw, R.id.et_code, "000000");
         click(withdraw, R.id.btn_apply_withdraw);
-        waitFor("the wrong code refused", () -> "验证码错误".equals(toast()));
+        waitFor("the wrong code refused", () -> "验证码错误".equals(lastToast()));
 
         // the amount raised after the code was sent: the server holds to the balance
         type(withdraw, R.id.et_withdraw_amount, "150");
         type(withdraw, R.id.et_code, server.store.sms("13800000050", "WITHDRAW"));
         click(withdraw, R.id.btn_apply_withdraw);
-        waitFor("the amount refused", () -> "单笔提现金额不能超过可用余额".equals(toast()));
+        waitFor("the amount refused", () -> "单笔提现金额不能超过可用余额".equals(lastToast()));
         assertEquals(0, new BigDecimal("100").compareTo(
                 new BigDecimal(String.valueOf(WalletRoutes.account(server.store, uid).get("balance")))));
         assertTrue(server.store.table("walletFreeze").isEmpty());
@@ -182,7 +182,7 @@ public class WalletTest extends AppTestBase {
         clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "银行账户");
         BankAccountInfoActivity card = next(BankAccountInfoActivity.class);
         click(card, R.id.btn_sure);
-        assertEquals("账户名为空", toast());
+        assertEquals("账户名为空", lastToast());
         type(card, R.id.et_account_name, "李四");
         type(card, R.id.et_bank_account, "6222020012345678");
         type(card, R.id.et_branch_name, "南京分行");
@@ -212,7 +212,7 @@ public class WalletTest extends AppTestBase {
         clickText(bankList2, "其它");
         ImputBankActivity typed = next(ImputBankActivity.class);
         click(typed, R.id.btn_nav_right);
-        assertEquals("输入的银行为空!", toast());
+        assertEquals("输入的银行为空!", lastToast());
         type(typed, R.id.et_custom_model, "南京银行");
         click(typed, R.id.btn_nav_right);
         returnResult(typed, banks2);
@@ -239,7 +239,7 @@ public class WalletTest extends AppTestBase {
         assertEquals("zhaoliu@example.com", text(edit, R.id.ed_acount));
         type(edit, R.id.ed_acount, "");
         click(edit, R.id.btn_complete);
-        assertEquals("请填写账户号", toast());
+        assertEquals("请填写账户号", lastToast());
         type(edit, R.id.ed_acount, "13900000052");
         click(edit, R.id.btn_complete);
         waitFor("the account edited", () -> edit.isFinishing()
@@ -299,18 +299,6 @@ public class WalletTest extends AppTestBase {
         waitFor("the SMS code", () -> text(withdraw, R.id.tv_code_tip).startsWith("验证码已发送"));
     }
 
-    /** Hands the result a finished screen set back to the screen that started it for a result. */
-    private void returnResult(Activity from, Activity to) {
-        assertTrue(from.isFinishing());
-        shadowOf(to).receiveResult(from.getIntent(), shadowOf(from).getResultCode(), shadowOf(from).getResultIntent());
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    /** The text of the app's last toast (ToastHelper shows its text in a custom view). */
-    private String toast() {
-        return ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.textView1)).getText().toString();
-    }
-
     private void waitForRows(RecyclerView list, int n) {
         waitFor(n + " rows", () -> rows(list) == n);
     }
@@ -319,45 +307,7 @@ public class WalletTest extends AppTestBase {
         return ((BaseRecyclerAdapter<?, ?>) list.getAdapter()).getData().size();
     }
 
-    /** Taps a data row of a RecyclerView (rows after the adapter's header), as a finger would. */
-    private void tapRow(RecyclerView list, int position) {
-        int layoutPosition = position + ((BaseRecyclerAdapter<?, ?>) list.getAdapter()).getHeaderLayoutCount();
-        View row = list.findViewHolderForLayoutPosition(layoutPosition).itemView;
-        float x = (row.getLeft() + row.getRight()) / 2f;
-        float y = (row.getTop() + row.getBottom()) / 2f;
-        long t = SystemClock.uptimeMillis();
-        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    /** The root view of the last window the app added itself (a popup over the screen). */
-    private View popup() {
-        String[] names = WindowManagerGlobal.getInstance().getViewRootNames();
-        return WindowManagerGlobal.getInstance().getRootView(names[names.length - 1]);
-    }
-
-    private static TextView findText(View v, String s) {
-        if (v instanceof TextView && s.equals(((TextView) v).getText().toString())) return (TextView) v;
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                TextView t = findText(((ViewGroup) v).getChildAt(i), s);
-                if (t != null) return t;
-            }
-        }
-        return null;
-    }
-
-    private static boolean shows(View root, String s) {
+    private boolean shows(View root, String s) {
         return findText(root, s) != null;
-    }
-
-    /** Clicks the view showing this text, or the nearest clickable view holding it. */
-    private static void clickText(View root, String s) {
-        View v = findText(root, s);
-        assertNotNull("no view shows " + s, v);
-        while (!v.hasOnClickListeners() && v.getParent() instanceof View) v = (View) v.getParent();
-        v.performClick();
-        shadowOf(Looper.getMainLooper()).idle();
     }
 }
