@@ -8,5 +8,6 @@ final class Routes {
     static void registerAll(StubServer s) {
         AccountRoutes.register(s);
         UploadRoutes.register(s);
+        CertRoutes.register(s);
     }
 }

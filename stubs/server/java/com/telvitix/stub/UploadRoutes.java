@@ -9,9 +9,15 @@ final class UploadRoutes {
     }
 
     static void register(StubServer s) {
-        for (String kind : new String[]{"user", "usercert", "companycert", "companyauthz", "signet", "payment",
-                "obravik", "vgoods", "vgallery", "vshop"}) {
+        for (String kind : new String[]{"user", "signet", "payment", "obravik", "vgoods", "vgallery", "vshop"}) {
             s.open("/fileupload/" + kind, UploadRoutes::store);
+        }
+        // Certification papers are private: their URL is /user/privateFile?fileName=..., fetched with a tk.
+        for (String kind : new String[]{"usercert", "companycert", "companyauthz"}) {
+            s.open("/fileupload/" + kind, req -> {
+                Object url = store(req);
+                return url instanceof String ? CertRoutes.privateUrl(req, ((String) url).substring(((String) url).lastIndexOf('/') + 1)) : url;
+            });
         }
         s.open("/loan/image/transfer", UploadRoutes::store);
     }
