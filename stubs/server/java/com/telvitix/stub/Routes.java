@@ -10,5 +10,6 @@ final class Routes {
         UploadRoutes.register(s);
         AppRoutes.register(s);
         WalletRoutes.register(s);
+        CertRoutes.register(s);
     }
 }
