@@ -42,6 +42,8 @@ import de.greenrobot.event.EventBus;
 public abstract class AppTestBase {
     protected StubServer server;
     private final List<ActivityController<?>> screens = new ArrayList<>();
+    /** Screens the app started and the test has not shown yet, oldest first. */
+    private final List<Intent> started = new ArrayList<>();
 
     @Before
     public void startServer() throws Exception {
@@ -51,6 +53,10 @@ public abstract class AppTestBase {
 
     @After
     public void stopServer() throws Exception {
+        // Replies still on their way land in this test, not in the next one.
+        for (int i = 0; i < 100 && server.busy(); i++) Thread.sleep(10);
+        Thread.sleep(30);
+        shadowOf(Looper.getMainLooper()).idle();
         for (ActivityController<?> c : screens) {
             try {
                 c.pause().stop().destroy();
@@ -102,33 +108,46 @@ public abstract class AppTestBase {
         return show(cls, new Intent(app(), cls));
     }
 
-    /**
-     * Waits until the app starts a screen, checks that it is the expected one, and shows it. When one
-     * action starts several screens, Robolectric hands them on last-first: use nextOf.
-     */
-    @SuppressWarnings("unchecked")
-    protected <T extends Activity> T next(Class<T> cls) {
-        final Intent[] started = new Intent[1];
-        waitFor("a screen to start", () -> (started[0] = shadowOf(app()).getNextStartedActivity()) != null);
-        assertNotNull(started[0].getComponent());
-        assertEquals(cls.getName(), started[0].getComponent().getClassName());
-        return show(cls, started[0]);
+    /** Moves the screens the app started into the list, oldest first (Robolectric hands them on newest first). */
+    private void collectStarted() {
+        List<Intent> batch = new ArrayList<>();
+        for (Intent i; (i = shadowOf(app()).getNextStartedActivity()) != null; ) batch.add(0, i);
+        started.addAll(batch);
     }
 
-    /** Waits for the next started screen of this class, skipping others started before it. */
+    /** Waits until the app starts a screen, checks that it is the oldest one not shown yet, and shows it. */
+    protected <T extends Activity> T next(Class<T> cls) {
+        waitFor("a screen to start", () -> {
+            collectStarted();
+            return !started.isEmpty();
+        });
+        Intent intent = started.remove(0);
+        assertNotNull(intent.getComponent());
+        assertEquals(cls.getName(), intent.getComponent().getClassName());
+        return show(cls, intent);
+    }
+
+    /** Waits until the app starts a screen of this class and shows it; other started screens stay queued. */
     protected <T extends Activity> T nextOf(Class<T> cls) {
-        final Intent[] started = new Intent[1];
+        final Intent[] found = new Intent[1];
         waitFor("screen " + cls.getSimpleName(), () -> {
-            Intent i;
-            while ((i = shadowOf(app()).getNextStartedActivity()) != null) {
+            collectStarted();
+            for (Intent i : started) {
                 if (i.getComponent() != null && cls.getName().equals(i.getComponent().getClassName())) {
-                    started[0] = i;
+                    found[0] = i;
                     return true;
                 }
             }
             return false;
         });
-        return show(cls, started[0]);
+        started.remove(found[0]);
+        return show(cls, found[0]);
+    }
+
+    /** Forgets the screens started so far that the test has not shown. */
+    protected void dropStarted() {
+        collectStarted();
+        started.clear();
     }
 
     /** A user the platform already holds (as one who registered before). */
@@ -136,7 +155,10 @@ public abstract class AppTestBase {
         return server.store.addUser(phone, "用户" + phone.substring(phone.length() - 4), pwd);
     }
 
-    /** From the launcher, a returning user signs in with phone and password and reaches the main screen. */
+    /**
+     * From the launcher, a returning user signs in with phone and password and reaches the main
+     * screen; other screens the login flow opens are dropped.
+     */
     protected MainActivity signIn(String phone, String pwd) {
         AppPrefs.markFirstVisit();
         show(SplashActivity.class);
@@ -144,7 +166,11 @@ public abstract class AppTestBase {
         type(login, R.id.et_phone_number, phone);
         type(login, R.id.et_password, pwd);
         click(login, R.id.btn_login);
-        return nextOf(MainActivity.class);
+        MainActivity main = nextOf(MainActivity.class);
+        // the login flow may open more (e.g. the certification choice for an uncertified user)
+        idleFor(100);
+        dropStarted();
+        return main;
     }
 
     protected void type(Activity a, int id, String text) {

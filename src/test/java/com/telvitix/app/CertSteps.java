@@ -121,7 +121,7 @@ public final class CertSteps {
     public static void takePhoto(AppTestBase t, Activity screen, int slotId) {
         Robolectric.setupContentProvider(MediaScanner.class, MediaStore.AUTHORITY);
         t.click(screen, slotId);
-        clickText(ShadowDialog.getLatestDialog(), "拍照");
+        t.clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "拍照");
         Intent camera = shadowOf(t.app()).getNextStartedActivity();
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
         Uri out = camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
@@ -179,14 +179,6 @@ public final class CertSteps {
         }
     }
 
-    /** Clicks the view of a dialog that shows this text. */
-    public static void clickText(Dialog dialog, String text) {
-        assertNotNull("no dialog", dialog);
-        View v = findText(dialog.getWindow().getDecorView(), text, true);
-        assertNotNull("no \"" + text + "\" in the dialog", v);
-        v.performClick();
-    }
-
     /** Whether the latest dialog shows a text containing this. */
     public static boolean dialogShows(String text) {
         Dialog d = ShadowDialog.getLatestDialog();
@@ -206,13 +198,6 @@ public final class CertSteps {
             }
         }
         return null;
-    }
-
-    /** The text of the latest toast the app showed (ToastHelper shows its own view). */
-    public static String toast() {
-        android.widget.Toast t = ShadowToast.getLatestToast();
-        View text = t == null || t.getView() == null ? null : t.getView().findViewById(R.id.textView1);
-        return text instanceof TextView ? ((TextView) text).getText().toString() : ShadowToast.getTextOfLatestToast();
     }
 
     static void assertShows(String text) {

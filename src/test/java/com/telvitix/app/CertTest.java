@@ -1,9 +1,7 @@
 package com.telvitix.app;
 
 import static com.telvitix.app.CertSteps.assertShows;
-import static com.telvitix.app.CertSteps.clickText;
 import static com.telvitix.app.CertSteps.takePhoto;
-import static com.telvitix.app.CertSteps.toast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -34,7 +32,6 @@ import com.telvitix.app.activity.LoginActivity;
 import com.telvitix.app.activity.SplashActivity;
 import com.telvitix.app.utils.AppPrefs;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
@@ -54,14 +51,6 @@ public class CertTest extends AppTestBase {
     }
 
     /** Replies still on their way land in this test, not in the next one (xUtils posts them to the main looper). */
-    @After
-    public void settle() throws InterruptedException {
-        for (int i = 0; i < 10; i++) {
-            idleFor(50);
-            Thread.sleep(30);
-        }
-    }
-
     /** J51: after login an uncertified user chooses what to certify; the ME tab shows the same, with the e-seal. */
     @Test
     public void chooseWhatToCertify() {
@@ -88,7 +77,7 @@ public class CertTest extends AppTestBase {
         assertEquals(View.VISIBLE, select.findViewById(R.id.ll_electronic_signature).getVisibility());
         click(select, R.id.ll_electronic_signature);
         assertShows("您未完成企业认证，无法申请！");
-        clickText(ShadowDialog.getLatestDialog(), "去认证");
+        clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "去认证");
         nextOf(CompanyCeritfSeachActivity.class);
         click(select, R.id.ll_company_cerift);
         nextOf(CompanyCeritfSeachActivity.class);
@@ -121,7 +110,7 @@ public class CertTest extends AppTestBase {
         takePhoto(this, person, R.id.upload_business_card_photo);
         waitFor("the three uploads", () -> person.findViewById(R.id.btn_complete).isEnabled());
         click(person, R.id.btn_complete);
-        waitFor("the application", () -> "个人认证信息提交成功".equals(toast()));
+        waitFor("the application", () -> "个人认证信息提交成功".equals(lastToast()));
 
         Map<String, Object> cert = server.store.find("userCert", "uid", me.get("uid"));
         assertEquals("张三", cert.get("name"));
@@ -155,7 +144,7 @@ public class CertTest extends AppTestBase {
         waitFor("the stored application", () -> person.findViewById(R.id.btn_complete).isEnabled());
         assertEquals("110101199003078888", text(person, R.id.tv_id_number));
         click(person, R.id.btn_complete);
-        waitFor("the application", () -> "个人认证信息提交成功".equals(toast()));
+        waitFor("the application", () -> "个人认证信息提交成功".equals(lastToast()));
         Map<String, Object> again = server.store.find("userCert", "uid", me.get("uid"));
         assertEquals(cert.get("idCardFace"), again.get("idCardFace"));
         assertEquals(1, me.get("userCertStatus"));
@@ -181,7 +170,7 @@ public class CertTest extends AppTestBase {
         assertEquals("江苏省    苏州市", text(join, R.id.tv_city));
         assertEquals("综合展厅", text(join, R.id.tv_company_nature));
         click(join, R.id.btn_complete);
-        waitFor("the request", () -> "申请成功，待管理员审核".equals(toast()));
+        waitFor("the request", () -> "申请成功，待管理员审核".equals(lastToast()));
         waitFor("the status under review", () -> "认证中".equals(label(select, R.id.gv_company)));
 
         assertEquals(1, me.get("companyCertStatus"));
@@ -198,7 +187,7 @@ public class CertTest extends AppTestBase {
         CompanyCeritfSeachActivity search = companySearch(signIn("13800000056", "secret1"));
         TobView title = search.findViewById(R.id.tob);
         title.getRightView().performClick();
-        assertEquals("你还没有输入公司名称", toast());
+        assertEquals("你还没有输入公司名称", lastToast());
         type(search, R.id.ed_seach_text, "新星二手车");
         title.getRightView().performClick();
         CeritCreatCompanyfActivity create = nextOf(CeritCreatCompanyfActivity.class);
@@ -210,14 +199,14 @@ public class CertTest extends AppTestBase {
         List<NumberPicker> wheels = pickers(picker, new ArrayList<NumberPicker>());
         pick(wheels.get(0), "江苏省");
         pick(wheels.get(1), "苏州市");
-        clickText(ShadowDialog.getLatestDialog(), "确定");
+        clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定");
         assertEquals("江苏省     苏州市", text(create, R.id.tv_city));
         assertFalse(create.findViewById(R.id.btn_complete).isEnabled());
         type(create, R.id.et_street_address, "人民路8号");
         takePhoto(this, create, R.id.upload_business_license);
         waitFor("the licence upload", () -> create.findViewById(R.id.btn_complete).isEnabled());
         click(create, R.id.btn_complete);
-        waitFor("the application", () -> "申请成功，待管理员审核".equals(toast()));
+        waitFor("the application", () -> "申请成功，待管理员审核".equals(lastToast()));
 
         Map<String, Object> company = server.store.find("company", "companyName", "新星二手车");
         assertEquals("江苏省", company.get("province"));
@@ -250,19 +239,19 @@ public class CertTest extends AppTestBase {
         assertEquals("待加入", row(list, liRow, R.id.tv_guide_price));
 
         memberAction(list, liRow, "同意");
-        waitFor("the approval", () -> "同意成功".equals(toast()));
+        waitFor("the approval", () -> "同意成功".equals(lastToast()));
         waitFor("the list", () -> "已加入".equals(row(list, rowOf(list, "用户0058"), R.id.tv_guide_price)));
         assertEquals(3, li.get("companyCertStatus"));
 
         memberAction(list, rowOf(list, "用户0059"), "移除");
-        waitFor("the removal", () -> "移除成功".equals(toast()));
+        waitFor("the removal", () -> "移除成功".equals(lastToast()));
         waitFor("the list", () -> list.getAdapter().getCount() == 2);
         assertEquals(2, wang.get("companyCertStatus"));
         assertEquals(0L, wang.get("companyId"));
         assertEquals(0, admin.get("companyMemberFlag"));
 
         memberAction(list, rowOf(list, "用户0058"), "转让管理权");
-        waitFor("the transfer", () -> "转让成功".equals(toast()));
+        waitFor("the transfer", () -> "转让成功".equals(lastToast()));
         assertEquals(1, li.get("isAdmin"));
         assertEquals(0, admin.get("isAdmin"));
     }
@@ -365,8 +354,8 @@ public class CertTest extends AppTestBase {
     /** Taps a member, picks the action in the menu and confirms it. */
     private void memberAction(ListView list, int position, String action) {
         list.performItemClick(list.getAdapter().getView(position, null, list), position, 0);
-        clickText(ShadowDialog.getLatestDialog(), action);
-        clickText(ShadowDialog.getLatestDialog(), "确认");
+        clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), action);
+        clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确认");
         idleFor(100);
     }
 }

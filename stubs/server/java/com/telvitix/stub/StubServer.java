@@ -47,6 +47,7 @@ public class StubServer {
     private final HttpServer http;
     private final File uploads;
     private final List<Route> routes = new ArrayList<>();
+    private final java.util.concurrent.atomic.AtomicInteger inFlight = new java.util.concurrent.atomic.AtomicInteger();
 
     public StubServer(int port) throws IOException {
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
@@ -97,8 +98,14 @@ public class StubServer {
         return f.isFile() ? Files.readAllBytes(f.toPath()) : null;
     }
 
+    /** Whether a request is being answered right now. */
+    public boolean busy() {
+        return inFlight.get() > 0;
+    }
+
     private void serve(HttpExchange ex) throws IOException {
         String path = ex.getRequestURI().getRawPath();
+        inFlight.incrementAndGet();
         try {
             if (path.startsWith("/files/")) {
                 byte[] b = readFile(path);
@@ -130,6 +137,8 @@ public class StubServer {
             e.printStackTrace();
             send(ex, 200, Reply.fail(101, "server error: " + e).toJson().getBytes(StandardCharsets.UTF_8),
                     "application/json; charset=utf-8");
+        } finally {
+            inFlight.decrementAndGet();
         }
     }
 

@@ -153,8 +153,6 @@ public class UploadCertView extends RelativeLayout {
         ImageCompressUtils.compressImage(picPath, compressImg);
 
         RequestParams params = new RequestParams(HttpHelper.apiUrl(httpUrl));
-        // xUtils 3.8 sends a file only in a multipart body.
-        params.setMultipart(true);
         params.addBodyParameter("image", new File(compressImg));
         params.addBodyParameter("device", "Android");
         params.addBodyParameter("version", "1.1.0");
