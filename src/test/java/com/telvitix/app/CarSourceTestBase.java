@@ -1,0 +1,181 @@
+package com.telvitix.app;
+
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.fail;
+
+import android.app.Activity;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AbsListView;
+import android.widget.Adapter;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListView;
+import android.widget.TabHost;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
+
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Helpers of the car-source tests: car sources a seller published (posted to the server's
+ * publish path as the publish screen sends them), the market tab, rows and texts on screen.
+ */
+public abstract class CarSourceTestBase extends AppTestBase {
+
+    /**
+     * A seller publishes a car source of a catalog trim as PublishObraVikActivity sends it (a
+     * stock car, discount in yuan); returns its uid.
+     */
+    protected String publish(Map<String, Object> seller, long categoryId, String outColor, int nakedCarPrice,
+                             int carRegion, long provinceId, String... more) throws Exception {
+        Map<String, String> p = new LinkedHashMap<>();
+        p.put("outColor", outColor);
+        p.put("innerColor", "黑色");
+        p.put("carSeriesId", String.valueOf(categoryId / 100));
+        p.put("isInputCar", "0");
+        p.put("isStock", "0");
+        p.put("carCategoryId", String.valueOf(categoryId));
+        p.put("quoteIsDown", "1");
+        p.put("quoteType", "0");
+        p.put("quoteMoney", "10000");
+        p.put("nakedCarPrice", String.valueOf(nakedCarPrice));
+        p.put("carRegion", String.valueOf(carRegion));
+        p.put("availablePeriod", "7");
+        p.put("carStatus", "1");
+        p.put("pickupPeriod", "3");
+        p.put("invoicePeriod", "0");
+        p.put("areaRemark", "");
+        p.put("remark", "");
+        p.put("provinceId", String.valueOf(provinceId));
+        for (int i = 0; i < more.length; i += 2) p.put(more[i], more[i + 1]);
+        p.put("tk", server.store.newToken((String) seller.get("uid")));
+        StringBuilder body = new StringBuilder();
+        for (Map.Entry<String, String> e : p.entrySet()) {
+            if (body.length() > 0) body.append('&');
+            body.append(e.getKey()).append('=').append(URLEncoder.encode(e.getValue(), "UTF-8"));
+        }
+        HttpURLConnection c = (HttpURLConnection) new URL(server.baseUrl() + "/obravik/publish").openConnection();
+        c.setRequestMethod("POST");
+        c.setDoOutput(true);
+        c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded; charset=UTF-8");
+        try (OutputStream os = c.getOutputStream()) {
+            os.write(body.toString().getBytes(StandardCharsets.UTF_8));
+        }
+        String reply = new String(readAll(c), StandardCharsets.UTF_8);
+        Map<?, ?> json = com.telvitix.stub.StubServer.GSON.fromJson(reply, Map.class);
+        assertNotNull(reply, json.get("data"));
+        return (String) ((Map<?, ?>) ((List<?>) json.get("data")).get(0)).get("uid");
+    }
+
+    private static byte[] readAll(HttpURLConnection c) throws Exception {
+        try (java.io.InputStream in = c.getInputStream()) {
+            java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+            byte[] buf = new byte[4096];
+            for (int n; (n = in.read(buf)) > 0; ) out.write(buf, 0, n);
+            return out.toByteArray();
+        }
+    }
+
+    /** Taps a tab of the main screen's tab bar. */
+    protected void tab(MainActivity main, int index) {
+        TabHost host = (TabHost) main.findViewById(android.R.id.tabhost);
+        host.getTabWidget().getChildTabViewAt(index).performClick();
+        idleFor(100);
+    }
+
+    /** Waits until a row of the list shows this text, and taps it. */
+    protected void tapRow(AbsListView list, String text) {
+        waitFor("a row with " + text, () -> rowWith(list, text) >= 0);
+        int p = rowWith(list, text);
+        list.performItemClick(rowAt(list, p), p, list.getItemIdAtPosition(p));
+        idleFor(100);
+    }
+
+    /** Position of the first row (not a header) showing this text, scrolling through the list; or -1. */
+    protected int rowWith(AbsListView list, String text) {
+        idleFor(50);
+        int headers = list instanceof ListView ? ((ListView) list).getHeaderViewsCount() : 0;
+        for (int p = headers; p < list.getCount(); p++) {
+            if (find(rowAt(list, p), text) != null) return p;
+        }
+        return -1;
+    }
+
+    /** The row shown at this position, the list scrolled to it if need be. */
+    protected View rowAt(AbsListView list, int p) {
+        if (p < list.getFirstVisiblePosition() || p > list.getLastVisiblePosition()) {
+            list.setSelection(p);
+            idleFor(50);
+        }
+        return list.getChildAt(p - list.getFirstVisiblePosition());
+    }
+
+    /** The user drags the list up until its last row shows, and lets go. */
+    protected void dragToEnd(ListView list) {
+        list.setSelection(list.getCount() - 1);
+        idleFor(100);
+        long t = SystemClock.uptimeMillis();
+        float x = list.getWidth() / 2f;
+        float y = list.getHeight() / 2f;
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 400, MotionEvent.ACTION_MOVE, x, y - 60, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 800, MotionEvent.ACTION_UP, x, y - 60, 0));
+        idleFor(100);
+    }
+
+    /** The rows a list holds (without its header and footer views). */
+    protected static int rows(ListView list) {
+        Adapter a = list.getAdapter();
+        return a instanceof HeaderViewListAdapter ? ((HeaderViewListAdapter) a).getWrappedAdapter().getCount() : a.getCount();
+    }
+
+    /** The content of the window a popup of the screen added last. */
+    protected View popup(Activity a) {
+        idleFor(600);
+        List<View> views = ((ShadowWindowManagerImpl) Shadow.extract(a.getWindowManager())).getViews();
+        return views.get(views.size() - 1);
+    }
+
+    /** The text of the last toast, plain or the app's own (ToastHelper.showCustomToast). */
+    protected static String toast() {
+        Toast t = ShadowToast.getLatestToast();
+        if (t == null) return null;
+        TextView custom = t.getView() == null ? null : (TextView) t.getView().findViewById(R.id.textView1);
+        return custom != null ? custom.getText().toString() : ShadowToast.getTextOfLatestToast();
+    }
+
+    /** The first shown TextView under v whose text contains the given part, or null. */
+    protected static TextView find(View v, String part) {
+        if (v == null) return null;
+        if (v instanceof TextView && v.getVisibility() == View.VISIBLE
+                && ((TextView) v).getText().toString().contains(part)) {
+            return (TextView) v;
+        }
+        if (v instanceof ViewGroup && v.getVisibility() == View.VISIBLE) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                TextView t = find(((ViewGroup) v).getChildAt(i), part);
+                if (t != null) return t;
+            }
+        }
+        return null;
+    }
+
+    protected TextView find(Activity a, String part) {
+        TextView t = find(a.getWindow().getDecorView(), part);
+        if (t == null) fail("no text " + part + " on " + a.getClass().getSimpleName());
+        return t;
+    }
+}

@@ -1,0 +1,275 @@
+package com.telvitix.stub;
+
+import static com.telvitix.stub.StubServer.map;
+
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.Objects;
+
+/**
+ * Car sources (table "obravik", key uid; the JSON keys of CSourceInfo / CSourceListInfo): the
+ * server's own publish path, the market lists, search with its facets, detail, comments
+ * ("obravikComment"), browse records ("obravikBrowse"), reports ("obravikReport") and the
+ * seller's phone. saleStatus 0 is on sale, 1 off sale; only sources on sale are listed.
+ * The seller's name, company and certification, and the counts, are read at answer time.
+ */
+final class CarSourceRoutes {
+    private CarSourceRoutes() {
+    }
+
+    static final int PAGE_SIZE = 10;
+    /** carRegion 1..5, as the detail screen names them. */
+    static final String[] REGIONS = {"", "东区", "南区", "西区", "北区", "全国"};
+    /** CarCategory.mode 0..6. */
+    static final String[] MODES = {"国产", "中规", "美规", "中东", "加版", "欧规", "墨版"};
+
+    static void register(StubServer s) {
+        final Store st = s.store;
+
+        s.user("/obravik/publish", req -> {
+            Map<String, Object> row = map("userUid", req.uid());
+            Reply refused = fill(st, req, row);
+            if (refused != null) return refused;
+            List<Object> out = new ArrayList<>();
+            // The same car (model, colours, region) that its seller has on sale is updated, not doubled.
+            for (Map<String, Object> old : onSale(st)) {
+                if (Store.same(old.get("userUid"), req.uid()) && Objects.equals(old.get("carName"), row.get("carName"))
+                        && Objects.equals(old.get("outColor"), row.get("outColor"))
+                        && Objects.equals(old.get("innerColor"), row.get("innerColor"))
+                        && Store.same(old.get("carRegion"), row.get("carRegion"))
+                        && Store.same(old.get("provinceId"), row.get("provinceId"))) {
+                    old.putAll(row);
+                    old.put("updateTime", Store.now());
+                    out.add(map("operation", 1, "uid", old.get("uid")));
+                    return out;
+                }
+            }
+            row.put("uid", Store.newUid());
+            row.put("saleStatus", 0);
+            row.put("isProxy", 0);
+            row.put("insurance", 0);
+            row.put("createTime", Store.now());
+            row.put("updateTime", Store.now());
+            st.insert("obravik", row);
+            row.put("obraVikCode", String.format("C%06d", (Long) row.get("id")));
+            out.add(map("operation", 0, "uid", row.get("uid")));
+            return out;
+        });
+
+        s.open("/obravik/list/{page}", req -> page(st, onSale(st), req.page()));
+        // Special offers: sources quoted under the guide price, the largest cut first.
+        s.open("/obravik/list/sale/{page}", req -> {
+            List<Map<String, Object>> sale = new ArrayList<>();
+            for (Map<String, Object> row : onSale(st)) {
+                if (Boolean.TRUE.equals(row.get("quoteIsDown"))) sale.add(row);
+            }
+            sale.sort((a, b) -> Long.compare(cut(b), cut(a)));
+            return page(st, sale, req.page());
+        });
+        s.open("/obravik/list/user/{useruid}/{page}", req -> {
+            List<Map<String, Object>> mine = new ArrayList<>();
+            for (Map<String, Object> row : onSale(st)) {
+                if (Store.same(row.get("userUid"), req.var("useruid"))) mine.add(row);
+            }
+            return page(st, mine, req.page());
+        });
+
+        s.open("/obravik/search", req -> search(st, req));
+
+        s.open("/obravik/item/detail/{uid}", req -> {
+            Map<String, Object> row = st.find("obravik", "uid", req.var("uid"));
+            return row == null ? Reply.fail(101, "该车源不存在") : view(st, row);
+        });
+        s.open("/obravik/item/csourceinfo/{uid}", req -> {
+            Map<String, Object> row = st.find("obravik", "uid", req.var("uid"));
+            return row == null ? Reply.fail(101, "该车源不存在") : view(st, row);
+        });
+
+        s.user("/obravik/comment/add", req -> {
+            Map<String, Object> row = st.find("obravik", "uid", req.str("csourceUid"));
+            if (row == null) return Reply.fail(101, "该车源不存在");
+            String label = req.str("label", "");
+            String content = req.str("content", "");
+            if (label.isEmpty() && content.isEmpty()) return Reply.fail(101, "请选择评价标签或填写评价内容");
+            st.insert("obravikComment", map("csourceUid", row.get("uid"), "userUid", req.uid(), "label", label,
+                    "content", content, "createTime", Store.now()));
+            return null;
+        });
+        s.open("/obravik/comment/list", req -> Reply.page(st.where("obravikComment",
+                c -> Store.same(c.get("csourceUid"), req.str("csourceUid"))), req.page(), PAGE_SIZE));
+
+        s.user("/obravik/browse/add", req -> {
+            Map<String, Object> row = st.find("obravik", "uid", req.str("csourceUid"));
+            if (row == null) return Reply.fail(101, "该车源不存在");
+            st.insert("obravikBrowse", map("csourceUid", row.get("uid"), "userUid", req.uid(), "createTime", Store.now()));
+            return null;
+        });
+        s.open("/obravik/browse/list", req -> {
+            List<Object> out = new ArrayList<>();
+            for (Map<String, Object> b : Reply.page(st.where("obravikBrowse",
+                    r -> Store.same(r.get("csourceUid"), req.str("csourceUid"))), req.page(), PAGE_SIZE)) {
+                Map<String, Object> u = st.find("user", "uid", b.get("userUid"));
+                out.add(map("userName", u.get("name"), "userPicUrl", u.get("picUrl"), "companyName", u.get("company"),
+                        "vip", u.get("vip"), "userCertStatus", u.get("userCertStatus"),
+                        "companyCertStatus", u.get("companyCertStatus"), "createTime", b.get("createTime")));
+            }
+            return out;
+        });
+
+        s.user("/obravik/report/{uid}", req -> {
+            Map<String, Object> row = st.find("obravik", "uid", req.var("uid"));
+            if (row == null) return Reply.fail(101, "该车源不存在");
+            int reason = req.integer("reason", 0);
+            if (reason != 1 && reason != 2) return Reply.fail(101, "请选择举报原因！");
+            String remark = req.str("remark", "");
+            if (remark.length() > 250) return Reply.fail(101, "举报字数不能超过250个字！");
+            st.insert("obravikReport", map("csourceUid", row.get("uid"), "userUid", req.uid(), "reason", reason,
+                    "remark", remark, "createTime", Store.now()));
+            return null;
+        });
+
+        s.user("/obravik/userPhone/{uid}/{useruid}", req -> {
+            Map<String, Object> row = st.find("obravik", "uid", req.var("uid"));
+            if (row == null || !Store.same(row.get("userUid"), req.var("useruid"))) return Reply.fail(101, "该车源不存在");
+            return st.find("user", "uid", row.get("userUid")).get("phone");
+        });
+    }
+
+    /**
+     * Sets a car source's fields from the publish form (PublishObraVikActivity's params; the edit
+     * form sends the same ones): the model from the catalog, prices, colours, region, periods,
+     * remarks and pictures. Answers the refusal, or null.
+     */
+    static Reply fill(Store st, Request req, Map<String, Object> row) {
+        Map<String, Object>[] series = CatalogRoutes.series(st, req.str("carSeriesId"));
+        boolean input = req.integer("isInputCar", 0) == 1;
+        Map<String, Object>[] cat = input ? null : CatalogRoutes.category(st, req.str("carCategoryId"));
+        if (series == null || (!input && (cat == null || cat[1] != series[1]))) return Reply.fail(101, "请选择车型");
+        if (req.lng("nakedCarPrice", 0) <= 0) return Reply.fail(101, "请填写裸车价");
+        String categoryName = cat == null ? req.str("carName", "") : CatalogRoutes.categoryName(cat[2]);
+        row.put("brandId", series[0].get("id"));
+        row.put("brandName", series[0].get("name"));
+        row.put("brandPicUrl", series[0].get("picUrl"));
+        row.put("seriesId", series[1].get("id"));
+        row.put("seriesName", series[1].get("name"));
+        row.put("categoryId", cat == null ? null : cat[2].get("id"));
+        row.put("categoryName", categoryName);
+        row.put("carName", req.str("carName", categoryName));
+        row.put("mode", cat == null ? 0 : cat[2].get("mode"));
+        row.put("isConfigCar", cat == null ? 0 : cat[2].get("isConfigCar"));
+        row.put("isInputCar", input);
+        row.put("guidePrice", req.lng("guidePrice", cat == null ? 0 : (Long) cat[2].get("price")));
+        row.put("outColor", req.str("outColor", ""));
+        row.put("innerColor", req.str("innerColor", ""));
+        row.put("quoteIsDown", req.integer("quoteIsDown", 0) == 1);
+        row.put("quoteType", req.integer("quoteType", 0));
+        row.put("quoteMoney", req.lng("quoteMoney", 0));
+        row.put("quotePoint", req.dbl("quotePoint", 0));
+        row.put("nakedCarPrice", req.lng("nakedCarPrice", 0));
+        row.put("carRegion", req.integer("carRegion", 0));
+        row.put("provinceId", req.lng("provinceId", 0));
+        row.put("provinceName", st.regionName(req.str("provinceId")));
+        for (String k : new String[]{"availablePeriod", "carStatus", "pickupPeriod", "invoicePeriod", "isStock", "carNum", "buyerDeposit"}) {
+            row.put(k, req.lng(k, 0));
+        }
+        for (String k : new String[]{"areaRemark", "remark", "configRemark", "vinCode"}) {
+            row.put(k, req.str(k, ""));
+        }
+        List<?> pics = req.str("pics") == null ? new ArrayList<>() : StubServer.GSON.fromJson(req.str("pics"), List.class);
+        row.put("pics", pics);
+        row.put("hasPic", pics.isEmpty() ? 0 : 1);
+        return null;
+    }
+
+    /** A car source as the app reads it: the row, its seller's card and its counts. */
+    static Map<String, Object> view(Store st, Map<String, Object> row) {
+        Map<String, Object> out = new LinkedHashMap<>(row);
+        Map<String, Object> u = st.find("user", "uid", row.get("userUid"));
+        if (u != null) {
+            out.put("userName", u.get("name"));
+            out.put("userPicUrl", u.get("picUrl"));
+            out.put("userCompany", u.get("company"));
+            out.put("companyName", u.get("company"));
+            out.put("companyId", u.get("companyId"));
+            out.put("userCertStatus", u.get("userCertStatus"));
+            out.put("companyCertStatus", u.get("companyCertStatus"));
+            out.put("vip", u.get("vip"));
+        }
+        out.put("browseCount", st.where("obravikBrowse", b -> Store.same(b.get("csourceUid"), row.get("uid"))).size());
+        out.put("commentCount", st.where("obravikComment", c -> Store.same(c.get("csourceUid"), row.get("uid"))).size());
+        return out;
+    }
+
+    /** Sources on sale, the latest published or updated first. */
+    static List<Map<String, Object>> onSale(Store st) {
+        List<Map<String, Object>> rows = st.where("obravik", r -> Store.same(r.get("saleStatus"), 0));
+        rows.sort((a, b) -> Long.compare((Long) b.get("updateTime"), (Long) a.get("updateTime")));
+        return rows;
+    }
+
+    static List<Object> page(Store st, List<Map<String, Object>> rows, int page) {
+        List<Object> out = new ArrayList<>();
+        for (Map<String, Object> row : Reply.page(rows, page, PAGE_SIZE)) out.add(view(st, row));
+        return out;
+    }
+
+    private static long cut(Map<String, Object> row) {
+        return (Long) row.get("guidePrice") - (Long) row.get("nakedCarPrice");
+    }
+
+    /**
+     * Keyword and filters (-1 or absent = any) over the sources on sale; the facets count the
+     * matching sources by brand, trim, outer colour, mode and region.
+     */
+    private static Object search(Store st, Request req) {
+        String[] words = req.str("keyword", "").trim().toLowerCase().split("\\s+");
+        List<Map<String, Object>> hits = new ArrayList<>();
+        for (Map<String, Object> row : onSale(st)) {
+            String text = ("" + row.get("brandName") + row.get("seriesName") + row.get("carName") + row.get("categoryName")
+                    + row.get("obraVikCode") + row.get("provinceName") + row.get("outColor") + row.get("guidePrice")).toLowerCase();
+            boolean match = true;
+            for (String w : words) match &= text.contains(w);
+            if (match && is(req, "carBrandId", row.get("brandId")) && is(req, "carSeriesId", row.get("seriesId"))
+                    && is(req, "carCategoryId", row.get("categoryId")) && is(req, "mode", row.get("mode"))
+                    && is(req, "carRegion", row.get("carRegion")) && is(req, "outColor", row.get("outColor"))) {
+                hits.add(row);
+            }
+        }
+        Map<String, Map<String, Object>> brands = new LinkedHashMap<>();
+        Map<String, Map<String, Object>> categories = new LinkedHashMap<>();
+        Map<String, Map<String, Object>> colours = new LinkedHashMap<>();
+        Map<String, Map<String, Object>> modes = new LinkedHashMap<>();
+        Map<String, Map<String, Object>> regions = new LinkedHashMap<>();
+        for (Map<String, Object> row : hits) {
+            Map<String, Object>[] b = CatalogRoutes.series(st, row.get("seriesId"));
+            count(brands, row.get("brandId"), row.get("brandName"), b[0].get("py"));
+            if (row.get("categoryId") != null) {
+                Map<String, Object>[] c = CatalogRoutes.category(st, row.get("categoryId"));
+                count(categories, row.get("categoryId"), c[2].get("name") + ";" + c[2].get("price"), c[2].get("model"));
+            }
+            count(colours, row.get("outColor"), row.get("outColor"), null);
+            count(modes, row.get("mode"), MODES[((Number) row.get("mode")).intValue()], null);
+            int region = ((Number) row.get("carRegion")).intValue();
+            count(regions, region, region < REGIONS.length ? REGIONS[region] : "", null);
+        }
+        return map("carBrandCategory", new ArrayList<>(brands.values()), "carCategory", new ArrayList<>(categories.values()),
+                "outColor", new ArrayList<>(colours.values()), "modeCategory", new ArrayList<>(modes.values()),
+                "carRegionCategory", new ArrayList<>(regions.values()),
+                "obraVikList", page(st, hits, req.integer("pn", 0)));
+    }
+
+    private static boolean is(Request req, String param, Object value) {
+        return req.str(param) == null || Store.same(req.str(param), value);
+    }
+
+    private static void count(Map<String, Map<String, Object>> facet, Object value, Object name, Object group) {
+        Map<String, Object> f = facet.get(String.valueOf(value));
+        if (f == null) {
+            f = map("name", name, "value", String.valueOf(value), "count", 0, "group", group);
+            facet.put(String.valueOf(value), f);
+        }
+        f.put("count", (Integer) f.get("count") + 1);
+    }
+}
