@@ -173,6 +173,19 @@ public abstract class CarSourceTestBase extends AppTestBase {
         return null;
     }
 
+    /** The first shown TextView under v with exactly this text, or null. */
+    protected static TextView exact(View v, String text) {
+        TextView t = find(v, text);
+        if (t == null || t.getText().toString().equals(text)) return t;
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                TextView c = find(((ViewGroup) v).getChildAt(i), text) == null ? null : exact(((ViewGroup) v).getChildAt(i), text);
+                if (c != null) return c;
+            }
+        }
+        return null;
+    }
+
     protected TextView find(Activity a, String part) {
         TextView t = find(a.getWindow().getDecorView(), part);
         if (t == null) fail("no text " + part + " on " + a.getClass().getSimpleName());

@@ -10,5 +10,6 @@ final class Routes {
         UploadRoutes.register(s);
         CatalogRoutes.register(s);
         CarSourceRoutes.register(s);
+        ShareRoutes.register(s);
     }
 }
