@@ -2,8 +2,10 @@ package com.telvitix.app;
 
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -147,6 +149,21 @@ public abstract class CarSourceTestBase extends AppTestBase {
         idleFor(600);
         List<View> views = ((ShadowWindowManagerImpl) Shadow.extract(a.getWindowManager())).getViews();
         return views.get(views.size() - 1);
+    }
+
+    /** Waits until the app starts something with this action (skipping other screens it started first). */
+    protected Intent startedWith(String action) {
+        Intent[] found = new Intent[1];
+        waitFor(action, () -> {
+            for (Intent i; (i = shadowOf(app()).getNextStartedActivity()) != null; ) {
+                if (action.equals(i.getAction())) {
+                    found[0] = i;
+                    return true;
+                }
+            }
+            return false;
+        });
+        return found[0];
     }
 
     /** The text of the last toast, plain or the app's own (ToastHelper.showCustomToast). */

@@ -9,7 +9,9 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.support.design.widget.TabLayout;
 import android.support.v4.view.ViewPager;
+import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 
@@ -17,6 +19,12 @@ import com.telvitix.app.activity.ImagePagerActivity;
 import com.telvitix.app.activity.obravik.CSourceBrowseListActivity;
 import com.telvitix.app.activity.obravik.CSourceEvaluateListActivity;
 import com.telvitix.app.activity.obravik.ObraVikDetailActivity;
+import com.telvitix.app.activity.obravik.ReportObraVikActivity;
+import com.telvitix.app.base.BaseApplication;
+import com.telvitix.app.im.ConversationActivity;
+
+import io.rong.imkit.RongIM;
+import io.rong.imlib.RongIMClient;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
@@ -97,5 +105,100 @@ public class DetailTest extends CarSourceTestBase {
         assertEquals(Intent.ACTION_SEND, shared.getAction());
         String text = shared.getStringExtra(Intent.EXTRA_TEXT);
         assertTrue(text, text.contains("宝马 3系 2020款320Li 时尚型") && text.endsWith("telvitix://app?obraVikId=" + uid));
+    }
+
+    @Test
+    public void chatSendsTheSourceCardAndOpensTheConversation() throws Exception {
+        Map<String, Object> seller = account("13800000002", "pw");
+        publish(seller, 10101, "矿石白", 300000, 1, 310000);
+        ObraVikDetailActivity detail = openNewest("13800000001");
+        // The IM session the app opens for a signed-in user (its token comes from the chat job's path).
+        RongIM.connect(BaseApplication.getUid() + "@session", new RongIMClient.ConnectCallback() {
+            @Override
+            public void onTokenIncorrect() {
+            }
+
+            @Override
+            public void onSuccess(String userId) {
+            }
+
+            @Override
+            public void onError(RongIMClient.ErrorCode errorCode) {
+            }
+        });
+        click(detail, R.id.btn_send_msg);
+        Intent open = startedWith(Intent.ACTION_VIEW);
+        assertEquals("rong://com.telvitix.app/conversation/private", open.getData().buildUpon().clearQuery().build().toString());
+        assertEquals(seller.get("uid"), open.getData().getQueryParameter("targetId"));
+        ConversationActivity chat = show(ConversationActivity.class, open);
+        waitFor("the card and the greeting", () -> find(chat.getWindow().getDecorView(), "2020款320Li 时尚型") != null
+                && find(chat.getWindow().getDecorView(), "我对这个车源感兴趣") != null);
+    }
+
+    @Test
+    public void callTheSellerThenEvaluateTheSource() throws Exception {
+        Map<String, Object> seller = account("13800000002", "pw");
+        String uid = publish(seller, 10101, "矿石白", 300000, 1, 310000);
+        ObraVikDetailActivity detail = openNewest("13800000001");
+
+        click(detail, R.id.btn_to_phone);
+        tapInDialog("拨打电话");
+        waitFor("the number", () -> find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "是否拨打电话：13800000002") != null);
+        tapInDialog("拨打电话");
+        assertEquals("tel:13800000002", startedWith(Intent.ACTION_DIAL).getData().toString());
+
+        // Back from the call, the evaluation: nothing chosen is refused and the dialog stays.
+        waitFor("the evaluation", () -> find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "靠谱车源") != null);
+        Dialog evaluate = ShadowDialog.getLatestDialog();
+        tapInDialog("提交");
+        waitFor("the refusal", () -> "请选择评价标签或填写评价内容".equals(toast()));
+        assertTrue(evaluate.isShowing());
+        tapInDialog("靠谱车源");
+        editText(evaluate.getWindow().getDecorView()).setText("车况和描述一致");
+        tapInDialog("提交");
+        waitFor("the comment", () -> "车源评价成功".equals(toast()) && "1".equals(text(detail, R.id.tv_evaluate_number)));
+        assertEquals(uid, server.store.table("obravikComment").get(0).get("csourceUid"));
+
+        click(detail, R.id.tv_evaluate_number);
+        CSourceEvaluateListActivity comments = next(CSourceEvaluateListActivity.class);
+        tapRow((ListView) comments.findViewById(R.id.list_view), "车况和描述一致");
+        assertNotNull(find(comments, "靠谱车源"));
+    }
+
+    /** The first EditText under v. */
+    private static EditText editText(View v) {
+        if (v instanceof EditText) return (EditText) v;
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                EditText e = editText(((ViewGroup) v).getChildAt(i));
+                if (e != null) return e;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void reportNeedsAReasonAndAShortRemark() throws Exception {
+        String uid = publish(account("13800000002", "pw"), 10101, "矿石白", 300000, 1, 310000);
+        ObraVikDetailActivity detail = openNewest("13800000001");
+        click(detail, R.id.tv_report);
+        ReportObraVikActivity report = next(ReportObraVikActivity.class);
+
+        click(report, R.id.btn_submit);
+        assertEquals("请选择举报原因！", toast());
+        click(report, R.id.rb_report_reason2);
+        type(report, R.id.et_remark, new String(new char[251]).replace('\0', '假'));
+        click(report, R.id.btn_submit);
+        waitFor("the refusal", () -> "举报字数不能超过250个字！".equals(toast()) && !report.isFinishing());
+        assertTrue(server.store.table("obravikReport").isEmpty());
+
+        type(report, R.id.et_remark, "价格明显不实");
+        click(report, R.id.btn_submit);
+        waitFor("the report sent", report::isFinishing);
+        assertEquals("感谢您的举报，我们将核实并处理！", toast());
+        Map<String, Object> row = server.store.table("obravikReport").get(0);
+        assertEquals(uid, row.get("csourceUid"));
+        assertEquals(2, row.get("reason"));
+        assertEquals("价格明显不实", row.get("remark"));
     }
 }
