@@ -74,4 +74,32 @@ public class SearchTest extends CarSourceTestBase {
         assertEquals(-1, rowWith(rows, "3系"));
         assertNotNull(find(list, "西区"));
     }
+
+    @Test
+    public void aResultPastTheFifthShowsItsNewBrowseCountAfterTheVisit() throws Exception {
+        Map<String, Object> seller = account("13800000002", "pw");
+        for (long trim = 10101; trim <= 10103; trim++) {
+            publish(seller, trim, "雪山白", 300000, 1, 310000);
+            publish(seller, trim, "曜岩黑", 300000, 1, 310000);
+        }
+        account("13800000001", "secret1");
+        MainActivity main = signIn("13800000001", "secret1");
+        tab(main, 1);
+        click(main, R.id.tv_search_text);
+        BlurryObravikSearchActivity search = next(BlurryObravikSearchActivity.class);
+        type(search, R.id.ed_seach_text, "3系");
+        click(search, R.id.tv_cancle);
+        FuzzySearchObraVikResultActivity result = nextOf(FuzzySearchObraVikResultActivity.class);
+        ListView rows = (ListView) result.findViewById(R.id.lv_car_source_search_list);
+        // Six sources and, after the fifth, the row that offers to publish a seek-car request.
+        waitFor("the results", () -> rows.getAdapter() != null && rows(rows) == 7);
+        assertEquals("0", ((android.widget.TextView) rowAt(rows, 6).findViewById(R.id.tv_browse_number)).getText().toString());
+
+        rows.performItemClick(rowAt(rows, 6), 6, 6);
+        ObraVikDetailActivity detail = next(ObraVikDetailActivity.class);
+        waitFor("the visit recorded", () -> server.store.table("obravikBrowse").size() == 1);
+        waitFor("the row refreshed", () -> "1".equals(((android.widget.TextView) rowAt(rows, 6)
+                .findViewById(R.id.tv_browse_number)).getText().toString()));
+        assertEquals("2020款320Li 时尚型", text(detail, R.id.tv_car_category));
+    }
 }

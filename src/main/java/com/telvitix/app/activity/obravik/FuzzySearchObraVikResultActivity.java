@@ -680,7 +680,8 @@ public class FuzzySearchObraVikResultActivity extends BaseActivity {
 				// Only the first row whose uid matches is replaced; if no row matches, the list is
 				// left unchanged.
 				for (int i = 0; i < obraVikList.size(); i++) {
-					if (obraVikList.get(i).getUid().equals(uid)) {
+					// placeholder items have no uid
+					if (obraVikList.get(i).getUid() != null && obraVikList.get(i).getUid().equals(uid)) {
 						obraVikList.set(i, cSourceListInfo);
 						adapter.setItem(i, obraVikList.get(i));
 						break;
