@@ -18,10 +18,14 @@ import android.widget.TabHost;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.telvitix.stub.StubServer;
+
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -30,6 +34,7 @@ import java.nio.charset.StandardCharsets;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.function.Predicate;
 
 /**
  * Helpers of the car-source tests: car sources a seller published (posted to the server's
@@ -38,8 +43,9 @@ import java.util.Map;
 public abstract class CarSourceTestBase extends AppTestBase {
 
     /**
-     * A seller publishes a car source of a catalog trim as PublishObraVikActivity sends it (a
-     * stock car, discount in yuan); returns its uid.
+     * A seller publishes a car source of a catalog trim with the fields PublishObraVikActivity
+     * sends (a car on hand, quoted 10000 yuan under the guide price; no carName, so the server
+     * names it after the trim, as the screen does); more = extra field, value pairs. Returns its uid.
      */
     protected String publish(Map<String, Object> seller, long categoryId, String outColor, int nakedCarPrice,
                              int carRegion, long provinceId, String... more) throws Exception {
@@ -77,14 +83,14 @@ public abstract class CarSourceTestBase extends AppTestBase {
             os.write(body.toString().getBytes(StandardCharsets.UTF_8));
         }
         String reply = new String(readAll(c), StandardCharsets.UTF_8);
-        Map<?, ?> json = com.telvitix.stub.StubServer.GSON.fromJson(reply, Map.class);
+        Map<?, ?> json = StubServer.GSON.fromJson(reply, Map.class);
         assertNotNull(reply, json.get("data"));
         return (String) ((Map<?, ?>) ((List<?>) json.get("data")).get(0)).get("uid");
     }
 
     private static byte[] readAll(HttpURLConnection c) throws Exception {
-        try (java.io.InputStream in = c.getInputStream()) {
-            java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+        try (InputStream in = c.getInputStream()) {
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
             byte[] buf = new byte[4096];
             for (int n; (n = in.read(buf)) > 0; ) out.write(buf, 0, n);
             return out.toByteArray();
@@ -176,28 +182,21 @@ public abstract class CarSourceTestBase extends AppTestBase {
 
     /** The first shown TextView under v whose text contains the given part, or null. */
     protected static TextView find(View v, String part) {
-        if (v == null) return null;
-        if (v instanceof TextView && v.getVisibility() == View.VISIBLE
-                && ((TextView) v).getText().toString().contains(part)) {
-            return (TextView) v;
-        }
-        if (v instanceof ViewGroup && v.getVisibility() == View.VISIBLE) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                TextView t = find(((ViewGroup) v).getChildAt(i), part);
-                if (t != null) return t;
-            }
-        }
-        return null;
+        return first(v, t -> t.contains(part));
     }
 
     /** The first shown TextView under v with exactly this text, or null. */
     protected static TextView exact(View v, String text) {
-        TextView t = find(v, text);
-        if (t == null || t.getText().toString().equals(text)) return t;
+        return first(v, text::equals);
+    }
+
+    private static TextView first(View v, Predicate<String> test) {
+        if (v == null || v.getVisibility() != View.VISIBLE) return null;
+        if (v instanceof TextView && test.test(((TextView) v).getText().toString())) return (TextView) v;
         if (v instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                TextView c = find(((ViewGroup) v).getChildAt(i), text) == null ? null : exact(((ViewGroup) v).getChildAt(i), text);
-                if (c != null) return c;
+                TextView t = first(((ViewGroup) v).getChildAt(i), test);
+                if (t != null) return t;
             }
         }
         return null;

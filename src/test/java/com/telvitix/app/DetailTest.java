@@ -1,6 +1,7 @@
 package com.telvitix.app;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -22,12 +23,14 @@ import com.telvitix.app.activity.obravik.ObraVikDetailActivity;
 import com.telvitix.app.activity.obravik.ReportObraVikActivity;
 import com.telvitix.app.base.BaseApplication;
 import com.telvitix.app.im.ConversationActivity;
+import com.telvitix.app.view.MultipleStatusView;
 
 import io.rong.imkit.RongIM;
 import io.rong.imlib.RongIMClient;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.Map;
 
@@ -187,9 +190,15 @@ public class DetailTest extends CarSourceTestBase {
         click(report, R.id.btn_submit);
         assertEquals("请选择举报原因！", toast());
         click(report, R.id.rb_report_reason2);
+        // Too long a remark: the screen warns while typing, and the server refuses it.
         type(report, R.id.et_remark, new String(new char[251]).replace('\0', '假'));
+        assertEquals("举报字数不能超过250个字！", toast());
+        ShadowToast.reset();
         click(report, R.id.btn_submit);
-        waitFor("the refusal", () -> "举报字数不能超过250个字！".equals(toast()) && !report.isFinishing());
+        MultipleStatusView status = (MultipleStatusView) report.findViewById(R.id.multiple_status_view);
+        waitFor("the answer", () -> status.getViewStatus() == MultipleStatusView.STATUS_CONTENT);
+        assertEquals("举报字数不能超过250个字！", toast());
+        assertFalse(report.isFinishing());
         assertTrue(server.store.table("obravikReport").isEmpty());
 
         type(report, R.id.et_remark, "价格明显不实");

@@ -61,11 +61,6 @@ public class MarketTest extends CarSourceTestBase {
         assertNull(find(colours, "宝石黑"));
     }
 
-    static void dump(View v, String ind) {
-        System.out.println("DBG" + ind + v.getClass().getSimpleName() + " vis=" + v.getVisibility() + (v instanceof android.widget.TextView ? " '" + ((android.widget.TextView) v).getText() + "'" : ""));
-        if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) dump(((ViewGroup) v).getChildAt(i), ind + "  ");
-    }
-
     @Test
     public void newestListPagesUntilEmpty() throws Exception {
         for (int i = 10; i < 21; i++) publish(account("138000000" + i, "pw"), 40101, "珍珠白", 180000, 2, 440000);

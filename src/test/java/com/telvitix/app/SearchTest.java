@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.telvitix.app.activity.obravik.BlurryObravikSearchActivity;
 import com.telvitix.app.activity.obravik.FuzzySearchObraVikResultActivity;
@@ -93,12 +94,12 @@ public class SearchTest extends CarSourceTestBase {
         ListView rows = (ListView) result.findViewById(R.id.lv_car_source_search_list);
         // Six sources and, after the fifth, the row that offers to publish a seek-car request.
         waitFor("the results", () -> rows.getAdapter() != null && rows(rows) == 7);
-        assertEquals("0", ((android.widget.TextView) rowAt(rows, 6).findViewById(R.id.tv_browse_number)).getText().toString());
+        assertEquals("0", ((TextView) rowAt(rows, 6).findViewById(R.id.tv_browse_number)).getText().toString());
 
         rows.performItemClick(rowAt(rows, 6), 6, 6);
         ObraVikDetailActivity detail = next(ObraVikDetailActivity.class);
         waitFor("the visit recorded", () -> server.store.table("obravikBrowse").size() == 1);
-        waitFor("the row refreshed", () -> "1".equals(((android.widget.TextView) rowAt(rows, 6)
+        waitFor("the row refreshed", () -> "1".equals(((TextView) rowAt(rows, 6)
                 .findViewById(R.id.tv_browse_number)).getText().toString()));
         assertEquals("2020款320Li 时尚型", text(detail, R.id.tv_car_category));
     }
