@@ -78,14 +78,13 @@ final class CarSourceRoutes {
 
         s.open("/obravik/search", req -> search(st, req));
 
-        s.open("/obravik/item/detail/{uid}", req -> {
-            Map<String, Object> row = st.find("obravik", "uid", req.var("uid"));
-            return row == null ? Reply.fail(101, "该车源不存在") : view(st, row);
-        });
-        s.open("/obravik/item/csourceinfo/{uid}", req -> {
-            Map<String, Object> row = st.find("obravik", "uid", req.var("uid"));
-            return row == null ? Reply.fail(101, "该车源不存在") : view(st, row);
-        });
+        // The detail screen and a list row's refresh read the same car source.
+        for (String path : new String[]{"/obravik/item/detail/{uid}", "/obravik/item/csourceinfo/{uid}"}) {
+            s.open(path, req -> {
+                Map<String, Object> row = st.find("obravik", "uid", req.var("uid"));
+                return row == null ? Reply.fail(101, "该车源不存在") : view(st, row);
+            });
+        }
 
         s.user("/obravik/comment/add", req -> {
             Map<String, Object> row = st.find("obravik", "uid", req.str("csourceUid"));
