@@ -11,5 +11,8 @@ final class Routes {
         AppRoutes.register(s);
         WalletRoutes.register(s);
         CertRoutes.register(s);
+        CatalogRoutes.register(s);
+        CarSourceRoutes.register(s);
+        ShareRoutes.register(s);
     }
 }
