@@ -14,5 +14,6 @@ final class Routes {
         CatalogRoutes.register(s);
         CarSourceRoutes.register(s);
         ShareRoutes.register(s);
+        ShopRoutes.register(s);
     }
 }

@@ -8,7 +8,8 @@ import java.util.Map;
 /**
  * /share/index: the share card (ShareInfo {title, msg, picUrl, targetUrl}) of what a screen
  * shares, by type. Type 1 is one car source; its link is the app's own link to it (the manifest's
- * telvitix://app, read by SplashActivity). Other types come with the screens that share them.
+ * telvitix://app, read by SplashActivity). Types 10-12 are the shop's (ShopRoutes.shareCard). Other
+ * types come with the screens that share them.
  */
 final class ShareRoutes {
     private ShareRoutes() {
@@ -29,6 +30,8 @@ final class ShareRoutes {
                                 + row.get("nakedCarPrice") + "元",
                         "picUrl", pic, "targetUrl", "telvitix://app?obraVikId=" + row.get("uid"));
             }
+            Map<String, Object> shop = ShopRoutes.shareCard(s, req.integer("type", 0), req.str("uid"));
+            if (shop != null) return shop;
             return Reply.fail(101, "暂不支持该分享");
         });
     }

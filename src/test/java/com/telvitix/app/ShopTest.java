@@ -1,0 +1,267 @@
+package com.telvitix.app;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TabWidget;
+
+import com.telvitix.app.activity.CarBrandListActivity;
+import com.telvitix.app.activity.CarCategoryListActivity;
+import com.telvitix.app.activity.CarSeriesListActivity;
+import com.telvitix.app.activity.ColorSelectActivity;
+import com.telvitix.app.activity.ColorSelectActivityInner;
+import com.telvitix.app.activity.WebViewActivity;
+import com.telvitix.app.activity.certif.PersonCeritfActivity;
+import com.telvitix.app.activity.obravik.SpecialOfferObraVikListActivity;
+import com.telvitix.app.activity.smileshop.SmileClienterManageActivity;
+import com.telvitix.app.activity.smileshop.SmileEditQuoteActivity;
+import com.telvitix.app.activity.smileshop.SmilePubliceQuoteActivity;
+import com.telvitix.app.activity.smileshop.SmileQuoteManageActivity;
+import com.telvitix.app.activity.smileshop.SmileShopActivity;
+import com.telvitix.app.view.TobView;
+import com.telvitix.app.view.WrapEdittext;
+import com.telvitix.app.widget.stickylistheaders.StickyListHeadersListView;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+/** J59-J62: the dealer's shop (展厅): its home, price quotes, show cars and settings. */
+public class ShopTest extends CarSourceTestBase {
+    static final String PWD = "secret1";
+
+    @Before
+    public void allowPhotos() {
+        shadowOf(app()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
+    }
+
+    /** J59: the home counts the platform's leads (red dot), shares and previews the shop, lists and dials customers. */
+    @Test
+    public void openMyShop() {
+        SmileShopActivity shop = openShop("13800000059");
+        View clients = shop.findViewById(R.id.hiv_client);
+        waitFor("the customer count", () -> redDot(clients).getVisibility() == View.VISIBLE);
+        Map<String, Object> row = server.store.find("vshop", "uid", server.store.find("user", "phone", "13800000059").get("uid"));
+        assertEquals("用户0059", row.get("name"));
+
+        // a banner routes by its keyword
+        ListView banners = (ListView) shop.findViewById(R.id.slv_shop);
+        banners.performItemClick(banners.getChildAt(0), 0, 0);
+        nextOf(SpecialOfferObraVikListActivity.class);
+
+        click(shop, R.id.bt_share);
+        shareToWechat();
+        Intent share = startedWith(Intent.ACTION_CHOOSER).getParcelableExtra(Intent.EXTRA_INTENT);
+        String previewUrl = server.baseUrl() + "/h5/vshop/" + row.get("uuid");
+        assertEquals("用户0059\n" + previewUrl, share.getStringExtra(Intent.EXTRA_TEXT));
+
+        click(shop, R.id.bt_preview);
+        WebViewActivity page = nextOf(WebViewActivity.class);
+        assertEquals(previewUrl, page.getIntent().getStringExtra("URL"));
+
+        click(shop, R.id.hiv_client);
+        assertEquals(View.GONE, redDot(clients).getVisibility());
+        SmileClienterManageActivity customers = nextOf(SmileClienterManageActivity.class);
+        ListView list = (ListView) customers.findViewById(R.id.ddlv_information);
+        waitFor("the customers", () -> findText(list, "王先生") != null);
+        assertNotNull(findText(list, "周末到店看车"));
+        clickText(list, "13912345601");
+        clickText(dialog().getWindow().getDecorView(), "拨打电话");
+        assertEquals("tel:13912345601", startedWith(Intent.ACTION_DIAL).getData().toString());
+    }
+
+    /** J60: a quote is published from the catalog, edited, copied, shared and deleted. */
+    @Test
+    public void retailPriceQuotes() {
+        SmileShopActivity shop = openShop("13800000061");
+        click(shop, R.id.hiv_quote_manage);
+        SmileQuoteManageActivity quotes = nextOf(SmileQuoteManageActivity.class);
+        waitFor("the empty list", () -> find(quotes.getWindow().getDecorView(), "没有相关的数据") != null);
+        rightClick(quotes, R.id.tobview_manage);
+        SmilePubliceQuoteActivity publish = nextOf(SmilePubliceQuoteActivity.class);
+        rightClick(publish, R.id.tobview_smile);
+        assertEquals("报价单名称为空", toast());
+
+        input(publish, R.id.rlyt_configuration, "张总的报价");
+        input(publish, R.id.rlyt_configuration1, "张总");
+        pickCar(publish, R.id.rl_car_moudle, "宝马", "3系", "320Li");
+        assertEquals("2020款320Li 时尚型", text(publish, R.id.tv_carmoudle02));
+        pickColours(publish, R.id.rl_car_color, "矿石白", "黑色");
+        type(publish, R.id.et_naked_car_price, "28.5");
+        ((WrapEdittext) publish.findViewById(R.id.wet_purchase_tax)).getEditText().setText("25000");
+        click(publish, R.id.iv_add);
+        customItem("贴膜", "3000");
+        assertEquals("313000", text(publish, R.id.tv_total_price));
+        rightClick(publish, R.id.tobview_smile);
+        waitFor("the quote", () -> "您的报价单提交成功".equals(toast()));
+        Map<String, Object> quote = server.store.table("vquota").get(0);
+        assertEquals("张总", quote.get("customerName"));
+        assertEquals("3系", quote.get("carSeriesName"));
+        assertEquals(313000, quote.get("totalPrice"));
+        assertEquals("[{name=贴膜, value=3000}]", quote.get("personalOpts").toString());
+
+        // the list reloads; a tap edits the quote
+        ListView list = (ListView) quotes.findViewById(R.id.ddlv_information);
+        tapRow(list, "张总的报价");
+        assertNotNull(find(list, "31.30万"));
+        SmileEditQuoteActivity edit = next(SmileEditQuoteActivity.class);
+        waitFor("the quote's fields", () -> "2020款320Li 时尚型".equals(text(edit, R.id.tv_carmoudle02)));
+        assertEquals("矿石白/黑色", text(edit, R.id.tv_publice_color));
+        assertEquals("28.50", text(edit, R.id.et_naked_car_price));
+        type(edit, R.id.et_naked_car_price, "27");
+        rightClick(edit, R.id.tobview_smile);
+        waitFor("the change", () -> "您的报价单修改成功".equals(toast()));
+        assertEquals(270000, quote.get("nakedCarPrice"));
+        assertEquals(298000, quote.get("totalPrice"));
+
+        // copy: the same quote, published again under another name
+        waitFor("the new price", () -> find(list, "29.80万") != null);
+        clickIn(rowAt(list, rowWith(list, "张总的报价")), R.id.rlyt_copy);
+        SmileEditQuoteActivity copy = next(SmileEditQuoteActivity.class);
+        waitFor("the copied fields", () -> "张总的报价".equals(text(copy, R.id.et_configuration)));
+        input(copy, R.id.rlyt_configuration, "李总的报价");
+        rightClick(copy, R.id.tobview_smile);
+        waitFor("the copy", () -> "您的报价单提交成功".equals(toast()));
+        assertEquals(2, server.store.table("vquota").size());
+        assertEquals(298000, server.store.table("vquota").get(0).get("totalPrice"));
+
+        // share, as a web page
+        waitFor("both quotes", () -> rowWith(list, "李总的报价") >= 0 && rowWith(list, "张总的报价") >= 0);
+        clickIn(rowAt(list, rowWith(list, "张总的报价")), R.id.rlyt_share);
+        shareToWechat();
+        String text = startedWith(Intent.ACTION_CHOOSER).<Intent>getParcelableExtra(Intent.EXTRA_INTENT)
+                .getStringExtra(Intent.EXTRA_TEXT);
+        assertTrue(text, text.startsWith("张总的报价\n3系 2020款320Li 时尚型 落地价29.80万\n"));
+        assertTrue(text, text.endsWith("/h5/quota/" + quote.get("uuid")));
+
+        // delete
+        clickIn(rowAt(list, rowWith(list, "张总的报价")), R.id.rlyt_off_shelf);
+        assertTrue(CertSteps.dialogShows("确认删除此报价吗？"));
+        clickText(dialog().getWindow().getDecorView(), "确定");
+        waitFor("the list without it", () -> rowWith(list, "张总的报价") < 0 && rowWith(list, "李总的报价") >= 0);
+        assertEquals(1, server.store.table("vquota").size());
+    }
+
+    /** The shop is for personally certified users: an uncertified one is sent to certify. */
+    @Test
+    public void uncertifiedUserMeetsTheGate() {
+        account("13800000060", PWD);
+        MainActivity main = signIn("13800000060", PWD);
+        meTab(main);
+        click(main, R.id.cbv_exhibition_room);
+        assertTrue(CertSteps.dialogShows("该功能仅对已完成身份认证的用户开放哦。"));
+        clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "去认证");
+        nextOf(PersonCeritfActivity.class);
+    }
+
+    // ---- helpers ----
+
+    /** A personally certified user signs in and opens ME → 展厅. */
+    SmileShopActivity openShop(String phone) {
+        Map<String, Object> me = account(phone, PWD);
+        CertSteps.personCertified(this, me);
+        MainActivity main = signIn(phone, PWD);
+        meTab(main);
+        click(main, R.id.cbv_exhibition_room);
+        return nextOf(SmileShopActivity.class);
+    }
+
+    void rightClick(Activity a, int titleBarId) {
+        ((TobView) a.findViewById(titleBarId)).getRightView().performClick();
+        idleFor(100);
+    }
+
+    /** Taps a row that asks for a text in a dialog, types it there and confirms. */
+    void input(Activity a, int rowId, String value) {
+        click(a, rowId);
+        View d = dialog().getWindow().getDecorView();
+        firstEdit(d).setText(value);
+        clickText(d, "确定");
+    }
+
+    /** The custom item dialog (name, amount) that the screen shows: fills and confirms it. */
+    void customItem(String name, String amount) {
+        View d = dialog().getWindow().getDecorView();
+        EditText nameField = firstEdit(d);
+        nameField.setText(name);
+        List<EditText> fields = new ArrayList<>();
+        edits(d, fields);
+        fields.get(1).setText(amount);
+        clickText(d, "确定");
+    }
+
+    static EditText firstEdit(View v) {
+        List<EditText> fields = new ArrayList<>();
+        edits(v, fields);
+        return fields.get(0);
+    }
+
+    static void edits(View v, List<EditText> out) {
+        if (v instanceof EditText) out.add((EditText) v);
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) edits(((ViewGroup) v).getChildAt(i), out);
+        }
+    }
+
+    /** The catalog pickers a form opens: brand, series, trim; the choice comes back to the form. */
+    void pickCar(Activity form, int rowId, String brand, String series, String trim) {
+        click(form, rowId);
+        CarBrandListActivity brands = nextOf(CarBrandListActivity.class);
+        tapRow(((StickyListHeadersListView) brands.findViewById(R.id.lv_car_brand)).getWrappedList(), brand);
+        CarSeriesListActivity seriesList = next(CarSeriesListActivity.class);
+        tapRow(((StickyListHeadersListView) seriesList.findViewById(R.id.lv_car_series)).getWrappedList(), series);
+        CarCategoryListActivity trims = next(CarCategoryListActivity.class);
+        tapRow(((StickyListHeadersListView) trims.findViewById(R.id.lv_car_category)).getWrappedList(), trim);
+        returnResult(trims, seriesList);
+        returnResult(seriesList, brands);
+        returnResult(brands, form);
+    }
+
+    /** The colour pickers: outer colour of the trim, then inner colour. */
+    void pickColours(Activity form, int rowId, String out, String inner) {
+        click(form, rowId);
+        ColorSelectActivity outer = next(ColorSelectActivity.class);
+        tapRow((ListView) outer.findViewById(R.id.lv_select_out_color), out);
+        ColorSelectActivityInner in = next(ColorSelectActivityInner.class);
+        tapRow((ListView) in.findViewById(R.id.lv_select_out_color), inner);
+        returnResult(in, outer);
+        returnResult(outer, form);
+    }
+
+    void meTab(MainActivity main) {
+        TabWidget tabs = (TabWidget) main.findViewById(android.R.id.tabs);
+        tabs.getChildTabViewAt(4).performClick();
+        waitFor("the me tab", () -> main.findViewById(R.id.cbv_exhibition_room) != null);
+    }
+
+    static View redDot(View icon) {
+        return ((ViewGroup) ((ViewGroup) icon).getChildAt(0)).getChildAt(1);
+    }
+
+    /** The share sheet, once the share card has come: 微信. */
+    void shareToWechat() {
+        waitFor("the share sheet", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                && ShadowDialog.getLatestDialog().findViewById(R.id.iv_weixin) != null);
+        clickIn(ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.id.iv_weixin);
+    }
+
+    void clickIn(View root, int id) {
+        root.findViewById(id).performClick();
+        idleFor(100);
+    }
+}
