@@ -1,15 +1,16 @@
 package com.telvitix.app;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
+import android.os.Environment;
+import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -24,19 +25,30 @@ import com.telvitix.app.activity.ColorSelectActivityInner;
 import com.telvitix.app.activity.WebViewActivity;
 import com.telvitix.app.activity.certif.PersonCeritfActivity;
 import com.telvitix.app.activity.obravik.SpecialOfferObraVikListActivity;
+import com.telvitix.app.activity.smileshop.EditShowCarActivity;
+import com.telvitix.app.activity.smileshop.PublishShowCarActivity;
+import com.telvitix.app.activity.smileshop.SelectShowCarActivity;
 import com.telvitix.app.activity.smileshop.SmileClienterManageActivity;
 import com.telvitix.app.activity.smileshop.SmileEditQuoteActivity;
 import com.telvitix.app.activity.smileshop.SmilePubliceQuoteActivity;
 import com.telvitix.app.activity.smileshop.SmileQuoteManageActivity;
 import com.telvitix.app.activity.smileshop.SmileShopActivity;
+import com.telvitix.app.activity.smileshop.SmileShopSettingActivity;
+import com.telvitix.app.activity.smileshop.SmileShowCarManageActivity;
 import com.telvitix.app.view.TobView;
+import com.telvitix.app.view.UploadExhibitionHallPicView;
+import com.telvitix.app.view.UploadGridLayout;
 import com.telvitix.app.view.WrapEdittext;
 import com.telvitix.app.widget.stickylistheaders.StickyListHeadersListView;
+import com.yuyh.library.imgsel.ImgSelActivity;
 
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -157,6 +169,115 @@ public class ShopTest extends CarSourceTestBase {
         assertEquals(1, server.store.table("vquota").size());
     }
 
+    /** J61: a show car is published with a photo past the company-certification reminder, edited, shared, previewed and deleted. */
+    @Test
+    public void showCars() throws Exception {
+        SmileShopActivity shop = openShop("13800000062");
+        click(shop, R.id.hiv_show_car);
+        SmileShowCarManageActivity cars = nextOf(SmileShowCarManageActivity.class);
+        waitFor("the empty list", () -> find(cars.getWindow().getDecorView(), "没有相关的数据") != null);
+        rightClick(cars, R.id.tobview_manage);
+        assertTrue(CertSteps.dialogShows("您还未通过公司认证"));
+        clickText(dialog().getWindow().getDecorView(), "继续发布");
+        PublishShowCarActivity publish = nextOf(PublishShowCarActivity.class);
+
+        publishShowCar(publish);
+        Map<String, Object> car = server.store.table("vgoods").get(0);
+        assertEquals("3系", car.get("carSeriesName"));
+        assertEquals(10101L, car.get("carCategoryId"));
+        assertEquals(302000, car.get("totalPrice"));
+        String pic = (String) ((Map<?, ?>) ((List<?>) car.get("pics")).get(0)).get("url");
+        assertNotNull(server.readFile(pic));
+
+        // the list reloads; a tap edits the car
+        ListView list = (ListView) cars.findViewById(R.id.listView);
+        tapRow(list, "2020款320Li 时尚型");
+        assertNotNull(find(list, "30.00万"));
+        EditShowCarActivity edit = next(EditShowCarActivity.class);
+        waitFor("the car's fields", () -> "30.00".equals(text(edit, R.id.et_naked_car_price)));
+        assertEquals("矿石白/黑色", text(edit, R.id.et_car_color));
+        type(edit, R.id.et_naked_car_price, "29.5");
+        rightClick(edit, R.id.tobView);
+        waitFor("the change", () -> "修改展车成功！".equals(toast()));
+        assertEquals(295000, car.get("nakedCarPrice"));
+        assertEquals(297000, car.get("totalPrice"));
+        assertEquals(pic, ((Map<?, ?>) ((List<?>) car.get("pics")).get(0)).get("url"));
+
+        waitFor("the new price", () -> find(list, "29.50万") != null);
+        clickIn(rowAt(list, rowWith(list, "320Li")), R.id.rlyt_share);
+        shareToWechat();
+        String text = startedWith(Intent.ACTION_CHOOSER).<Intent>getParcelableExtra(Intent.EXTRA_INTENT)
+                .getStringExtra(Intent.EXTRA_TEXT);
+        assertTrue(text, text.startsWith("3系 2020款320Li 时尚型\n矿石白/黑色 裸车价29.50万\n"));
+        clickIn(rowAt(list, rowWith(list, "320Li")), R.id.rlyt_detail);
+        assertEquals(server.baseUrl() + "/h5/goods/" + car.get("uuid"),
+                nextOf(WebViewActivity.class).getIntent().getStringExtra("URL"));
+
+        clickIn(rowAt(list, rowWith(list, "320Li")), R.id.rlyt_delete);
+        assertTrue(CertSteps.dialogShows("是否删除该展车？"));
+        clickText(dialog().getWindow().getDecorView(), "删除");
+        waitFor("the empty list", () -> find(cars.getWindow().getDecorView(), "没有相关的数据") != null);
+        assertTrue(server.store.table("vgoods").isEmpty());
+    }
+
+    /**
+     * J62: name, address, intro, a door photo from the camera, a gallery photo from the selector and a
+     * recommended car (published from the picker's offer) are saved; the settings come back; preview.
+     */
+    @Test
+    public void shopSettings() throws Exception {
+        SmileShopActivity shop = openShop("13800000063");
+        click(shop, R.id.hiv_shop_setting);
+        SmileShopSettingActivity settings = nextOf(SmileShopSettingActivity.class);
+        waitFor("the shop", () -> "用户0063".equals(text(settings, R.id.et_exhibition_name)));
+        type(settings, R.id.et_exhibition_name, "");
+        click(settings, R.id.btn_submit);
+        waitFor("the refusal", () -> "请填写展厅名称".equals(toast()));
+        type(settings, R.id.et_exhibition_name, "张三汽车展厅");
+        type(settings, R.id.et_exhibition_address, "苏州市人民路1号");
+        type(settings, R.id.et_exhibition_introduce, "平行进口车");
+        takePhoto(settings, settings.findViewById(R.id.iv_exhibition_hall_pic));
+        UploadExhibitionHallPicView door = (UploadExhibitionHallPicView) settings.findViewById(R.id.upload_exhibition_hall_pic_view);
+        waitFor("the door photo", () -> !door.getImgUrl().isEmpty() && !door.isUploading());
+        UploadGridLayout gallery = (UploadGridLayout) settings.findViewById(R.id.upload_gallery_gridlayout);
+        pickPhoto(settings, gallery, "hall.png");
+        waitFor("the gallery upload", gallery::isAllUploaded);
+
+        // no show car yet: the picker offers to publish one, then lists it
+        ViewGroup recommended = (ViewGroup) settings.findViewById(R.id.add_show_car_gridlayout);
+        recommended.getChildAt(0).performClick();
+        SelectShowCarActivity select = nextOf(SelectShowCarActivity.class);
+        waitFor("the offer", () -> CertSteps.dialogShows("是否添加展车？"));
+        clickText(dialog().getWindow().getDecorView(), "去添加");
+        publishShowCar(nextOf(PublishShowCarActivity.class));
+        tapRow((ListView) select.findViewById(R.id.listView), "2020款320Li 时尚型");
+        returnResult(select, settings);
+        assertEquals(2, recommended.getChildCount());
+
+        click(settings, R.id.btn_submit);
+        waitFor("the save", () -> "保存成功！".equals(toast()));
+        Map<String, Object> row = server.store.table("vshop").get(0);
+        assertEquals("张三汽车展厅", row.get("name"));
+        assertEquals("苏州市人民路1号", row.get("address"));
+        assertEquals("平行进口车", row.get("remark"));
+        assertEquals(door.getImgUrl(), row.get("picUrl"));
+        assertNotNull(server.readFile((String) row.get("picUrl")));
+        assertEquals(1, ((List<?>) row.get("gallery")).size());
+        assertNotNull(server.readFile((String) ((List<?>) row.get("gallery")).get(0)));
+        assertEquals(server.store.table("vgoods").get(0).get("id"), ((List<?>) row.get("goodsIds")).get(0));
+
+        // the settings come back as saved; preview opens the shop's page
+        click(shop, R.id.hiv_shop_setting);
+        SmileShopSettingActivity again = nextOf(SmileShopSettingActivity.class);
+        waitFor("the saved shop", () -> "张三汽车展厅".equals(text(again, R.id.et_exhibition_name)));
+        assertEquals("平行进口车", text(again, R.id.et_exhibition_introduce));
+        assertEquals(2, ((UploadGridLayout) again.findViewById(R.id.upload_gallery_gridlayout)).getChildCount());
+        assertNotNull(find(again.findViewById(R.id.add_show_car_gridlayout), "2020款320Li 时尚型"));
+        rightClick(again, R.id.tobView);
+        assertEquals(server.baseUrl() + "/h5/vshop/" + row.get("uuid"),
+                nextOf(WebViewActivity.class).getIntent().getStringExtra("URL"));
+    }
+
     /** The shop is for personally certified users: an uncertified one is sent to certify. */
     @Test
     public void uncertifiedUserMeetsTheGate() {
@@ -197,10 +318,9 @@ public class ShopTest extends CarSourceTestBase {
     /** The custom item dialog (name, amount) that the screen shows: fills and confirms it. */
     void customItem(String name, String amount) {
         View d = dialog().getWindow().getDecorView();
-        EditText nameField = firstEdit(d);
-        nameField.setText(name);
         List<EditText> fields = new ArrayList<>();
         edits(d, fields);
+        fields.get(0).setText(name);
         fields.get(1).setText(amount);
         clickText(d, "确定");
     }
@@ -241,6 +361,65 @@ public class ShopTest extends CarSourceTestBase {
         tapRow((ListView) in.findViewById(R.id.lv_select_out_color), inner);
         returnResult(in, outer);
         returnResult(outer, form);
+    }
+
+    /** Fills the publish form: a catalog trim, colours, prices, a photo from the camera; publishes and leaves. */
+    void publishShowCar(PublishShowCarActivity publish) throws Exception {
+        pickCar(publish, R.id.rlyt_select_car_category, "宝马", "3系", "320Li");
+        pickColours(publish, R.id.rlyt_select_car_color, "矿石白", "黑色");
+        type(publish, R.id.et_naked_car_price, "30");
+        ((WrapEdittext) publish.findViewById(R.id.wet_plate_price)).getEditText().setText("2000");
+        type(publish, R.id.et_remark, "现车");
+        UploadGridLayout photos = (UploadGridLayout) publish.findViewById(R.id.upload_gridlayout);
+        // (相册 here starts the selector with a hidden status bar colour, which the framework refuses)
+        takePhoto(publish, photos.getChildAt(0));
+        waitFor("the upload", photos::isAllUploaded);
+        rightClick(publish, R.id.tobView);
+        waitFor("the published car", () -> CertSteps.dialogShows("发布展车成功，是否继续发布？"));
+        clickText(dialog().getWindow().getDecorView(), "取消");
+        assertTrue(publish.isFinishing());
+    }
+
+    /** Taps a photo tile, picks 拍照 and takes the picture: the camera writes the file the screen asked for. */
+    void takePhoto(Activity screen, View tile) throws Exception {
+        Robolectric.setupContentProvider(CertSteps.MediaScanner.class, MediaStore.AUTHORITY);
+        tile.performClick();
+        idleFor(100);
+        clickText(dialog().getWindow().getDecorView(), "拍照");
+        Intent camera = startedWith(MediaStore.ACTION_IMAGE_CAPTURE);
+        Uri out = camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        try (FileOutputStream file = new FileOutputStream(new File(out.getPath()))) {
+            file.write(CertSteps.png());
+        }
+        shadowOf(screen).receiveResult(camera, Activity.RESULT_OK, null);
+        idleFor(100);
+    }
+
+    /** A photo from the device's pictures, through the upload grid's add tile, 相册 and the image selector. */
+    void pickPhoto(Activity form, UploadGridLayout grid, String name) throws Exception {
+        File dir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
+        dir.mkdirs();
+        try (FileOutputStream out = new FileOutputStream(new File(dir, name))) {
+            out.write(CertSteps.png());
+        }
+        grid.getChildAt(grid.getChildCount() - 1).performClick();
+        idleFor(100);
+        clickText(dialog().getWindow().getDecorView(), "相册");
+        ImgSelActivity selector = nextOf(ImgSelActivity.class);
+        tapRow(listIn(selector.getWindow().getDecorView()), name);
+        clickText(selector.getWindow().getDecorView(), "确定(1/" + (grid.getMaxNumber() - grid.getChildCount() + 1) + ")");
+        returnResult(selector, form);
+    }
+
+    static ListView listIn(View v) {
+        if (v instanceof ListView) return (ListView) v;
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                ListView l = listIn(((ViewGroup) v).getChildAt(i));
+                if (l != null) return l;
+            }
+        }
+        return null;
     }
 
     void meTab(MainActivity main) {

@@ -15,9 +15,9 @@ import java.util.Map;
  * "vgoods", keys of bean GoodsInfo plus uid, uuid), its retail price quotes (table "vquota", keys of
  * bean QuotaInfo plus uid, uuid, totalPrice) and its customers: the leads the platform passes to a
  * dealer (table "vshopCustomer", keyed by the dealer's phone "shopPhone", seeded from vshop.json
- * with the shop home's banners). Car names come from the catalog (CatalogRoutes). Preview pages
- * are /h5/{vshop|goods|quota}/{uuid} links on this server; the share cards of /share/index
- * (ShareRoutes) types 10 shop, 11 show car, 12 quote link to them.
+ * with the shop home's banners). Car names come from the catalog (CatalogRoutes). The previewUrl of
+ * each is a link /h5/{vshop|goods|quota}/{uuid} on this server (web pages it does not render); the
+ * share cards of /share/index (ShareRoutes) types 10 shop, 11 show car, 12 quote link to them.
  */
 final class ShopRoutes {
     static final int PAGE_SIZE = 10;
