@@ -8,5 +8,7 @@ final class Routes {
     static void registerAll(StubServer s) {
         AccountRoutes.register(s);
         UploadRoutes.register(s);
+        UserRoutes.register(s);
+        LogisticsRoutes.register(s);
     }
 }

@@ -114,6 +114,8 @@ public class EditAvatarView extends RelativeLayout {
         ImageCompressUtils.compressImage(picPath, compressImg);
 
         RequestParams requestParams = new RequestParams(HttpHelper.apiUrl("https://api.vehicle-market.example/fileupload/user"));
+        // xUtils 3.8 sends a file as a multipart part only when asked to.
+        requestParams.setMultipart(true);
         requestParams.addBodyParameter("image", new File(compressImg));
         requestParams.addBodyParameter("device", "Android");
         requestParams.addBodyParameter("version", "1.1.0");

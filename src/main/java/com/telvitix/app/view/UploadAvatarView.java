@@ -88,6 +88,8 @@ public class UploadAvatarView extends RelativeLayout {
         ImageCompressUtils.compressImage(picPath, compressImg);
 
         RequestParams params = new RequestParams(HttpHelper.apiUrl("https://api.carmarket.example/fileupload/user"));
+        // xUtils 3.8 sends a file as a multipart part only when asked to.
+        params.setMultipart(true);
         params.addBodyParameter("image", new File(compressImg));
         params.addBodyParameter("device", "Android");
         params.addBodyParameter("version", "1.1.0");

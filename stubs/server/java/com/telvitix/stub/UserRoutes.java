@@ -1,0 +1,139 @@
+package com.telvitix.stub;
+
+import static com.telvitix.stub.StubServer.map;
+
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * A user's own profile (avatar, main brands, notice switches, VIP), other members' public
+ * profiles, the dealer search and the invitation page.
+ */
+final class UserRoutes {
+    private UserRoutes() {
+    }
+
+    static void register(StubServer s) {
+        final Store st = s.store;
+
+        s.user("/user/modifyUserHeadPic", req -> {
+            req.user.put("picUrl", req.str("headPicUrl", ""));
+            return AccountRoutes.publicUser(req.user);
+        });
+
+        // The app sends the chosen brand ids joined with ";" (none: an empty text).
+        s.user("/user/mainBrand", req -> {
+            List<Object> chosen = new ArrayList<>();
+            for (String id : req.str("mainBrand", "").split(";")) {
+                if (id.isEmpty()) continue;
+                Map<String, Object> brand = brand(st, id);
+                if (brand == null) return Reply.fail(101, "品牌不存在");
+                chosen.add(brand);
+            }
+            if (chosen.size() > 8) return Reply.fail(101, "您最多可选择8种主营品牌");
+            req.user.put("mainBrand", chosen);
+            return AccountRoutes.publicUser(req.user);
+        });
+
+        // Until the car catalog's routes land, the brand list comes from seed carbrand.json.
+        s.open("/car/carbrand", req -> brands(st));
+
+        s.open("/user/search", req -> {
+            String word = req.str("keyword", "");
+            List<Map<String, Object>> out = new ArrayList<>();
+            for (Map<String, Object> u : st.table("user")) {
+                if (!word.isEmpty() && (has(u.get("name"), word) || has(u.get("company"), word))) {
+                    out.add(map("uid", u.get("uid"), "name", u.get("name"), "picUrl", u.get("picUrl"),
+                            "companyName", u.get("company"), "vip", u.get("vip"),
+                            "userCertStatus", u.get("userCertStatus"), "companyCertStatus", u.get("companyCertStatus")));
+                }
+            }
+            return out;
+        });
+
+        s.open("/user/userInfo/{uid}", req -> {
+            Map<String, Object> u = st.find("user", "uid", req.var("uid"));
+            if (u == null) return Reply.fail(101, "用户不存在");
+            return map("id", u.get("id"), "uid", u.get("uid"), "name", u.get("name"), "picUrl", u.get("picUrl"),
+                    "company", u.get("company"), "companyId", u.get("companyId"), "type", u.get("type"),
+                    "province", area(st, u, "province"), "city", area(st, u, "city"), "mainBrand", u.get("mainBrand"),
+                    "userCertStatus", u.get("userCertStatus"), "companyCertStatus", u.get("companyCertStatus"),
+                    "vip", u.get("vip"));
+        });
+
+        // Who invited me, how many I invited (and how many of them are certified), and one page of them.
+        s.user("/user/inviteuser/info/{page}", req -> {
+            List<Map<String, Object>> mine = st.where("user", u -> Store.same(u.get("invitedBy"), req.uid()));
+            int certified = 0;
+            List<Map<String, Object>> rows = new ArrayList<>();
+            for (Map<String, Object> u : mine) {
+                if (certStatus(u) > 0) certified++;
+                rows.add(invitee(u));
+            }
+            Map<String, Object> inviter = st.find("user", "uid", req.user.get("invitedBy"));
+            return map("inviteMe", inviter == null ? null : invitee(inviter), "inviteCount", mine.size(),
+                    "certCount", certified, "myInvite", Reply.page(rows, req.page(), 20));
+        });
+
+        // An application waits for the platform's review, which sets the user's vip and vipExpireTime.
+        s.user("/user/vip/apply", req -> {
+            if (st.where("vipApply", a -> Store.same(a.get("uid"), req.uid()) && Store.same(a.get("status"), 0)).isEmpty()) {
+                st.insert("vipApply", map("uid", req.uid(), "status", 0, "createTime", Store.now()));
+            }
+            return null;
+        });
+
+        s.user("/user/vip/detail", req -> {
+            Object expire = req.user.get("vipExpireTime");
+            return map("level", req.user.get("vip"),
+                    "expireTime", expire == null ? "" : new SimpleDateFormat("yyyy-MM-dd").format(new Date(((Number) expire).longValue())));
+        });
+
+        // type 1 = SMS, 2 = push; onoff 1 = on. The settings read back as offSms / offPush (1 = off).
+        s.user("/user/setting/notice", req -> {
+            String key = req.integer("type", 0) == 1 ? "offSms" : req.integer("type", 0) == 2 ? "offPush" : null;
+            if (key == null) return Reply.fail(101, "未知的通知类型");
+            req.user.put(key, req.integer("onoff", 1) == 1 ? 0 : 1);
+            return null;
+        });
+
+        s.user("/user/setting/notice/info", req -> map("offSms", req.user.getOrDefault("offSms", 0),
+                "offPush", req.user.getOrDefault("offPush", 0)));
+    }
+
+    /** The brands a user may choose from (the car catalog's brand list). */
+    static List<Map<String, Object>> brands(Store st) {
+        return st.seed("carbrand");
+    }
+
+    private static Map<String, Object> brand(Store st, String id) {
+        for (Map<String, Object> b : brands(st)) {
+            if (Store.same(b.get("id"), id)) return b;
+        }
+        return null;
+    }
+
+    private static boolean has(Object field, String word) {
+        return field != null && field.toString().contains(word);
+    }
+
+    /** 2 = company certified, 1 = personally certified, 0 = neither (the invite list's userType). */
+    private static int certStatus(Map<String, Object> u) {
+        return Store.same(u.get("companyCertStatus"), 3) ? 2 : Store.same(u.get("userCertStatus"), 3) ? 1 : 0;
+    }
+
+    private static Map<String, Object> invitee(Map<String, Object> u) {
+        return map("uid", u.get("uid"), "name", u.get("name"), "picUrl", u.get("picUrl"), "companyName", u.get("company"),
+                "userType", certStatus(u), "createTime", u.get("createTime"));
+    }
+
+    /** A user's province or city as the app reads it ({name}), from the region id the user gave. */
+    private static Object area(Store st, Map<String, Object> u, String key) {
+        if (u.get(key) instanceof Map) return u.get(key);
+        String name = st.regionName(u.get(key + "Id"));
+        return map("name", name == null ? "" : name);
+    }
+}
