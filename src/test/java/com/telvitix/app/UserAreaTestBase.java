@@ -13,6 +13,9 @@ import android.widget.TabHost;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.telvitix.app.activity.LoginActivity;
+import com.telvitix.app.activity.SettingActivity;
+
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -24,6 +27,24 @@ public abstract class UserAreaTestBase extends AppTestBase {
         TabHost host = (TabHost) main.findViewById(android.R.id.tabhost);
         host.getTabWidget().getChildTabViewAt(index).performClick();
         waitFor("tab " + index, () -> host.getCurrentTab() == index);
+    }
+
+    /** From the main screen: me tab, settings, log out and confirm; the login screen opens. */
+    protected LoginActivity logout(MainActivity main) {
+        tab(main, 4);
+        tap(view(main, R.id.iv_setting));
+        SettingActivity settings = next(SettingActivity.class);
+        click(settings, R.id.btn_logout);
+        dialogConfirm();
+        return nextOf(LoginActivity.class);
+    }
+
+    /** Signs in on an open login screen and waits for the main screen. */
+    protected MainActivity login(LoginActivity login, String phone, String pwd) {
+        type(login, R.id.et_phone_number, phone);
+        type(login, R.id.et_password, pwd);
+        click(login, R.id.btn_login);
+        return nextOf(MainActivity.class);
     }
 
     /** Waits until a view with this id is in the screen (tab contents and list headers come late). */
