@@ -26,8 +26,8 @@ public class VipTest extends UserAreaTestBase {
         tab(main, 4);
         tap(view(main, R.id.cbv_member_serve));
         MemberCenterActivity centre = next(MemberCenterActivity.class);
-        idleFor(500);
-        assertEquals(false, centre.findViewById(R.id.tv_expiration_time).isShown());
+        waitFor("no membership shown", () -> !centre.findViewById(R.id.tv_expiration_time).isShown()
+                && !centre.findViewById(R.id.rlyt_user_avatar).isShown());
 
         click(centre, R.id.btn_apply_menmber_identity);
         dialogConfirm();

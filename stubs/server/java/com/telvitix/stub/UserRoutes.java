@@ -94,9 +94,7 @@ final class UserRoutes {
 
         // type 1 = SMS, 2 = push; onoff 1 = on. The settings read back as offSms / offPush (1 = off).
         s.user("/user/setting/notice", req -> {
-            String key = req.integer("type", 0) == 1 ? "offSms" : req.integer("type", 0) == 2 ? "offPush" : null;
-            if (key == null) return Reply.fail(101, "未知的通知类型");
-            req.user.put(key, req.integer("onoff", 1) == 1 ? 0 : 1);
+            req.user.put(req.integer("type", 0) == 1 ? "offSms" : "offPush", req.integer("onoff", 1) == 1 ? 0 : 1);
             return null;
         });
 
