@@ -14,5 +14,7 @@ final class Routes {
         CatalogRoutes.register(s);
         CarSourceRoutes.register(s);
         ShareRoutes.register(s);
+        UserRoutes.register(s);
+        LogisticsRoutes.register(s);
     }
 }
