@@ -162,7 +162,11 @@ public abstract class AppTestBase {
     protected MainActivity signIn(String phone, String pwd) {
         AppPrefs.markFirstVisit();
         show(SplashActivity.class);
-        LoginActivity login = next(LoginActivity.class);
+        return login(next(LoginActivity.class), phone, pwd);
+    }
+
+    /** Signs in on an open login screen; other screens the login flow opens are dropped. */
+    protected MainActivity login(LoginActivity login, String phone, String pwd) {
         type(login, R.id.et_phone_number, phone);
         type(login, R.id.et_password, pwd);
         click(login, R.id.btn_login);

@@ -39,14 +39,6 @@ public abstract class UserAreaTestBase extends AppTestBase {
         return nextOf(LoginActivity.class);
     }
 
-    /** Signs in on an open login screen and waits for the main screen. */
-    protected MainActivity login(LoginActivity login, String phone, String pwd) {
-        type(login, R.id.et_phone_number, phone);
-        type(login, R.id.et_password, pwd);
-        click(login, R.id.btn_login);
-        return nextOf(MainActivity.class);
-    }
-
     /** Waits until a view with this id is in the screen (tab contents and list headers come late). */
     protected View view(Activity a, int id) {
         final View[] found = new View[1];
