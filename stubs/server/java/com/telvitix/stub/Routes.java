@@ -8,5 +8,7 @@ final class Routes {
     static void registerAll(StubServer s) {
         AccountRoutes.register(s);
         UploadRoutes.register(s);
+        HomeRoutes.register(s);
+        WebPageRoutes.register(s);
     }
 }

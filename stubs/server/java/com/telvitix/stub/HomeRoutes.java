@@ -1,0 +1,55 @@
+package com.telvitix.stub;
+
+import static com.telvitix.stub.StubServer.map;
+
+import java.util.List;
+import java.util.Map;
+
+/**
+ * The home tab: counters over what the store holds for the user, banners, headlines and the
+ * server's popup message from seed files.
+ */
+final class HomeRoutes {
+    private HomeRoutes() {
+    }
+
+    static void register(StubServer s) {
+        final Store st = s.store;
+
+        s.user("/user/base/home", req -> {
+            Map<String, Object> home = st.seed("home");
+            String uid = req.uid();
+            return map("bannerList", home.get("bannerList"), "secBanners", home.get("secBanners"),
+                    "thirdBanners", home.get("thirdBanners"),
+                    "obraVikCount", count(st, "obravik", uid), "carSearchCount", count(st, "carsearch", uid),
+                    "quoteCount", count(st, "quote", uid), "orderCount", count(st, "order", uid),
+                    "loanCount", count(st, "loan", uid), "logisticsCount", count(st, "logistics", uid));
+        });
+
+        s.open("/information/bannerList", req -> st.seed("information"));
+
+        // Each popup message of the seed is handed to a user once; then there is none (null).
+        s.user("/mc/receivePopupMessage", req -> {
+            List<Map<String, Object>> popups = st.seed("popup");
+            for (Map<String, Object> p : popups) {
+                if (st.where("popupReceived", r -> Store.same(r.get("uid"), req.uid())
+                        && Store.same(r.get("popupId"), p.get("id"))).isEmpty()) {
+                    st.table("popupReceived").add(map("uid", req.uid(), "popupId", p.get("id"), "time", Store.now()));
+                    return p;
+                }
+            }
+            return null;
+        });
+    }
+
+    /** Rows of a table that belong to the user: one of the row's nested users (user, buyer, seller...) is he. */
+    @SuppressWarnings("unchecked")
+    static int count(Store st, String table, String uid) {
+        return st.where(table, row -> {
+            for (Object v : row.values()) {
+                if (v instanceof Map && Store.same(((Map<String, Object>) v).get("uid"), uid)) return true;
+            }
+            return false;
+        }).size();
+    }
+}
