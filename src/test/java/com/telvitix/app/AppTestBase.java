@@ -235,6 +235,18 @@ public abstract class AppTestBase {
         return android.view.WindowManagerGlobal.getInstance().getRootView(names[names.length - 1]);
     }
 
+    /** A showing dialog that holds a view with this id (other dialogs, e.g. the home popup, may be up too). */
+    protected android.app.Dialog dialogWith(int id) {
+        final android.app.Dialog[] found = new android.app.Dialog[1];
+        waitFor("a dialog with " + app().getResources().getResourceEntryName(id), () -> {
+            for (android.app.Dialog d : org.robolectric.shadows.ShadowDialog.getShownDialogs()) {
+                if (d.isShowing() && d.findViewById(id) != null) found[0] = d;
+            }
+            return found[0] != null;
+        });
+        return found[0];
+    }
+
     /** The dialog shown last, once it is showing. */
     protected android.app.Dialog dialog() {
         waitFor("a dialog", () -> org.robolectric.shadows.ShadowDialog.getLatestDialog() != null

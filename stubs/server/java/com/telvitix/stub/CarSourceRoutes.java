@@ -271,4 +271,20 @@ final class CarSourceRoutes {
         }
         f.put("count", (Integer) f.get("count") + 1);
     }
+
+    /**
+     * The share card (ShareInfo {title, msg, picUrl, targetUrl}) of one car source, /share/index
+     * type 1: its link is the app's own link to it (the manifest's telvitix://app, read by SplashActivity).
+     */
+    static Object shareCard(Store st, String uid) {
+        Map<String, Object> row = st.find("obravik", "uid", uid);
+        if (row == null) return Reply.fail(101, "该车源不存在");
+        List<?> pics = (List<?>) row.get("pics");
+        Object pic = pics.isEmpty() ? row.get("brandPicUrl") : ((Map<?, ?>) pics.get(0)).get("url");
+        String region = REGIONS[((Number) row.get("carRegion")).intValue()];
+        return map("title", row.get("brandName") + " " + row.get("seriesName") + " " + row.get("carName"),
+                "msg", row.get("outColor") + "/" + row.get("innerColor") + " " + region + " 裸车价"
+                        + row.get("nakedCarPrice") + "元",
+                "picUrl", pic, "targetUrl", "telvitix://app?obraVikId=" + row.get("uid"));
+    }
 }

@@ -13,8 +13,9 @@ final class Routes {
         CertRoutes.register(s);
         CatalogRoutes.register(s);
         CarSourceRoutes.register(s);
-        ShareRoutes.register(s);
         UserRoutes.register(s);
         LogisticsRoutes.register(s);
+        HomeRoutes.register(s);
+        WebPageRoutes.register(s);
     }
 }
