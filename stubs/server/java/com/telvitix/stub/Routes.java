@@ -11,5 +11,6 @@ final class Routes {
         AppRoutes.register(s);
         WalletRoutes.register(s);
         CertRoutes.register(s);
+        SignetRoutes.register(s);
     }
 }
