@@ -356,7 +356,7 @@ public class SignetTest extends AppTestBase {
         tab(main, 0);
         click(main, R.id.hiv_loan);
         MyLoanApplicationListActivity loans = nextOf(MyLoanApplicationListActivity.class);
-        idleFor(500);
+        settle(); // the e-seal status the buttons go by
         for (Dialog d; (d = ShadowDialog.getLatestDialog()) != null && d.isShowing(); ) d.dismiss();
         return loans;
     }
@@ -390,7 +390,7 @@ public class SignetTest extends AppTestBase {
 
     /** Lets the replies to the calls just made land (the screen shows nothing to wait for). */
     private void settle() {
-        long end = System.currentTimeMillis() + 300;
+        long end = System.currentTimeMillis() + 500;
         waitFor("the replies", () -> System.currentTimeMillis() > end && !server.busy());
     }
 
