@@ -17,5 +17,6 @@ final class Routes {
         LogisticsRoutes.register(s);
         HomeRoutes.register(s);
         WebPageRoutes.register(s);
+        SignetRoutes.register(s);
     }
 }
