@@ -162,7 +162,11 @@ public abstract class AppTestBase {
     protected MainActivity signIn(String phone, String pwd) {
         AppPrefs.markFirstVisit();
         show(SplashActivity.class);
-        LoginActivity login = next(LoginActivity.class);
+        return login(next(LoginActivity.class), phone, pwd);
+    }
+
+    /** Signs in on an open login screen; other screens the login flow opens are dropped. */
+    protected MainActivity login(LoginActivity login, String phone, String pwd) {
         type(login, R.id.et_phone_number, phone);
         type(login, R.id.et_password, pwd);
         click(login, R.id.btn_login);
@@ -229,6 +233,18 @@ public abstract class AppTestBase {
     protected View popup() {
         String[] names = android.view.WindowManagerGlobal.getInstance().getViewRootNames();
         return android.view.WindowManagerGlobal.getInstance().getRootView(names[names.length - 1]);
+    }
+
+    /** A showing dialog that holds a view with this id (other dialogs, e.g. the home popup, may be up too). */
+    protected android.app.Dialog dialogWith(int id) {
+        final android.app.Dialog[] found = new android.app.Dialog[1];
+        waitFor("a dialog with " + app().getResources().getResourceEntryName(id), () -> {
+            for (android.app.Dialog d : org.robolectric.shadows.ShadowDialog.getShownDialogs()) {
+                if (d.isShowing() && d.findViewById(id) != null) found[0] = d;
+            }
+            return found[0] != null;
+        });
+        return found[0];
     }
 
     /** The dialog shown last, once it is showing. */

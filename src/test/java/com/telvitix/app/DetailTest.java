@@ -100,8 +100,7 @@ public class DetailTest extends CarSourceTestBase {
 
         click(detail, R.id.btn_nav_right);
         popup(detail).findViewById(R.id.tv_share_car_source).performClick();
-        waitFor("the share sheet", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
-        ShadowDialog.getLatestDialog().findViewById(R.id.iv_weixin).performClick();
+        dialogWith(R.id.iv_weixin).findViewById(R.id.iv_weixin).performClick();
         Intent chooser = shadowOf(app()).getNextStartedActivity();
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
         Intent shared = chooser.getParcelableExtra(Intent.EXTRA_INTENT);

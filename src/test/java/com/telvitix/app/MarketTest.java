@@ -32,7 +32,7 @@ public class MarketTest extends CarSourceTestBase {
         tab(main, 1);
         tapRow(((StickyListHeadersListView) main.findViewById(R.id.lv_car_brand)).getWrappedList(), "宝马");
         CarSeriesListActivity series = next(CarSeriesListActivity.class);
-        assertNotNull(find(series, "华晨宝马"));
+        waitFor("the series", () -> findText(series.getWindow().getDecorView(), "华晨宝马") != null);
         tapRow(((StickyListHeadersListView) series.findViewById(R.id.lv_car_series)).getWrappedList(), "3系");
         ObraVikFilterListActivity list = next(ObraVikFilterListActivity.class);
         ListView rows = (ListView) list.findViewById(R.id.lv_car_source_price_list);

@@ -434,9 +434,7 @@ public class ShopTest extends CarSourceTestBase {
 
     /** The share sheet, once the share card has come: 微信. */
     void shareToWechat() {
-        waitFor("the share sheet", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
-                && ShadowDialog.getLatestDialog().findViewById(R.id.iv_weixin) != null);
-        clickIn(ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.id.iv_weixin);
+        clickIn(dialogWith(R.id.iv_weixin).getWindow().getDecorView(), R.id.iv_weixin);
     }
 
     void clickIn(View root, int id) {

@@ -18,11 +18,7 @@ final class CatalogRoutes {
     static void register(StubServer s) {
         final Store st = s.store;
 
-        s.open("/car/carbrand", req -> {
-            List<Object> out = new ArrayList<>();
-            for (Map<String, Object> b : brands(st)) out.add(brand(b));
-            return out;
-        });
+        s.open("/car/carbrand", req -> brandList(st));
 
         s.open("/car/carseries/{id}", req -> {
             List<Object> out = new ArrayList<>();
@@ -72,6 +68,13 @@ final class CatalogRoutes {
             }
             return out.size() > 20 ? new ArrayList<>(out.subList(0, 20)) : out;
         });
+    }
+
+    /** The brands as the app reads them (bean CarBrand: id, name, picUrl, py). */
+    static List<Map<String, Object>> brandList(Store st) {
+        List<Map<String, Object>> out = new ArrayList<>();
+        for (Map<String, Object> b : brands(st)) out.add(brand(b));
+        return out;
     }
 
     static List<Map<String, Object>> brands(Store st) {

@@ -13,7 +13,11 @@ final class Routes {
         CertRoutes.register(s);
         CatalogRoutes.register(s);
         CarSourceRoutes.register(s);
-        ShareRoutes.register(s);
+        UserRoutes.register(s);
+        LogisticsRoutes.register(s);
+        HomeRoutes.register(s);
+        WebPageRoutes.register(s);
+        SignetRoutes.register(s);
         ShopRoutes.register(s);
     }
 }

@@ -17,7 +17,7 @@ import java.util.Map;
  * dealer (table "vshopCustomer", keyed by the dealer's phone "shopPhone", seeded from vshop.json
  * with the shop home's banners). Car names come from the catalog (CatalogRoutes). The previewUrl of
  * each is a link /h5/{vshop|goods|quota}/{uuid} on this server (web pages it does not render); the
- * share cards of /share/index (ShareRoutes) types 10 shop, 11 show car, 12 quote link to them.
+ * share cards of /share/index (WebPageRoutes) types 10 shop, 11 show car, 12 quote link to them.
  */
 final class ShopRoutes {
     static final int PAGE_SIZE = 10;
