@@ -84,8 +84,7 @@ public class AccountTest extends AppTestBase {
         ResetPasswordActivity reset = next(ResetPasswordActivity.class);
         type(reset, R.id.et_phone_number, "13800000003");
         click(reset, R.id.btn_get_code);
-        waitFor("the SMS code", () -> server.store.sms("13800000003", "RESETPWD") != null);
-        idleFor(500);
+        waitFor("the SMS code", () -> "验证码发送成功".equals(lastToast()));
         type(reset, R.id.et_code, server.store.sms("13800000003", "RESETPWD"));
         type(reset, R.id.et_password, "newpw2");
         click(reset, R.id.btn_login);
