@@ -37,7 +37,7 @@ public class AccountTest extends AppTestBase {
         type(login, R.id.et_phone_number, "13800000001");
         type(login, R.id.et_password, "wrong99");
         click(login, R.id.btn_login);
-        waitFor("the refusal", () -> "手机号或密码错误".equals(lastToast()));
+        waitFor("the refusal", () -> toasted("手机号或密码错误"));
         assertNull(BaseApplication.getCurrentUser());
     }
 
@@ -61,7 +61,7 @@ public class AccountTest extends AppTestBase {
         type(register, R.id.et_name, "张三");
         type(register, R.id.et_password1, "abc123");
         click(register, R.id.btn_login1);
-        waitFor("the refusal", () -> "验证码错误".equals(lastToast()));
+        waitFor("the refusal", () -> toasted("验证码错误"));
         assertNull(server.store.find("user", "phone", "13900000002"));
     }
 
@@ -72,7 +72,7 @@ public class AccountTest extends AppTestBase {
         type(register, R.id.et_phone_number1, phone);
         click(register, R.id.btn_get_code);
         waitFor("the SMS code", () -> server.store.sms(phone, "REGISTER") != null);
-        waitFor("the code's token", () -> "验证码发送成功".equals(lastToast()));
+        waitFor("the code's token", () -> toasted("验证码发送成功"));
         return register;
     }
 
@@ -84,7 +84,7 @@ public class AccountTest extends AppTestBase {
         ResetPasswordActivity reset = next(ResetPasswordActivity.class);
         type(reset, R.id.et_phone_number, "13800000003");
         click(reset, R.id.btn_get_code);
-        waitFor("the SMS code", () -> "验证码发送成功".equals(lastToast()));
+        waitFor("the SMS code", () -> toasted("验证码发送成功"));
         type(reset, R.id.et_code, server.store.sms("13800000003", "RESETPWD"));
         type(reset, R.id.et_password, "newpw2");
         click(reset, R.id.btn_login);

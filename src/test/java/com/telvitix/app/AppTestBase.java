@@ -44,9 +44,11 @@ public abstract class AppTestBase {
     private final List<ActivityController<?>> screens = new ArrayList<>();
     /** Screens the app started and the test has not shown yet, oldest first. */
     private final List<Intent> started = new ArrayList<>();
+    private int toastsSeen;
 
     @Before
     public void startServer() throws Exception {
+        ToastRecorder.SHOWN.clear();
         server = StubServer.start(0);
         System.setProperty("telvitix.apiHost", server.baseUrl());
     }
@@ -178,12 +180,14 @@ public abstract class AppTestBase {
     }
 
     protected void type(Activity a, int id, String text) {
+        acted();
         ((TextView) a.findViewById(id)).setText(text);
     }
 
     protected void click(Activity a, int id) {
         View v = a.findViewById(id);
         assertNotNull("no view " + a.getResources().getResourceEntryName(id), v);
+        acted();
         v.performClick();
         shadowOf(Looper.getMainLooper()).idle();
     }
@@ -193,6 +197,7 @@ public abstract class AppTestBase {
         View v = findText(root, label);
         assertNotNull("nothing shows \"" + label + "\"", v);
         while (!v.hasOnClickListeners() && v.getParent() instanceof View) v = (View) v.getParent();
+        acted();
         v.performClick();
         shadowOf(Looper.getMainLooper()).idle();
     }
@@ -224,6 +229,7 @@ public abstract class AppTestBase {
         float x = (row.getLeft() + row.getRight()) / 2f;
         float y = (row.getTop() + row.getBottom()) / 2f;
         long t = android.os.SystemClock.uptimeMillis();
+        acted();
         list.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
         list.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 50, android.view.MotionEvent.ACTION_UP, x, y, 0));
         shadowOf(Looper.getMainLooper()).idle();
@@ -258,13 +264,21 @@ public abstract class AppTestBase {
         return ((TextView) a.findViewById(id)).getText().toString();
     }
 
-    /** The text of the last toast: a plain one, or the app's own toast layout (ToastHelper). */
+    /** The text of the last toast shown: a plain one, or the app's own toast layout (ToastHelper). */
     protected String lastToast() {
-        android.widget.Toast toast = ShadowToast.getLatestToast();
-        if (toast == null) return null;
-        if (toast.getView() != null && toast.getView().findViewById(R.id.textView1) != null) {
-            return ((TextView) toast.getView().findViewById(R.id.textView1)).getText().toString();
-        }
-        return ShadowToast.getTextOfLatestToast();
+        return ToastRecorder.SHOWN.isEmpty() ? null : ToastRecorder.SHOWN.get(ToastRecorder.SHOWN.size() - 1);
+    }
+
+    /**
+     * Whether a toast with this text was shown since the test's last click, tap or typing through
+     * this base (later toasts do not hide it).
+     */
+    protected boolean toasted(String text) {
+        return ToastRecorder.SHOWN.subList(toastsSeen, ToastRecorder.SHOWN.size()).contains(text);
+    }
+
+    /** A user action: toasts from before it no longer count for toasted(). */
+    private void acted() {
+        toastsSeen = ToastRecorder.SHOWN.size();
     }
 }

@@ -172,14 +172,6 @@ public abstract class CarSourceTestBase extends AppTestBase {
         return found[0];
     }
 
-    /** The text of the last toast, plain or the app's own (ToastHelper.showCustomToast). */
-    protected static String toast() {
-        Toast t = ShadowToast.getLatestToast();
-        if (t == null) return null;
-        TextView custom = t.getView() == null ? null : (TextView) t.getView().findViewById(R.id.textView1);
-        return custom != null ? custom.getText().toString() : ShadowToast.getTextOfLatestToast();
-    }
-
     /** The first shown TextView under v whose text contains the given part, or null. */
     protected static TextView find(View v, String part) {
         return first(v, t -> t.contains(part));

@@ -110,7 +110,7 @@ public class CertTest extends AppTestBase {
         takePhoto(this, person, R.id.upload_business_card_photo);
         waitFor("the three uploads", () -> person.findViewById(R.id.btn_complete).isEnabled());
         click(person, R.id.btn_complete);
-        waitFor("the application", () -> "个人认证信息提交成功".equals(lastToast()));
+        waitFor("the application", () -> toasted("个人认证信息提交成功"));
 
         Map<String, Object> cert = server.store.find("userCert", "uid", me.get("uid"));
         assertEquals("张三", cert.get("name"));
@@ -144,7 +144,7 @@ public class CertTest extends AppTestBase {
         waitFor("the stored application", () -> person.findViewById(R.id.btn_complete).isEnabled());
         assertEquals("110101199003078888", text(person, R.id.tv_id_number));
         click(person, R.id.btn_complete);
-        waitFor("the application", () -> "个人认证信息提交成功".equals(lastToast()));
+        waitFor("the application", () -> toasted("个人认证信息提交成功"));
         Map<String, Object> again = server.store.find("userCert", "uid", me.get("uid"));
         assertEquals(cert.get("idCardFace"), again.get("idCardFace"));
         assertEquals(1, me.get("userCertStatus"));
@@ -170,7 +170,7 @@ public class CertTest extends AppTestBase {
         assertEquals("江苏省    苏州市", text(join, R.id.tv_city));
         assertEquals("综合展厅", text(join, R.id.tv_company_nature));
         click(join, R.id.btn_complete);
-        waitFor("the request", () -> "申请成功，待管理员审核".equals(lastToast()));
+        waitFor("the request", () -> toasted("申请成功，待管理员审核"));
         waitFor("the status under review", () -> "认证中".equals(label(select, R.id.gv_company)));
 
         assertEquals(1, me.get("companyCertStatus"));
@@ -206,7 +206,7 @@ public class CertTest extends AppTestBase {
         takePhoto(this, create, R.id.upload_business_license);
         waitFor("the licence upload", () -> create.findViewById(R.id.btn_complete).isEnabled());
         click(create, R.id.btn_complete);
-        waitFor("the application", () -> "申请成功，待管理员审核".equals(lastToast()));
+        waitFor("the application", () -> toasted("申请成功，待管理员审核"));
 
         Map<String, Object> company = server.store.find("company", "companyName", "新星二手车");
         assertEquals("江苏省", company.get("province"));
@@ -239,19 +239,19 @@ public class CertTest extends AppTestBase {
         assertEquals("待加入", row(list, liRow, R.id.tv_guide_price));
 
         memberAction(list, liRow, "同意");
-        waitFor("the approval", () -> "同意成功".equals(lastToast()));
+        waitFor("the approval", () -> toasted("同意成功"));
         waitFor("the list", () -> "已加入".equals(row(list, rowOf(list, "用户0058"), R.id.tv_guide_price)));
         assertEquals(3, li.get("companyCertStatus"));
 
         memberAction(list, rowOf(list, "用户0059"), "移除");
-        waitFor("the removal", () -> "移除成功".equals(lastToast()));
+        waitFor("the removal", () -> toasted("移除成功"));
         waitFor("the list", () -> list.getAdapter().getCount() == 2);
         assertEquals(2, wang.get("companyCertStatus"));
         assertEquals(0L, wang.get("companyId"));
         assertEquals(0, admin.get("companyMemberFlag"));
 
         memberAction(list, rowOf(list, "用户0058"), "转让管理权");
-        waitFor("the transfer", () -> "转让成功".equals(lastToast()));
+        waitFor("the transfer", () -> toasted("转让成功"));
         assertEquals(1, li.get("isAdmin"));
         assertEquals(0, admin.get("isAdmin"));
     }

@@ -153,12 +153,12 @@ public class DetailTest extends CarSourceTestBase {
         waitFor("the evaluation", () -> find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "靠谱车源") != null);
         Dialog evaluate = ShadowDialog.getLatestDialog();
         tapInDialog("提交");
-        waitFor("the refusal", () -> "请选择评价标签或填写评价内容".equals(toast()));
+        waitFor("the refusal", () -> toasted("请选择评价标签或填写评价内容"));
         assertTrue(evaluate.isShowing());
         tapInDialog("靠谱车源");
         editText(evaluate.getWindow().getDecorView()).setText("车况和描述一致");
         tapInDialog("提交");
-        waitFor("the comment", () -> "车源评价成功".equals(toast()) && "1".equals(text(detail, R.id.tv_evaluate_number)));
+        waitFor("the comment", () -> toasted("车源评价成功") && "1".equals(text(detail, R.id.tv_evaluate_number)));
         assertEquals(uid, server.store.table("obravikComment").get(0).get("csourceUid"));
 
         click(detail, R.id.tv_evaluate_number);
@@ -187,23 +187,23 @@ public class DetailTest extends CarSourceTestBase {
         ReportObraVikActivity report = next(ReportObraVikActivity.class);
 
         click(report, R.id.btn_submit);
-        assertEquals("请选择举报原因！", toast());
+        assertEquals("请选择举报原因！", lastToast());
         click(report, R.id.rb_report_reason2);
         // Too long a remark: the screen warns while typing, and the server refuses it.
         type(report, R.id.et_remark, new String(new char[251]).replace('\0', '假'));
-        assertEquals("举报字数不能超过250个字！", toast());
+        assertEquals("举报字数不能超过250个字！", lastToast());
         ShadowToast.reset();
         click(report, R.id.btn_submit);
         MultipleStatusView status = (MultipleStatusView) report.findViewById(R.id.multiple_status_view);
         waitFor("the answer", () -> status.getViewStatus() == MultipleStatusView.STATUS_CONTENT);
-        assertEquals("举报字数不能超过250个字！", toast());
+        assertEquals("举报字数不能超过250个字！", lastToast());
         assertFalse(report.isFinishing());
         assertTrue(server.store.table("obravikReport").isEmpty());
 
         type(report, R.id.et_remark, "价格明显不实");
         click(report, R.id.btn_submit);
         waitFor("the report sent", report::isFinishing);
-        assertEquals("感谢您的举报，我们将核实并处理！", toast());
+        assertEquals("感谢您的举报，我们将核实并处理！", lastToast());
         Map<String, Object> row = server.store.table("obravikReport").get(0);
         assertEquals(uid, row.get("csourceUid"));
         assertEquals(2, row.get("reason"));

@@ -33,7 +33,7 @@ public class InviteTest extends UserAreaTestBase {
         RegisterActivity register = next(RegisterActivity.class);
         type(register, R.id.et_phone_number1, "13800000081");
         click(register, R.id.btn_get_code);
-        waitFor("the SMS code", () -> "验证码发送成功".equals(toast()));
+        waitFor("the SMS code", () -> toasted("验证码发送成功"));
         type(register, R.id.et_code, server.store.sms("13800000081", "REGISTER"));
         type(register, R.id.et_name, "李四");
         type(register, R.id.et_password1, "secret2");

@@ -28,7 +28,7 @@ public class LogisticsTest extends UserAreaTestBase {
         LogisticsActivity log = next(LogisticsActivity.class);
 
         click(log, R.id.tv_to_where);
-        assertEquals("请先选择始发地！", toast());
+        assertEquals("请先选择始发地！", lastToast());
         click(log, R.id.tv_from_where);
         pickCity(log, "北京");
         click(log, R.id.tv_to_where);

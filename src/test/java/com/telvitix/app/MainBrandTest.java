@@ -46,7 +46,7 @@ public class MainBrandTest extends UserAreaTestBase {
         SettingMainProducts page = next(SettingMainProducts.class);
         List<String> names = brandNames(page);
         for (int i = 0; i < 9; i++) tapRow(brands(page), names.get(i));
-        assertEquals("您最多可选择8种主营品牌", toast());
+        assertEquals("您最多可选择8种主营品牌", lastToast());
         // The chosen brands show as tags above the list; tapping one drops it.
         tap(withText(page.findViewById(R.id.tfl), names.get(0)));
         submit(page);

@@ -77,7 +77,7 @@ public class MarketTest extends CarSourceTestBase {
         dragToEnd(list);
         waitFor("the second page", () -> rows(list) == 12);
         dragToEnd(list);
-        waitFor("the end", () -> "没有更多的数据了".equals(toast()));
+        waitFor("the end", () -> toasted("没有更多的数据了"));
         assertEquals(12, rows(list));
     }
 }

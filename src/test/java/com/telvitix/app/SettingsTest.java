@@ -34,9 +34,9 @@ public class SettingsTest extends UserAreaTestBase {
         waitFor("the switches", () -> checked(advice, R.id.rb_yes2) && checked(advice, R.id.rb_yes3));
 
         click(advice, R.id.rb_no2);
-        waitFor("push off", () -> "推送通知已关闭".equals(toast()));
+        waitFor("push off", () -> toasted("推送通知已关闭"));
         click(advice, R.id.rb_no3);
-        waitFor("SMS off", () -> "短信通知已关闭".equals(toast()));
+        waitFor("SMS off", () -> toasted("短信通知已关闭"));
         assertEquals(1, me.get("offPush"));
         assertEquals(1, me.get("offSms"));
 
@@ -45,7 +45,7 @@ public class SettingsTest extends UserAreaTestBase {
         AdviceSetting again = next(AdviceSetting.class);
         waitFor("the saved switches", () -> checked(again, R.id.rb_no2) && checked(again, R.id.rb_no3));
         click(again, R.id.rb_yes3);
-        waitFor("SMS on", () -> "短信通知已开启".equals(toast()));
+        waitFor("SMS on", () -> toasted("短信通知已开启"));
         assertEquals(0, me.get("offSms"));
     }
 

@@ -107,7 +107,7 @@ public class ShopTest extends CarSourceTestBase {
         rightClick(quotes, R.id.tobview_manage);
         SmilePubliceQuoteActivity publish = nextOf(SmilePubliceQuoteActivity.class);
         rightClick(publish, R.id.tobview_smile);
-        assertEquals("报价单名称为空", toast());
+        assertEquals("报价单名称为空", lastToast());
 
         input(publish, R.id.rlyt_configuration, "张总的报价");
         input(publish, R.id.rlyt_configuration1, "张总");
@@ -120,7 +120,7 @@ public class ShopTest extends CarSourceTestBase {
         customItem("贴膜", "3000");
         assertEquals("313000", text(publish, R.id.tv_total_price));
         rightClick(publish, R.id.tobview_smile);
-        waitFor("the quote", () -> "您的报价单提交成功".equals(toast()));
+        waitFor("the quote", () -> toasted("您的报价单提交成功"));
         Map<String, Object> quote = server.store.table("vquota").get(0);
         assertEquals("张总", quote.get("customerName"));
         assertEquals("3系", quote.get("carSeriesName"));
@@ -137,7 +137,7 @@ public class ShopTest extends CarSourceTestBase {
         assertEquals("28.50", text(edit, R.id.et_naked_car_price));
         type(edit, R.id.et_naked_car_price, "27");
         rightClick(edit, R.id.tobview_smile);
-        waitFor("the change", () -> "您的报价单修改成功".equals(toast()));
+        waitFor("the change", () -> toasted("您的报价单修改成功"));
         assertEquals(270000, quote.get("nakedCarPrice"));
         assertEquals(298000, quote.get("totalPrice"));
 
@@ -148,7 +148,7 @@ public class ShopTest extends CarSourceTestBase {
         waitFor("the copied fields", () -> "张总的报价".equals(text(copy, R.id.et_configuration)));
         input(copy, R.id.rlyt_configuration, "李总的报价");
         rightClick(copy, R.id.tobview_smile);
-        waitFor("the copy", () -> "您的报价单提交成功".equals(toast()));
+        waitFor("the copy", () -> toasted("您的报价单提交成功"));
         assertEquals(2, server.store.table("vquota").size());
         assertEquals(298000, server.store.table("vquota").get(0).get("totalPrice"));
 
@@ -198,7 +198,7 @@ public class ShopTest extends CarSourceTestBase {
         assertEquals("矿石白/黑色", text(edit, R.id.et_car_color));
         type(edit, R.id.et_naked_car_price, "29.5");
         rightClick(edit, R.id.tobView);
-        waitFor("the change", () -> "修改展车成功！".equals(toast()));
+        waitFor("the change", () -> toasted("修改展车成功！"));
         assertEquals(295000, car.get("nakedCarPrice"));
         assertEquals(297000, car.get("totalPrice"));
         assertEquals(pic, ((Map<?, ?>) ((List<?>) car.get("pics")).get(0)).get("url"));
@@ -232,7 +232,7 @@ public class ShopTest extends CarSourceTestBase {
         waitFor("the shop", () -> "用户0063".equals(text(settings, R.id.et_exhibition_name)));
         type(settings, R.id.et_exhibition_name, "");
         click(settings, R.id.btn_submit);
-        waitFor("the refusal", () -> "请填写展厅名称".equals(toast()));
+        waitFor("the refusal", () -> toasted("请填写展厅名称"));
         type(settings, R.id.et_exhibition_name, "张三汽车展厅");
         type(settings, R.id.et_exhibition_address, "苏州市人民路1号");
         type(settings, R.id.et_exhibition_introduce, "平行进口车");
@@ -255,7 +255,7 @@ public class ShopTest extends CarSourceTestBase {
         assertEquals(2, recommended.getChildCount());
 
         click(settings, R.id.btn_submit);
-        waitFor("the save", () -> "保存成功！".equals(toast()));
+        waitFor("the save", () -> toasted("保存成功！"));
         Map<String, Object> row = server.store.table("vshop").get(0);
         assertEquals("张三汽车展厅", row.get("name"));
         assertEquals("苏州市人民路1号", row.get("address"));

@@ -103,7 +103,7 @@ public class SignetTest extends AppTestBase {
         assertEquals(2, apply.get("processStatus"));
         type(step3, R.id.edt_dated_amount, "1.00");
         click(step3, R.id.btn_submit_verify);
-        waitFor("the refusal", () -> "打款金额不正确".equals(lastToast()));
+        waitFor("the refusal", () -> toasted("打款金额不正确"));
         assertFalse(step3.isFinishing());
 
         String first = (String) apply.get("payAmount");
@@ -244,18 +244,18 @@ public class SignetTest extends AppTestBase {
         assertEquals("邮箱格式不正确", lastToast());
         type(template, R.id.edt_mail, "admin@example.com");
         click(template, R.id.btn_send);
-        waitFor("the mail", () -> "函件模板已发送至邮箱！".equals(lastToast()));
+        waitFor("the mail", () -> toasted("函件模板已发送至邮箱！"));
         assertEquals("admin@example.com", server.store.find("mail", "uid", admin.get("uid")).get("email"));
 
         CertSteps.takePhoto(this, enable, R.id.upload_signature_letter);
         type(enable, R.id.edt_phone_number, "13800000076");
         click(enable, R.id.btn_get_code);
-        waitFor("the code", () -> "验证码发送成功".equals(lastToast()));
+        waitFor("the code", () -> toasted("验证码发送成功"));
         String code = server.store.sms("13800000076", "SIGNET_ENABLE");
         type(enable, R.id.edt_code, code.equals("111111") ? "222222" : "111111");
         waitFor("the letter upload", () -> enable.findViewById(R.id.btn_submit).isEnabled());
         click(enable, R.id.btn_submit);
-        waitFor("the refusal", () -> "验证码错误".equals(lastToast()));
+        waitFor("the refusal", () -> toasted("验证码错误"));
         idleFor(1000);
         type(enable, R.id.edt_code, code);
         click(enable, R.id.btn_submit);

@@ -100,7 +100,7 @@ public class StartTest extends AppTestBase {
         android.net.NetworkInfo online = cm.getActiveNetworkInfo();
         shadowOf(cm).setActiveNetworkInfo(null);
         app().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
-        waitFor("the notice", () -> "没有网络，请检查网络连接！".equals(lastToast()));
+        waitFor("the notice", () -> toasted("没有网络，请检查网络连接！"));
         assertFalse(login.isConnectNet);
         shadowOf(cm).setActiveNetworkInfo(online);
         app().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));

@@ -71,13 +71,6 @@ public abstract class UserAreaTestBase extends AppTestBase {
         tap(withText(d.getWindow().getDecorView(), text));
     }
 
-    /** The text of the latest toast, the app's own styled ones (ToastHelper.showCustomToast) too. */
-    protected String toast() {
-        Toast t = ShadowToast.getLatestToast();
-        if (t == null) return null;
-        View v = t.getView() == null ? null : t.getView().findViewById(R.id.textView1);
-        return v instanceof TextView ? ((TextView) v).getText().toString() : ShadowToast.getTextOfLatestToast();
-    }
 
     /** Taps the confirm button of the latest message dialog. */
     protected void dialogConfirm() {

@@ -158,13 +158,13 @@ public class WalletTest extends AppTestBase {
         requestCode(withdraw);
         type(withdraw, R.id.et_code, "000000");
         click(withdraw, R.id.btn_apply_withdraw);
-        waitFor("the wrong code refused", () -> "验证码错误".equals(lastToast()));
+        waitFor("the wrong code refused", () -> toasted("验证码错误"));
 
         // the amount raised after the code was sent: the server holds to the balance
         type(withdraw, R.id.et_withdraw_amount, "150");
         type(withdraw, R.id.et_code, server.store.sms("13800000050", "WITHDRAW"));
         click(withdraw, R.id.btn_apply_withdraw);
-        waitFor("the amount refused", () -> "单笔提现金额不能超过可用余额".equals(lastToast()));
+        waitFor("the amount refused", () -> toasted("单笔提现金额不能超过可用余额"));
         assertEquals(0, new BigDecimal("100").compareTo(
                 new BigDecimal(String.valueOf(WalletRoutes.account(server.store, uid).get("balance")))));
         assertTrue(server.store.table("walletFreeze").isEmpty());
