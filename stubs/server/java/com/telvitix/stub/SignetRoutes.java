@@ -264,7 +264,7 @@ final class SignetRoutes {
         return m != null && Store.same(m.get("companyId"), seal.get("companyId")) && Store.same(m.get("status"), 1) ? m : null;
     }
 
-    private static boolean mayUse(Store st, Map<String, Object> seal, String uid) {
+    static boolean mayUse(Store st, Map<String, Object> seal, String uid) {
         Map<String, Object> m = member(st, seal, uid);
         return Store.same(seal.get("holderUid"), uid) || m != null && Store.same(m.get("isAuthSign"), 1);
     }

@@ -379,7 +379,7 @@ public class OrderLoanDetailsActivity extends BaseActivity {
         //放款信息
         if (loanInfo.getStatus() == 9 || loanInfo.getStatus() == 10) {
             llytFundInfo.setVisibility(View.VISIBLE);
-            rlytLoanInfo.setVisibility(View.GONE);
+            rlytLoanInfo.setVisibility(View.VISIBLE);
             //跳转放款信息
             rlytLoanInfo.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -412,7 +412,7 @@ public class OrderLoanDetailsActivity extends BaseActivity {
      */
     public void updateLogisticsInfo() {
         if (loanInfo.getStatus() == 9 || loanInfo.getStatus() == 10) {
-            llytLogisticsInfo.setVisibility(View.GONE);
+            llytLogisticsInfo.setVisibility(View.VISIBLE);
             rlytLogisticsDetail.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
