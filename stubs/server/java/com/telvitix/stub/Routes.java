@@ -19,5 +19,6 @@ final class Routes {
         WebPageRoutes.register(s);
         SignetRoutes.register(s);
         ShopRoutes.register(s);
+        LoanRoutes.register(s);
     }
 }
