@@ -39,6 +39,9 @@ public class HomeTest extends MainScreenTestBase {
         server.store.insert("obravik", map("carName", "X3", "user", map("uid", "someone-else")));
         server.store.insert("carsearch", map("carName", "A6L", "user", map("uid", uid)));
         server.store.insert("order", map("buyer", map("uid", uid), "seller", map("uid", "someone-else")));
+        // the platform publishes a popup message
+        server.store.insert("popup", map("message", "春季车展报名开始", "bgPicUrl", "", "openType", 0,
+                "targetUrl", "http://m.dealerapp.example/activity/spring.html"));
         MainActivity main = home("13800000011");
 
         assertEquals("2", iconNumber(main, R.id.hiv_obravik));
@@ -48,7 +51,7 @@ public class HomeTest extends MainScreenTestBase {
         assertEquals("平台新增物流服务", text(main, R.id.ad_text));
 
         // The server's popup message opens its page (openType 0).
-        inDialog(ShadowDialog.getLatestDialog(), "春季车展报名开始").performClick();
+        inDialog(dialog(), "春季车展报名开始").performClick();
         WebViewActivity page = next(WebViewActivity.class);
         assertEquals("http://m.dealerapp.example/activity/spring.html", loadedUrl(page, R.id.webview));
     }

@@ -80,10 +80,10 @@ public class LoanTest extends CarSourceTestBase {
         ApplyLoanActivity form = nextOf(ApplyLoanActivity.class);
 
         click(form, R.id.btn_next);
-        assertEquals("联合代采金额不能为空！", toast());
+        assertEquals("联合代采金额不能为空！", lastToast());
         fill(form);
         click(form, R.id.btn_next);
-        assertEquals("申请备注不能为空！", toast());
+        assertEquals("申请备注不能为空！", lastToast());
         type(form, R.id.edt_remark, "店里要两台");
         click(form, R.id.btn_next);
 
@@ -145,7 +145,7 @@ public class LoanTest extends CarSourceTestBase {
         fill(form);
         type(form, R.id.edt_remark, "店里要两台");
         click(form, R.id.btn_next);
-        waitFor("the refusal", () -> "您暂未开通垫资资格，如需开通请联系客服".equals(toast()));
+        waitFor("the refusal", () -> toasted("您暂未开通垫资资格，如需开通请联系客服"));
         assertFalse(form.isFinishing());
         assertTrue(server.store.table("loan").isEmpty());
     }
@@ -200,7 +200,7 @@ public class LoanTest extends CarSourceTestBase {
         assertEquals("1", loan.get("closeReason"));
         assertEquals("不需要了", loan.get("closeRemark"));
         detail.submitRemark("不需要了");
-        waitFor("the refusal", () -> "当前状态不可撤单".equals(toast()));
+        waitFor("the refusal", () -> toasted("当前状态不可撤单"));
     }
 
     /** J44: the sale contract signed with the SMS code the server sent (a wrong one refused). */
@@ -221,7 +221,7 @@ public class LoanTest extends CarSourceTestBase {
         assertEquals("*验证码已发送至手机138****0157", ((TextView) code.findViewById(R.id.tv_code_tip)).getText().toString());
         String sent = server.store.sms("13800000157", "LOAN_SIGN");
         enterCode(code, sent.equals("111111") ? "222222" : "111111");
-        waitFor("the refusal", () -> "验证码错误".equals(toast()));
+        waitFor("the refusal", () -> toasted("验证码错误"));
         assertEquals(5, contract.get("status"));
         enterCode(code, sent);
         waitFor("the signature", () -> sign.isFinishing());
@@ -248,7 +248,7 @@ public class LoanTest extends CarSourceTestBase {
         click(sign, R.id.cb_check);
         click(sign, R.id.btn_sign);
         enterCode(dialogWith(R.id.tv_code_tip), server.store.sms("13800000159", "LOAN_SIGN"));
-        waitFor("the refusal", () -> "您还未获得公司电子签章授权".equals(toast()));
+        waitFor("the refusal", () -> toasted("您还未获得公司电子签章授权"));
         assertEquals(5, contract.get("status"));
     }
 
@@ -314,7 +314,7 @@ public class LoanTest extends CarSourceTestBase {
         assertEquals("6222000011112222", text(sheet, R.id.tv_account_no));
         assertEquals("3000.50元", text(sheet, R.id.tv_amount_payable1));
         click(sheet, R.id.btn_copy);
-        assertEquals("打款账户信息已复制成功！", toast());
+        assertEquals("打款账户信息已复制成功！", lastToast());
         String copied = ((ClipboardManager) app().getSystemService(Context.CLIPBOARD_SERVICE)).getText().toString();
         assertTrue(copied, copied.contains("账号：6222000033334444"));
 
@@ -324,7 +324,7 @@ public class LoanTest extends CarSourceTestBase {
         Calendar date = Calendar.getInstance();
         date.add(Calendar.DAY_OF_MONTH, -1);
         pickDate(apply, date);
-        assertEquals("选择日期不能小于当前日期！", toast());
+        assertEquals("选择日期不能小于当前日期！", lastToast());
         assertFalse(apply.findViewById(R.id.btn_submit).isEnabled());
         date.add(Calendar.DAY_OF_MONTH, 11);
         pickDate(apply, date);

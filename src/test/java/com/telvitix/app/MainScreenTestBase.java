@@ -23,11 +23,12 @@ public abstract class MainScreenTestBase extends AppTestBase {
         return (String) account(phone, "pw" + phone).get("uid");
     }
 
-    /** That user signs in; waits until the home tab has shown its three first loads: banners, headlines, popup. */
+    /** That user signs in; waits until the home tab has shown its first loads (banners, headlines) and the server is idle. */
     protected MainActivity home(String phone) {
         MainActivity main = signIn(phone, "pw" + phone);
         waitFor("the home tab's first loads", () -> ((ViewPager) main.findViewById(R.id.adv_pager)).getAdapter() != null
-                && text(main, R.id.ad_text).length() > 0 && ShadowDialog.getLatestDialog() != null);
+                && text(main, R.id.ad_text).length() > 0 && !server.busy());
+        idleFor(100);
         return main;
     }
 

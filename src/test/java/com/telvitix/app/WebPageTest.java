@@ -87,7 +87,7 @@ public class WebPageTest extends MainScreenTestBase {
 
         // Not personally certified yet: the server answers 103 and the app offers the certification.
         js(page, "/snatchact/drawLottery", tk);
-        waitFor("the certification dialog", () -> ShadowDialog.getLatestDialog().isShowing()
+        waitFor("the certification dialog", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
                 && withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "必须通过个人认证后才可以参与抽奖！") != null);
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_right).performClick();
         started(PersonCeritfActivity.class);
@@ -130,7 +130,7 @@ public class WebPageTest extends MainScreenTestBase {
                 R.color.color_1b1a1f, 10, "shop-1");
         WebViewActivity page = next(WebViewActivity.class);
         click(page, R.id.tv_banner_right);
-        waitFor("the share sheet", () -> ShadowDialog.getLatestDialog().findViewById(R.id.iv_sms) != null);
+        dialogWith(R.id.iv_sms);
         assertEquals("用户0035的店铺\n欢迎光临我的店铺\nhttp://m.dealerapp.example/vshop/shop-1", smsFromShareSheet());
     }
 

@@ -28,10 +28,9 @@ final class HomeRoutes {
 
         s.open("/information/bannerList", req -> st.seed("information"));
 
-        // Each popup message of the seed is handed to a user once; then there is none (null).
+        // Each popup message the platform publishes (table popup) is handed to a user once; then none (null).
         s.user("/mc/receivePopupMessage", req -> {
-            List<Map<String, Object>> popups = st.seed("popup");
-            for (Map<String, Object> p : popups) {
+            for (Map<String, Object> p : st.table("popup")) {
                 if (st.where("popupReceived", r -> Store.same(r.get("uid"), req.uid())
                         && Store.same(r.get("popupId"), p.get("id"))).isEmpty()) {
                     st.table("popupReceived").add(map("uid", req.uid(), "popupId", p.get("id"), "time", Store.now()));
