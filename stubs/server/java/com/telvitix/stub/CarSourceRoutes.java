@@ -7,19 +7,25 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Objects;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 /**
- * Car sources (table "obravik", key uid; the JSON keys of CSourceInfo / CSourceListInfo): the
- * server's own publish path, the market lists, search with its facets, detail, comments
- * ("obravikComment"), browse records ("obravikBrowse"), reports ("obravikReport") and the
- * seller's phone. saleStatus 0 is on sale, 1 off sale; only sources on sale are listed.
- * The seller's name, company and certification, and the counts, are read at answer time.
+ * Car sources (table "obravik", key uid; the JSON keys of CSourceInfo / CSourceListInfo /
+ * MyCSourceListInfo): the server's own publish path (also for a pasted text, line by line), the
+ * seller's edits, deletes, sale status and refreshes, the market lists, search with its facets,
+ * detail, comments ("obravikComment"), browse records ("obravikBrowse"), reports ("obravikReport")
+ * and the seller's phone. saleStatus 0 is on sale, 1 off sale; only sources on sale are listed.
+ * A source's sale period (availablePeriod days) runs from its last update (offSaleTime).
+ * The seller's name, company and certification, the counts and the matching seek-car requests
+ * (table "carsearch") are read at answer time.
  */
 final class CarSourceRoutes {
     private CarSourceRoutes() {
     }
 
     static final int PAGE_SIZE = 10;
+    static final long DAY = 24L * 3600 * 1000;
     /** carRegion 1..5, as the detail screen names them. */
     static final String[] REGIONS = {"", "东区", "南区", "西区", "北区", "全国"};
     /** CarCategory.mode 0..6. */
@@ -28,34 +34,66 @@ final class CarSourceRoutes {
     static void register(StubServer s) {
         final Store st = s.store;
 
-        s.user("/obravik/publish", req -> {
-            Map<String, Object> row = map("userUid", req.uid());
-            Reply refused = fill(st, req, row);
+        s.user("/obravik/publish", req -> publish(st, req));
+
+        s.user("/obravik/modify/{uid}", req -> {
+            Map<String, Object> row = mine(st, req, req.var("uid"));
+            if (row == null) return Reply.fail(101, "该车源不存在");
+            Map<String, Object> edited = new LinkedHashMap<>(row);
+            Reply refused = fill(st, req, edited);
             if (refused != null) return refused;
-            List<Object> out = new ArrayList<>();
-            // The same car (model, colours, region) that its seller has on sale is updated, not doubled.
-            for (Map<String, Object> old : onSale(st)) {
-                if (Store.same(old.get("userUid"), req.uid()) && Objects.equals(old.get("carName"), row.get("carName"))
-                        && Objects.equals(old.get("outColor"), row.get("outColor"))
-                        && Objects.equals(old.get("innerColor"), row.get("innerColor"))
-                        && Store.same(old.get("carRegion"), row.get("carRegion"))
-                        && Store.same(old.get("provinceId"), row.get("provinceId"))) {
-                    old.putAll(row);
-                    old.put("updateTime", Store.now());
-                    out.add(map("operation", 1, "uid", old.get("uid")));
-                    return out;
-                }
-            }
-            row.put("uid", Store.newUid());
-            row.put("saleStatus", 0);
-            row.put("isProxy", 0);
-            row.put("insurance", 0);
-            row.put("createTime", Store.now());
+            row.putAll(edited);
             row.put("updateTime", Store.now());
-            st.insert("obravik", row);
-            row.put("obraVikCode", String.format("C%06d", (Long) row.get("id")));
-            out.add(map("operation", 0, "uid", row.get("uid")));
+            return null;
+        });
+        s.user("/obravik/delete/{uid}", req -> {
+            Map<String, Object> row = mine(st, req, req.var("uid"));
+            if (row == null) return Reply.fail(101, "该车源不存在");
+            st.table("obravik").remove(row);
+            return null;
+        });
+
+        // Putting on sale and refreshing start a new sale period; uids of the batch paths are ";"-separated.
+        s.user("/obravik/onsale/{uid}", req -> sale(st, req, req.var("uid"), 0));
+        s.user("/obravik/offsale/{uid}", req -> sale(st, req, req.var("uid"), 1));
+        s.user("/obravik/batchOnsale", req -> batch(st, req, 0));
+        s.user("/obravik/batchOffsale", req -> batch(st, req, 1));
+        s.user("/obravik/batchRefresh", req -> batch(st, req, -1));
+
+        s.user("/obravik/list/my/{page}", req -> page(st, mine(st, req), req.page()));
+        s.user("/obravik/mybrand/list", req -> {
+            Map<Object, Map<String, Object>> brands = new LinkedHashMap<>();
+            for (Map<String, Object> row : mine(st, req)) {
+                Map<String, Object> b = brands.computeIfAbsent(row.get("brandId"),
+                        k -> map("id", k, "name", row.get("brandName"), "carCount", 0));
+                b.put("carCount", (Integer) b.get("carCount") + 1);
+            }
+            return new ArrayList<>(brands.values());
+        });
+        s.user("/obravik/list/detail", req -> {
+            List<Object> out = new ArrayList<>();
+            for (String uid : req.str("uids", "").split(";")) {
+                Map<String, Object> row = st.find("obravik", "uid", uid);
+                if (row != null) out.add(view(st, row));
+            }
             return out;
+        });
+
+        // A pasted text: each line that names a catalog trim (series and trim name) is a car source.
+        s.user("/obravik/parse/batch", req -> {
+            List<Object> out = new ArrayList<>();
+            for (Map<String, String> form : parse(st, req.str("content", ""))) {
+                Map<String, Object> draft = map("subMitStatus", 0);
+                fill(st, Request.form(req.server, form, req.user), draft);
+                out.add(draft);
+            }
+            return out;
+        });
+        s.user("/obravik/submit/bulk", req -> {
+            List<Map<String, String>> forms = parse(st, req.str("content", ""));
+            if (forms.isEmpty()) return Reply.fail(101, "没有识别出车源信息，请检查后重新提交");
+            for (Map<String, String> form : forms) publish(st, Request.form(req.server, form, req.user));
+            return null;
         });
 
         s.open("/obravik/list/{page}", req -> page(st, onSale(st), req.page()));
@@ -79,7 +117,8 @@ final class CarSourceRoutes {
         s.open("/obravik/search", req -> search(st, req));
 
         // The detail screen and a list row's refresh read the same car source.
-        for (String path : new String[]{"/obravik/item/detail/{uid}", "/obravik/item/csourceinfo/{uid}"}) {
+        for (String path : new String[]{"/obravik/item/detail/{uid}", "/obravik/item/csourceinfo/{uid}",
+                "/obravik/item/mycsourceinfo/{uid}"}) {
             s.open(path, req -> {
                 Map<String, Object> row = st.find("obravik", "uid", req.var("uid"));
                 return row == null ? Reply.fail(101, "该车源不存在") : view(st, row);
@@ -134,12 +173,155 @@ final class CarSourceRoutes {
             if (row == null || !Store.same(row.get("userUid"), req.var("useruid"))) return Reply.fail(101, "该车源不存在");
             return st.find("user", "uid", row.get("userUid")).get("phone");
         });
+
+        seekCarLists(s);
+    }
+
+    /**
+     * Publishes a car source of the signed-in user from the publish form. The same car (model,
+     * colours, region) that its seller has on sale is updated, not doubled.
+     */
+    static Object publish(Store st, Request req) {
+        Map<String, Object> row = map("userUid", req.uid());
+        Reply refused = fill(st, req, row);
+        if (refused != null) return refused;
+        List<Object> out = new ArrayList<>();
+        for (Map<String, Object> old : onSale(st)) {
+            if (Store.same(old.get("userUid"), req.uid()) && Objects.equals(old.get("carName"), row.get("carName"))
+                    && Objects.equals(old.get("outColor"), row.get("outColor"))
+                    && Objects.equals(old.get("innerColor"), row.get("innerColor"))
+                    && Store.same(old.get("carRegion"), row.get("carRegion"))
+                    && Store.same(old.get("provinceId"), row.get("provinceId"))) {
+                old.putAll(row);
+                old.put("updateTime", Store.now());
+                out.add(map("operation", 1, "uid", old.get("uid")));
+                return out;
+            }
+        }
+        row.put("uid", Store.newUid());
+        row.put("saleStatus", 0);
+        row.put("isProxy", 0);
+        row.put("insurance", 0);
+        row.put("createTime", Store.now());
+        row.put("updateTime", Store.now());
+        st.insert("obravik", row);
+        row.put("obraVikCode", String.format("C%06d", (Long) row.get("id")));
+        out.add(map("operation", 0, "uid", row.get("uid")));
+        return out;
+    }
+
+    /** A car source of the signed-in user, or null. */
+    private static Map<String, Object> mine(Store st, Request req, String uid) {
+        Map<String, Object> row = st.find("obravik", "uid", uid);
+        return row != null && Store.same(row.get("userUid"), req.uid()) ? row : null;
+    }
+
+    /** The user's sources of one sale status (and brand, when asked), the latest updated first. */
+    private static List<Map<String, Object>> mine(Store st, Request req) {
+        List<Map<String, Object>> rows = st.where("obravik", r -> Store.same(r.get("userUid"), req.uid())
+                && Store.same(r.get("saleStatus"), req.integer("saleStatus", 0)) && is(req, "brandId", r.get("brandId")));
+        rows.sort((a, b) -> Long.compare((Long) b.get("updateTime"), (Long) a.get("updateTime")));
+        return rows;
+    }
+
+    /** Sets a source's sale status (-1: refresh only); on sale again, its sale period starts anew. */
+    private static Object sale(Store st, Request req, String uid, int status) {
+        Map<String, Object> row = mine(st, req, uid);
+        if (row == null) return Reply.fail(101, "该车源不存在");
+        if (status >= 0) row.put("saleStatus", status);
+        if (status <= 0) row.put("updateTime", Store.now());
+        return null;
+    }
+
+    private static Object batch(Store st, Request req, int status) {
+        int done = 0;
+        for (String uid : req.str("uids", "").split(";")) {
+            if (mine(st, req, uid) != null) {
+                sale(st, req, uid, status);
+                done++;
+            }
+        }
+        return done == 0 ? Reply.fail(101, "请先选择车源后再进行操作！") : null;
+    }
+
+    private static final Pattern QUOTE = Pattern.compile("([下加])(\\d+(?:\\.\\d+)?)(万|点)");
+
+    /**
+     * The lines of a pasted text that name a catalog trim, each as the publish form would send
+     * it: the longest trim name of a series named on the line, its colours on the line, a quote
+     * such as 下1.5万 / 加2万 / 下3点 (none: the guide price), a region word (none: 全国) and a province.
+     */
+    static List<Map<String, String>> parse(Store st, String content) {
+        List<Map<String, String>> out = new ArrayList<>();
+        Map<String, Object> provinces = st.seed("regions");
+        for (String line : content.split("\n")) {
+            String text = line.replace(" ", "").toLowerCase();
+            Map<String, Object>[] found = null;
+            for (Map<String, Object> b : CatalogRoutes.brands(st)) {
+                for (Map<String, Object> x : CatalogRoutes.list(b, "series")) {
+                    if (!text.contains(String.valueOf(x.get("name")).replace(" ", "").toLowerCase())) continue;
+                    for (Map<String, Object> c : CatalogRoutes.list(x, "categories")) {
+                        String name = String.valueOf(c.get("name")).replace(" ", "").toLowerCase();
+                        if (text.contains(name) && (found == null || name.length() > String.valueOf(found[2].get("name")).length())) {
+                            found = CatalogRoutes.category(st, c.get("id"));
+                        }
+                    }
+                }
+            }
+            if (found == null) continue;
+            Map<String, Object> c = found[2];
+            long guide = ((Number) c.get("price")).longValue();
+            Map<String, String> form = new LinkedHashMap<>();
+            form.put("carSeriesId", String.valueOf(found[1].get("id")));
+            form.put("carCategoryId", String.valueOf(c.get("id")));
+            form.put("isInputCar", "0");
+            form.put("outColor", firstIn(line, CatalogRoutes.list(c, "outColors")));
+            form.put("innerColor", firstIn(line, CatalogRoutes.list(c, "innerColors")));
+            Matcher m = QUOTE.matcher(text);
+            long naked = guide;
+            form.put("quoteIsDown", "1");
+            form.put("quoteType", "0");
+            if (m.find()) {
+                boolean down = m.group(1).equals("下");
+                double amount = Double.parseDouble(m.group(2));
+                form.put("quoteIsDown", down ? "1" : "0");
+                if (m.group(3).equals("万")) {
+                    long money = Math.round(amount * 10000);
+                    form.put("quoteMoney", String.valueOf(money));
+                    naked = down ? guide - money : guide + money;
+                } else {
+                    form.put("quoteType", "1");
+                    form.put("quotePoint", String.valueOf(amount));
+                    naked = Math.round(guide * (down ? 100 - amount : 100 + amount) / 100 / 100) * 100;
+                }
+            }
+            form.put("nakedCarPrice", String.valueOf(naked));
+            form.put("carRegion", "5");
+            for (int i = 1; i < REGIONS.length; i++) {
+                if (line.contains(REGIONS[i])) form.put("carRegion", String.valueOf(i));
+            }
+            for (Map.Entry<String, Object> p : provinces.entrySet()) {
+                if (p.getKey().endsWith("0000") && line.contains(String.valueOf(p.getValue()))) form.put("provinceId", p.getKey());
+            }
+            for (String k : new String[]{"availablePeriod", "pickupPeriod", "invoicePeriod"}) form.put(k, "7");
+            form.put("carStatus", "1");
+            out.add(form);
+        }
+        return out;
+    }
+
+    private static String firstIn(String line, List<?> names) {
+        for (Object name : names) {
+            if (line.contains(String.valueOf(name))) return String.valueOf(name);
+        }
+        return "";
     }
 
     /**
      * Sets a car source's fields from the publish form (PublishObraVikActivity's params; the edit
-     * form sends the same ones): the model from the catalog, prices, colours, region, periods,
-     * remarks and pictures. Answers the refusal, or null.
+     * form sends the same ones but no carName, and province 0 for a region not picked again: the
+     * source keeps its own): the model from the catalog, prices, colours, region, periods, remarks
+     * and pictures. Answers the refusal, or null.
      */
     static Reply fill(Store st, Request req, Map<String, Object> row) {
         Map<String, Object>[] series = CatalogRoutes.series(st, req.str("carSeriesId"));
@@ -147,7 +329,8 @@ final class CarSourceRoutes {
         Map<String, Object>[] cat = input ? null : CatalogRoutes.category(st, req.str("carCategoryId"));
         if (series == null || (!input && (cat == null || cat[1] != series[1]))) return Reply.fail(101, "请选择车型");
         if (req.lng("nakedCarPrice", 0) <= 0) return Reply.fail(101, "请填写裸车价");
-        String categoryName = cat == null ? req.str("carName", "") : CatalogRoutes.categoryName(cat[2]);
+        String categoryName = cat == null ? req.str("carName", (String) row.getOrDefault("carName", ""))
+                : CatalogRoutes.categoryName(cat[2]);
         row.put("brandId", series[0].get("id"));
         row.put("brandName", series[0].get("name"));
         row.put("brandPicUrl", series[0].get("picUrl"));
@@ -167,9 +350,13 @@ final class CarSourceRoutes {
         row.put("quoteMoney", req.lng("quoteMoney", 0));
         row.put("quotePoint", req.dbl("quotePoint", 0));
         row.put("nakedCarPrice", req.lng("nakedCarPrice", 0));
+        long provinceId = req.lng("provinceId", 0);
+        if (provinceId == 0 && Store.same(row.get("carRegion"), req.integer("carRegion", 0))) {
+            provinceId = ((Number) row.get("provinceId")).longValue();
+        }
         row.put("carRegion", req.integer("carRegion", 0));
-        row.put("provinceId", req.lng("provinceId", 0));
-        row.put("provinceName", st.regionName(req.str("provinceId")));
+        row.put("provinceId", provinceId);
+        row.put("provinceName", st.regionName(provinceId));
         for (String k : new String[]{"availablePeriod", "carStatus", "pickupPeriod", "invoicePeriod", "isStock", "carNum", "buyerDeposit"}) {
             row.put(k, req.lng(k, 0));
         }
@@ -182,7 +369,7 @@ final class CarSourceRoutes {
         return null;
     }
 
-    /** A car source as the app reads it: the row, its seller's card and its counts. */
+    /** A car source as the app reads it: the row, its seller's card, its counts and its sale period's end. */
     static Map<String, Object> view(Store st, Map<String, Object> row) {
         Map<String, Object> out = new LinkedHashMap<>(row);
         Map<String, Object> u = st.find("user", "uid", row.get("userUid"));
@@ -198,6 +385,10 @@ final class CarSourceRoutes {
         }
         out.put("browseCount", st.where("obravikBrowse", b -> Store.same(b.get("csourceUid"), row.get("uid"))).size());
         out.put("commentCount", st.where("obravikComment", c -> Store.same(c.get("csourceUid"), row.get("uid"))).size());
+        out.put("matchCount", st.where("carsearch", r -> seeking(r) && matches(r, row)).size());
+        if (row.containsKey("updateTime")) {
+            out.put("offSaleTime", (Long) row.get("updateTime") + ((Number) row.get("availablePeriod")).longValue() * DAY);
+        }
         return out;
     }
 
@@ -270,6 +461,73 @@ final class CarSourceRoutes {
             facet.put(String.valueOf(value), f);
         }
         f.put("count", (Integer) f.get("count") + 1);
+    }
+
+    /**
+     * Seek-car requests (table "carsearch", key uid, the JSON keys of CSearchListInfo, the
+     * requester in userUid, status 0 seeking until expireTime) as far as the car-source screens
+     * need them: publishing one, the urgent list and the requests a car source would serve.
+     */
+    private static void seekCarLists(StubServer s) {
+        final Store st = s.store;
+        s.user("/carsearch/publish", req -> {
+            Map<String, Object>[] series = CatalogRoutes.series(st, req.str("carSeriesId"));
+            boolean input = req.integer("isInputCar", 0) == 1;
+            Map<String, Object>[] cat = input ? null : CatalogRoutes.category(st, req.str("carCategoryId"));
+            if (series == null || (input ? req.str("carName") == null : cat == null || cat[1] != series[1])) {
+                return Reply.fail(101, "还没选择车型");
+            }
+            long cityId = req.lng("cityId", 0);
+            long provinceId = cityId - cityId % 10000;
+            long days = Math.max(1, req.lng("availablePeriod", 0));
+            String categoryName = cat == null ? req.str("carName") : CatalogRoutes.categoryName(cat[2]);
+            Map<String, Object> row = map("uid", Store.newUid(), "userUid", req.uid(), "status", 0,
+                    "brandId", series[0].get("id"), "brandName", series[0].get("name"), "brandPicUrl", series[0].get("picUrl"),
+                    "seriesId", series[1].get("id"), "seriesName", series[1].get("name"),
+                    "categoryId", cat == null ? null : cat[2].get("id"), "categoryName", categoryName,
+                    "categoryPrice", cat == null ? 0 : cat[2].get("price"), "isInputCar", input,
+                    "carName", req.str("carName", categoryName), "outColor", req.str("outColor", ""),
+                    "innerColor", req.str("innerColor", ""), "provinceId", provinceId, "province", st.regionName(provinceId),
+                    "cityId", cityId, "city", st.regionName(cityId), "availablePeriod", days,
+                    "createTime", Store.now(), "expireTime", Store.now() + days * DAY);
+            st.insert("carsearch", row);
+            row.put("carSearchCode", String.format("S%06d", (Long) row.get("id")));
+            return row.get("uid");
+        });
+        // Urgent: still seeking and ending within a day, the soonest first.
+        s.open("/carsearch/urgency/{page}", req -> {
+            List<Map<String, Object>> rows = st.where("carsearch", r -> seeking(r) && (Long) r.get("expireTime") - Store.now() < DAY);
+            rows.sort((a, b) -> Long.compare((Long) a.get("expireTime"), (Long) b.get("expireTime")));
+            return searches(st, rows, req.page());
+        });
+        s.open("/carsearch/match/{uid}/{page}", req -> {
+            Map<String, Object> source = st.find("obravik", "uid", req.var("uid"));
+            if (source == null) return Reply.fail(101, "该车源不存在");
+            return searches(st, st.where("carsearch", r -> seeking(r) && matches(r, source)), req.page());
+        });
+    }
+
+    private static List<Object> searches(Store st, List<Map<String, Object>> rows, int page) {
+        List<Object> out = new ArrayList<>();
+        for (Map<String, Object> row : Reply.page(rows, page, PAGE_SIZE)) {
+            Map<String, Object> r = new LinkedHashMap<>(row);
+            Map<String, Object> u = st.find("user", "uid", row.get("userUid"));
+            r.put("vip", u.get("vip"));
+            r.put("userCertStatus", u.get("userCertStatus"));
+            r.put("companyCertStatus", u.get("companyCertStatus"));
+            out.add(r);
+        }
+        return out;
+    }
+
+    static boolean seeking(Map<String, Object> search) {
+        return Store.same(search.get("status"), 0) && (Long) search.get("expireTime") > Store.now();
+    }
+
+    /** A request another user made for this car: the same series and, when it names one, the same trim. */
+    static boolean matches(Map<String, Object> search, Map<String, Object> source) {
+        return Store.same(search.get("seriesId"), source.get("seriesId")) && !Store.same(search.get("userUid"), source.get("userUid"))
+                && (search.get("categoryId") == null || Store.same(search.get("categoryId"), source.get("categoryId")));
     }
 
     /**

@@ -24,6 +24,14 @@ public class Request {
         this.path = path;
     }
 
+    /** A request the server makes of its own from form fields, for this user. */
+    static Request form(StubServer server, Map<String, String> params, Map<String, Object> user) {
+        Request r = new Request(server, "");
+        r.params.putAll(params);
+        r.user = user;
+        return r;
+    }
+
     static Request parse(StubServer server, HttpExchange ex) throws IOException {
         Request r = new Request(server, ex.getRequestURI().getRawPath());
         parseForm(ex.getRequestURI().getRawQuery(), r.params);

@@ -596,7 +596,7 @@ public class PublishObraVikActivity extends BaseActivity {
             }
         } else {
             nakedCarPrice = (int) (Float.valueOf(carPriceInput.getText()
-                    .toString().substring(4, carPriceInput.getText().toString().length()-1)) * 10000);
+                    .toString().substring(0, carPriceInput.getText().toString().length()-1)) * 10000);
         }
         String priceMoney = "";
         if (discountText.getVisibility() == View.VISIBLE) {
@@ -861,7 +861,6 @@ public class PublishObraVikActivity extends BaseActivity {
                             .rememberSelected(false)
                             .maxNum( uploadGrid.getMaxNumber()-uploadGrid.getChildCount()+1)
                             .needCamera(false)
-                            .statusBarColor(Color.parseColor(""))
                             .build();
                     ImgSelActivity.startActivity(context, config, requestMultiImage);
                 }
@@ -1432,7 +1431,7 @@ public class PublishObraVikActivity extends BaseActivity {
                 return;
             }
             nakedCarPrice = (int) (Float.valueOf(carPriceInput.getText()
-                    .toString().substring(4, carPriceInput.getText().toString().length()-1))*10000) + "";
+                    .toString().substring(0, carPriceInput.getText().toString().length()-1))*10000) + "";
         }
         if(TextUtils.isEmpty(regionInput.getText().toString())){
             ToastHelper.getInstance().showCustomToast("请选择车源所在地区!");

@@ -1,0 +1,204 @@
+package com.telvitix.app;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.graphics.Bitmap;
+import android.os.Environment;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+
+import com.telvitix.app.activity.CarBrandListActivity;
+import com.telvitix.app.activity.CarCategoryListActivity;
+import com.telvitix.app.activity.CarSeriesListActivity;
+import com.telvitix.app.activity.ColorSelectActivity;
+import com.telvitix.app.activity.ColorSelectActivityInner;
+import com.telvitix.app.activity.CustomModelActivity;
+import com.telvitix.app.activity.EdPriceActivity;
+import com.telvitix.app.activity.certif.PersonCeritfActivity;
+import com.telvitix.app.activity.obravik.MyObraVikListActivity;
+import com.telvitix.app.activity.obravik.PublishObraVikActivity;
+import com.telvitix.app.other.picker.AddressPicker;
+import com.telvitix.app.view.UploadGridLayout;
+import com.telvitix.app.widget.stickylistheaders.StickyListHeadersListView;
+import com.yuyh.library.imgsel.ImgSelActivity;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.List;
+import java.util.Map;
+
+/** J15, J16: publishing car sources from the main screen's publish button. */
+public class PublishTest extends SellerTestBase {
+
+    @Test
+    public void publishesACarSourceThroughThePickers() throws Exception {
+        MainActivity main = signIn(certifiedDealer("13800000101"));
+        publishMenu(main, "发布车源");
+        PublishObraVikActivity publish = next(PublishObraVikActivity.class);
+
+        // Model: brand, series, trim.
+        click(publish, R.id.rlyt_select_car_category);
+        CarBrandListActivity brands = next(CarBrandListActivity.class);
+        tapRow(((StickyListHeadersListView) brands.findViewById(R.id.lv_car_brand)).getWrappedList(), "宝马");
+        CarSeriesListActivity series = next(CarSeriesListActivity.class);
+        tapRow(((StickyListHeadersListView) series.findViewById(R.id.lv_car_series)).getWrappedList(), "3系");
+        CarCategoryListActivity trims = next(CarCategoryListActivity.class);
+        tapRow(((StickyListHeadersListView) trims.findViewById(R.id.lv_car_category)).getWrappedList(), "320Li");
+        returnResult(trims, series);
+        returnResult(series, brands);
+        returnResult(brands, publish);
+        assertTrue(text(publish, R.id.et_car_category).startsWith("3系\n2020款320Li 时尚型"));
+
+        // Colours: outer, then inner.
+        click(publish, R.id.rlyt_select_car_color);
+        ColorSelectActivity outer = next(ColorSelectActivity.class);
+        tapRow((ListView) outer.findViewById(R.id.lv_select_out_color), "矿石白");
+        ColorSelectActivityInner inner = next(ColorSelectActivityInner.class);
+        tapRow((ListView) inner.findViewById(R.id.lv_select_out_color), "米色");
+        returnResult(inner, outer);
+        returnResult(outer, publish);
+        assertEquals("矿石白/米色", text(publish, R.id.et_car_color));
+
+        // Price: 1万 under the guide price.
+        click(publish, R.id.rlyt_discount);
+        EdPriceActivity price = next(EdPriceActivity.class);
+        type(price, R.id.ed_discout, "1");
+        click(price, R.id.tv_save);
+        returnResult(price, publish);
+
+        // Region: 东区, 上海市.
+        click(publish, R.id.rlyt_car_source_region);
+        waitFor("the region picker", () -> ShadowDialog.getLatestDialog() instanceof AddressPicker);
+        clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定");
+
+        // A photo from the Pictures folder, uploaded.
+        File photo = photo("car.png");
+        shadowOf(app()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
+        UploadGridLayout grid = (UploadGridLayout) publish.findViewById(R.id.upload_gridlayout);
+        grid.getChildAt(grid.getChildCount() - 1).performClick();
+        clickText(dialog().getWindow().getDecorView(), "相册");
+        ImgSelActivity picker = next(ImgSelActivity.class);
+        tapRow((ListView) find(picker, "car.png").getParent().getParent(), "car.png");
+        clickText(picker.getWindow().getDecorView(), "确定(1/" + (Integer.MAX_VALUE) + ")");
+        returnResult(picker, publish);
+        waitFor("the photo uploaded", grid::isAllUploaded);
+
+        click(publish, R.id.btn_nav_right);
+        waitFor("the published dialog", () -> CertSteps.dialogShows("车源发布成功"));
+        List<Map<String, Object>> rows = server.store.table("obravik");
+        assertEquals(1, rows.size());
+        Map<String, Object> row = rows.get(0);
+        assertEquals("2020款320Li 时尚型", row.get("carName"));
+        assertEquals(309900L, row.get("nakedCarPrice"));
+        assertEquals(310000L, row.get("provinceId"));
+        assertEquals(1, ((List<?>) row.get("pics")).size());
+        assertTrue(server.readFile((String) ((Map<?, ?>) ((List<?>) row.get("pics")).get(0)).get("url")).length > 0);
+        clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "取消");
+        assertTrue(publish.isFinishing());
+
+        // It shows in my sources on sale, and in the market's newest list.
+        MyObraVikListActivity mine = mySources(main);
+        ListView onSale = myList(mine, 0);
+        waitFor("my source", () -> rowWith(onSale, "2020款320Li 时尚型") == 0);
+        assertNotNull(find(rowAt(onSale, 0), "矿石白/米色"));
+        ListView market = newest(main);
+        waitFor("the market row", () -> rowWith(market, "320Li") == 0);
+    }
+
+    @Test
+    public void anUncertifiedUserIsSentToCertifyFirst() {
+        account("13800000102", "secret1");
+        MainActivity main = signIn("13800000102", "secret1");
+        publishMenu(main, "发布车源");
+        CertSteps.assertShows("您还未完成身份认证，身份认证通过后才可发布车源。");
+        clickText(dialog().getWindow().getDecorView(), "去认证");
+        nextOf(PersonCeritfActivity.class);
+    }
+
+    @Test
+    public void aCustomModelNeedsItsRegionAndTheSameCarIsUpdatedNotDoubled() {
+        MainActivity main = signIn(certifiedDealer("13800000103"));
+        publishMenu(main, "发布车源");
+        PublishObraVikActivity publish = next(PublishObraVikActivity.class);
+
+        click(publish, R.id.rlyt_select_car_category);
+        CarBrandListActivity brands = next(CarBrandListActivity.class);
+        tapRow(((StickyListHeadersListView) brands.findViewById(R.id.lv_car_brand)).getWrappedList(), "宝马");
+        CarSeriesListActivity series = next(CarSeriesListActivity.class);
+        tapRow(((StickyListHeadersListView) series.findViewById(R.id.lv_car_series)).getWrappedList(), "3系");
+        CarCategoryListActivity trims = next(CarCategoryListActivity.class);
+        clickText(trims.getWindow().getDecorView(), "自定义车型");
+        CustomModelActivity custom = next(CustomModelActivity.class);
+        click(custom, R.id.btn_nav_right);
+        assertEquals("自定义车型不能为空!", toast());
+        type(custom, R.id.et_custom_model, "2022款335Li 限量版");
+        click(custom, R.id.btn_nav_right);
+        returnResult(custom, trims);
+        returnResult(trims, series);
+        returnResult(series, brands);
+        returnResult(brands, publish);
+        assertEquals("3系\n2022款335Li 限量版", text(publish, R.id.et_car_category));
+
+        // A custom model has no catalog colours: "色全" outside and inside.
+        click(publish, R.id.rlyt_select_car_color);
+        ColorSelectActivity outer = next(ColorSelectActivity.class);
+        ListView outerList = (ListView) outer.findViewById(R.id.lv_select_out_color);
+        waitFor("the colours", () -> outerList.getAdapter() != null);
+        outerList.performItemClick(rowAt(outerList, 0), 0, 0);
+        ColorSelectActivityInner inner = next(ColorSelectActivityInner.class);
+        ListView innerList = (ListView) inner.findViewById(R.id.lv_select_out_color);
+        waitFor("the inner colours", () -> innerList.getAdapter() != null);
+        innerList.performItemClick(rowAt(innerList, 0), 0, 0);
+        returnResult(inner, outer);
+        returnResult(outer, publish);
+
+        // No guide price: the price is quoted directly.
+        click(publish, R.id.rlyt_discount);
+        EdPriceActivity price = next(EdPriceActivity.class);
+        type(price, R.id.ed_discout, "30");
+        click(price, R.id.tv_save);
+        returnResult(price, publish);
+
+        click(publish, R.id.btn_nav_right);
+        assertEquals("请选择车源所在地区!", toast());
+        assertTrue(server.store.table("obravik").isEmpty());
+
+        click(publish, R.id.rlyt_car_source_region);
+        waitFor("the region picker", () -> ShadowDialog.getLatestDialog() instanceof AddressPicker);
+        clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定");
+        click(publish, R.id.btn_nav_right);
+        waitFor("the published dialog", () -> CertSteps.dialogShows("车源发布成功"));
+        Map<String, Object> row = server.store.table("obravik").get(0);
+        assertEquals(true, row.get("isInputCar"));
+        assertEquals("2022款335Li 限量版", row.get("carName"));
+        assertEquals("色全", row.get("outColor"));
+        assertEquals(300000L, row.get("nakedCarPrice"));
+
+        // Go on publishing: the same car again updates the one on sale.
+        clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定");
+        click(publish, R.id.btn_nav_right);
+        waitFor("the updated dialog", () -> CertSteps.dialogShows("已经更新原有车源"));
+        assertEquals(1, server.store.table("obravik").size());
+    }
+
+    private static File photo(String name) throws Exception {
+        File dir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
+        assertTrue(dir.isDirectory() || dir.mkdirs());
+        File f = new File(dir, name);
+        Bitmap b = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
+        b.eraseColor(0xff2266aa);
+        try (FileOutputStream out = new FileOutputStream(f)) {
+            b.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        return f;
+    }
+}

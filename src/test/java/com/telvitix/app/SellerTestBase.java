@@ -1,0 +1,59 @@
+package com.telvitix.app;
+
+import android.support.design.widget.TabLayout;
+import android.support.v4.app.Fragment;
+import android.view.ViewGroup;
+import android.widget.ListView;
+
+import com.telvitix.app.activity.obravik.MyObraVikListActivity;
+
+import app.obravik.ObraVikListFragment2;
+
+import java.util.Map;
+
+/** Helpers of the seller's car-source tests: a certified dealer, the publish menu, my sources, the newest list. */
+public abstract class SellerTestBase extends CarSourceTestBase {
+
+    /** A dealer (password "pw" + phone) whose company the platform's reviewer has certified. */
+    protected Map<String, Object> certifiedDealer(String phone) {
+        Map<String, Object> me = account(phone, "pw" + phone);
+        CertSteps.companyCertified(this, me, "顺达车行" + phone.substring(7));
+        return me;
+    }
+
+    protected MainActivity signIn(Map<String, Object> user) {
+        return signIn((String) user.get("phone"), (String) user.get("pwd"));
+    }
+
+    /** The centre publish button, then one action of its menu. */
+    protected void publishMenu(MainActivity main, String action) {
+        click(main, R.id.rl_publish);
+        clickText(popup(), action);
+    }
+
+    /** The home tab's "车源" icon: my car sources. */
+    protected MyObraVikListActivity mySources(MainActivity main) {
+        click(main, R.id.hiv_obravik);
+        return nextOf(MyObraVikListActivity.class);
+    }
+
+    /** The list of one page of my sources (0 on sale, 1 off shelf). */
+    protected ListView myList(MyObraVikListActivity a, int type) {
+        for (Fragment f : a.getSupportFragmentManager().getFragments()) {
+            if (f instanceof ObraVikListFragment2 && f.getArguments().getInt("type") == type && f.getView() != null) {
+                return (ListView) f.getView().findViewById(R.id.lv_my_car_source_list);
+            }
+        }
+        throw new AssertionError("no page " + type);
+    }
+
+    /** The market tab's newest car sources. */
+    protected ListView newest(MainActivity main) {
+        tab(main, 1);
+        TabLayout tabs = (TabLayout) main.findViewById(R.id.tab_layout);
+        ((ViewGroup) tabs.getChildAt(0)).getChildAt(1).performClick();
+        ListView list = (ListView) main.findViewById(R.id.lv_car_source_list);
+        waitFor("the newest list", () -> list.getAdapter() != null);
+        return list;
+    }
+}
