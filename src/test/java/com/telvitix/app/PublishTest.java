@@ -9,6 +9,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.graphics.Bitmap;
 import android.os.Environment;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -21,6 +22,8 @@ import com.telvitix.app.activity.ColorSelectActivityInner;
 import com.telvitix.app.activity.CustomModelActivity;
 import com.telvitix.app.activity.EdPriceActivity;
 import com.telvitix.app.activity.certif.PersonCeritfActivity;
+import com.telvitix.app.activity.obravik.BathPublishObraVikActivity;
+import com.telvitix.app.activity.obravik.BathPublishObraVikListActivity;
 import com.telvitix.app.activity.obravik.MyObraVikListActivity;
 import com.telvitix.app.activity.obravik.PublishObraVikActivity;
 import com.telvitix.app.other.picker.AddressPicker;
@@ -188,6 +191,55 @@ public class PublishTest extends SellerTestBase {
         click(publish, R.id.btn_nav_right);
         waitFor("the updated dialog", () -> CertSteps.dialogShows("已经更新原有车源"));
         assertEquals(1, server.store.table("obravik").size());
+    }
+
+    @Test
+    public void batchPublishParsesThePastedTextThenPublishesTheRows() {
+        Map<String, Object> me = certifiedDealer("13800000104");
+        MainActivity main = signIn(me);
+        publishMenu(main, "批量发布");
+        BathPublishObraVikActivity paste = next(BathPublishObraVikActivity.class);
+        type(paste, R.id.et_car_source, "宝马3系 320Li 时尚型 矿石白/米色 下1万 东区 上海市\n"
+                + "奥迪A4L 40 TFSI 时尚动感型 天际蓝 下2点 南区 广东省\n二手自行车一辆");
+        click(paste, R.id.btn_preview);
+
+        // The list screen shows the rows the server recognised.
+        BathPublishObraVikListActivity list = next(BathPublishObraVikListActivity.class);
+        waitFor("the parsed rows", () -> CertSteps.dialogShows("系统识别了2条车源信息"));
+        RecyclerView rows = (RecyclerView) list.findViewById(R.id.rv_bath_obravik);
+        idleFor(100);
+        assertEquals(2, rows.getAdapter().getItemCount());
+        View first = rows.findViewHolderForAdapterPosition(0).itemView;
+        assertEquals("2020款320Li 时尚型", text(first, R.id.tv_car_modle));
+        assertEquals("米色/矿石白   东区车", text(first, R.id.tv_text_color));
+        assertEquals("等待提交", text(first, R.id.tv_item_status));
+
+        // Submit publishes them one by one.
+        click(list, R.id.btn_submit_sure);
+        waitFor("both published", () -> rows.getAdapter().getItemCount() == 0);
+        List<Map<String, Object>> stored = server.store.table("obravik");
+        assertEquals(2, stored.size());
+        Map<String, Object> bmw = server.store.find("obravik", "categoryId", 10101);
+        assertEquals(309900L, bmw.get("nakedCarPrice"));
+        assertEquals(true, bmw.get("quoteIsDown"));
+        assertEquals(310000L, bmw.get("provinceId"));
+        Map<String, Object> audi = server.store.find("obravik", "categoryId", 30101);
+        assertEquals(2.0, audi.get("quotePoint"));
+        assertEquals(313400L, audi.get("nakedCarPrice"));
+        assertEquals(2, audi.get("carRegion"));
+
+        // The next preview sends the text for the platform to publish (/obravik/submit/bulk).
+        type(paste, R.id.et_car_source, "奔驰E级 E 300 L 豪华型 雪山白 加1万 北区 北京市");
+        click(paste, R.id.btn_preview);
+        waitFor("the submitted message", () -> CertSteps.dialogShows("您的车源信息已提交后台，稍后将陆续发布"));
+        Map<String, Object> benz = server.store.find("obravik", "categoryId", 20202);
+        assertEquals(me.get("uid"), benz.get("userUid"));
+        assertEquals(549800L, benz.get("nakedCarPrice"));
+        assertEquals(false, benz.get("quoteIsDown"));
+    }
+
+    private static String text(View v, int id) {
+        return ((android.widget.TextView) v.findViewById(id)).getText().toString();
     }
 
     private static File photo(String name) throws Exception {

@@ -271,9 +271,9 @@ public class BathPublishObraVikListActivity extends BaseActivity {
      */
     protected void uploadObraVik(final CSourceInfo cs) {
         // Arguments are positional and must stay in the order publishObraVik takes them. The
-        // imported-car flag is sent twice as 1 or 0, and numbers are sent as strings.
+        // flags are sent as 1 or 0, and numbers are sent as strings.
         ApiRequests.publishObraVik(false, 0, 0L, cs.getCarName(), cs.getOutColor(), cs.getInnerColor(), cs.getSeriesId(), cs.getIsInputCar() ? 1 : 0, cs
-                        .getCategoryId(), cs.getIsInputCar() ? 1 : 0, cs.getQuoteType(), cs.getQuoteMoney() + "", cs.getQuotePoint() + "", "" + cs.getNakedCarPrice(),
+                        .getCategoryId(), cs.getQuoteIsDown() ? 1 : 0, cs.getQuoteType(), cs.getQuoteMoney() + "", cs.getQuotePoint() + "", "" + cs.getNakedCarPrice(),
                 cs.getCarRegion(), cs.getAvailablePeriod(), cs.getCarStatus(), cs.getPickupPeriod(), cs.getInvoicePeriod(), cs
                         .getAreaRemark(), cs.getRemark(), cs.getGuidePrice() + "", cs.getPicsString(), cs.getConfigRemark(), cs.getVinCode(), cs
                         .getProvinceId(), new HttpCallback() {
