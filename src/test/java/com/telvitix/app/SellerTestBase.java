@@ -2,6 +2,7 @@ package com.telvitix.app;
 
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 
@@ -37,14 +38,18 @@ public abstract class SellerTestBase extends CarSourceTestBase {
         return nextOf(MyObraVikListActivity.class);
     }
 
-    /** The list of one page of my sources (0 on sale, 1 off shelf). */
-    protected ListView myList(MyObraVikListActivity a, int type) {
+    /** One page of my sources (0 on sale, 1 off shelf). */
+    protected View myPage(MyObraVikListActivity a, int type) {
         for (Fragment f : a.getSupportFragmentManager().getFragments()) {
             if (f instanceof ObraVikListFragment2 && f.getArguments().getInt("type") == type && f.getView() != null) {
-                return (ListView) f.getView().findViewById(R.id.lv_my_car_source_list);
+                return f.getView();
             }
         }
         throw new AssertionError("no page " + type);
+    }
+
+    protected ListView myList(MyObraVikListActivity a, int type) {
+        return (ListView) myPage(a, type).findViewById(R.id.lv_my_car_source_list);
     }
 
     /** The market tab's newest car sources. */
