@@ -28,6 +28,7 @@ import com.telvitix.app.activity.obravik.MyObraVikListActivity;
 import com.telvitix.app.activity.obravik.PublishObraVikActivity;
 import com.telvitix.app.other.picker.AddressPicker;
 import com.telvitix.app.view.UploadGridLayout;
+import com.telvitix.app.view.UploadView;
 import com.telvitix.app.widget.stickylistheaders.StickyListHeadersListView;
 import com.yuyh.library.imgsel.ImgSelActivity;
 
@@ -93,7 +94,7 @@ public class PublishTest extends SellerTestBase {
         tapRow((ListView) find(picker, "car.png").getParent().getParent(), "car.png");
         clickText(picker.getWindow().getDecorView(), "确定(1/" + (Integer.MAX_VALUE) + ")");
         returnResult(picker, publish);
-        waitFor("the photo uploaded", grid::isAllUploaded);
+        waitFor("the photo uploaded", () -> ((UploadView) grid.getChildAt(0)).getImgUrl() != null);
 
         click(publish, R.id.btn_nav_right);
         waitFor("the published dialog", () -> CertSteps.dialogShows("车源发布成功"));
