@@ -18,5 +18,7 @@ final class Routes {
         HomeRoutes.register(s);
         WebPageRoutes.register(s);
         SignetRoutes.register(s);
+        ShopRoutes.register(s);
+        LoanRoutes.register(s);
     }
 }

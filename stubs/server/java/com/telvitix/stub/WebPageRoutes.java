@@ -8,8 +8,9 @@ import java.util.Map;
 import java.util.Random;
 
 /**
- * What the in-app web pages use: the share card of a page or item (templates by type from seed),
- * and the lottery page's calls through the app's JS bridge.
+ * What the in-app web pages use: the share card of a page or item (a car source's and the shop's
+ * own cards, else templates by type from seed), and the lottery page's calls through the app's JS
+ * bridge.
  */
 final class WebPageRoutes {
     private WebPageRoutes() {
@@ -23,6 +24,8 @@ final class WebPageRoutes {
         // A template's {uid} is the shared item's id, {name} the sharing user's name.
         s.user("/share/index", req -> {
             if (req.integer("type", 0) == 1) return CarSourceRoutes.shareCard(st, req.str("uid"));
+            Map<String, Object> shop = ShopRoutes.shareCard(s, req.integer("type", 0), req.str("uid"));
+            if (shop != null) return shop;
             Map<String, Map<String, Object>> templates = st.seed("share");
             Map<String, Object> t = templates.get(req.str("type", ""));
             if (t == null) return Reply.fail(101, "不支持的分享类型");
