@@ -3,7 +3,6 @@ package com.telvitix.app;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
@@ -23,10 +22,10 @@ import java.util.Map;
 /** J17, J18: my car sources from the home tab: on sale and off shelf, refresh, share; edit and delete. */
 public class MyCarSourcesTest extends SellerTestBase {
 
-    /** Taps a button of a row, then "确定" in the dialog it asks with. */
-    private void confirmRowAction(ListView list, String rowText, int buttonId) {
+    /** Taps a button of a row, then "确定" in the dialog that asks this question. */
+    private void confirmRowAction(ListView list, String rowText, int buttonId, String question) {
         rowAt(list, rowWith(list, rowText)).findViewById(buttonId).performClick();
-        clickText(dialog().getWindow().getDecorView(), "确定");
+        inDialog(question, "确定");
     }
 
     @Test
@@ -44,20 +43,20 @@ public class MyCarSourcesTest extends SellerTestBase {
 
         // Refresh needs a choice; the refreshed source comes first.
         page.findViewById(R.id.llyt_refresh).performClick();
-        assertEquals("请先选择车源后再进行操作！", toast());
+        assertTrue(toasted("请先选择车源后再进行操作！"));
         rowAt(onSale, rowWith(onSale, "320Li")).findViewById(R.id.cb_check).performClick();
         page.findViewById(R.id.llyt_refresh).performClick();
         waitFor("the refreshed order", () -> rowWith(onSale, "320Li") == 0);
 
         // Off shelf from the row; it moves to the off-shelf page, and back on sale from there.
-        confirmRowAction(onSale, "320Li", R.id.rlyt_off_shelf);
+        confirmRowAction(onSale, "320Li", R.id.rlyt_off_shelf, "确定下架选中的车源吗？");
         waitFor("one left on sale", () -> rows(onSale) == 1);
         assertEquals(1, server.store.find("obravik", "uid", bmw).get("saleStatus"));
         click(mine, R.id.rb_offshelf);
         ListView offShelf = myList(mine, 1);
         waitFor("the off-shelf row", () -> rowWith(offShelf, "320Li") == 0);
         assertEquals("上架", text(rowAt(offShelf, 0), R.id.tv_off_shelf));
-        confirmRowAction(offShelf, "320Li", R.id.rlyt_off_shelf);
+        confirmRowAction(offShelf, "320Li", R.id.rlyt_off_shelf, "确定上架选中的车源吗？");
         waitFor("back on sale", () -> rows(offShelf) == 0 && rows(onSale) == 2);
 
         // Share one: its card and link; share all checked: one text listing them.
@@ -110,7 +109,7 @@ public class MyCarSourcesTest extends SellerTestBase {
         waitFor("the loaded source", () -> !text(edit, R.id.et_car_price).isEmpty());
         assertEquals("东区  上海市", text(edit, R.id.et_car_source_region));
         click(edit, R.id.rlyt_select_car_category);
-        assertEquals("车型不可修改！", toast());
+        assertTrue(toasted("车型不可修改！"));
 
         // 2万 under the guide price now, and a longer remark.
         click(edit, R.id.rlyt_discount);
@@ -121,11 +120,11 @@ public class MyCarSourcesTest extends SellerTestBase {
         returnResult(price, edit);
         assertEquals("裸车价：29.99万", text(edit, R.id.et_car_price));
         click(edit, R.id.rlyt_remark);
-        Dialog remark = dialog();
+        Dialog remark = dialogShowing("可上牌");
         ((EditText) findEdit(remark.getWindow().getDecorView())).setText("可上牌，送装潢");
         clickText(remark.getWindow().getDecorView(), "确定");
         click(edit, R.id.btn_nav_right);
-        waitFor("the edit saved", () -> "修改成功".equals(toast()));
+        waitFor("the edit saved", () -> toasted("修改成功"));
         assertTrue(edit.isFinishing());
         Map<String, Object> row = server.store.find("obravik", "uid", uid);
         assertEquals(299900L, row.get("nakedCarPrice"));
@@ -139,7 +138,7 @@ public class MyCarSourcesTest extends SellerTestBase {
         ObraVikDetailActivity detail = nextOf(ObraVikDetailActivity.class);
         waitFor("the detail", () -> !text(detail, R.id.tv_car_category).isEmpty());
         click(detail, R.id.rlyt_delete_car_source);
-        clickText(dialog().getWindow().getDecorView(), "确定");
+        inDialog("是否删除车源？", "确定");
         waitFor("the source deleted", () -> detail.isFinishing());
         assertNull(server.store.find("obravik", "uid", uid));
     }

@@ -6,12 +6,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.app.Activity;
+import android.app.Dialog;
 import android.graphics.Bitmap;
 import android.os.Environment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ListView;
 
 import com.telvitix.app.activity.CarBrandListActivity;
@@ -26,14 +25,12 @@ import com.telvitix.app.activity.obravik.BathPublishObraVikActivity;
 import com.telvitix.app.activity.obravik.BathPublishObraVikListActivity;
 import com.telvitix.app.activity.obravik.MyObraVikListActivity;
 import com.telvitix.app.activity.obravik.PublishObraVikActivity;
-import com.telvitix.app.other.picker.AddressPicker;
 import com.telvitix.app.view.UploadGridLayout;
 import com.telvitix.app.view.UploadView;
 import com.telvitix.app.widget.stickylistheaders.StickyListHeadersListView;
 import com.yuyh.library.imgsel.ImgSelActivity;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -80,16 +77,14 @@ public class PublishTest extends SellerTestBase {
         returnResult(price, publish);
 
         // Region: 东区, 上海市.
-        click(publish, R.id.rlyt_car_source_region);
-        waitFor("the region picker", () -> ShadowDialog.getLatestDialog() instanceof AddressPicker);
-        clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定");
+        pickRegion(publish, R.id.rlyt_car_source_region);
 
         // A photo from the Pictures folder, uploaded.
         File photo = photo("car.png");
         shadowOf(app()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
         UploadGridLayout grid = (UploadGridLayout) publish.findViewById(R.id.upload_gridlayout);
         grid.getChildAt(grid.getChildCount() - 1).performClick();
-        clickText(dialog().getWindow().getDecorView(), "相册");
+        inDialog("相册", "相册");
         ImgSelActivity picker = next(ImgSelActivity.class);
         tapRow((ListView) find(picker, "car.png").getParent().getParent(), "car.png");
         clickText(picker.getWindow().getDecorView(), "确定(1/" + (Integer.MAX_VALUE) + ")");
@@ -97,7 +92,7 @@ public class PublishTest extends SellerTestBase {
         waitFor("the photo uploaded", () -> ((UploadView) grid.getChildAt(0)).getImgUrl() != null);
 
         click(publish, R.id.btn_nav_right);
-        waitFor("the published dialog", () -> CertSteps.dialogShows("车源发布成功"));
+        Dialog published = dialogShowing("车源发布成功");
         List<Map<String, Object>> rows = server.store.table("obravik");
         assertEquals(1, rows.size());
         Map<String, Object> row = rows.get(0);
@@ -106,7 +101,7 @@ public class PublishTest extends SellerTestBase {
         assertEquals(310000L, row.get("provinceId"));
         assertEquals(1, ((List<?>) row.get("pics")).size());
         assertTrue(server.readFile((String) ((Map<?, ?>) ((List<?>) row.get("pics")).get(0)).get("url")).length > 0);
-        clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "取消");
+        clickText(published.getWindow().getDecorView(), "取消");
         assertTrue(publish.isFinishing());
 
         // It shows in my sources on sale, and in the market's newest list.
@@ -123,8 +118,7 @@ public class PublishTest extends SellerTestBase {
         account("13800000102", "secret1");
         MainActivity main = signIn("13800000102", "secret1");
         publishMenu(main, "发布车源");
-        CertSteps.assertShows("您还未完成身份认证，身份认证通过后才可发布车源。");
-        clickText(dialog().getWindow().getDecorView(), "去认证");
+        inDialog("您还未完成身份认证，身份认证通过后才可发布车源。", "去认证");
         nextOf(PersonCeritfActivity.class);
     }
 
@@ -143,7 +137,7 @@ public class PublishTest extends SellerTestBase {
         clickText(trims.getWindow().getDecorView(), "自定义车型");
         CustomModelActivity custom = next(CustomModelActivity.class);
         click(custom, R.id.btn_nav_right);
-        assertEquals("自定义车型不能为空!", toast());
+        assertTrue(toasted("自定义车型不能为空!"));
         type(custom, R.id.et_custom_model, "2022款335Li 限量版");
         click(custom, R.id.btn_nav_right);
         returnResult(custom, trims);
@@ -173,14 +167,12 @@ public class PublishTest extends SellerTestBase {
         returnResult(price, publish);
 
         click(publish, R.id.btn_nav_right);
-        assertEquals("请选择车源所在地区!", toast());
+        assertTrue(toasted("请选择车源所在地区!"));
         assertTrue(server.store.table("obravik").isEmpty());
 
-        click(publish, R.id.rlyt_car_source_region);
-        waitFor("the region picker", () -> ShadowDialog.getLatestDialog() instanceof AddressPicker);
-        clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定");
+        pickRegion(publish, R.id.rlyt_car_source_region);
         click(publish, R.id.btn_nav_right);
-        waitFor("the published dialog", () -> CertSteps.dialogShows("车源发布成功"));
+        Dialog published = dialogShowing("车源发布成功");
         Map<String, Object> row = server.store.table("obravik").get(0);
         assertEquals(true, row.get("isInputCar"));
         assertEquals("2022款335Li 限量版", row.get("carName"));
@@ -188,9 +180,9 @@ public class PublishTest extends SellerTestBase {
         assertEquals(300000L, row.get("nakedCarPrice"));
 
         // Go on publishing: the same car again updates the one on sale.
-        clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定");
+        clickText(published.getWindow().getDecorView(), "确定");
         click(publish, R.id.btn_nav_right);
-        waitFor("the updated dialog", () -> CertSteps.dialogShows("已经更新原有车源"));
+        dialogShowing("已经更新原有车源");
         assertEquals(1, server.store.table("obravik").size());
     }
 
@@ -206,7 +198,7 @@ public class PublishTest extends SellerTestBase {
 
         // The list screen shows the rows the server recognised.
         BathPublishObraVikListActivity list = next(BathPublishObraVikListActivity.class);
-        waitFor("the parsed rows", () -> CertSteps.dialogShows("系统识别了2条车源信息"));
+        dialogShowing("系统识别了2条车源信息");
         RecyclerView rows = (RecyclerView) list.findViewById(R.id.rv_bath_obravik);
         idleFor(100);
         assertEquals(2, rows.getAdapter().getItemCount());
@@ -232,7 +224,7 @@ public class PublishTest extends SellerTestBase {
         // The next preview sends the text for the platform to publish (/obravik/submit/bulk).
         type(paste, R.id.et_car_source, "奔驰E级 E 300 L 豪华型 雪山白 加1万 北区 北京市");
         click(paste, R.id.btn_preview);
-        waitFor("the submitted message", () -> CertSteps.dialogShows("您的车源信息已提交后台，稍后将陆续发布"));
+        dialogShowing("您的车源信息已提交后台，稍后将陆续发布");
         Map<String, Object> benz = server.store.find("obravik", "categoryId", 20202);
         assertEquals(me.get("uid"), benz.get("userUid"));
         assertEquals(549800L, benz.get("nakedCarPrice"));

@@ -1,12 +1,18 @@
 package com.telvitix.app;
 
+import android.app.Activity;
+import android.app.Dialog;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManagerGlobal;
 import android.widget.ListView;
 
 import com.telvitix.app.activity.obravik.MyObraVikListActivity;
+import com.telvitix.app.other.picker.AddressPicker;
+
+import org.robolectric.shadows.ShadowDialog;
 
 import app.obravik.ObraVikListFragment2;
 
@@ -26,10 +32,45 @@ public abstract class SellerTestBase extends CarSourceTestBase {
         return signIn((String) user.get("phone"), (String) user.get("pwd"));
     }
 
-    /** The centre publish button, then one action of its menu. */
+    /** The centre publish button, then one action of its menu (other windows, e.g. the home popup, may be up too). */
     protected void publishMenu(MainActivity main, String action) {
         click(main, R.id.rl_publish);
-        clickText(popup(), action);
+        WindowManagerGlobal windows = WindowManagerGlobal.getInstance();
+        for (String name : windows.getViewRootNames()) {
+            View menu = windows.getRootView(name);
+            if (findText(menu, action) != null) {
+                clickText(menu, action);
+                return;
+            }
+        }
+        throw new AssertionError("no publish menu");
+    }
+
+    /** The newest showing dialog that shows this text (other dialogs, e.g. the home popup, may be up too). */
+    protected Dialog dialogShowing(String text) {
+        Dialog[] found = new Dialog[1];
+        waitFor("a dialog showing " + text, () -> {
+            for (Dialog d : ShadowDialog.getShownDialogs()) {
+                if (d.isShowing() && CertSteps.findText(d.getWindow().getDecorView(), text, false) != null) found[0] = d;
+            }
+            return found[0] != null;
+        });
+        return found[0];
+    }
+
+    /** Taps the view showing this label in the dialog that shows this text. */
+    protected void inDialog(String text, String label) {
+        clickText(dialogShowing(text).getWindow().getDecorView(), label);
+    }
+
+    /** The region picker of the publish and edit forms: its first region and province (东区, 上海市), confirmed. */
+    protected void pickRegion(Activity form, int layoutId) {
+        click(form, layoutId);
+        waitFor("the region picker", () -> ShadowDialog.getShownDialogs().stream()
+                .anyMatch(d -> d instanceof AddressPicker && d.isShowing()));
+        for (Dialog d : ShadowDialog.getShownDialogs()) {
+            if (d instanceof AddressPicker && d.isShowing()) clickText(d.getWindow().getDecorView(), "确定");
+        }
     }
 
     /** The home tab's "车源" icon: my car sources. */
