@@ -1,8 +1,9 @@
 /*
  * Small stand-in for the RongCloud IM SDK (io.rong.*), written from the app's calls to it.
  * RongIM: the IM kit's entry point. Connecting, sending and receiving go to RongIMClient (the
- * in-process IM service); templates and user info go to RongContext. startPrivateChat opens the
- * conversation screen the app declares for rong://<package>/conversation/private.
+ * in-process IM service); templates and user info go to RongContext. startConversation opens the
+ * conversation screen the app declares for rong://<package>/conversation/<type> (startPrivateChat:
+ * type private).
  */
 package io.rong.imkit;
 
@@ -11,9 +12,12 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 
+import java.util.Locale;
+
 import io.rong.imkit.widget.provider.IContainerItemProvider;
 import io.rong.imlib.IRongCallback;
 import io.rong.imlib.RongIMClient;
+import io.rong.imlib.model.Conversation;
 import io.rong.imlib.model.Message;
 import io.rong.imlib.model.UserInfo;
 
@@ -64,8 +68,12 @@ public class RongIM {
     }
 
     public void startPrivateChat(Context context, String targetId, String title) {
+        startConversation(context, Conversation.ConversationType.PRIVATE, targetId, title);
+    }
+
+    public void startConversation(Context context, Conversation.ConversationType conversationType, String targetId, String title) {
         Uri.Builder builder = Uri.parse("rong://" + context.getPackageName()).buildUpon()
-                .appendPath("conversation").appendPath("private")
+                .appendPath("conversation").appendPath(conversationType.name().toLowerCase(Locale.US))
                 .appendQueryParameter("targetId", targetId);
         if (title != null) {
             builder.appendQueryParameter("title", title);

@@ -21,12 +21,8 @@ import com.telvitix.app.activity.obravik.CSourceBrowseListActivity;
 import com.telvitix.app.activity.obravik.CSourceEvaluateListActivity;
 import com.telvitix.app.activity.obravik.ObraVikDetailActivity;
 import com.telvitix.app.activity.obravik.ReportObraVikActivity;
-import com.telvitix.app.base.BaseApplication;
 import com.telvitix.app.im.ConversationActivity;
 import com.telvitix.app.view.MultipleStatusView;
-
-import io.rong.imkit.RongIM;
-import io.rong.imlib.RongIMClient;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
@@ -114,20 +110,6 @@ public class DetailTest extends CarSourceTestBase {
         Map<String, Object> seller = account("13800000002", "pw");
         publish(seller, 10101, "矿石白", 300000, 1, 310000);
         ObraVikDetailActivity detail = openNewest("13800000001");
-        // The IM session the app opens for a signed-in user (its token comes from the chat job's path).
-        RongIM.connect(BaseApplication.getUid() + "@session", new RongIMClient.ConnectCallback() {
-            @Override
-            public void onTokenIncorrect() {
-            }
-
-            @Override
-            public void onSuccess(String userId) {
-            }
-
-            @Override
-            public void onError(RongIMClient.ErrorCode errorCode) {
-            }
-        });
         click(detail, R.id.btn_send_msg);
         Intent open = startedWith(Intent.ACTION_VIEW);
         assertEquals("rong://com.telvitix.app/conversation/private", open.getData().buildUpon().clearQuery().build().toString());

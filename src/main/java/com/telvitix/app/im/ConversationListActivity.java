@@ -12,7 +12,7 @@ import io.rong.imlib.RongIMClient;
 import io.rong.imlib.model.Conversation;
 
 /**
- * Description: 会话列表，最新的在前，系统频道由IMConversationListAdapter置顶；点击单聊打开聊天
+ * Description: 会话列表，最新的在前，系统频道由IMConversationListAdapter置顶；点击打开该会话（单聊或系统频道）
  */
 public class ConversationListActivity extends Activity {
 
@@ -27,10 +27,8 @@ public class ConversationListActivity extends Activity {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 UIConversation uiConversation = adapter.getItem(position);
-                if (uiConversation.getConversationType() == Conversation.ConversationType.PRIVATE) {
-                    RongIM.getInstance().startPrivateChat(ConversationListActivity.this,
-                            uiConversation.getConversationTargetId(), uiConversation.getUIConversationTitle());
-                }
+                RongIM.getInstance().startConversation(ConversationListActivity.this, uiConversation.getConversationType(),
+                        uiConversation.getConversationTargetId(), uiConversation.getUIConversationTitle());
             }
         });
         setContentView(listView);
