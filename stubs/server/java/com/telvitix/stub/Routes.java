@@ -20,5 +20,6 @@ final class Routes {
         SignetRoutes.register(s);
         ShopRoutes.register(s);
         LoanRoutes.register(s);
+        ImRoutes.register(s);
     }
 }
