@@ -247,7 +247,7 @@ public class SeekCarInfoFragment extends BaseFragment{
                 }
             }
         });
-        titleBar.setLeftOnClickListener(new View.OnClickListener() {
+        titleBar.getLeftView().setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 submitBury(ResultCodes.SEEK_CAR_FILTER);

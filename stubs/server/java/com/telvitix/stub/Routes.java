@@ -18,5 +18,6 @@ final class Routes {
         HomeRoutes.register(s);
         WebPageRoutes.register(s);
         SignetRoutes.register(s);
+        SeekCarRoutes.register(s);
     }
 }
