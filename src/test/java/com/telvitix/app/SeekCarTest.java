@@ -1,88 +1,39 @@
 package com.telvitix.app;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
-import android.widget.NumberPicker;
+import android.widget.TextView;
 
 import com.telvitix.app.activity.CarBrandListActivity;
 import com.telvitix.app.activity.CarCategoryListActivity;
 import com.telvitix.app.activity.CarSeriesListActivity;
 import com.telvitix.app.activity.ColorSelectActivity;
 import com.telvitix.app.activity.ColorSelectActivityInner;
+import com.telvitix.app.activity.FuzzySearchCarSearchResultActivity;
 import com.telvitix.app.activity.MemberDetailActivity;
 import com.telvitix.app.activity.PublishSeekCarActivity;
 import com.telvitix.app.activity.RadarActivity;
 import com.telvitix.app.activity.ScreenActivity;
 import com.telvitix.app.activity.SeekCarDetailActivity;
 import com.telvitix.app.activity.SeekCarSearchResultActivity;
+import com.telvitix.app.activity.obravik.BlurryObravikSearchActivity;
 import com.telvitix.app.view.RaderHeaderView;
 import com.telvitix.app.widget.stickylistheaders.StickyListHeadersListView;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
-/** J21-J25, J27, J28: seek-car requests. */
-public class SeekCarTest extends CarSourceTestBase {
-
-    /**
-     * A buyer publishes a request for a catalog trim with the fields PublishSeekCarActivity sends
-     * (no carName: the server names it after the trim, as the screen does); returns its uid.
-     */
-    protected String request(Map<String, Object> buyer, long categoryId, String outColor, long cityId, String... more) {
-        List<String> kv = new ArrayList<>(java.util.Arrays.asList("outColor", outColor, "innerColor", "黑色",
-                "carSeriesId", String.valueOf(categoryId / 100), "cityId", String.valueOf(cityId), "availablePeriod", "7",
-                "isInputCar", "0", "carCategoryId", String.valueOf(categoryId), "remark", "", "contactType", "0"));
-        kv.addAll(java.util.Arrays.asList(more));
-        return CertSteps.post(this, buyer, "/carsearch/publish", kv.toArray(new String[0]));
-    }
-
-    /** The user picks a province and a city in the region picker the screen opened. */
-    protected void pickRegion(String province, String city) {
-        waitFor("the region picker", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
-                && pickers(ShadowDialog.getLatestDialog().getWindow().getDecorView(), new ArrayList<>()).size() == 2);
-        Dialog d = ShadowDialog.getLatestDialog();
-        List<NumberPicker> columns = pickers(d.getWindow().getDecorView(), new ArrayList<>());
-        spin(columns.get(0), province);
-        spin(columns.get(1), city);
-        exact(d.getWindow().getDecorView(), "确定").performClick();
-        idleFor(100);
-    }
-
-    private void spin(NumberPicker picker, String name) {
-        int old = picker.getValue();
-        int to = java.util.Arrays.asList(picker.getDisplayedValues()).indexOf(name);
-        assertTrue(name, to >= 0);
-        picker.setValue(to);
-        NumberPicker.OnValueChangeListener l = shadowOf(picker).getOnValueChangeListener();
-        if (l != null) l.onValueChange(picker, old, to);
-    }
-
-    private static List<NumberPicker> pickers(View v, List<NumberPicker> out) {
-        if (v instanceof NumberPicker) out.add((NumberPicker) v);
-        else if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) pickers(((ViewGroup) v).getChildAt(i), out);
-        }
-        return out;
-    }
-
-    /** From the launcher: the user signs in and opens the seek-car tab. */
-    protected MainActivity square(String phone) {
-        account(phone, "secret1");
-        MainActivity main = signIn(phone, "secret1");
-        tab(main, 3);
-        return main;
-    }
+/** J21-J23: the seek-car square, its filter and search; publishing a request and the radar. */
+public class SeekCarTest extends SeekCarTestBase {
 
     @Test
     public void squareListsRequestsAndFiltersThemByRegion() {
@@ -90,12 +41,17 @@ public class SeekCarTest extends CarSourceTestBase {
         request(buyer, 10101, "矿石白", 320500);
         request(buyer, 10102, "宝石黑", 330100);
         request(buyer, 40101, "珍珠白", 320500);
-        MainActivity main = square("13800000001");
-        ListView list = (ListView) main.findViewById(R.id.ddlv_information);
-        waitFor("the square", () -> list.getAdapter() != null && rows(list) == 3);
-        assertNotNull(find(rowAt(list, 1), "2021款2.0G 豪华版"));
-        assertEquals("卖江苏省", ((android.widget.TextView) rowAt(list, 1).findViewById(R.id.tv_province)).getText().toString());
+        account("13800000001", "secret1");
+        ListView list = square(signIn("13800000001", "secret1"));
+        waitFor("the three requests", () -> rows(list) == 3);
+        assertTrue(dialogSays("你还未设置主营品牌"));
+        tapInDialog("知道了");
+        View camry = rowAt(list, 1);
+        assertEquals("2021款2.0G 豪华版  ", ((TextView) camry.findViewById(R.id.tv_car_modle)).getText().toString());
+        assertEquals("卖江苏省", ((TextView) camry.findViewById(R.id.tv_province)).getText().toString());
+        assertEquals("珍珠白/黑色", ((TextView) camry.findViewById(R.id.tv_text_color)).getText().toString());
 
+        MainActivity main = (MainActivity) list.getContext();
         exact(main.getWindow().getDecorView(), "筛选").performClick();
         ScreenActivity filter = next(ScreenActivity.class);
         click(filter, R.id.rl_sell_address);
@@ -106,14 +62,37 @@ public class SeekCarTest extends CarSourceTestBase {
         ListView rows = (ListView) result.findViewById(R.id.ddlv_information);
         waitFor("the requests in Suzhou", () -> rows.getAdapter() != null && rows(rows) == 2);
         assertEquals(-1, rowWith(rows, "325Li"));
+        SeekCarDetailActivity detail = open(rows, "320Li");
+        assertEquals("2020款320Li 时尚型", text(detail, R.id.tv_header_car_details));
+    }
 
-        tapRow(rows, "320Li");
-        SeekCarDetailActivity detail = next(SeekCarDetailActivity.class);
-        waitFor("the detail", () -> "2020款320Li 时尚型".equals(text(detail, R.id.tv_header_car_details)));
+    @Test
+    public void keywordSearchListsMatchingRequestsAndNarrowsThemByProvince() {
+        Map<String, Object> buyer = account("13800000002", "pw");
+        request(buyer, 10101, "矿石白", 320500);
+        request(buyer, 10102, "宝石黑", 330100);
+        request(buyer, 10201, "曜岩黑", 320500);
+        account("13800000001", "secret1");
+        MainActivity main = signIn("13800000001", "secret1");
+        square(main);
+        main.findViewById(R.id.rlyt_to_search).performClick();
+        BlurryObravikSearchActivity search = next(BlurryObravikSearchActivity.class);
+        type(search, R.id.ed_seach_text, "3系");
+        click(search, R.id.tv_cancle);
+        FuzzySearchCarSearchResultActivity result = next(FuzzySearchCarSearchResultActivity.class);
+        ListView rows = (ListView) result.findViewById(R.id.lv_search_car_search_list);
+        waitFor("the 3系 requests", () -> rowWith(rows, "320Li") >= 0 && rowWith(rows, "325Li") >= 0);
+        assertEquals(-1, rowWith(rows, "525Li"));
+
+        click(result, R.id.tv_province);
+        tapRow((ListView) popup(result).findViewById(R.id.listview), "浙江省");
+        waitFor("Zhejiang only", () -> rowWith(rows, "320Li") < 0 && rowWith(rows, "325Li") >= 0);
+        SeekCarDetailActivity detail = open(rows, "325Li");
+        assertEquals("杭州市", text(detail, R.id.textView4));
     }
 
     /** On the publish form: the model through brand, series and trim lists, then the colours. */
-    protected void pickCar(PublishSeekCarActivity form, String brand, String series, String trim, String out, String inner) {
+    private void pickCar(PublishSeekCarActivity form, String brand, String series, String trim, String out, String inner) {
         click(form, R.id.rl_car_moudle);
         CarBrandListActivity brands = next(CarBrandListActivity.class);
         tapRow(((StickyListHeadersListView) brands.findViewById(R.id.lv_car_brand)).getWrappedList(), brand);
@@ -134,10 +113,13 @@ public class SeekCarTest extends CarSourceTestBase {
         returnResult(outer, form);
     }
 
-    /** The signed-in user taps the centre publish button, then "发布寻车". */
-    protected void publishMenu(MainActivity main) {
+    /** A personally certified user signs in, taps the centre publish button, then "发布寻车". */
+    private PublishSeekCarActivity publishForm(Map<String, Object> buyer) {
+        CertSteps.personCertified(this, buyer);
+        MainActivity main = signIn((String) buyer.get("phone"), "secret1");
         click(main, R.id.rl_publish);
         clickText(popup(), "发布寻车");
+        return next(PublishSeekCarActivity.class);
     }
 
     @Test
@@ -146,23 +128,18 @@ public class SeekCarTest extends CarSourceTestBase {
         publish(account("13800000004", "pw"), 10101, "雪山白", 305000, 2, 440000);
         publish(account("13800000005", "pw"), 10102, "宝石黑", 340000, 1, 310000);
         Map<String, Object> buyer = account("13800000001", "secret1");
-        CertSteps.personCertified(this, buyer);
         publish(buyer, 10101, "矿石白", 300000, 1, 310000);
-        MainActivity main = signIn("13800000001", "secret1");
-
-        publishMenu(main);
-        PublishSeekCarActivity form = next(PublishSeekCarActivity.class);
+        PublishSeekCarActivity form = publishForm(buyer);
         pickCar(form, "宝马", "3系", "320Li 时尚型", "矿石白", "黑色");
         assertEquals("矿石白/黑色", text(form, R.id.tv_publice_color));
         click(form, R.id.rl_sell_address);
         pickRegion("江苏省", "苏州市");
         type(form, R.id.ed_validity, "5");
         click(form, R.id.rl_contact);
-        clickText(dialog().getWindow().getDecorView(), "不公开");
+        tapInDialog("不公开");
         click(form, R.id.et_demand);
-        Dialog remark = dialog();
-        editText(remark.getWindow().getDecorView()).setText("要现车");
-        clickText(remark.getWindow().getDecorView(), "确定");
+        editText(dialog().getWindow().getDecorView()).setText("要现车");
+        tapInDialog("确定");
         click(form, R.id.btn_nav_right);
 
         RadarActivity radar = next(RadarActivity.class);
@@ -170,31 +147,21 @@ public class SeekCarTest extends CarSourceTestBase {
         Map<String, Object> row = server.store.table("carsearch").get(0);
         assertEquals(buyer.get("uid"), row.get("userUid"));
         assertEquals("2020款320Li 时尚型", row.get("carName"));
+        assertEquals("江苏省", row.get("province"));
         assertEquals("苏州市", row.get("city"));
+        assertEquals(5L, row.get("availablePeriod"));
         assertEquals(1, row.get("contactType"));
         assertEquals("要现车", row.get("carSearchRemark"));
+        // Sellers of the same trim, each shown once a second; not the buyer's own source nor another trim's.
         idleFor(3500);
         assertEquals("成功推送了2位车商", text(radar, R.id.tv_math_number));
         List<RaderHeaderView> shown = shownHeaders(radar.getWindow().getDecorView(), new ArrayList<>());
         assertEquals(2, shown.size());
-        RaderHeaderView first = shown.get(0);
-        String name = first.getTvName().getText().toString();
+        String name = shown.get(0).getTvName().getText().toString();
         assertTrue(name, name.contains("用户0003") || name.contains("用户0004"));
-        first.performClick();
+        shown.get(0).performClick();
         MemberDetailActivity member = next(MemberDetailActivity.class);
-        waitFor("the dealer", () -> name.contains(text(member, R.id.tv_name)));
-    }
-
-    /** The first EditText under v. */
-    protected static android.widget.EditText editText(View v) {
-        if (v instanceof android.widget.EditText) return (android.widget.EditText) v;
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                android.widget.EditText e = editText(((ViewGroup) v).getChildAt(i));
-                if (e != null) return e;
-            }
-        }
-        return null;
+        waitFor("the dealer", () -> !text(member, R.id.tv_name).isEmpty() && name.contains(text(member, R.id.tv_name)));
     }
 
     private static List<RaderHeaderView> shownHeaders(View v, List<RaderHeaderView> out) {
@@ -203,5 +170,40 @@ public class SeekCarTest extends CarSourceTestBase {
             for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) shownHeaders(((ViewGroup) v).getChildAt(i), out);
         }
         return out;
+    }
+
+    @Test
+    public void formNeedsModelColourAndRegionAndTakesTheHintedValidity() {
+        PublishSeekCarActivity form = publishForm(account("13800000001", "secret1"));
+        click(form, R.id.btn_nav_right);
+        assertEquals("还没选择车型", toast());
+        click(form, R.id.rl_car_color);
+        assertEquals("请先选择车型", toast());
+        pickCar(form, "丰田", "凯美瑞", "2.0G 豪华版", "火山红", "米色");
+        click(form, R.id.btn_nav_right);
+        assertEquals("销售地址为空", toast());
+        assertTrue(server.store.table("carsearch").isEmpty());
+
+        click(form, R.id.rl_sell_address);
+        pickRegion("浙江省", "杭州市");
+        click(form, R.id.btn_nav_right);
+        RadarActivity radar = next(RadarActivity.class);
+        assertEquals(2L, server.store.table("carsearch").get(0).get("availablePeriod"));
+        assertEquals(0, server.store.table("carsearch").get(0).get("contactType"));
+        // No seller has such a car.
+        idleFor(5500);
+        assertEquals("暂未匹配到相关的车商", text(radar, R.id.tv_math_number));
+    }
+
+    @Test
+    public void onlyACertifiedUserMayPublish() {
+        account("13800000001", "secret1");
+        MainActivity main = signIn("13800000001", "secret1");
+        click(main, R.id.rl_publish);
+        clickText(popup(), "发布寻车");
+        waitFor("the certification notice", () -> dialogSays("您还未完成身份认证，身份认证通过后才可发布寻车"));
+        for (android.content.Intent i; (i = org.robolectric.Shadows.shadowOf(app()).getNextStartedActivity()) != null; ) {
+            assertFalse(PublishSeekCarActivity.class.getName().equals(i.getComponent().getClassName()));
+        }
     }
 }

@@ -1,0 +1,113 @@
+package com.telvitix.app;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.NumberPicker;
+import android.widget.TextView;
+
+import com.telvitix.app.activity.SeekCarDetailActivity;
+
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.Map;
+
+/** Helpers of the seek-car tests: requests other users published, the seek-car tab, the region picker, dialogs. */
+public abstract class SeekCarTestBase extends CarSourceTestBase {
+
+    /**
+     * A buyer publishes a request for a catalog trim with the fields PublishSeekCarActivity sends
+     * (no carName: the server names it after the trim, as the screen does); returns its uid.
+     */
+    protected String request(Map<String, Object> buyer, long categoryId, String outColor, long cityId, String... more) {
+        List<String> kv = new ArrayList<>(Arrays.asList("outColor", outColor, "innerColor", "黑色",
+                "carSeriesId", String.valueOf(categoryId / 100), "cityId", String.valueOf(cityId), "availablePeriod", "7",
+                "isInputCar", "0", "carCategoryId", String.valueOf(categoryId), "remark", "", "contactType", "0"));
+        kv.addAll(Arrays.asList(more));
+        return CertSteps.post(this, buyer, "/carsearch/publish", kv.toArray(new String[0]));
+    }
+
+    /** From the launcher: the user signs in and opens the seek-car tab; returns its list once loaded. */
+    protected ListView square(MainActivity main) {
+        tab(main, 3);
+        ListView list = (ListView) main.findViewById(R.id.ddlv_information);
+        waitFor("the square", () -> list.getAdapter() != null && rows(list) > 0);
+        return list;
+    }
+
+    /** The request shown in a row of the list with this text, opened. */
+    protected SeekCarDetailActivity open(ListView list, String text) {
+        tapRow(list, text);
+        SeekCarDetailActivity detail = nextOf(SeekCarDetailActivity.class);
+        waitFor("the detail", () -> !text(detail, R.id.tv_header_car_details).isEmpty());
+        return detail;
+    }
+
+    /** The user picks a province and a city in the region picker the screen opened. */
+    protected void pickRegion(String province, String city) {
+        waitFor("the region picker", () -> dialogShows() && pickers(ShadowDialog.getLatestDialog().getWindow().getDecorView(),
+                new ArrayList<>()).size() == 2);
+        Dialog d = ShadowDialog.getLatestDialog();
+        List<NumberPicker> columns = pickers(d.getWindow().getDecorView(), new ArrayList<>());
+        spin(columns.get(0), province);
+        spin(columns.get(1), city);
+        exact(d.getWindow().getDecorView(), "确定").performClick();
+        idleFor(100);
+    }
+
+    private void spin(NumberPicker picker, String name) {
+        int old = picker.getValue();
+        int to = Arrays.asList(picker.getDisplayedValues()).indexOf(name);
+        assertTrue(name, to >= 0);
+        picker.setValue(to);
+        NumberPicker.OnValueChangeListener l = shadowOf(picker).getOnValueChangeListener();
+        if (l != null) l.onValueChange(picker, old, to);
+    }
+
+    private static List<NumberPicker> pickers(View v, List<NumberPicker> out) {
+        if (v instanceof NumberPicker) out.add((NumberPicker) v);
+        else if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) pickers(((ViewGroup) v).getChildAt(i), out);
+        }
+        return out;
+    }
+
+    protected static boolean dialogShows() {
+        return ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing();
+    }
+
+    /** Waits for a dialog showing this text, and taps the view with exactly that text. */
+    protected void tapInDialog(String label) {
+        waitFor("a dialog with " + label, () -> dialogShows() && exact(ShadowDialog.getLatestDialog().getWindow().getDecorView(), label) != null);
+        TextView v = exact(ShadowDialog.getLatestDialog().getWindow().getDecorView(), label);
+        View target = v;
+        while (!target.hasOnClickListeners() && target.getParent() instanceof View) target = (View) target.getParent();
+        target.performClick();
+        idleFor(100);
+    }
+
+    /** Whether the showing dialog has a text containing this. */
+    protected static boolean dialogSays(String part) {
+        return dialogShows() && find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), part) != null;
+    }
+
+    /** The first EditText under v. */
+    protected static EditText editText(View v) {
+        if (v instanceof EditText) return (EditText) v;
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                EditText e = editText(((ViewGroup) v).getChildAt(i));
+                if (e != null) return e;
+            }
+        }
+        return null;
+    }
+}
