@@ -153,8 +153,8 @@ public class SeekCarTest extends SeekCarTestBase {
         assertEquals(1, row.get("contactType"));
         assertEquals("要现车", row.get("carSearchRemark"));
         // Sellers of the same trim, each shown once a second; not the buyer's own source nor another trim's.
-        idleFor(3500);
-        assertEquals("成功推送了2位车商", text(radar, R.id.tv_math_number));
+        waitFor("both dealers notified", () -> "成功推送了2位车商".equals(text(radar, R.id.tv_math_number)));
+        idleFor(1000);
         List<RaderHeaderView> shown = shownHeaders(radar.getWindow().getDecorView(), new ArrayList<>());
         assertEquals(2, shown.size());
         String name = shown.get(0).getTvName().getText().toString();
@@ -191,8 +191,7 @@ public class SeekCarTest extends SeekCarTestBase {
         assertEquals(2L, server.store.table("carsearch").get(0).get("availablePeriod"));
         assertEquals(0, server.store.table("carsearch").get(0).get("contactType"));
         // No seller has such a car.
-        idleFor(5500);
-        assertEquals("暂未匹配到相关的车商", text(radar, R.id.tv_math_number));
+        waitFor("no dealer", () -> "暂未匹配到相关的车商".equals(text(radar, R.id.tv_math_number)));
     }
 
     @Test

@@ -84,19 +84,31 @@ public abstract class SeekCarTestBase extends CarSourceTestBase {
         return ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing();
     }
 
+    /** The newest showing dialog's view with exactly this text, or null. */
+    private static TextView inDialogs(String label) {
+        java.util.List<Dialog> shown = ShadowDialog.getShownDialogs();
+        for (int i = shown.size() - 1; i >= 0; i--) {
+            TextView v = shown.get(i).isShowing() ? exact(shown.get(i).getWindow().getDecorView(), label) : null;
+            if (v != null) return v;
+        }
+        return null;
+    }
+
     /** Waits for a dialog showing this text, and taps the view with exactly that text. */
     protected void tapInDialog(String label) {
-        waitFor("a dialog with " + label, () -> dialogShows() && exact(ShadowDialog.getLatestDialog().getWindow().getDecorView(), label) != null);
-        TextView v = exact(ShadowDialog.getLatestDialog().getWindow().getDecorView(), label);
-        View target = v;
+        waitFor("a dialog with " + label, () -> inDialogs(label) != null);
+        View target = inDialogs(label);
         while (!target.hasOnClickListeners() && target.getParent() instanceof View) target = (View) target.getParent();
         target.performClick();
         idleFor(100);
     }
 
-    /** Whether the showing dialog has a text containing this. */
+    /** Whether a showing dialog has a text containing this. */
     protected static boolean dialogSays(String part) {
-        return dialogShows() && find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), part) != null;
+        for (Dialog d : ShadowDialog.getShownDialogs()) {
+            if (d.isShowing() && find(d.getWindow().getDecorView(), part) != null) return true;
+        }
+        return false;
     }
 
     /** The first EditText under v. */
