@@ -20,5 +20,6 @@ final class Routes {
         SignetRoutes.register(s);
         SeekCarRoutes.register(s);
         ShopRoutes.register(s);
+        LoanRoutes.register(s);
     }
 }
