@@ -73,7 +73,7 @@ public class SeekCarDetailTest extends SeekCarTestBase {
         // Back from the call, the evaluation.
         tapInDialog("不靠谱");
         tapInDialog("提交");
-        waitFor("the comment", () -> "寻车评价成功".equals(toast()));
+        waitFor("the comment", () -> toasted("寻车评价成功"));
         Map<String, Object> comment = server.store.table("carsearchComment").get(0);
         assertEquals(uid, comment.get("csearchUid"));
         assertEquals("不靠谱", comment.get("label"));
@@ -177,7 +177,7 @@ public class SeekCarDetailTest extends SeekCarTestBase {
         click(detail, R.id.btn_end_for_car);
         tapInDialog("我已找到，寻车成功");
         tapInDialog("确认");
-        waitFor("the refusal", () -> "该寻车已结束".equals(toast()));
+        waitFor("the refusal", () -> toasted("该寻车已结束"));
         assertEquals(2, server.store.find("carsearch", "uid", uid).get("status"));
 
         // Nothing on screen offers the delete: the screen's own confirm step is called.

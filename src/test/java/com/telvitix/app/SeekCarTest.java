@@ -176,12 +176,12 @@ public class SeekCarTest extends SeekCarTestBase {
     public void formNeedsModelColourAndRegionAndTakesTheHintedValidity() {
         PublishSeekCarActivity form = publishForm(account("13800000001", "secret1"));
         click(form, R.id.btn_nav_right);
-        assertEquals("还没选择车型", toast());
+        assertTrue(toasted("还没选择车型"));
         click(form, R.id.rl_car_color);
-        assertEquals("请先选择车型", toast());
+        assertTrue(toasted("请先选择车型"));
         pickCar(form, "丰田", "凯美瑞", "2.0G 豪华版", "火山红", "米色");
         click(form, R.id.btn_nav_right);
-        assertEquals("销售地址为空", toast());
+        assertTrue(toasted("销售地址为空"));
         assertTrue(server.store.table("carsearch").isEmpty());
 
         click(form, R.id.rl_sell_address);
