@@ -21,5 +21,6 @@ final class Routes {
         SeekCarRoutes.register(s);
         ShopRoutes.register(s);
         LoanRoutes.register(s);
+        ImRoutes.register(s);
     }
 }
