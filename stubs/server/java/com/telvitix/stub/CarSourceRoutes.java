@@ -173,8 +173,6 @@ final class CarSourceRoutes {
             if (row == null || !Store.same(row.get("userUid"), req.var("useruid"))) return Reply.fail(101, "该车源不存在");
             return st.find("user", "uid", row.get("userUid")).get("phone");
         });
-
-        seekCarLists(s);
     }
 
     /**
@@ -385,7 +383,7 @@ final class CarSourceRoutes {
         }
         out.put("browseCount", st.where("obravikBrowse", b -> Store.same(b.get("csourceUid"), row.get("uid"))).size());
         out.put("commentCount", st.where("obravikComment", c -> Store.same(c.get("csourceUid"), row.get("uid"))).size());
-        out.put("matchCount", st.where("carsearch", r -> seeking(r) && matches(r, row)).size());
+        out.put("matchCount", st.where("carsearch", r -> SeekCarRoutes.seeking(r) && SeekCarRoutes.matches(r, row)).size());
         if (row.containsKey("updateTime")) {
             out.put("offSaleTime", (Long) row.get("updateTime") + ((Number) row.get("availablePeriod")).longValue() * DAY);
         }
@@ -461,73 +459,6 @@ final class CarSourceRoutes {
             facet.put(String.valueOf(value), f);
         }
         f.put("count", (Integer) f.get("count") + 1);
-    }
-
-    /**
-     * Seek-car requests (table "carsearch", key uid, the JSON keys of CSearchListInfo, the
-     * requester in userUid, status 0 seeking until expireTime) as far as the car-source screens
-     * need them: publishing one, the urgent list and the requests a car source would serve.
-     */
-    private static void seekCarLists(StubServer s) {
-        final Store st = s.store;
-        s.user("/carsearch/publish", req -> {
-            Map<String, Object>[] series = CatalogRoutes.series(st, req.str("carSeriesId"));
-            boolean input = req.integer("isInputCar", 0) == 1;
-            Map<String, Object>[] cat = input ? null : CatalogRoutes.category(st, req.str("carCategoryId"));
-            if (series == null || (input ? req.str("carName") == null : cat == null || cat[1] != series[1])) {
-                return Reply.fail(101, "还没选择车型");
-            }
-            long cityId = req.lng("cityId", 0);
-            long provinceId = cityId - cityId % 10000;
-            long days = Math.max(1, req.lng("availablePeriod", 0));
-            String categoryName = cat == null ? req.str("carName") : CatalogRoutes.categoryName(cat[2]);
-            Map<String, Object> row = map("uid", Store.newUid(), "userUid", req.uid(), "status", 0,
-                    "brandId", series[0].get("id"), "brandName", series[0].get("name"), "brandPicUrl", series[0].get("picUrl"),
-                    "seriesId", series[1].get("id"), "seriesName", series[1].get("name"),
-                    "categoryId", cat == null ? null : cat[2].get("id"), "categoryName", categoryName,
-                    "categoryPrice", cat == null ? 0 : cat[2].get("price"), "isInputCar", input,
-                    "carName", req.str("carName", categoryName), "outColor", req.str("outColor", ""),
-                    "innerColor", req.str("innerColor", ""), "provinceId", provinceId, "province", st.regionName(provinceId),
-                    "cityId", cityId, "city", st.regionName(cityId), "availablePeriod", days,
-                    "createTime", Store.now(), "expireTime", Store.now() + days * DAY);
-            st.insert("carsearch", row);
-            row.put("carSearchCode", String.format("S%06d", (Long) row.get("id")));
-            return row.get("uid");
-        });
-        // Urgent: still seeking and ending within a day, the soonest first.
-        s.open("/carsearch/urgency/{page}", req -> {
-            List<Map<String, Object>> rows = st.where("carsearch", r -> seeking(r) && (Long) r.get("expireTime") - Store.now() < DAY);
-            rows.sort((a, b) -> Long.compare((Long) a.get("expireTime"), (Long) b.get("expireTime")));
-            return searches(st, rows, req.page());
-        });
-        s.open("/carsearch/match/{uid}/{page}", req -> {
-            Map<String, Object> source = st.find("obravik", "uid", req.var("uid"));
-            if (source == null) return Reply.fail(101, "该车源不存在");
-            return searches(st, st.where("carsearch", r -> seeking(r) && matches(r, source)), req.page());
-        });
-    }
-
-    private static List<Object> searches(Store st, List<Map<String, Object>> rows, int page) {
-        List<Object> out = new ArrayList<>();
-        for (Map<String, Object> row : Reply.page(rows, page, PAGE_SIZE)) {
-            Map<String, Object> r = new LinkedHashMap<>(row);
-            Map<String, Object> u = st.find("user", "uid", row.get("userUid"));
-            r.put("vip", u.get("vip"));
-            r.put("userCertStatus", u.get("userCertStatus"));
-            r.put("companyCertStatus", u.get("companyCertStatus"));
-            out.add(r);
-        }
-        return out;
-    }
-
-    static boolean seeking(Map<String, Object> search) {
-        return Store.same(search.get("status"), 0) && (Long) search.get("expireTime") > Store.now();
-    }
-
-    /** A request another user made for this car: the same series and, when it names one, the same trim. */
-    static boolean matches(Map<String, Object> search, Map<String, Object> source) {
-        return Store.same(search.get("seriesId"), source.get("seriesId")) && !Store.same(search.get("userUid"), source.get("userUid"))
-                && (search.get("categoryId") == null || Store.same(search.get("categoryId"), source.get("categoryId")));
     }
 
     /**

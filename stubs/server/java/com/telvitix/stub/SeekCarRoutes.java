@@ -20,7 +20,7 @@ final class SeekCarRoutes {
     }
 
     static final int PAGE_SIZE = 10;
-    private static final long DAY = 24L * 3600 * 1000;
+    private static final long DAY = CarSourceRoutes.DAY;
 
     static void register(StubServer s) {
         final Store st = s.store;
