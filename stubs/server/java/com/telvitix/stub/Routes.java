@@ -18,6 +18,7 @@ final class Routes {
         HomeRoutes.register(s);
         WebPageRoutes.register(s);
         SignetRoutes.register(s);
+        SeekCarRoutes.register(s);
         ShopRoutes.register(s);
         LoanRoutes.register(s);
         ImRoutes.register(s);
