@@ -89,7 +89,7 @@ public class MyCarSourcesTest extends SellerTestBase {
         waitFor("my three sources", () -> rows(onSale) == 3);
         myPage(mine, 0).findViewById(R.id.rlyt_car_brand).performClick();
         View brands = popup(mine);
-        assertEquals("3条", text(brands, R.id.tv_all_number));
+        waitFor("my brands", () -> "3条".equals(text(brands, R.id.tv_all_number)));
         tapRow((ListView) brands.findViewById(R.id.lv_car_brand), "宝马");
         waitFor("the BMWs", () -> rows(onSale) == 2 && rowWith(onSale, "40 TFSI") < 0);
         assertEquals("宝马", text(myPage(mine, 0), R.id.tv_car_brand));
