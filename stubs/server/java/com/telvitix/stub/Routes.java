@@ -22,5 +22,8 @@ final class Routes {
         ShopRoutes.register(s);
         LoanRoutes.register(s);
         ImRoutes.register(s);
+        OrderRoutes.register(s);
+        PaymentRoutes.register(s);
+        OnlineOrderRoutes.register(s);
     }
 }

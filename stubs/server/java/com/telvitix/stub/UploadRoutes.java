@@ -9,11 +9,11 @@ final class UploadRoutes {
     }
 
     static void register(StubServer s) {
-        for (String kind : new String[]{"user", "signet", "payment", "obravik", "vgoods", "vgallery", "vshop"}) {
+        for (String kind : new String[]{"user", "signet", "obravik", "vgoods", "vgallery", "vshop"}) {
             s.open("/fileupload/" + kind, UploadRoutes::store);
         }
-        // Certification papers are private: their URL is /user/privateFile?fileName=..., fetched with a tk.
-        for (String kind : new String[]{"usercert", "companycert", "companyauthz"}) {
+        // Certification papers and payment vouchers are private: their URL is /user/privateFile?fileName=..., fetched with a tk.
+        for (String kind : new String[]{"usercert", "companycert", "companyauthz", "payment"}) {
             s.open("/fileupload/" + kind, req -> {
                 Object url = store(req);
                 return url instanceof String ? CertRoutes.privateUrl(req, ((String) url).substring(((String) url).lastIndexOf('/') + 1)) : url;
