@@ -86,7 +86,12 @@ public abstract class OrderTestBase extends SeekCarTestBase {
 
     /** From the launcher: the user's order in his buy (0) or sell (1) list, opened and loaded. */
     protected MyOrderDetailsActivity openOrder(String phone, String pwd, int page, Map<String, Object> order) {
-        tapRow(orderList(myOrders(phone, pwd), page), (String) order.get("orderId"));
+        return open(orderList(myOrders(phone, pwd), page), order);
+    }
+
+    /** The order's row of the list, tapped; its detail once loaded. */
+    protected MyOrderDetailsActivity open(ListView list, Map<String, Object> order) {
+        tapRow(list, (String) order.get("orderId"));
         MyOrderDetailsActivity detail = nextOf(MyOrderDetailsActivity.class);
         waitFor("the order", () -> !text(detail, R.id.tv_order_number).isEmpty());
         return detail;

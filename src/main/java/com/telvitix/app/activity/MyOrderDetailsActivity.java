@@ -883,7 +883,7 @@ public class MyOrderDetailsActivity extends BaseActivity {
             // The role is decided by matching the logged-in user id against the buyer uid first,
             // then the seller uid. If neither matches, no action buttons are refreshed and isBuyer
             // keeps its value from the previous bind.
-            if (orderInfo.getBuyerUid().equals(BaseApplication.getCurrentUserId())) {
+            if (orderInfo.getBuyerUid().equals(BaseApplication.getUid())) {
                 submitBury(ResultCodes.CODE_601);
                 isBuyer = true;
                 // otherUid always holds the counterpart: the seller when this user is the buyer,
@@ -892,7 +892,7 @@ public class MyOrderDetailsActivity extends BaseActivity {
                 refreshBuyerActions(orderInfo.getOrderStatus());
                 sellTakePhoneText.setVisibility(View.VISIBLE);
                 buyTakePhoneText.setVisibility(View.GONE);
-            } else if (orderInfo.getSellerUid().equals(BaseApplication.getCurrentUserId())) {
+            } else if (orderInfo.getSellerUid().equals(BaseApplication.getUid())) {
                 submitBury(ResultCodes.CODE_604);
                 isBuyer = false;
                 otherUid = orderInfo.getBuyerUid();
