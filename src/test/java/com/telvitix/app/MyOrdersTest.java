@@ -7,8 +7,10 @@ import static org.junit.Assert.assertTrue;
 import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
+import android.widget.RatingBar;
 
 import com.telvitix.app.activity.EditOrderActivity;
+import com.telvitix.app.activity.EvaluateOrderActivity;
 import com.telvitix.app.activity.MyOrderActivity;
 import com.telvitix.app.activity.MyOrderDetailsActivity;
 import com.telvitix.app.activity.OrderStatusActivity;
@@ -105,6 +107,43 @@ public class MyOrdersTest extends OrderTestBase {
         showsStatus(other, "仲裁中");
         assertTrue(dialogSays("平台客服将根据双方提交的资料进行仲裁"));
         assertEquals(90, delivering.get("orderStatus"));
+    }
+
+    /** J35 pickup, then J38: the buyer evaluates the seller. */
+    @Test
+    public void buyerPicksUpTheCarAndEvaluatesTheSeller() {
+        Map<String, Object> buyer = certified("13800000001", "secret1");
+        Map<String, Object> seller = certified("13800000002", "pw");
+        Map<String, Object> order = ordered(buyer, seller);
+        acted(seller, order, "/order/confirmOrder/");
+        paidFromWallet(buyer, order, "5000");
+        paidFromWallet(seller, order, "3000");
+        MyOrderDetailsActivity detail = openOrder("13800000001", "secret1", 0, order);
+        showsStatus(detail, "待买家提车");
+
+        click(detail, R.id.btn_cancel_order);
+        tapInDialog("确定");
+        waitFor("the pickup confirmed", () -> toasted("确认提车成功"));
+        showsStatus(detail, "交易已完成");
+        assertEquals("立即评价", text(detail, R.id.btn_cancel_order));
+        tapInDialog("去评价");
+        EvaluateOrderActivity evaluate = next(EvaluateOrderActivity.class);
+        waitFor("the tags", () -> findText(evaluate.getWindow().getDecorView(), "交易爽快") != null);
+        ((RatingBar) evaluate.findViewById(R.id.rating_bar)).setRating(4);
+        clickText(evaluate.getWindow().getDecorView(), "交易爽快");
+        clickText(evaluate.getWindow().getDecorView(), "守时守信");
+        type(evaluate, R.id.et_evaluate_content, "车况和描述一致");
+        click(evaluate, R.id.btn_submit_evaluation);
+        waitFor("the evaluation", () -> toasted("评价成功"));
+        assertTrue(evaluate.isFinishing());
+        waitFor("the detail reloaded", () -> detail.findViewById(R.id.ll_is_sell_buy_order).getVisibility() == View.GONE);
+
+        Map<String, Object> given = server.store.table("evaluation").get(0);
+        assertEquals(seller.get("uid"), given.get("toUid"));
+        assertEquals(4, given.get("star"));
+        assertEquals(java.util.Arrays.asList(2L, 3L), given.get("tagIds"));
+        assertEquals("车况和描述一致", given.get("content"));
+        assertEquals(1, order.get("isBuyerEvaluated"));
     }
 
     @Test
