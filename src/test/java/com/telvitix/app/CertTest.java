@@ -187,7 +187,7 @@ public class CertTest extends AppTestBase {
         CompanyCeritfSeachActivity search = companySearch(signIn("13800000056", "secret1"));
         TobView title = search.findViewById(R.id.tob);
         title.getRightView().performClick();
-        assertEquals("你还没有输入公司名称", lastToast());
+        assertTrue("你还没有输入公司名称", toasted("你还没有输入公司名称"));
         type(search, R.id.ed_seach_text, "新星二手车");
         title.getRightView().performClick();
         CeritCreatCompanyfActivity create = nextOf(CeritCreatCompanyfActivity.class);

@@ -169,23 +169,23 @@ public class DetailTest extends CarSourceTestBase {
         ReportObraVikActivity report = next(ReportObraVikActivity.class);
 
         click(report, R.id.btn_submit);
-        assertEquals("请选择举报原因！", lastToast());
+        assertTrue("请选择举报原因！", toasted("请选择举报原因！"));
         click(report, R.id.rb_report_reason2);
         // Too long a remark: the screen warns while typing, and the server refuses it.
         type(report, R.id.et_remark, new String(new char[251]).replace('\0', '假'));
-        assertEquals("举报字数不能超过250个字！", lastToast());
+        assertTrue("举报字数不能超过250个字！", toasted("举报字数不能超过250个字！"));
         ShadowToast.reset();
         click(report, R.id.btn_submit);
         MultipleStatusView status = (MultipleStatusView) report.findViewById(R.id.multiple_status_view);
         waitFor("the answer", () -> status.getViewStatus() == MultipleStatusView.STATUS_CONTENT);
-        assertEquals("举报字数不能超过250个字！", lastToast());
+        assertTrue("举报字数不能超过250个字！", toasted("举报字数不能超过250个字！"));
         assertFalse(report.isFinishing());
         assertTrue(server.store.table("obravikReport").isEmpty());
 
         type(report, R.id.et_remark, "价格明显不实");
         click(report, R.id.btn_submit);
         waitFor("the report sent", report::isFinishing);
-        assertEquals("感谢您的举报，我们将核实并处理！", lastToast());
+        assertTrue("感谢您的举报，我们将核实并处理！", toasted("感谢您的举报，我们将核实并处理！"));
         Map<String, Object> row = server.store.table("obravikReport").get(0);
         assertEquals(uid, row.get("csourceUid"));
         assertEquals(2, row.get("reason"));

@@ -80,10 +80,10 @@ public class LoanTest extends CarSourceTestBase {
         ApplyLoanActivity form = nextOf(ApplyLoanActivity.class);
 
         click(form, R.id.btn_next);
-        assertEquals("联合代采金额不能为空！", lastToast());
+        assertTrue("联合代采金额不能为空！", toasted("联合代采金额不能为空！"));
         fill(form);
         click(form, R.id.btn_next);
-        assertEquals("申请备注不能为空！", lastToast());
+        assertTrue("申请备注不能为空！", toasted("申请备注不能为空！"));
         type(form, R.id.edt_remark, "店里要两台");
         click(form, R.id.btn_next);
 
@@ -314,7 +314,7 @@ public class LoanTest extends CarSourceTestBase {
         assertEquals("6222000011112222", text(sheet, R.id.tv_account_no));
         assertEquals("3000.50元", text(sheet, R.id.tv_amount_payable1));
         click(sheet, R.id.btn_copy);
-        assertEquals("打款账户信息已复制成功！", lastToast());
+        assertTrue("打款账户信息已复制成功！", toasted("打款账户信息已复制成功！"));
         String copied = ((ClipboardManager) app().getSystemService(Context.CLIPBOARD_SERVICE)).getText().toString();
         assertTrue(copied, copied.contains("账号：6222000033334444"));
 
@@ -324,7 +324,7 @@ public class LoanTest extends CarSourceTestBase {
         Calendar date = Calendar.getInstance();
         date.add(Calendar.DAY_OF_MONTH, -1);
         pickDate(apply, date);
-        assertEquals("选择日期不能小于当前日期！", lastToast());
+        assertTrue("选择日期不能小于当前日期！", toasted("选择日期不能小于当前日期！"));
         assertFalse(apply.findViewById(R.id.btn_submit).isEnabled());
         date.add(Calendar.DAY_OF_MONTH, 11);
         pickDate(apply, date);

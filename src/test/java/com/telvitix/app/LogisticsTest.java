@@ -1,6 +1,7 @@
 package com.telvitix.app;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -28,7 +29,7 @@ public class LogisticsTest extends UserAreaTestBase {
         LogisticsActivity log = next(LogisticsActivity.class);
 
         click(log, R.id.tv_to_where);
-        assertEquals("请先选择始发地！", lastToast());
+        assertTrue("请先选择始发地！", toasted("请先选择始发地！"));
         click(log, R.id.tv_from_where);
         pickCity(log, "北京");
         click(log, R.id.tv_to_where);

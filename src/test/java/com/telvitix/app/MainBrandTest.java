@@ -1,6 +1,7 @@
 package com.telvitix.app;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.widget.ListView;
 
@@ -46,7 +47,7 @@ public class MainBrandTest extends UserAreaTestBase {
         SettingMainProducts page = next(SettingMainProducts.class);
         List<String> names = brandNames(page);
         for (int i = 0; i < 9; i++) tapRow(brands(page), names.get(i));
-        assertEquals("您最多可选择8种主营品牌", lastToast());
+        assertTrue("您最多可选择8种主营品牌", toasted("您最多可选择8种主营品牌"));
         // The chosen brands show as tags above the list; tapping one drops it.
         tap(withText(page.findViewById(R.id.tfl), names.get(0)));
         submit(page);

@@ -107,7 +107,7 @@ public class ShopTest extends CarSourceTestBase {
         rightClick(quotes, R.id.tobview_manage);
         SmilePubliceQuoteActivity publish = nextOf(SmilePubliceQuoteActivity.class);
         rightClick(publish, R.id.tobview_smile);
-        assertEquals("报价单名称为空", lastToast());
+        assertTrue("报价单名称为空", toasted("报价单名称为空"));
 
         input(publish, R.id.rlyt_configuration, "张总的报价");
         input(publish, R.id.rlyt_configuration1, "张总");

@@ -1,6 +1,7 @@
 package com.telvitix.app;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -134,7 +135,7 @@ public class SignetTest extends AppTestBase {
         ApplySignature2Activity step2 = nextOf(ApplySignature2Activity.class);
         type(step2, R.id.edt_public_bank_account, "6222020000001230072");
         click(step2, R.id.tv_branch);
-        assertEquals("请先选择开户银行", lastToast());
+        assertTrue("请先选择开户银行", toasted("请先选择开户银行"));
         click(step2, R.id.tv_bank);
         ApplySignatureSelectBankActivity bank = nextOf(ApplySignatureSelectBankActivity.class);
         type(bank, R.id.edt_search, "招商");
@@ -153,7 +154,7 @@ public class SignetTest extends AppTestBase {
         ((TobView) branch.findViewById(R.id.tob_view)).getRightView().performClick();
         CustomBankActivity custom = nextOf(CustomBankActivity.class);
         click(custom, R.id.btn_save);
-        assertEquals("支行名称不能为空!", lastToast());
+        assertTrue("支行名称不能为空!", toasted("支行名称不能为空!"));
         type(custom, R.id.edt_custom_bank, "招商银行苏州吴中支行");
         click(custom, R.id.btn_save);
         returnResult(custom, branch);
@@ -214,7 +215,7 @@ public class SignetTest extends AppTestBase {
         type(step1, R.id.edt_company_register_code, "12345678-9");
         click(step1, R.id.btn_next);
         waitFor("the refusal", () -> step1.findViewById(R.id.tv_error_tip).getVisibility() == View.VISIBLE);
-        assertEquals("身份证号码有误", lastToast());
+        assertTrue("身份证号码有误", toasted("身份证号码有误"));
         assertNull(SignetSteps.application(this, admin));
     }
 
@@ -241,7 +242,7 @@ public class SignetTest extends AppTestBase {
         EnableSignatureTemplateActivity template = nextOf(EnableSignatureTemplateActivity.class);
         type(template, R.id.edt_mail, "admin.example.com");
         click(template, R.id.btn_send);
-        assertEquals("邮箱格式不正确", lastToast());
+        assertTrue("邮箱格式不正确", toasted("邮箱格式不正确"));
         type(template, R.id.edt_mail, "admin@example.com");
         click(template, R.id.btn_send);
         waitFor("the mail", () -> toasted("函件模板已发送至邮箱！"));

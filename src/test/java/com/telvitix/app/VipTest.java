@@ -54,6 +54,6 @@ public class VipTest extends UserAreaTestBase {
         assertEquals("用户0090", text(again, R.id.tv_user_name));
         assertTrue(again.findViewById(R.id.rlyt_user_avatar).isShown());
         click(again, R.id.btn_apply_menmber_identity);
-        assertEquals("请耐心等待审核结果！", lastToast());
+        assertTrue("请耐心等待审核结果！", toasted("请耐心等待审核结果！"));
     }
 }

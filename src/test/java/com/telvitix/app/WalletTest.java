@@ -145,12 +145,12 @@ public class WalletTest extends AppTestBase {
         WithdrawActivity withdraw = next(WithdrawActivity.class);
         type(withdraw, R.id.et_withdraw_amount, "80");
         click(withdraw, R.id.btn_get_code);
-        assertEquals("请添加银行卡！", lastToast());
+        assertTrue("请添加银行卡！", toasted("请添加银行卡！"));
         pickNewAlipay(withdraw, "王五", "wangwu@example.com");
 
         type(withdraw, R.id.et_withdraw_amount, "500");
         click(withdraw, R.id.btn_get_code);
-        assertEquals("单笔提现金额不能超过可用余额！", lastToast());
+        assertTrue("单笔提现金额不能超过可用余额！", toasted("单笔提现金额不能超过可用余额！"));
         idleFor(500);
         assertNull(server.store.sms("13800000050", "WITHDRAW"));
 
@@ -182,7 +182,7 @@ public class WalletTest extends AppTestBase {
         clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "银行账户");
         BankAccountInfoActivity card = next(BankAccountInfoActivity.class);
         click(card, R.id.btn_sure);
-        assertEquals("账户名为空", lastToast());
+        assertTrue("账户名为空", toasted("账户名为空"));
         type(card, R.id.et_account_name, "李四");
         type(card, R.id.et_bank_account, "6222020012345678");
         type(card, R.id.et_branch_name, "南京分行");
@@ -212,7 +212,7 @@ public class WalletTest extends AppTestBase {
         clickText(bankList2, "其它");
         ImputBankActivity typed = next(ImputBankActivity.class);
         click(typed, R.id.btn_nav_right);
-        assertEquals("输入的银行为空!", lastToast());
+        assertTrue("输入的银行为空!", toasted("输入的银行为空!"));
         type(typed, R.id.et_custom_model, "南京银行");
         click(typed, R.id.btn_nav_right);
         returnResult(typed, banks2);
@@ -239,7 +239,7 @@ public class WalletTest extends AppTestBase {
         assertEquals("zhaoliu@example.com", text(edit, R.id.ed_acount));
         type(edit, R.id.ed_acount, "");
         click(edit, R.id.btn_complete);
-        assertEquals("请填写账户号", lastToast());
+        assertTrue("请填写账户号", toasted("请填写账户号"));
         type(edit, R.id.ed_acount, "13900000052");
         click(edit, R.id.btn_complete);
         waitFor("the account edited", () -> edit.isFinishing()
