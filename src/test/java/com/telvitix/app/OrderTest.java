@@ -66,6 +66,32 @@ public class OrderTest extends OrderTestBase {
         assertTrue(text(order, R.id.tv_order_status_detail).endsWith("买家创建订单，等待卖家确认"));
     }
 
+    /** A car the seller named himself (no catalog trim): the order keeps his name for it. */
+    @Test
+    public void anOrderOfACarTypedByHand() throws Exception {
+        publish(account("13800000002", "pw"), 10101, "矿石白", 300000, 1, 310000, "isInputCar", "1", "carName", "3系 改装版");
+        certified("13800000001", "secret1");
+        ObraVikDetailActivity detail = openNewestSource("13800000001", "secret1");
+        click(detail, R.id.btn_create_order);
+        tapInDialog("创建订单");
+        CreateOrderActivity form = next(CreateOrderActivity.class);
+        assertEquals("3系 改装版", text(form, R.id.tv_car_moudle));
+        type(form, R.id.tv_orde_amount, "1");
+        type(form, R.id.tv_buy_order_payment, "5000");
+        type(form, R.id.tv_order_payment, "0");
+        click(form, R.id.rl_regist_number_address);
+        pickRegion("浙江省", "杭州市");
+        click(form, R.id.btn_creater_order);
+
+        MyOrderDetailsActivity order = next(MyOrderDetailsActivity.class);
+        showsStatus(order, "待卖家确认订单");
+        assertEquals("3系 改装版", text(order, R.id.tv_car_moudle));
+        assertEquals("无", text(order, R.id.tv_guide_price));
+        Map<String, Object> row = server.store.table("order").get(0);
+        assertEquals(true, row.get("isInputCar"));
+        assertEquals(null, row.get("categoryId"));
+    }
+
     @Test
     public void anUncertifiedBuyerIsSentToCertification() throws Exception {
         publish(account("13800000002", "pw"), 10101, "矿石白", 300000, 1, 310000);

@@ -515,7 +515,7 @@ public class CreateOrderActivity extends BaseActivity {
                                 super.onSuccess(s);
                                 try {
                                     Intent intent = new Intent(CreateOrderActivity.this, MyOrderDetailsActivity.class);
-                                    intent.putExtra("carorderId", s);
+                                    intent.putExtra("carorderId", Long.valueOf(s));
                                     intent.putExtra("isCreaterOrder", true);
                                     ToastHelper.getInstance().showCustomToast("创建订单成功");
                                     startActivity(intent);
