@@ -21,5 +21,6 @@ final class Routes {
         ShopRoutes.register(s);
         LoanRoutes.register(s);
         ImRoutes.register(s);
+        CouponRoutes.register(s);
     }
 }

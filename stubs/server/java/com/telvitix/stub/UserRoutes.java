@@ -38,6 +38,39 @@ final class UserRoutes {
             return AccountRoutes.publicUser(req.user);
         });
 
+        // The profile form: the user's own fields, region names from the ids given, brand names
+        // joined with ",", and the ID card and business card photos as private-file URLs.
+        s.user("/user/userProfile", req -> {
+            Map<String, Object> u = req.user;
+            Map<String, Object> cert = st.find("userCert", "uid", req.uid());
+            StringBuilder brands = new StringBuilder();
+            for (Object b : (List<?>) u.get("mainBrand")) brands.append(((Map<?, ?>) b).get("name")).append(',');
+            return map("name", u.get("name"), "picUrl", u.get("picUrl"), "company", u.get("company"),
+                    "type", u.get("type"), "userCertStatus", u.get("userCertStatus"),
+                    "province", st.regionName(u.get("provinceId")), "provinceId", u.get("provinceId"),
+                    "city", st.regionName(u.get("cityId")), "cityId", u.get("cityId"), "street", u.get("street"),
+                    "mainBrands", brands.toString(),
+                    "idCardFaceUrl", cert == null ? null : CertRoutes.privateUrl(req, cert.get("idCardFace")),
+                    "idCardBackUrl", cert == null ? null : CertRoutes.privateUrl(req, cert.get("idCardBack")),
+                    "businessCard", cert == null ? null : CertRoutes.privateUrl(req, cert.get("businessCard")));
+        });
+
+        // Completing the profile hands its ID card and business card photos in for personal
+        // certification: under review (1) until the platform's reviewer decides.
+        s.user("/user/modifyinfo", req -> {
+            Map<String, Object> u = req.user;
+            u.putAll(map("name", req.str("name", ""), "company", req.str("company", ""), "type", req.integer("type", 0),
+                    "provinceId", req.lng("provinceId", 0), "cityId", req.lng("cityId", 0), "street", req.str("street", "")));
+            if (req.str("picUrl") != null) u.put("picUrl", req.str("picUrl"));
+            Map<String, Object> cert = st.find("userCert", "uid", req.uid());
+            if (cert == null) cert = st.insert("userCert", map("uid", req.uid(), "name", u.get("name")));
+            cert.putAll(map("idCardFace", CertRoutes.fileName(req.str("idCardFaceUrl")),
+                    "idCardBack", CertRoutes.fileName(req.str("idCardBackUrl")),
+                    "businessCard", CertRoutes.fileName(req.str("businessCardUrl")), "createTime", Store.now()));
+            u.put("userCertStatus", 1);
+            return AccountRoutes.publicUser(u);
+        });
+
         s.open("/user/search", req -> {
             String word = req.str("keyword", "");
             List<Map<String, Object>> out = new ArrayList<>();

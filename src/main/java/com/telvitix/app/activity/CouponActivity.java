@@ -22,7 +22,10 @@ public class CouponActivity extends BaseActivity {
 
     @Override
     protected void initView() {
-        getSupportFragmentManager().beginTransaction().replace(R.id.flyt_coupon_content, new CouponFragment()).commit();
+        CouponFragment fragment = new CouponFragment();
+        // CouponFragment loads once it is shown to the user (a pager page's hint); here it is the only page.
+        fragment.setUserVisibleHint(true);
+        getSupportFragmentManager().beginTransaction().replace(R.id.flyt_coupon_content, fragment).commit();
     }
 
     @Override

@@ -20,6 +20,7 @@ import org.xutils.view.annotation.ViewInject;
 public class EvaluateActivity extends BaseActivity {
     @ViewInject(R.id.tobview)
     private TobView tobView;
+    @ViewInject(R.id.srfl_information)
     private SwipeRefreshLayout refreshLayout;
     @ViewInject(R.id.ddlv_coupon)
     private MListView couponListView;
