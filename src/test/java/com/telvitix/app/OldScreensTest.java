@@ -44,10 +44,10 @@ import com.telvitix.app.activity.obravik.MyObraVikListActivity;
 import com.telvitix.app.activity.obravik.SpecialOfferObraVikListActivity;
 import com.telvitix.app.activity.wallet.WalletActivity;
 import com.telvitix.app.bean.Banner;
+import com.telvitix.app.bean.UserCouponInfo;
 import com.telvitix.app.event.NavFragmentEvent;
 import com.telvitix.app.event.UpDateQuoteEvent;
 import com.telvitix.app.im.ConversationListActivity;
-import com.telvitix.app.view.MultipleStatusView;
 import com.telvitix.app.view.TobView;
 import com.telvitix.app.widget.stickylistheaders.StickyListHeadersListView;
 
@@ -118,6 +118,7 @@ public class OldScreensTest extends UserAreaTestBase {
     @Test
     public void myCouponsFromTheOldMeTabRefreshAndOpenTheirDetail() throws Exception {
         Map<String, Object> me = user("13800002202");
+        // The platform gave the user two coupons; the screen lists those of status 0.
         String first = server.saveFile("coupon1.png", CertSteps.png());
         server.store.insert("coupon", map("userUid", me.get("uid"), "status", 0, "picUrl", first));
         server.store.insert("coupon", map("userUid", me.get("uid"), "status", 1, "picUrl", first));
@@ -128,9 +129,9 @@ public class OldScreensTest extends UserAreaTestBase {
         ListView list = (ListView) coupons.findViewById(R.id.ddlv_coupon);
         waitFor("my coupon", () -> list.getAdapter() != null && rowCount(list) == 1);
 
-        // The platform gives another coupon; pulling the list down shows it.
-        server.store.insert("coupon", map("userUid", me.get("uid"), "status", 0,
-                "picUrl", server.saveFile("coupon2.png", CertSteps.png())));
+        // The platform gives another coupon; pulling the list down shows it, newest first.
+        String second = server.saveFile("coupon2.png", CertSteps.png());
+        server.store.insert("coupon", map("userUid", me.get("uid"), "status", 0, "picUrl", second));
         // The user scrolls the list back to its top, and pulls it down.
         list.setSelection(0);
         idleFor(100);
@@ -139,6 +140,7 @@ public class OldScreensTest extends UserAreaTestBase {
 
         list.performItemClick(list.getChildAt(0), 0, 0);
         CoupanDetailActivity detail = next(CoupanDetailActivity.class);
+        assertEquals(second, ((UserCouponInfo) detail.getIntent().getSerializableExtra("coupon")).getPicUrl());
         ImageView picture = (ImageView) detail.findViewById(R.id.iv_coupon);
         waitFor("the coupon's picture", () -> picture.getDrawable() != null);
     }
@@ -153,7 +155,8 @@ public class OldScreensTest extends UserAreaTestBase {
         assertTrue(redDot(main, R.id.hiv_obravik));
         assertFalse(redDot(main, R.id.hiv_carseek));
 
-        // A message of the platform reloads the home: the new seek-car request lights its dot.
+        // A live-update message (the app posts UpDateQuoteEvent for it, see LiveUpdateTest) reloads
+        // the home: the count that grew lights its dot.
         server.store.insert("carsearch", map("carName", "A6L", "user", map("uid", me.get("uid"))));
         EventBus.getDefault().post(new UpDateQuoteEvent());
         waitFor("the new count", () -> "1".equals(iconNumber(main, R.id.hiv_carseek)));

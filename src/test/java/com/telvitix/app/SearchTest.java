@@ -69,7 +69,7 @@ public class SearchTest extends CarSourceTestBase {
         ListView suggestions = (ListView) search.findViewById(R.id.lv_search);
         tapRow(suggestions, "丰田 凯美瑞 2021款 2.0G 豪华版");
         ObraVikFilterListActivity list = next(ObraVikFilterListActivity.class);
-        assertEquals("2021款2.0G 豪华版", text(list, R.id.tv_search_text));
+        assertEquals("2.0G 豪华版", text(list, R.id.tv_search_text));
         ListView rows = (ListView) list.findViewById(R.id.lv_car_source_price_list);
         waitFor("its source", () -> rowWith(rows, "珍珠白") >= 0);
         assertEquals(-1, rowWith(rows, "3系"));

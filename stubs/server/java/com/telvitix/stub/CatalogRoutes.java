@@ -128,7 +128,7 @@ final class CatalogRoutes {
         String title = b.get("name") + " " + x.get("name") + (c == null ? "" : " " + c.get("model") + " " + c.get("name"));
         return map("source", 0, "title", title, "carBrandId", b.get("id"), "carBrandName", b.get("name"),
                 "carSeriesId", x.get("id"), "carSeriesName", x.get("name"), "producer", x.get("producer"),
-                "carCategoryId", c == null ? null : c.get("id"), "carCategoryName", c == null ? null : categoryName(c),
+                "carCategoryId", c == null ? null : c.get("id"), "carCategoryName", c == null ? null : c.get("name"),
                 "model", c == null ? null : c.get("model"), "price", c == null ? 0 : c.get("price"));
     }
 
