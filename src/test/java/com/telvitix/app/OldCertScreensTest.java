@@ -18,6 +18,7 @@ import com.telvitix.app.activity.EditUserInfoActivity;
 import com.telvitix.app.activity.ImagePagerActivity;
 import com.telvitix.app.activity.LoanCertActivity;
 import com.telvitix.app.other.picker.AddressPicker;
+import com.telvitix.app.utils.AppPrefs;
 import com.telvitix.app.view.TobView;
 import com.telvitix.app.view.UploadCertView;
 
@@ -141,6 +142,9 @@ public class OldCertScreensTest extends UserAreaTestBase {
             assertTrue(key, server.readFile("/files/" + row.get(key)).length > 0);
         }
         assertEquals(1, me.get("companyAuthzStatus"));
+        // The app keeps the user, now under review, for its next start.
+        assertEquals(me.get("uid"), AppPrefs.getUser().getUid());
+        assertEquals(1, AppPrefs.getUser().getCompanyAuthzStatus());
         assertEquals("审核中", text(docs, R.id.tv_company_auth_status));
 
         // Under review the screen shows the documents it fetches back, read only.

@@ -1016,7 +1016,7 @@ public class CompanyAuthActivity extends BaseActivity {
                         if (mCompanyAuthzInfo != null) {
                             currentUser.setCompanyAuthzStatus(1);
                             BaseApplication.setUser(currentUser);
-                            AppPrefs.saveUser(result);
+                            AppPrefs.saveUser(gson.toJson(currentUser));
                             EventBus.getDefault().post(new UpdateUserInfoEvent());
                             finish();
                         }
