@@ -22,5 +22,6 @@ final class Routes {
         ShopRoutes.register(s);
         LoanRoutes.register(s);
         ImRoutes.register(s);
+        CouponRoutes.register(s);
     }
 }
