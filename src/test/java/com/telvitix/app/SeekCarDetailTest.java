@@ -1,6 +1,5 @@
 package com.telvitix.app;
 
-import static com.telvitix.stub.StubServer.map;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -19,7 +18,6 @@ import com.telvitix.app.activity.obravik.MatchObraVikActivity;
 import com.telvitix.app.activity.obravik.ObraVikDetailActivity;
 import com.telvitix.app.base.BaseApplication;
 import com.telvitix.app.im.ConversationActivity;
-import com.telvitix.stub.Store;
 
 import io.rong.imkit.RongIM;
 import io.rong.imlib.RongIMClient;
@@ -30,13 +28,6 @@ import java.util.Map;
 
 /** J24, J25, J27, J28: a request's detail and its contacts, ending it, its matching sources, my requests. */
 public class SeekCarDetailTest extends SeekCarTestBase {
-
-    /** A quote of this dealer on the request, as the quote screen's path (J29) stores it. */
-    private void quoted(String csearchUid, Map<String, Object> dealer) {
-        server.store.insert("quote", map("uid", Store.newUid(), "csearchUid", csearchUid, "userUid", dealer.get("uid"),
-                "status", 0, "quoteIsDown", true, "quoteType", 0, "quoteMoney", 10000, "quotePoint", 0,
-                "nakedCarPrice", 309900, "createTime", Store.now()));
-    }
 
     /** Waits until the app starts this screen (other started screens skipped); its intent. */
     private Intent started(Class<?> cls) {

@@ -35,6 +35,19 @@ public abstract class SeekCarTestBase extends CarSourceTestBase {
         return CertSteps.post(this, buyer, "/carsearch/publish", kv.toArray(new String[0]));
     }
 
+    /**
+     * The dealer's quote on the request as the quote screen (J29) sends it: 1万 under the guide
+     * price (of trim 10101: 309900 yuan naked), pickup in 3 days, papers with the car, 5 days
+     * valid, 800 yuan freight. Returns its uid.
+     */
+    protected String quoted(String csearchUid, Map<String, Object> dealer) {
+        CertSteps.post(this, dealer, "/quote/publish/" + csearchUid, "quoteIsDown", "1", "quoteType", "0",
+                "quoteMoney", "10000", "nakedCarPrice", "309900", "pickupPeriod", "3", "invoicePeriod", "0",
+                "shippingFee", "800", "availablePeriod", "5", "remark", "可上牌");
+        return (String) server.store.where("quote", q -> csearchUid.equals(q.get("csearchUid"))
+                && dealer.get("uid").equals(q.get("userUid"))).get(0).get("uid");
+    }
+
     /** From the launcher: the user signs in and opens the seek-car tab; returns its list once loaded. */
     protected ListView square(MainActivity main) {
         tab(main, 3);

@@ -19,6 +19,7 @@ final class Routes {
         WebPageRoutes.register(s);
         SignetRoutes.register(s);
         SeekCarRoutes.register(s);
+        QuoteRoutes.register(s);
         ShopRoutes.register(s);
         LoanRoutes.register(s);
         ImRoutes.register(s);

@@ -161,7 +161,7 @@ final class SeekCarRoutes {
         return out;
     }
 
-    private static Map<String, Object> withUser(Store st, Map<String, Object> row, Object uid) {
+    static Map<String, Object> withUser(Store st, Map<String, Object> row, Object uid) {
         Map<String, Object> out = new LinkedHashMap<>(row);
         Map<String, Object> u = st.find("user", "uid", uid);
         if (u != null) {
