@@ -19,11 +19,13 @@ final class Routes {
         WebPageRoutes.register(s);
         SignetRoutes.register(s);
         SeekCarRoutes.register(s);
+        QuoteRoutes.register(s);
         ShopRoutes.register(s);
         LoanRoutes.register(s);
         ImRoutes.register(s);
         OrderRoutes.register(s);
         PaymentRoutes.register(s);
         OnlineOrderRoutes.register(s);
+        CouponRoutes.register(s);
     }
 }
