@@ -5,7 +5,11 @@ import static org.junit.Assert.assertTrue;
 
 import com.telvitix.app.activity.CreateOrderActivity;
 import com.telvitix.app.activity.MyOrderDetailsActivity;
+import com.telvitix.app.activity.QuoteDetailsActivity;
+import com.telvitix.app.activity.SeekCarDetailActivity;
 import com.telvitix.app.activity.obravik.ObraVikDetailActivity;
+
+import android.widget.ListView;
 
 import org.junit.Test;
 
@@ -13,7 +17,7 @@ import java.math.BigDecimal;
 import java.util.List;
 import java.util.Map;
 
-/** J33: a guarantee-trade order created from a car source. */
+/** J33: a guarantee-trade order created from a car source or a quote. */
 public class OrderTest extends OrderTestBase {
 
     @Test
@@ -64,6 +68,39 @@ public class OrderTest extends OrderTestBase {
         assertEquals("2", text(order, R.id.tv_orde_amount));
         assertEquals("月底前提车", text(order, R.id.ed_order_remaket));
         assertTrue(text(order, R.id.tv_order_status_detail).endsWith("买家创建订单，等待卖家确认"));
+    }
+
+    @Test
+    public void buyerOrdersOnADealersQuote() {
+        Map<String, Object> buyer = certified("13800000001", "secret1");
+        String request = request(buyer, 10101, "矿石白", 320500);
+        Map<String, Object> dealer = certified("13800000002", "pw");
+        String quoteUid = quoted(request, dealer);
+        SeekCarDetailActivity mine = open(square(signIn("13800000001", "secret1")), "320Li");
+        ListView quotes = (ListView) mine.findViewById(R.id.lv_seekDedatils);
+        tapRow(quotes, "用户0002");
+        QuoteDetailsActivity quote = nextOf(QuoteDetailsActivity.class);
+        waitFor("the quote", () -> !text(quote, R.id.tv_transaction_price).isEmpty());
+        click(quote, R.id.btn_create_order);
+        tapInDialog("知道了");
+
+        CreateOrderActivity form = nextOf(CreateOrderActivity.class);
+        assertEquals("309900", text(form, R.id.tv_price));
+        assertEquals("矿石白/黑色", text(form, R.id.tv_car_color));
+        type(form, R.id.tv_orde_amount, "1");
+        type(form, R.id.tv_buy_order_payment, "5000");
+        type(form, R.id.tv_order_payment, "5000");
+        click(form, R.id.rl_regist_number_address);
+        pickRegion("江苏省", "苏州市");
+        click(form, R.id.btn_creater_order);
+
+        MyOrderDetailsActivity order = next(MyOrderDetailsActivity.class);
+        showsStatus(order, "待卖家确认订单");
+        Map<String, Object> row = server.store.table("order").get(0);
+        assertEquals(quoteUid, row.get("quoteId"));
+        assertEquals(dealer.get("uid"), row.get("sellerUid"));
+        assertEquals(null, row.get("obraVikUid"));
+        assertEquals(309900L, row.get("nakedCarPrice"));
     }
 
     /** A car the seller named himself (no catalog trim): the order keeps his name for it. */

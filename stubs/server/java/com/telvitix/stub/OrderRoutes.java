@@ -38,6 +38,10 @@ final class OrderRoutes {
             Map<String, Object> seller = st.find("user", "uid", req.str("sellerUserId"));
             if (seller == null) return Reply.fail(101, "卖家不存在");
             if (Store.same(seller.get("uid"), req.uid())) return Reply.fail(101, "不能和自己创建订单");
+            Map<String, Object> quote = req.str("quoteId") == null ? null : st.find("quote", "uid", req.str("quoteId"));
+            if (req.str("quoteId") != null && (quote == null || !Store.same(quote.get("userUid"), seller.get("uid")))) {
+                return Reply.fail(101, "该报价不存在");
+            }
             Map<String, Object>[] series = CatalogRoutes.series(st, req.str("carSeriesId"));
             boolean input = req.integer("isInputCar", 0) == 1;
             Map<String, Object>[] cat = input ? null : CatalogRoutes.category(st, req.str("carCategoryId"));
