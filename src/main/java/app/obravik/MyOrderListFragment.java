@@ -58,7 +58,8 @@ public class MyOrderListFragment extends BaseFragment {
      * is for page 0. After two non-empty pages this is 1, and the next load asks for page 2.
      */
     private int pageIndex = -1;//当前页码
-    protected boolean userVisible;
+    // Starts as the fragment's own hint does: visible unless a pager says otherwise.
+    protected boolean userVisible = true;
     private boolean isViewCreated;
     private int orderActing = 1;// 订单类型
     private int typeBuy = 1, typeSell = 2, typeLoan = 3;

@@ -116,11 +116,39 @@ final class CarSourceRoutes {
 
         s.open("/obravik/search", req -> search(st, req));
 
-        // The detail screen and a list row's refresh read the same car source.
+        // Recommended to a buyer: others' sources on sale that serve one of my requests still
+        // seeking, or of one of my main brands; as the old screens read them (bean ObraVik).
+        s.user("/car/recObraVik/{page}", req -> {
+            List<Object> brands = mainBrands(req);
+            List<Map<String, Object>> searches = st.where("carsearch", r -> Store.same(r.get("userUid"), req.uid())
+                    && SeekCarRoutes.seeking(r));
+            List<Map<String, Object>> rows = new ArrayList<>();
+            for (Map<String, Object> r : onSale(st)) {
+                if (!Store.same(r.get("userUid"), req.uid()) && (searches.stream().anyMatch(q -> SeekCarRoutes.matches(q, r))
+                        || brands.stream().anyMatch(b -> Store.same(b, r.get("brandId"))))) {
+                    rows.add(r);
+                }
+            }
+            List<Object> out = new ArrayList<>();
+            for (Map<String, Object> row : Reply.page(rows, req.page(), PAGE_SIZE)) {
+                Map<String, Object> source = view(st, row);
+                Map<String, Object>[] series = CatalogRoutes.series(st, row.get("seriesId"));
+                Map<String, Object>[] cat = row.get("categoryId") == null ? null : CatalogRoutes.category(st, row.get("categoryId"));
+                source.put("carSeries", CatalogRoutes.series(series[0], series[1]));
+                source.put("carCategory", cat == null ? null : CatalogRoutes.category(cat[0], cat[1], cat[2]));
+                source.put("user", map("uid", row.get("userUid"), "name", source.get("userName"), "company", source.get("userCompany"),
+                        "userCertStatus", source.get("userCertStatus"), "companyCertStatus", source.get("companyCertStatus")));
+                out.add(source);
+            }
+            return out;
+        });
+
+        // The detail screen and a list row's refresh read the same car source (the old screens
+        // open it by its numeric id).
         for (String path : new String[]{"/obravik/item/detail/{uid}", "/obravik/item/csourceinfo/{uid}",
                 "/obravik/item/mycsourceinfo/{uid}"}) {
             s.open(path, req -> {
-                Map<String, Object> row = st.find("obravik", "uid", req.var("uid"));
+                Map<String, Object> row = byKey(st, "obravik", req.var("uid"));
                 return row == null ? Reply.fail(101, "该车源不存在") : view(st, row);
             });
         }
@@ -139,7 +167,7 @@ final class CarSourceRoutes {
                 c -> Store.same(c.get("csourceUid"), req.str("csourceUid"))), req.page(), PAGE_SIZE));
 
         s.user("/obravik/browse/add", req -> {
-            Map<String, Object> row = st.find("obravik", "uid", req.str("csourceUid"));
+            Map<String, Object> row = byKey(st, "obravik", req.str("csourceUid"));
             if (row == null) return Reply.fail(101, "该车源不存在");
             st.insert("obravikBrowse", map("csourceUid", row.get("uid"), "userUid", req.uid(), "createTime", Store.now()));
             return null;
@@ -206,6 +234,19 @@ final class CarSourceRoutes {
         row.put("obraVikCode", String.format("C%06d", (Long) row.get("id")));
         out.add(map("operation", 0, "uid", row.get("uid")));
         return out;
+    }
+
+    /** A row by its uid, or by its numeric id (as the old screens name it); or null. */
+    static Map<String, Object> byKey(Store st, String table, String key) {
+        Map<String, Object> row = st.find(table, "uid", key);
+        return row != null || key == null || !key.matches("\\d+") ? row : st.find(table, "id", Long.valueOf(key));
+    }
+
+    /** The ids of the signed-in user's main brands. */
+    static List<Object> mainBrands(Request req) {
+        List<Object> ids = new ArrayList<>();
+        for (Object b : (List<?>) req.user.get("mainBrand")) ids.add(((Map<?, ?>) b).get("id"));
+        return ids;
     }
 
     /** A car source of the signed-in user, or null. */

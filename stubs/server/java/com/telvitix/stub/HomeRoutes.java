@@ -26,6 +26,36 @@ final class HomeRoutes {
                     "loanCount", count(st, "loan", uid), "logisticsCount", count(st, "logistics", uid));
         });
 
+        // The old home's buy page: quotes on my requests still seeking, my buy orders under way.
+        s.user("/user/buyerinfo", req -> {
+            Map<String, Object> home = st.seed("home");
+            String uid = req.uid();
+            long quotes = st.where("quote", q -> {
+                Map<String, Object> search = st.find("carsearch", "uid", q.get("csearchUid"));
+                return search != null && SeekCarRoutes.seeking(search) && Store.same(search.get("userUid"), uid);
+            }).size();
+            return map("carSearchQuote", quotes, "orderBuyOngoing", ongoing(st, "buyerUid", uid),
+                    "bannerList", home.get("bannerList"), "secBanners", home.get("tradeSecBanners"));
+        });
+
+        // The old home's sell page: requests still seeking that my car sources on sale serve and I
+        // have not quoted on, my quotes on requests still seeking, my sell orders under way.
+        s.user("/user/sellerinfo", req -> {
+            Map<String, Object> home = st.seed("home");
+            String uid = req.uid();
+            List<Map<String, Object>> sources = st.where("obravik", r -> Store.same(r.get("userUid"), uid)
+                    && Store.same(r.get("saleStatus"), 0));
+            long matching = st.where("carsearch", r -> SeekCarRoutes.seeking(r)
+                    && sources.stream().anyMatch(source -> SeekCarRoutes.matches(r, source))
+                    && SeekCarRoutes.quotes(st, r).stream().noneMatch(q -> Store.same(q.get("userUid"), uid))).size();
+            long quotes = st.where("quote", q -> {
+                Map<String, Object> search = st.find("carsearch", "uid", q.get("csearchUid"));
+                return search != null && SeekCarRoutes.seeking(search) && Store.same(q.get("userUid"), uid);
+            }).size();
+            return map("obraVikMatching", matching, "myQuote", quotes, "orderSellOngoing", ongoing(st, "sellerUid", uid),
+                    "bannerList", home.get("bannerList"), "secBanners", home.get("tradeSecBanners"));
+        });
+
         s.open("/information/bannerList", req -> st.seed("information"));
 
         // Each popup message the platform publishes (table popup) is handed to a user once; then none (null).
@@ -39,6 +69,11 @@ final class HomeRoutes {
             }
             return null;
         });
+    }
+
+    /** The user's orders as buyer or seller (roleKey) not yet done, cancelled or arbitrated (status under 100). */
+    private static long ongoing(Store st, String roleKey, String uid) {
+        return st.where("order", o -> Store.same(o.get(roleKey), uid) && ((Number) o.get("orderStatus")).intValue() < 100).size();
     }
 
     /**

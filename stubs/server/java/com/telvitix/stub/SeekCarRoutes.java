@@ -72,6 +72,29 @@ final class SeekCarRoutes {
             return map("list", page(st, rows, req.page()), "total", rows.size());
         });
 
+        // Recommended to a seller: others' requests still seeking that one of my car sources on
+        // sale serves, or of one of my main brands; as the old screens read them (bean CarSearch).
+        s.user("/car/recCarSearch/{page}", req -> {
+            List<Object> brands = CarSourceRoutes.mainBrands(req);
+            List<Map<String, Object>> sources = st.where("obravik", r -> Store.same(r.get("userUid"), req.uid())
+                    && Store.same(r.get("saleStatus"), 0));
+            List<Map<String, Object>> rows = st.where("carsearch", r -> seeking(r) && !Store.same(r.get("userUid"), req.uid())
+                    && (sources.stream().anyMatch(source -> matches(r, source))
+                    || brands.stream().anyMatch(b -> Store.same(b, r.get("brandId")))));
+            List<Object> out = new ArrayList<>();
+            for (Map<String, Object> r : Reply.page(rows, req.page(), PAGE_SIZE)) {
+                Map<String, Object>[] series = CatalogRoutes.series(st, r.get("seriesId"));
+                Map<String, Object>[] cat = r.get("categoryId") == null ? null : CatalogRoutes.category(st, r.get("categoryId"));
+                out.add(map("id", r.get("id"), "uid", r.get("uid"), "carSearchCode", r.get("carSearchCode"),
+                        "carSeries", CatalogRoutes.series(series[0], series[1]),
+                        "carCategory", cat == null ? null : CatalogRoutes.category(cat[0], cat[1], cat[2]),
+                        "carName", r.get("carName"), "outColor", r.get("outColor"), "innerColor", r.get("innerColor"),
+                        "province", map("name", r.get("province")), "city", map("name", r.get("city")),
+                        "status", r.get("status"), "createTime", r.get("createTime"), "expireTime", r.get("expireTime")));
+            }
+            return out;
+        });
+
         // Urgent: still seeking and ending within a day, the soonest first.
         s.open("/carsearch/urgency/{page}", req -> {
             List<Map<String, Object>> rows = st.where("carsearch",
@@ -82,8 +105,9 @@ final class SeekCarRoutes {
 
         s.open("/carsearch/search", req -> search(st, req));
 
+        // The old screens open a request by its numeric id.
         s.open("/carsearch/detail/{uid}", req -> {
-            Map<String, Object> row = st.find("carsearch", "uid", req.var("uid"));
+            Map<String, Object> row = CarSourceRoutes.byKey(st, "carsearch", req.var("uid"));
             if (row == null) return Reply.fail(101, "该寻车不存在");
             Map<String, Object> out = view(st, row);
             List<Object> quotes = new ArrayList<>();

@@ -178,7 +178,7 @@ public class MyQuoteListActivity extends BaseActivity {
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                SeekCarDetailActivity.startByLongId(MyQuoteListActivity.this, ((Quote) adapter.getItem(position)).getCarSearch().getId());
+                SeekCarDetailActivity.start(MyQuoteListActivity.this, ((MyQuoteListInfo) adapter.getItem(position)).getUid());
             }
         });
 

@@ -980,7 +980,7 @@ public class SeekCarDetailActivity extends BaseActivity {
 
     public static void startByLongId(Context context, long uid) {
         Intent intent = new Intent(context, SeekCarDetailActivity.class);
-        intent.putExtra("carSearchId", uid);
+        intent.putExtra("carSearchId", String.valueOf(uid));
         context.startActivity(intent);
     }
 
