@@ -27,6 +27,7 @@ import com.telvitix.app.activity.MySellOrderActivity;
 import com.telvitix.app.activity.PublishSeekCarActivity;
 import com.telvitix.app.activity.SeekCarDetailActivity;
 import com.telvitix.app.activity.WebViewActivity;
+import com.telvitix.app.activity.obravik.BlurryObravikSearchActivity;
 import com.telvitix.app.activity.obravik.MyObraVikListActivity;
 import com.telvitix.app.activity.obravik.ObraVikDetailActivity;
 import com.telvitix.app.activity.orderloans.MyLoanApplicationListActivity;
@@ -227,6 +228,8 @@ public class OldTradeScreensTest extends OrderTestBase {
         tapRow((ListView) popup(main).findViewById(R.id.listview), "浙江省");
         waitFor("the BMW requests in Zhejiang", () -> rows(list) == 1 && rowWith(list, "525Li") >= 0);
         assertEquals("浙江省", label(all, R.id.tv_car_region));
+
+        opens(main.findViewById(R.id.rlyt_to_search), BlurryObravikSearchActivity.class);
 
         // Recommended: the requests of my main brand I have not quoted on; then my quotes.
         ListView recommended = (ListView) page(pager, 1).findViewById(R.id.mlv_my_seek_car_list);
