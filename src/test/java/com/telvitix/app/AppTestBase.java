@@ -93,6 +93,28 @@ public abstract class AppTestBase {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** Waits until the server holds this many uploaded files and the app has had time to take in the answer. */
+    protected void waitForUploads(int count) {
+        waitFor(count + " uploads", () -> server.savedFiles() >= count);
+        settle();
+    }
+
+    /**
+     * Waits until the server answers nothing, then runs the main looper for a moment of wall time, so
+     * that the replies already sent reach the screen (for calls whose screen shows nothing to wait for).
+     */
+    protected void settle() {
+        waitFor("the server's replies", () -> !server.busy());
+        for (int i = 0; i < 50; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+
     /** Lets app time pass on the main looper. */
     protected void idleFor(long millis) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));

@@ -75,9 +75,10 @@ public class OldCertScreensTest extends UserAreaTestBase {
         click(form, R.id.btn_complete);
         assertTrue(toasted("请上传身份证正面照"));
 
+        int uploads = server.savedFiles();
         for (int slot : new int[]{R.id.upload_id_card_face_photo, R.id.upload_id_card_back_photo, R.id.upload_business_card_photo}) {
             CertSteps.takePhoto(this, form, slot);
-            waitFor("the upload", () -> !((UploadCertView) form.findViewById(slot)).isUploading());
+            waitForUploads(++uploads);
         }
         waitFor("the avatar upload", () -> !server.busy());
         click(form, R.id.btn_complete);
@@ -129,9 +130,10 @@ public class OldCertScreensTest extends UserAreaTestBase {
 
         int[] slots = {R.id.upload_agent_id_card_face_photo, R.id.upload_agent_id_card_back_photo, R.id.upload_agent_auth_doc,
                 R.id.upload_legal_id_card_face_photo, R.id.upload_legal_id_card_back_photo, R.id.upload_business_license};
+        int uploads = server.savedFiles();
         for (int slot : slots) {
             CertSteps.takePhoto(this, auth, slot);
-            waitFor("the upload", () -> !((UploadCertView) auth.findViewById(slot)).isUploading());
+            waitForUploads(++uploads);
         }
         click(auth, R.id.btn_submit);
         waitFor("the authorisation handed in", auth::isFinishing);

@@ -240,8 +240,9 @@ public class ShopTest extends CarSourceTestBase {
         UploadExhibitionHallPicView door = (UploadExhibitionHallPicView) settings.findViewById(R.id.upload_exhibition_hall_pic_view);
         waitFor("the door photo", () -> !door.getImgUrl().isEmpty() && !door.isUploading());
         UploadGridLayout gallery = (UploadGridLayout) settings.findViewById(R.id.upload_gallery_gridlayout);
+        int uploads = server.savedFiles();
         pickPhoto(settings, gallery, "hall.png");
-        waitFor("the gallery upload", gallery::isAllUploaded);
+        waitForUploads(uploads + 1);
 
         // no show car yet: the picker offers to publish one, then lists it
         ViewGroup recommended = (ViewGroup) settings.findViewById(R.id.add_show_car_gridlayout);
@@ -372,8 +373,9 @@ public class ShopTest extends CarSourceTestBase {
         type(publish, R.id.et_remark, "现车");
         UploadGridLayout photos = (UploadGridLayout) publish.findViewById(R.id.upload_gridlayout);
         // (相册 here starts the selector with a hidden status bar colour, which the framework refuses)
+        int uploads = server.savedFiles();
         takePhoto(publish, photos.getChildAt(0));
-        waitFor("the upload", photos::isAllUploaded);
+        waitForUploads(uploads + 1);
         rightClick(publish, R.id.tobView);
         waitFor("the published car", () -> CertSteps.dialogShows("发布展车成功，是否继续发布？"));
         clickText(dialog().getWindow().getDecorView(), "取消");

@@ -389,12 +389,6 @@ public class SignetTest extends AppTestBase {
         idleFor(100);
     }
 
-    /** Lets the replies to the calls just made land (the screen shows nothing to wait for). */
-    private void settle() {
-        long end = System.currentTimeMillis() + 500;
-        waitFor("the replies", () -> System.currentTimeMillis() > end && !server.busy());
-    }
-
     private int dataRows(ListView list) {
         return list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
     }

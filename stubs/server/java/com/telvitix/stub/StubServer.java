@@ -84,6 +84,12 @@ public class StubServer {
         routes.add(new Route(pattern, false, h));
     }
 
+    /** How many files saveFile has stored. */
+    public int savedFiles() {
+        File[] files = uploads.listFiles();
+        return files == null ? 0 : files.length;
+    }
+
     /** Stores an uploaded file and returns its URL on this server. */
     public String saveFile(String name, byte[] bytes) throws IOException {
         String stored = Store.newUid() + "_" + name.replaceAll("[^A-Za-z0-9._-]", "_");
