@@ -364,7 +364,7 @@ public class ShopTest extends CarSourceTestBase {
         returnResult(outer, form);
     }
 
-    /** Fills the publish form: a catalog trim, colours, prices, a photo from the camera; publishes and leaves. */
+    /** Fills the publish form: a catalog trim, colours, prices, a photo from the selector; publishes and leaves. */
     void publishShowCar(PublishShowCarActivity publish) throws Exception {
         pickCar(publish, R.id.rlyt_select_car_category, "宝马", "3系", "320Li");
         pickColours(publish, R.id.rlyt_select_car_color, "矿石白", "黑色");
@@ -372,9 +372,8 @@ public class ShopTest extends CarSourceTestBase {
         ((WrapEdittext) publish.findViewById(R.id.wet_plate_price)).getEditText().setText("2000");
         type(publish, R.id.et_remark, "现车");
         UploadGridLayout photos = (UploadGridLayout) publish.findViewById(R.id.upload_gridlayout);
-        // (相册 here starts the selector with a hidden status bar colour, which the framework refuses)
         int uploads = server.savedFiles();
-        takePhoto(publish, photos.getChildAt(0));
+        pickPhoto(publish, photos, "car.png");
         waitForUploads(uploads + 1);
         rightClick(publish, R.id.tobView);
         waitFor("the published car", () -> CertSteps.dialogShows("发布展车成功，是否继续发布？"));

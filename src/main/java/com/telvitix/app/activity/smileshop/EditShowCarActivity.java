@@ -305,7 +305,6 @@ public class EditShowCarActivity extends BaseActivity {
                             .maxNum(uploadGridLayout.getMaxNumber() - uploadGridLayout
                                     .getChildCount() + 1)
                             .needCamera(false)
-                            .statusBarColor(Color.parseColor(""))
                             .build();
                     ImgSelActivity.startActivity(context, config, requestCodeImageSelect);
                 }

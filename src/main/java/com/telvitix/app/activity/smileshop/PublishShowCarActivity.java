@@ -354,7 +354,6 @@ public class PublishShowCarActivity extends BaseActivity {
                                     .rememberSelected(false)
                                     .maxNum(uploadGridLayout.getMaxNumber() - uploadGridLayout.getChildCount() + 1)// 可选图片数量
                                     .needCamera(false)
-                                    .statusBarColor(Color.parseColor(""))
                                     .build();
                     ImgSelActivity.startActivity(context, config, optionFive);
                 }
