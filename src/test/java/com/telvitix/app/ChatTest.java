@@ -70,6 +70,9 @@ public class ChatTest extends CarSourceTestBase {
         click(detail, R.id.rlyt_user_basic_info);
         MemberDetailActivity member = nextOf(MemberDetailActivity.class);
         waitFor("the member", () -> text(member, R.id.tv_name).equals("用户0723"));
+        // The page's own copy of the member (the chat button needs it) shows the main brands.
+        waitFor("the member's page", () -> member.findViewById(R.id.tv_main_brand) != null
+                && !text(member, R.id.tv_main_brand).isEmpty());
 
         click(member, R.id.rlyt_phone);
         waitFor("the number", () -> ShadowDialog.getLatestDialog() != null

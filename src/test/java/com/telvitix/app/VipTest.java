@@ -34,6 +34,8 @@ public class VipTest extends UserAreaTestBase {
         Intent dial = shadowOf(app()).getNextStartedActivity();
         assertEquals("tel:4000000000", dial.getData().toString());
         waitFor("the application", () -> !server.store.table("vipApply").isEmpty());
+        // The me tab's first load of me lands before the review, not over the reload after it.
+        settle();
         List<Map<String, Object>> applied = server.store.table("vipApply");
         assertEquals(me.get("uid"), applied.get(0).get("uid"));
 
