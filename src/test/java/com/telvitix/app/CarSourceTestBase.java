@@ -16,12 +16,13 @@ import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
 import android.widget.TabHost;
 import android.widget.TextView;
-import android.widget.Toast;
 
+import android.support.design.widget.TabLayout;
+
+import com.telvitix.app.activity.obravik.ObraVikDetailActivity;
 import com.telvitix.stub.StubServer;
 
 import org.robolectric.shadow.api.Shadow;
-import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import java.io.ByteArrayOutputStream;
@@ -98,6 +99,26 @@ public abstract class CarSourceTestBase extends AppTestBase {
     }
 
     /** Taps a tab of the main screen's tab bar. */
+    /** The market tab's newest car sources. */
+    protected ListView newest(MainActivity main) {
+        tab(main, 1);
+        TabLayout tabs = (TabLayout) main.findViewById(R.id.tab_layout);
+        ((ViewGroup) tabs.getChildAt(0)).getChildAt(1).performClick();
+        ListView list = (ListView) main.findViewById(R.id.lv_car_source_list);
+        waitFor("the newest list", () -> list.getAdapter() != null);
+        return list;
+    }
+
+    /** The newest car source of the market tab, opened. */
+    protected ObraVikDetailActivity openNewest(MainActivity main) {
+        ListView list = newest(main);
+        waitFor("the newest list", () -> rows(list) > 0);
+        list.performItemClick(rowAt(list, 0), 0, 0);
+        ObraVikDetailActivity detail = nextOf(ObraVikDetailActivity.class);
+        waitFor("the detail", () -> !text(detail, R.id.tv_car_category).isEmpty());
+        return detail;
+    }
+
     protected void tab(MainActivity main, int index) {
         TabHost host = (TabHost) main.findViewById(android.R.id.tabhost);
         host.getTabWidget().getChildTabViewAt(index).performClick();

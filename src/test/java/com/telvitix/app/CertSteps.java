@@ -135,27 +135,11 @@ public final class CertSteps {
         t.idleFor(100);
     }
 
-    /**
-     * The device's media scanner, as far as a camera intent needs it: for an app that targets an
-     * SDK below 30, Android hands the camera's file:// output to MediaStore's "scan_file" call
-     * (Intent.migrateExtraStreamToClipData); here the file is known under its own URI.
-     */
-    public static class MediaScanner extends ContentProvider {
-        @Override
-        public Bundle call(String method, String arg, Bundle extras) {
-            Bundle out = new Bundle();
-            out.putParcelable(Intent.EXTRA_STREAM, Uri.fromFile(new File(arg)));
-            return out;
-        }
-
+    /** A provider that only answers (query, call): it holds nothing and takes no writes. */
+    public abstract static class AnswerOnlyProvider extends ContentProvider {
         @Override
         public boolean onCreate() {
             return true;
-        }
-
-        @Override
-        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sortOrder) {
-            return null;
         }
 
         @Override
@@ -176,6 +160,25 @@ public final class CertSteps {
         @Override
         public int update(Uri uri, ContentValues values, String selection, String[] args) {
             return 0;
+        }
+    }
+
+    /**
+     * The device's media scanner, as far as a camera intent needs it: for an app that targets an
+     * SDK below 30, Android hands the camera's file:// output to MediaStore's "scan_file" call
+     * (Intent.migrateExtraStreamToClipData); here the file is known under its own URI.
+     */
+    public static class MediaScanner extends AnswerOnlyProvider {
+        @Override
+        public Bundle call(String method, String arg, Bundle extras) {
+            Bundle out = new Bundle();
+            out.putParcelable(Intent.EXTRA_STREAM, Uri.fromFile(new File(arg)));
+            return out;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sortOrder) {
+            return null;
         }
     }
 

@@ -196,7 +196,7 @@ public class CertTest extends AppTestBase {
         click(create, R.id.ll_company_city);
         waitFor("the region picker", () -> CertSteps.dialogShows("确定"));
         View picker = ShadowDialog.getLatestDialog().getWindow().getDecorView();
-        List<NumberPicker> wheels = pickers(picker, new ArrayList<NumberPicker>());
+        List<NumberPicker> wheels = all(picker, NumberPicker.class);
         pick(wheels.get(0), "江苏省");
         pick(wheels.get(1), "苏州市");
         clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定");
@@ -319,16 +319,6 @@ public class CertTest extends AppTestBase {
             if (i.getComponent() != null && cls.getName().equals(i.getComponent().getClassName())) return true;
         }
         return false;
-    }
-
-    private static List<NumberPicker> pickers(View v, List<NumberPicker> out) {
-        if (v instanceof NumberPicker) out.add((NumberPicker) v);
-        else if (v instanceof android.view.ViewGroup) {
-            for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) {
-                pickers(((android.view.ViewGroup) v).getChildAt(i), out);
-            }
-        }
-        return out;
     }
 
     /** Turns a wheel to the row with this name, as a user's swipe ends there (its listener hears it). */

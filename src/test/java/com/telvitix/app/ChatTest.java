@@ -5,7 +5,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.support.design.widget.TabLayout;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -84,7 +83,7 @@ public class ChatTest extends CarSourceTestBase {
         assertEquals(seller.get("uid"), open.getData().getQueryParameter("targetId"));
         ConversationActivity chat = show(ConversationActivity.class, open);
         View root = chat.getWindow().getDecorView();
-        editText(root).setText("还有现车吗");
+        first(root, EditText.class).setText("还有现车吗");
         clickText(root, "发送");
         waitFor("my text, unread", () -> find(root, "还有现车吗") != null && find(root, "未读") != null);
         // The input bar's car-source button (ExtensionModule) lets me pick one of my car sources.
@@ -124,19 +123,6 @@ public class ChatTest extends CarSourceTestBase {
         assertEquals(uid, opened.getIntent().getStringExtra("obraVikId"));
     }
 
-    /** The newest car source of the market tab, opened. */
-    private ObraVikDetailActivity openNewest(MainActivity main) {
-        tab(main, 1);
-        TabLayout tabs = (TabLayout) main.findViewById(R.id.tab_layout);
-        ((ViewGroup) tabs.getChildAt(0)).getChildAt(1).performClick();
-        ListView list = (ListView) main.findViewById(R.id.lv_car_source_list);
-        waitFor("the newest list", () -> list.getAdapter() != null && rows(list) > 0);
-        list.performItemClick(rowAt(list, 0), 0, 0);
-        ObraVikDetailActivity detail = nextOf(ObraVikDetailActivity.class);
-        waitFor("the detail", () -> !text(detail, R.id.tv_car_category).isEmpty());
-        return detail;
-    }
-
     /** Me tab, settings, log out and confirm; the login screen opens. */
     private LoginActivity logout(MainActivity main) {
         tab(main, 4);
@@ -160,17 +146,6 @@ public class ChatTest extends CarSourceTestBase {
     /** The list the conversation list screen consists of. */
     private static ListView rows(ConversationListActivity list) {
         return (ListView) ((ViewGroup) list.findViewById(android.R.id.content)).getChildAt(0);
-    }
-
-    private static EditText editText(View v) {
-        if (v instanceof EditText) return (EditText) v;
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                EditText e = editText(((ViewGroup) v).getChildAt(i));
-                if (e != null) return e;
-            }
-        }
-        return null;
     }
 
     private static class NoCallback extends RongIMClient.ConnectCallback {

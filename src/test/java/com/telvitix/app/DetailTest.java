@@ -8,10 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
-import android.support.design.widget.TabLayout;
 import android.support.v4.view.ViewPager;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.ListView;
@@ -36,16 +33,7 @@ public class DetailTest extends CarSourceTestBase {
     /** From the launcher: the buyer signs in and opens the newest car source of the market tab. */
     protected ObraVikDetailActivity openNewest(String buyerPhone) {
         account(buyerPhone, "secret1");
-        MainActivity main = signIn(buyerPhone, "secret1");
-        tab(main, 1);
-        TabLayout tabs = (TabLayout) main.findViewById(R.id.tab_layout);
-        ((ViewGroup) tabs.getChildAt(0)).getChildAt(1).performClick();
-        ListView list = (ListView) main.findViewById(R.id.lv_car_source_list);
-        waitFor("the newest list", () -> list.getAdapter() != null && rows(list) > 0);
-        list.performItemClick(rowAt(list, 0), 0, 0);
-        ObraVikDetailActivity detail = nextOf(ObraVikDetailActivity.class);
-        waitFor("the detail", () -> !text(detail, R.id.tv_car_category).isEmpty());
-        return detail;
+        return openNewest(signIn(buyerPhone, "secret1"));
     }
 
     /** The dialog shown last, its view with exactly this text tapped. */
@@ -138,7 +126,7 @@ public class DetailTest extends CarSourceTestBase {
         waitFor("the refusal", () -> toasted("请选择评价标签或填写评价内容"));
         assertTrue(evaluate.isShowing());
         tapInDialog("靠谱车源");
-        editText(evaluate.getWindow().getDecorView()).setText("车况和描述一致");
+        first(evaluate.getWindow().getDecorView(), EditText.class).setText("车况和描述一致");
         tapInDialog("提交");
         waitFor("the comment", () -> toasted("车源评价成功") && "1".equals(text(detail, R.id.tv_evaluate_number)));
         assertEquals(uid, server.store.table("obravikComment").get(0).get("csourceUid"));
@@ -147,18 +135,6 @@ public class DetailTest extends CarSourceTestBase {
         CSourceEvaluateListActivity comments = next(CSourceEvaluateListActivity.class);
         tapRow((ListView) comments.findViewById(R.id.list_view), "车况和描述一致");
         assertNotNull(find(comments, "靠谱车源"));
-    }
-
-    /** The first EditText under v. */
-    private static EditText editText(View v) {
-        if (v instanceof EditText) return (EditText) v;
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                EditText e = editText(((ViewGroup) v).getChildAt(i));
-                if (e != null) return e;
-            }
-        }
-        return null;
     }
 
     @Test

@@ -15,7 +15,6 @@ import android.content.Intent;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.AbsListView;
 import android.widget.EditText;
 import android.widget.GridLayout;
@@ -55,7 +54,6 @@ import org.robolectric.util.ReflectionHelpers.ClassParameter;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.math.BigDecimal;
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
 import java.util.List;
@@ -395,23 +393,11 @@ public class LoanTest extends CarSourceTestBase {
     private void pickDate(ApplyRefundActivity screen, Calendar date) {
         click(screen, R.id.llyt_select_date);
         View picker = dialog().getWindow().getDecorView();
-        List<NumberPicker> wheels = wheels(picker, new ArrayList<>());
+        List<NumberPicker> wheels = all(picker, NumberPicker.class);
         turn(wheels.get(0), date.get(Calendar.YEAR));
         turn(wheels.get(1), date.get(Calendar.MONTH) + 1);
         turn(wheels.get(2), date.get(Calendar.DAY_OF_MONTH));
         clickText(picker, "确定");
-    }
-
-    @SuppressWarnings("unchecked")
-    private static <T extends View> T first(View v, Class<T> type) {
-        if (type.isInstance(v)) return (T) v;
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                T found = first(((ViewGroup) v).getChildAt(i), type);
-                if (found != null) return found;
-            }
-        }
-        return null;
     }
 
     /** Fills the application form: amount, a catalog trim, its colours, the price and the pick-up region. */
@@ -438,7 +424,7 @@ public class LoanTest extends CarSourceTestBase {
         type(form, R.id.et_car_price, "309900");
         click(form, R.id.rlyt_pickup_region);
         waitFor("the region picker", () -> CertSteps.dialogShows("确定"));
-        List<NumberPicker> wheels = wheels(ShadowDialog.getLatestDialog().getWindow().getDecorView(), new ArrayList<>());
+        List<NumberPicker> wheels = all(ShadowDialog.getLatestDialog().getWindow().getDecorView(), NumberPicker.class);
         pick(wheels.get(0), "江苏省");
         pick(wheels.get(1), "苏州市");
         clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定");
@@ -465,14 +451,6 @@ public class LoanTest extends CarSourceTestBase {
         long end = System.currentTimeMillis() + 500;
         waitFor("the replies", () -> System.currentTimeMillis() > end && !server.busy());
         return list;
-    }
-
-    private static List<NumberPicker> wheels(View v, List<NumberPicker> out) {
-        if (v instanceof NumberPicker) out.add((NumberPicker) v);
-        else if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) wheels(((ViewGroup) v).getChildAt(i), out);
-        }
-        return out;
     }
 
     /** Turns a wheel to the row with this name, as a user's swipe ends there. */

@@ -4,9 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 
-import android.support.design.widget.TabLayout;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ListView;
 
 import com.telvitix.app.activity.CarSeriesListActivity;
@@ -68,11 +66,8 @@ public class MarketTest extends CarSourceTestBase {
         account("13800000001", "secret1");
         MainActivity main = signIn("13800000001", "secret1");
 
-        tab(main, 1);
-        TabLayout tabs = (TabLayout) main.findViewById(R.id.tab_layout);
-        ((ViewGroup) tabs.getChildAt(0)).getChildAt(1).performClick();
-        ListView list = (ListView) main.findViewById(R.id.lv_car_source_list);
-        waitFor("the first page", () -> list.getAdapter() != null && rows(list) == 10);
+        ListView list = newest(main);
+        waitFor("the first page", () -> rows(list) == 10);
         assertEquals(0, rowWith(list, "xDrive30i"));
         dragToEnd(list);
         waitFor("the second page", () -> rows(list) == 12);

@@ -121,7 +121,7 @@ public class MyCarSourcesTest extends SellerTestBase {
         assertEquals("裸车价：29.99万", text(edit, R.id.et_car_price));
         click(edit, R.id.rlyt_remark);
         Dialog remark = dialogShowing("可上牌");
-        ((EditText) findEdit(remark.getWindow().getDecorView())).setText("可上牌，送装潢");
+        first(remark.getWindow().getDecorView(), EditText.class).setText("可上牌，送装潢");
         clickText(remark.getWindow().getDecorView(), "确定");
         click(edit, R.id.btn_nav_right);
         waitFor("the edit saved", () -> toasted("修改成功"));
@@ -141,17 +141,6 @@ public class MyCarSourcesTest extends SellerTestBase {
         inDialog("是否删除车源？", "确定");
         waitFor("the source deleted", () -> detail.isFinishing());
         assertNull(server.store.find("obravik", "uid", uid));
-    }
-
-    private static View findEdit(View v) {
-        if (v instanceof EditText) return v;
-        if (v instanceof android.view.ViewGroup) {
-            for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) {
-                View e = findEdit(((android.view.ViewGroup) v).getChildAt(i));
-                if (e != null) return e;
-            }
-        }
-        return null;
     }
 
     private static String text(View v, int id) {

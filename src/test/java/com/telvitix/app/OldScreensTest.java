@@ -10,8 +10,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
@@ -219,7 +217,7 @@ public class OldScreensTest extends UserAreaTestBase {
     }
 
     /** The phone's contacts, as the contacts provider answers for them: people, and their numbers. */
-    public static class PhoneContacts extends ContentProvider {
+    public static class PhoneContacts extends CertSteps.AnswerOnlyProvider {
         private static final String[][] PEOPLE = {{"1", "张伟", "13900001111"}, {"2", "李娜", "13900002222"}, {"3", "Anna", null}};
 
         @Override
@@ -236,31 +234,6 @@ public class OldScreensTest extends UserAreaTestBase {
                 }
             }
             return numbers;
-        }
-
-        @Override
-        public boolean onCreate() {
-            return true;
-        }
-
-        @Override
-        public String getType(Uri uri) {
-            return null;
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            return null;
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] args) {
-            return 0;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] args) {
-            return 0;
         }
     }
 

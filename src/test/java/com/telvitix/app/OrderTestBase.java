@@ -1,8 +1,6 @@
 package com.telvitix.app;
 
-import android.support.design.widget.TabLayout;
 import android.support.v4.view.ViewPager;
-import android.view.ViewGroup;
 import android.widget.ListView;
 
 import com.telvitix.app.activity.MyOrderActivity;
@@ -55,16 +53,7 @@ public abstract class OrderTestBase extends SeekCarTestBase {
 
     /** From the launcher: the user signs in and opens the newest car source of the market tab. */
     protected ObraVikDetailActivity openNewestSource(String phone, String pwd) {
-        MainActivity main = signIn(phone, pwd);
-        tab(main, 1);
-        TabLayout tabs = (TabLayout) main.findViewById(R.id.tab_layout);
-        ((ViewGroup) tabs.getChildAt(0)).getChildAt(1).performClick();
-        ListView list = (ListView) main.findViewById(R.id.lv_car_source_list);
-        waitFor("the newest list", () -> list.getAdapter() != null && rows(list) > 0);
-        list.performItemClick(rowAt(list, 0), 0, 0);
-        ObraVikDetailActivity detail = nextOf(ObraVikDetailActivity.class);
-        waitFor("the detail", () -> !text(detail, R.id.tv_car_category).isEmpty());
-        return detail;
+        return openNewest(signIn(phone, pwd));
     }
 
     /** From the launcher: the user signs in and opens his orders from the home tab's icon. */

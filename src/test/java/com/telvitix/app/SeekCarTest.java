@@ -4,9 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Dialog;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -138,7 +138,7 @@ public class SeekCarTest extends SeekCarTestBase {
         click(form, R.id.rl_contact);
         tapInDialog("不公开");
         click(form, R.id.et_demand);
-        editText(dialog().getWindow().getDecorView()).setText("要现车");
+        first(dialog().getWindow().getDecorView(), EditText.class).setText("要现车");
         tapInDialog("确定");
         click(form, R.id.btn_nav_right);
 

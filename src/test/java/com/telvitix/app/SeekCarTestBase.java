@@ -5,8 +5,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.NumberPicker;
 import android.widget.TextView;
@@ -66,10 +64,10 @@ public abstract class SeekCarTestBase extends CarSourceTestBase {
 
     /** The user picks a province and a city in the region picker the screen opened. */
     protected void pickRegion(String province, String city) {
-        waitFor("the region picker", () -> dialogShows() && pickers(ShadowDialog.getLatestDialog().getWindow().getDecorView(),
-                new ArrayList<>()).size() == 2);
+        waitFor("the region picker", () -> dialogShows() && all(ShadowDialog.getLatestDialog().getWindow().getDecorView(),
+                NumberPicker.class).size() == 2);
         Dialog d = ShadowDialog.getLatestDialog();
-        List<NumberPicker> columns = pickers(d.getWindow().getDecorView(), new ArrayList<>());
+        List<NumberPicker> columns = all(d.getWindow().getDecorView(), NumberPicker.class);
         spin(columns.get(0), province);
         spin(columns.get(1), city);
         exact(d.getWindow().getDecorView(), "确定").performClick();
@@ -83,14 +81,6 @@ public abstract class SeekCarTestBase extends CarSourceTestBase {
         picker.setValue(to);
         NumberPicker.OnValueChangeListener l = shadowOf(picker).getOnValueChangeListener();
         if (l != null) l.onValueChange(picker, old, to);
-    }
-
-    private static List<NumberPicker> pickers(View v, List<NumberPicker> out) {
-        if (v instanceof NumberPicker) out.add((NumberPicker) v);
-        else if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) pickers(((ViewGroup) v).getChildAt(i), out);
-        }
-        return out;
     }
 
     protected static boolean dialogShows() {
@@ -122,17 +112,5 @@ public abstract class SeekCarTestBase extends CarSourceTestBase {
             if (d.isShowing() && find(d.getWindow().getDecorView(), part) != null) return true;
         }
         return false;
-    }
-
-    /** The first EditText under v. */
-    protected static EditText editText(View v) {
-        if (v instanceof EditText) return (EditText) v;
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                EditText e = editText(((ViewGroup) v).getChildAt(i));
-                if (e != null) return e;
-            }
-        }
-        return null;
     }
 }

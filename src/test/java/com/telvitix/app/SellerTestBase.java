@@ -2,10 +2,8 @@ package com.telvitix.app;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
 import android.view.View;
-import android.view.ViewGroup;
 import android.view.WindowManagerGlobal;
 import android.widget.ListView;
 
@@ -18,7 +16,7 @@ import app.obravik.ObraVikListFragment2;
 
 import java.util.Map;
 
-/** Helpers of the seller's car-source tests: a certified dealer, the publish menu, my sources, the newest list. */
+/** Helpers of the seller's car-source tests: a certified dealer, the publish menu, my sources. */
 public abstract class SellerTestBase extends CarSourceTestBase {
 
     /** A dealer (password "pw" + phone) whose company the platform's reviewer has certified. */
@@ -91,15 +89,5 @@ public abstract class SellerTestBase extends CarSourceTestBase {
 
     protected ListView myList(MyObraVikListActivity a, int type) {
         return (ListView) myPage(a, type).findViewById(R.id.lv_my_car_source_list);
-    }
-
-    /** The market tab's newest car sources. */
-    protected ListView newest(MainActivity main) {
-        tab(main, 1);
-        TabLayout tabs = (TabLayout) main.findViewById(R.id.tab_layout);
-        ((ViewGroup) tabs.getChildAt(0)).getChildAt(1).performClick();
-        ListView list = (ListView) main.findViewById(R.id.lv_car_source_list);
-        waitFor("the newest list", () -> list.getAdapter() != null);
-        return list;
     }
 }

@@ -49,7 +49,6 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
@@ -312,31 +311,17 @@ public class ShopTest extends CarSourceTestBase {
     void input(Activity a, int rowId, String value) {
         click(a, rowId);
         View d = dialog().getWindow().getDecorView();
-        firstEdit(d).setText(value);
+        first(d, EditText.class).setText(value);
         clickText(d, "确定");
     }
 
     /** The custom item dialog (name, amount) that the screen shows: fills and confirms it. */
     void customItem(String name, String amount) {
         View d = dialog().getWindow().getDecorView();
-        List<EditText> fields = new ArrayList<>();
-        edits(d, fields);
+        List<EditText> fields = all(d, EditText.class);
         fields.get(0).setText(name);
         fields.get(1).setText(amount);
         clickText(d, "确定");
-    }
-
-    static EditText firstEdit(View v) {
-        List<EditText> fields = new ArrayList<>();
-        edits(v, fields);
-        return fields.get(0);
-    }
-
-    static void edits(View v, List<EditText> out) {
-        if (v instanceof EditText) out.add((EditText) v);
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) edits(((ViewGroup) v).getChildAt(i), out);
-        }
     }
 
     /** The catalog pickers a form opens: brand, series, trim; the choice comes back to the form. */
@@ -407,20 +392,9 @@ public class ShopTest extends CarSourceTestBase {
         idleFor(100);
         clickText(dialog().getWindow().getDecorView(), "相册");
         ImgSelActivity selector = nextOf(ImgSelActivity.class);
-        tapRow(listIn(selector.getWindow().getDecorView()), name);
+        tapRow(first(selector.getWindow().getDecorView(), ListView.class), name);
         clickText(selector.getWindow().getDecorView(), "确定(1/" + (grid.getMaxNumber() - grid.getChildCount() + 1) + ")");
         returnResult(selector, form);
-    }
-
-    static ListView listIn(View v) {
-        if (v instanceof ListView) return (ListView) v;
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                ListView l = listIn(((ViewGroup) v).getChildAt(i));
-                if (l != null) return l;
-            }
-        }
-        return null;
     }
 
     void meTab(MainActivity main) {

@@ -11,7 +11,6 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TabHost;
@@ -405,19 +404,8 @@ public class SignetTest extends AppTestBase {
     private void enterCode(String phone, String type) {
         waitFor("the code dialog", () -> CertSteps.dialogShows("验证码已发送至手机" + phone));
         View root = ShadowDialog.getLatestDialog().getWindow().getDecorView();
-        findEdit(root).setText(server.store.sms(phone, type));
+        first(root, EditText.class).setText(server.store.sms(phone, type));
         clickText(root, "确定");
-    }
-
-    private EditText findEdit(View v) {
-        if (v instanceof EditText) return (EditText) v;
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                EditText e = findEdit(((ViewGroup) v).getChildAt(i));
-                if (e != null) return e;
-            }
-        }
-        return null;
     }
 
     /** The dialog's right button, whatever its label, and the 200 ms the dialog waits before it acts. */
