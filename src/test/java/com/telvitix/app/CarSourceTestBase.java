@@ -19,7 +19,13 @@ import android.widget.TextView;
 
 import android.support.design.widget.TabLayout;
 
+import com.telvitix.app.activity.CarBrandListActivity;
+import com.telvitix.app.activity.CarCategoryListActivity;
+import com.telvitix.app.activity.CarSeriesListActivity;
+import com.telvitix.app.activity.ColorSelectActivity;
+import com.telvitix.app.activity.ColorSelectActivityInner;
 import com.telvitix.app.activity.obravik.ObraVikDetailActivity;
+import com.telvitix.app.widget.stickylistheaders.StickyListHeadersListView;
 import com.telvitix.stub.StubServer;
 
 import org.robolectric.shadow.api.Shadow;
@@ -99,6 +105,31 @@ public abstract class CarSourceTestBase extends AppTestBase {
     }
 
     /** Taps a tab of the main screen's tab bar. */
+    /** The catalog pickers a form opens: brand, series, trim; the choice comes back to the form. */
+    protected void pickCar(Activity form, int rowId, String brand, String series, String trim) {
+        click(form, rowId);
+        CarBrandListActivity brands = nextOf(CarBrandListActivity.class);
+        tapRow(((StickyListHeadersListView) brands.findViewById(R.id.lv_car_brand)).getWrappedList(), brand);
+        CarSeriesListActivity seriesList = next(CarSeriesListActivity.class);
+        tapRow(((StickyListHeadersListView) seriesList.findViewById(R.id.lv_car_series)).getWrappedList(), series);
+        CarCategoryListActivity trims = next(CarCategoryListActivity.class);
+        tapRow(((StickyListHeadersListView) trims.findViewById(R.id.lv_car_category)).getWrappedList(), trim);
+        returnResult(trims, seriesList);
+        returnResult(seriesList, brands);
+        returnResult(brands, form);
+    }
+
+    /** The colour pickers: outer colour of the trim, then inner colour. */
+    protected void pickColours(Activity form, int rowId, String out, String inner) {
+        click(form, rowId);
+        ColorSelectActivity outer = next(ColorSelectActivity.class);
+        tapRow((ListView) outer.findViewById(R.id.lv_select_out_color), out);
+        ColorSelectActivityInner in = next(ColorSelectActivityInner.class);
+        tapRow((ListView) in.findViewById(R.id.lv_select_out_color), inner);
+        returnResult(in, outer);
+        returnResult(outer, form);
+    }
+
     /** The market tab's newest car sources. */
     protected ListView newest(MainActivity main) {
         tab(main, 1);

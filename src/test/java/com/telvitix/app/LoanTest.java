@@ -18,15 +18,9 @@ import android.view.View;
 import android.widget.AbsListView;
 import android.widget.EditText;
 import android.widget.GridLayout;
-import android.widget.ListView;
 import android.widget.NumberPicker;
 import android.widget.TextView;
 
-import com.telvitix.app.activity.CarBrandListActivity;
-import com.telvitix.app.activity.CarCategoryListActivity;
-import com.telvitix.app.activity.CarSeriesListActivity;
-import com.telvitix.app.activity.ColorSelectActivity;
-import com.telvitix.app.activity.ColorSelectActivityInner;
 import com.telvitix.app.activity.ImagePagerActivity;
 import com.telvitix.app.activity.certif.CeriftSelectActivity;
 import com.telvitix.app.activity.orderloans.ApplyLoanActivity;
@@ -40,7 +34,6 @@ import com.telvitix.app.activity.orderloans.SignContractActivity;
 import com.telvitix.app.activity.orderloans.UploadDocumentsActivity;
 import com.telvitix.app.view.TobView;
 import com.telvitix.app.view.verticalviewpager.VerticalViewPager;
-import com.telvitix.app.widget.stickylistheaders.StickyListHeadersListView;
 import com.telvitix.stub.Store;
 import com.telvitix.stub.StubServer;
 
@@ -403,23 +396,8 @@ public class LoanTest extends CarSourceTestBase {
     /** Fills the application form: amount, a catalog trim, its colours, the price and the pick-up region. */
     private void fill(ApplyLoanActivity form) {
         type(form, R.id.edt_contract_amount, "300000");
-        click(form, R.id.rlyt_select_car_category);
-        CarBrandListActivity brands = nextOf(CarBrandListActivity.class);
-        tapRow(((StickyListHeadersListView) brands.findViewById(R.id.lv_car_brand)).getWrappedList(), "宝马");
-        CarSeriesListActivity series = next(CarSeriesListActivity.class);
-        tapRow(((StickyListHeadersListView) series.findViewById(R.id.lv_car_series)).getWrappedList(), "3系");
-        CarCategoryListActivity trims = next(CarCategoryListActivity.class);
-        tapRow(((StickyListHeadersListView) trims.findViewById(R.id.lv_car_category)).getWrappedList(), "320Li 时尚型");
-        returnResult(trims, series);
-        returnResult(series, brands);
-        returnResult(brands, form);
-        click(form, R.id.rlyt_select_car_color);
-        ColorSelectActivity outer = next(ColorSelectActivity.class);
-        tapRow((ListView) outer.findViewById(R.id.lv_select_out_color), "矿石白");
-        ColorSelectActivityInner inner = next(ColorSelectActivityInner.class);
-        tapRow((ListView) inner.findViewById(R.id.lv_select_out_color), "黑色");
-        returnResult(inner, outer);
-        returnResult(outer, form);
+        pickCar(form, R.id.rlyt_select_car_category, "宝马", "3系", "320Li 时尚型");
+        pickColours(form, R.id.rlyt_select_car_color, "矿石白", "黑色");
         assertEquals("矿石白/黑色", text(form, R.id.et_car_color));
         type(form, R.id.et_car_price, "309900");
         click(form, R.id.rlyt_pickup_region);

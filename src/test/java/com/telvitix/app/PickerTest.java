@@ -135,13 +135,7 @@ public class PickerTest extends SellerTestBase {
         assertEquals("2点", text(publish, R.id.tv_discount));
 
         // The car source goes to the market quoted in points.
-        click(publish, R.id.rlyt_select_car_color);
-        ColorSelectActivity outer = next(ColorSelectActivity.class);
-        tapRow((ListView) outer.findViewById(R.id.lv_select_out_color), "矿石白");
-        ColorSelectActivityInner inner = next(ColorSelectActivityInner.class);
-        tapRow((ListView) inner.findViewById(R.id.lv_select_out_color), "米色");
-        returnResult(inner, outer);
-        returnResult(outer, publish);
+        pickColours(publish, R.id.rlyt_select_car_color, "矿石白", "米色");
         pickRegion(publish, R.id.rlyt_car_source_region);
         click(publish, R.id.btn_nav_right);
         dialogShowing("车源发布成功");

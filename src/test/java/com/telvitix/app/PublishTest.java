@@ -60,13 +60,7 @@ public class PublishTest extends SellerTestBase {
         assertTrue(text(publish, R.id.et_car_category).startsWith("3系\n2020款320Li 时尚型"));
 
         // Colours: outer, then inner.
-        click(publish, R.id.rlyt_select_car_color);
-        ColorSelectActivity outer = next(ColorSelectActivity.class);
-        tapRow((ListView) outer.findViewById(R.id.lv_select_out_color), "矿石白");
-        ColorSelectActivityInner inner = next(ColorSelectActivityInner.class);
-        tapRow((ListView) inner.findViewById(R.id.lv_select_out_color), "米色");
-        returnResult(inner, outer);
-        returnResult(outer, publish);
+        pickColours(publish, R.id.rlyt_select_car_color, "矿石白", "米色");
         assertEquals("矿石白/米色", text(publish, R.id.et_car_color));
 
         // Price: 1万 under the guide price.

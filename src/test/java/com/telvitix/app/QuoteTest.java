@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -232,17 +231,5 @@ public class QuoteTest extends SeekCarTestBase {
         assertNull(server.store.find("quote", "uid", quoteUid));
         waitFor("the request without it", () -> "0".equals(text(detail, R.id.tv_number_quote)));
         assertFalse(detail.findViewById(R.id.ll_my_quote).isShown());
-    }
-
-    /** Waits until the app starts this screen (other started screens skipped); its intent. */
-    private Intent started(Class<?> cls) {
-        Intent[] found = new Intent[1];
-        waitFor(cls.getSimpleName(), () -> {
-            for (Intent i; (i = shadowOf(app()).getNextStartedActivity()) != null; ) {
-                if (i.getComponent() != null && cls.getName().equals(i.getComponent().getClassName())) found[0] = i;
-            }
-            return found[0] != null;
-        });
-        return found[0];
     }
 }

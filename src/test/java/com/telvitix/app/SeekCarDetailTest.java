@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
@@ -28,18 +27,6 @@ import java.util.Map;
 
 /** J24, J25, J27, J28: a request's detail and its contacts, ending it, its matching sources, my requests. */
 public class SeekCarDetailTest extends SeekCarTestBase {
-
-    /** Waits until the app starts this screen (other started screens skipped); its intent. */
-    private Intent started(Class<?> cls) {
-        Intent[] found = new Intent[1];
-        waitFor(cls.getSimpleName(), () -> {
-            for (Intent i; (i = shadowOf(app()).getNextStartedActivity()) != null; ) {
-                if (i.getComponent() != null && cls.getName().equals(i.getComponent().getClassName())) found[0] = i;
-            }
-            return found[0] != null;
-        });
-        return found[0];
-    }
 
     @Test
     public void aDealerWhoQuotedCallsEvaluatesAndChats() {

@@ -13,8 +13,6 @@ import android.widget.TextView;
 import com.telvitix.app.activity.CarBrandListActivity;
 import com.telvitix.app.activity.CarCategoryListActivity;
 import com.telvitix.app.activity.CarSeriesListActivity;
-import com.telvitix.app.activity.ColorSelectActivity;
-import com.telvitix.app.activity.ColorSelectActivityInner;
 import com.telvitix.app.activity.FuzzySearchCarSearchResultActivity;
 import com.telvitix.app.activity.MemberDetailActivity;
 import com.telvitix.app.activity.PublishSeekCarActivity;
@@ -104,13 +102,7 @@ public class SeekCarTest extends SeekCarTestBase {
         returnResult(seriesList, brands);
         returnResult(brands, form);
 
-        click(form, R.id.rl_car_color);
-        ColorSelectActivity outer = next(ColorSelectActivity.class);
-        tapRow((ListView) outer.findViewById(R.id.lv_select_out_color), out);
-        ColorSelectActivityInner innerList = next(ColorSelectActivityInner.class);
-        tapRow((ListView) innerList.findViewById(R.id.lv_select_out_color), inner);
-        returnResult(innerList, outer);
-        returnResult(outer, form);
+        pickColours(form, R.id.rl_car_color, out, inner);
     }
 
     /** A personally certified user signs in, taps the centre publish button, then "发布寻车". */

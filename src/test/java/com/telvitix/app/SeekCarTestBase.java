@@ -4,6 +4,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.NumberPicker;
@@ -81,6 +82,18 @@ public abstract class SeekCarTestBase extends CarSourceTestBase {
         picker.setValue(to);
         NumberPicker.OnValueChangeListener l = shadowOf(picker).getOnValueChangeListener();
         if (l != null) l.onValueChange(picker, old, to);
+    }
+
+    /** Waits until the app starts this screen (other started screens skipped); its intent. */
+    protected Intent started(Class<?> cls) {
+        Intent[] found = new Intent[1];
+        waitFor(cls.getSimpleName(), () -> {
+            for (Intent i; (i = shadowOf(app()).getNextStartedActivity()) != null; ) {
+                if (i.getComponent() != null && cls.getName().equals(i.getComponent().getClassName())) found[0] = i;
+            }
+            return found[0] != null;
+        });
+        return found[0];
     }
 
     protected static boolean dialogShows() {

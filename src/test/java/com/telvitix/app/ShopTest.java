@@ -17,11 +17,6 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TabWidget;
 
-import com.telvitix.app.activity.CarBrandListActivity;
-import com.telvitix.app.activity.CarCategoryListActivity;
-import com.telvitix.app.activity.CarSeriesListActivity;
-import com.telvitix.app.activity.ColorSelectActivity;
-import com.telvitix.app.activity.ColorSelectActivityInner;
 import com.telvitix.app.activity.WebViewActivity;
 import com.telvitix.app.activity.certif.PersonCeritfActivity;
 import com.telvitix.app.activity.obravik.SpecialOfferObraVikListActivity;
@@ -39,7 +34,6 @@ import com.telvitix.app.view.TobView;
 import com.telvitix.app.view.UploadExhibitionHallPicView;
 import com.telvitix.app.view.UploadGridLayout;
 import com.telvitix.app.view.WrapEdittext;
-import com.telvitix.app.widget.stickylistheaders.StickyListHeadersListView;
 import com.yuyh.library.imgsel.ImgSelActivity;
 
 import org.junit.Before;
@@ -322,31 +316,6 @@ public class ShopTest extends CarSourceTestBase {
         fields.get(0).setText(name);
         fields.get(1).setText(amount);
         clickText(d, "确定");
-    }
-
-    /** The catalog pickers a form opens: brand, series, trim; the choice comes back to the form. */
-    void pickCar(Activity form, int rowId, String brand, String series, String trim) {
-        click(form, rowId);
-        CarBrandListActivity brands = nextOf(CarBrandListActivity.class);
-        tapRow(((StickyListHeadersListView) brands.findViewById(R.id.lv_car_brand)).getWrappedList(), brand);
-        CarSeriesListActivity seriesList = next(CarSeriesListActivity.class);
-        tapRow(((StickyListHeadersListView) seriesList.findViewById(R.id.lv_car_series)).getWrappedList(), series);
-        CarCategoryListActivity trims = next(CarCategoryListActivity.class);
-        tapRow(((StickyListHeadersListView) trims.findViewById(R.id.lv_car_category)).getWrappedList(), trim);
-        returnResult(trims, seriesList);
-        returnResult(seriesList, brands);
-        returnResult(brands, form);
-    }
-
-    /** The colour pickers: outer colour of the trim, then inner colour. */
-    void pickColours(Activity form, int rowId, String out, String inner) {
-        click(form, rowId);
-        ColorSelectActivity outer = next(ColorSelectActivity.class);
-        tapRow((ListView) outer.findViewById(R.id.lv_select_out_color), out);
-        ColorSelectActivityInner in = next(ColorSelectActivityInner.class);
-        tapRow((ListView) in.findViewById(R.id.lv_select_out_color), inner);
-        returnResult(in, outer);
-        returnResult(outer, form);
     }
 
     /** Fills the publish form: a catalog trim, colours, prices, a photo from the selector; publishes and leaves. */
