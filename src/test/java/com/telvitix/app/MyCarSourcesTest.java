@@ -24,6 +24,8 @@ public class MyCarSourcesTest extends SellerTestBase {
 
     /** Taps a button of a row, then "确定" in the dialog that asks this question. */
     private void confirmRowAction(ListView list, String rowText, int buttonId, String question) {
+        // A page can load twice at once (shown, and told of a change); both replies land first.
+        settle();
         rowAt(list, rowWith(list, rowText)).findViewById(buttonId).performClick();
         inDialog(question, "确定");
     }
