@@ -148,7 +148,8 @@ public class ChatTest extends CarSourceTestBase {
         return (ListView) ((ViewGroup) list.findViewById(android.R.id.content)).getChildAt(0);
     }
 
-    private static class NoCallback extends RongIMClient.ConnectCallback {
+    /** An IM connect callback that ignores the outcome. */
+    static class NoCallback extends RongIMClient.ConnectCallback {
         @Override
         public void onTokenIncorrect() {
         }

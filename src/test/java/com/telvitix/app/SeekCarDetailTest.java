@@ -19,7 +19,6 @@ import com.telvitix.app.base.BaseApplication;
 import com.telvitix.app.im.ConversationActivity;
 
 import io.rong.imkit.RongIM;
-import io.rong.imlib.RongIMClient;
 
 import org.junit.Test;
 
@@ -57,19 +56,7 @@ public class SeekCarDetailTest extends SeekCarTestBase {
         assertEquals("不靠谱", comment.get("label"));
 
         // The IM session the app opens for a signed-in user.
-        RongIM.connect(BaseApplication.getUid() + "@session", new RongIMClient.ConnectCallback() {
-            @Override
-            public void onTokenIncorrect() {
-            }
-
-            @Override
-            public void onSuccess(String userId) {
-            }
-
-            @Override
-            public void onError(RongIMClient.ErrorCode errorCode) {
-            }
-        });
+        RongIM.connect(BaseApplication.getUid() + "@session", new ChatTest.NoCallback());
         click(detail, R.id.btn_send_msg);
         Intent open = startedWith(Intent.ACTION_VIEW);
         assertEquals(buyer.get("uid"), open.getData().getQueryParameter("targetId"));
