@@ -1,17 +1,24 @@
 /*
  * Small stand-in for the RongCloud IM SDK (io.rong.*), written from the app's calls to it.
  * RongContext: the IM kit's state in this process (set up by RongIM.init): the registered
- * message templates by body type, the user info provider and the user info cache.
+ * message templates by body type, the user info provider, the user info cache and the open lists
+ * that show user info (a refreshed user redraws them).
  */
 package io.rong.imkit;
 
 import android.content.Context;
 import android.content.ContextWrapper;
+import android.widget.BaseAdapter;
 
+import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.Set;
+import java.util.WeakHashMap;
 
 import io.rong.imkit.model.ProviderTag;
+import io.rong.imkit.widget.adapter.ConversationListAdapter;
 import io.rong.imkit.widget.provider.IContainerItemProvider;
 import io.rong.imlib.model.MessageContent;
 import io.rong.imlib.model.UserInfo;
@@ -22,6 +29,7 @@ public class RongContext extends ContextWrapper {
 
     private final Map<Class<? extends MessageContent>, IContainerItemProvider.MessageProvider> templates = new HashMap<>();
     private final Map<String, UserInfo> userInfoCache = new HashMap<>();
+    private final Set<BaseAdapter> openLists = Collections.newSetFromMap(new WeakHashMap<BaseAdapter, Boolean>());
     private RongIM.UserInfoProvider userInfoProvider;
     private boolean cacheUserInfo;
 
@@ -60,8 +68,19 @@ public class RongContext extends ContextWrapper {
         cacheUserInfo = isCacheUserInfo;
     }
 
+    /** A list (message list or conversation list) that shows user info, redrawn when one is refreshed. */
+    public void addOpenList(BaseAdapter list) {
+        openLists.add(list);
+    }
+
     void refreshUserInfoCache(UserInfo userInfo) {
         userInfoCache.put(userInfo.getUserId(), userInfo);
+        for (BaseAdapter list : new ArrayList<>(openLists)) {
+            if (list instanceof ConversationListAdapter) {
+                ((ConversationListAdapter) list).refreshUserInfo(userInfo);
+            }
+            list.notifyDataSetChanged();
+        }
     }
 
     /**

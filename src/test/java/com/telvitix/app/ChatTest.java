@@ -43,8 +43,10 @@ public class ChatTest extends CarSourceTestBase {
         ObraVikDetailActivity detail = openNewest(main);
         click(detail, R.id.btn_send_msg);
         ConversationActivity sent = show(ConversationActivity.class, startedWith(Intent.ACTION_VIEW));
-        waitFor("my card and greeting, unread", () -> find(sent.getWindow().getDecorView(), GREETING) != null
-                && find(sent.getWindow().getDecorView(), "未读") != null);
+        // My name comes from the app's user info provider, which answers later.
+        waitFor("my card and greeting, unread, under my name", () -> find(sent.getWindow().getDecorView(), GREETING) != null
+                && find(sent.getWindow().getDecorView(), "未读") != null
+                && exact(sent.getWindow().getDecorView(), "用户0722") != null);
 
         LoginActivity login = logout(main);
         login(login, "13800000721", "secret1");
@@ -112,6 +114,7 @@ public class ChatTest extends CarSourceTestBase {
         waitFor("two conversations", () -> rows(rows) == 2);
         assertEquals(0, rowWith(rows, "您关注的车源已上架"));
         assertEquals(1, rowWith(rows, GREETING));
+        waitFor("the channel's name", () -> exact(rows, "系统通知") != null);
 
         tapRow(rows, "您关注的车源已上架");
         Intent open = startedWith(Intent.ACTION_VIEW);

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import android.view.View;
 import android.widget.ListView;
 
 import com.telvitix.app.activity.CarDealerSearchActivity;
@@ -66,6 +67,10 @@ public class DealerTest extends UserAreaTestBase {
         assertEquals("资源商家", text(member.findViewById(R.id.tv_business_nature)));
         assertEquals("--", text(member.findViewById(R.id.tv_main_brand)));
         assertTrue(member.findViewById(R.id.llyt_contact_way).isShown());
+        // The member's car-source tab has neither the search row nor my main-brand bar.
+        View sources = member.getSupportFragmentManager().getFragments().get(1).getView();
+        assertEquals(View.GONE, sources.findViewById(R.id.rlyt_to_search).getVisibility());
+        assertEquals(View.GONE, sources.findViewById(R.id.ll_modify).getVisibility());
     }
 
     @Test

@@ -14,6 +14,7 @@ import com.telvitix.app.activity.EdPriceActivity;
 import com.telvitix.app.activity.obravik.EditObraVikActivity;
 import com.telvitix.app.activity.obravik.MyObraVikListActivity;
 import com.telvitix.app.activity.obravik.ObraVikDetailActivity;
+import com.telvitix.app.activity.obravik.PublishObraVikActivity;
 
 import org.junit.Test;
 
@@ -143,6 +144,23 @@ public class MyCarSourcesTest extends SellerTestBase {
         inDialog("是否删除车源？", "确定");
         waitFor("the source deleted", () -> detail.isFinishing());
         assertNull(server.store.find("obravik", "uid", uid));
+    }
+
+    @Test
+    public void aCopyOfMineKeepsItsProvince() throws Exception {
+        Map<String, Object> me = certifiedDealer("13800000205");
+        publish(me, 10101, "矿石白", 309900, 1, 310000);
+        ListView onSale = myList(mySources(signIn(me)), 0);
+        waitFor("my source", () -> rows(onSale) == 1);
+        settle();
+        rowAt(onSale, 0).findViewById(R.id.rlyt_copy).performClick();
+        PublishObraVikActivity copy = next(PublishObraVikActivity.class);
+        waitFor("the copied source", () -> !text(copy, R.id.et_car_price).isEmpty());
+        // The same car in the same province updates the one on sale.
+        click(copy, R.id.btn_nav_right);
+        dialogShowing("已经更新原有车源");
+        assertEquals(1, server.store.table("obravik").size());
+        assertEquals(310000L, server.store.table("obravik").get(0).get("provinceId"));
     }
 
     private static String text(View v, int id) {

@@ -202,6 +202,7 @@ public class SeekCarDetailTest extends SeekCarTestBase {
         waitFor("the recommended sources", () -> sources.getAdapter() != null && rowWith(sources, "曜岩黑") >= 0);
         View page = my.getSupportFragmentManager().getFragments().get(1).getView();
         assertEquals("--", ((TextView) page.findViewById(R.id.tv_main_car)).getText().toString());
+        assertTrue(page.findViewById(R.id.ll_modify).isShown());
 
         click(my, R.id.rb_buy_car);
         SeekCarDetailActivity detail = open(mine, "320Li");

@@ -8,6 +8,7 @@ import android.content.Intent;
 
 import com.telvitix.app.activity.MemberCenterActivity;
 import com.telvitix.app.base.BaseApplication;
+import com.telvitix.app.view.TobView;
 
 import org.junit.Test;
 
@@ -26,6 +27,7 @@ public class VipTest extends UserAreaTestBase {
         tab(main, 4);
         tap(view(main, R.id.cbv_member_serve));
         MemberCenterActivity centre = next(MemberCenterActivity.class);
+        assertEquals("会员中心", ((TobView) centre.findViewById(R.id.tob_view)).getTitleView().getText().toString());
         waitFor("no membership shown", () -> !centre.findViewById(R.id.tv_expiration_time).isShown()
                 && !centre.findViewById(R.id.rlyt_user_avatar).isShown());
 

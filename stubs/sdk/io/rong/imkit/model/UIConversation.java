@@ -53,6 +53,10 @@ public class UIConversation {
         return uiConversationTitle;
     }
 
+    public void setUIConversationTitle(String uiConversationTitle) {
+        this.uiConversationTitle = uiConversationTitle;
+    }
+
     public MessageContent getMessageContent() {
         return messageContent;
     }

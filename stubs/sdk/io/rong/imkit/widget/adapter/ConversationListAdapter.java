@@ -2,7 +2,7 @@
  * Small stand-in for the RongCloud IM SDK (io.rong.*), written from the app's calls to it.
  * ConversationListAdapter: the rows of the conversation list, built in code: title, summary of
  * the latest message, and its time (none for time 0). add and remove change the list only;
- * notifyDataSetChanged shows the change.
+ * notifyDataSetChanged shows the change. A refreshed user info retitles that user's conversations.
  */
 package io.rong.imkit.widget.adapter;
 
@@ -20,8 +20,10 @@ import java.util.Date;
 import java.util.List;
 import java.util.Locale;
 
+import io.rong.imkit.RongContext;
 import io.rong.imkit.model.UIConversation;
 import io.rong.imlib.model.Conversation;
+import io.rong.imlib.model.UserInfo;
 
 public class ConversationListAdapter extends BaseAdapter {
 
@@ -30,6 +32,7 @@ public class ConversationListAdapter extends BaseAdapter {
 
     public ConversationListAdapter(Context context) {
         this.context = context;
+        RongContext.getInstance().addOpenList(this);
     }
 
     public void add(UIConversation conversation, int position) {
@@ -38,6 +41,14 @@ public class ConversationListAdapter extends BaseAdapter {
 
     public void remove(int position) {
         conversations.remove(position);
+    }
+
+    public void refreshUserInfo(UserInfo userInfo) {
+        for (UIConversation conversation : conversations) {
+            if (conversation.getConversationTargetId().equals(userInfo.getUserId())) {
+                conversation.setUIConversationTitle(userInfo.getName());
+            }
+        }
     }
 
     public int findPosition(Conversation.ConversationType type, String targetId) {

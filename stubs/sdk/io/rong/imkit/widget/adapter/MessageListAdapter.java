@@ -2,7 +2,8 @@
  * Small stand-in for the RongCloud IM SDK (io.rong.*), written from the app's calls to it.
  * MessageListAdapter: the rows of a conversation, built in code: sender name, the body as its
  * message template shows it (a tap on it goes to the template), and a read-receipt line that
- * subclasses fill in. Sent messages sit on the right, received ones on the left.
+ * subclasses fill in. Sent messages sit on the right, received ones on the left. A refreshed user
+ * info redraws the rows.
  */
 package io.rong.imkit.widget.adapter;
 
@@ -32,6 +33,7 @@ public class MessageListAdapter extends BaseAdapter {
 
     public MessageListAdapter(Context context) {
         this.context = context;
+        RongContext.getInstance().addOpenList(this);
     }
 
     public void add(UIMessage message) {

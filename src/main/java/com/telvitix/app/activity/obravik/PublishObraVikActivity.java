@@ -357,6 +357,7 @@ public class PublishObraVikActivity extends BaseActivity {
 
             carPriceInput.setText(""+PriceDisplayUtils.formatPriceInWan(sourceInfo.getNakedCarPrice()));
             carRegion = sourceInfo.getCarRegion();
+            provinceId = sourceInfo.getProvinceId() == null ? 0 : sourceInfo.getProvinceId();
             switch (carRegion){
                 case 1:
                     if(EmptyCheckUtils.isEmptyObject(sourceInfo.getProvinceName())){
