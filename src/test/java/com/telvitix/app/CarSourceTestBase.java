@@ -104,7 +104,6 @@ public abstract class CarSourceTestBase extends AppTestBase {
         }
     }
 
-    /** Taps a tab of the main screen's tab bar. */
     /** The catalog pickers a form opens: brand, series, trim; the choice comes back to the form. */
     protected void pickCar(Activity form, int rowId, String brand, String series, String trim) {
         click(form, rowId);
