@@ -18,7 +18,6 @@ import java.util.Set;
 import java.util.WeakHashMap;
 
 import io.rong.imkit.model.ProviderTag;
-import io.rong.imkit.widget.adapter.ConversationListAdapter;
 import io.rong.imkit.widget.provider.IContainerItemProvider;
 import io.rong.imlib.model.MessageContent;
 import io.rong.imlib.model.UserInfo;
@@ -76,9 +75,6 @@ public class RongContext extends ContextWrapper {
     void refreshUserInfoCache(UserInfo userInfo) {
         userInfoCache.put(userInfo.getUserId(), userInfo);
         for (BaseAdapter list : new ArrayList<>(openLists)) {
-            if (list instanceof ConversationListAdapter) {
-                ((ConversationListAdapter) list).refreshUserInfo(userInfo);
-            }
             list.notifyDataSetChanged();
         }
     }

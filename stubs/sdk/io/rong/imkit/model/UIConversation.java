@@ -1,7 +1,8 @@
 /*
  * Small stand-in for the RongCloud IM SDK (io.rong.*), written from the app's calls to it.
  * UIConversation: a conversation as the conversation list shows it: title (the other side's
- * name when the user info provider knows it), latest body, its one-line summary and its time.
+ * name once the user info provider knows it, else its id), latest body, its one-line summary and
+ * its time.
  */
 package io.rong.imkit.model;
 
@@ -17,7 +18,6 @@ public class UIConversation {
 
     private Conversation.ConversationType conversationType;
     private String conversationTargetId;
-    private String uiConversationTitle;
     private MessageContent messageContent;
     private Spannable conversationContent;
     private long uiConversationTime;
@@ -27,8 +27,6 @@ public class UIConversation {
         UIConversation uiConversation = new UIConversation();
         uiConversation.conversationType = conversation.getConversationType();
         uiConversation.conversationTargetId = conversation.getTargetId();
-        UserInfo userInfo = RongContext.getInstance().getUserInfo(conversation.getTargetId());
-        uiConversation.uiConversationTitle = userInfo != null ? userInfo.getName() : conversation.getTargetId();
         if (conversation.getLatestMessage() != null) {
             MessageContent content = conversation.getLatestMessage().getContent();
             uiConversation.messageContent = content;
@@ -50,11 +48,8 @@ public class UIConversation {
     }
 
     public String getUIConversationTitle() {
-        return uiConversationTitle;
-    }
-
-    public void setUIConversationTitle(String uiConversationTitle) {
-        this.uiConversationTitle = uiConversationTitle;
+        UserInfo userInfo = RongContext.getInstance().getUserInfo(conversationTargetId);
+        return userInfo != null ? userInfo.getName() : conversationTargetId;
     }
 
     public MessageContent getMessageContent() {

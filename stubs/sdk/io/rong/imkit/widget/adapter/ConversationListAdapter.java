@@ -2,7 +2,7 @@
  * Small stand-in for the RongCloud IM SDK (io.rong.*), written from the app's calls to it.
  * ConversationListAdapter: the rows of the conversation list, built in code: title, summary of
  * the latest message, and its time (none for time 0). add and remove change the list only;
- * notifyDataSetChanged shows the change. A refreshed user info retitles that user's conversations.
+ * notifyDataSetChanged shows the change. A refreshed user info redraws the rows.
  */
 package io.rong.imkit.widget.adapter;
 
@@ -23,7 +23,6 @@ import java.util.Locale;
 import io.rong.imkit.RongContext;
 import io.rong.imkit.model.UIConversation;
 import io.rong.imlib.model.Conversation;
-import io.rong.imlib.model.UserInfo;
 
 public class ConversationListAdapter extends BaseAdapter {
 
@@ -41,14 +40,6 @@ public class ConversationListAdapter extends BaseAdapter {
 
     public void remove(int position) {
         conversations.remove(position);
-    }
-
-    public void refreshUserInfo(UserInfo userInfo) {
-        for (UIConversation conversation : conversations) {
-            if (conversation.getConversationTargetId().equals(userInfo.getUserId())) {
-                conversation.setUIConversationTitle(userInfo.getName());
-            }
-        }
     }
 
     public int findPosition(Conversation.ConversationType type, String targetId) {
