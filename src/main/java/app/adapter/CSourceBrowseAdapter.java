@@ -61,7 +61,12 @@ public class CSourceBrowseAdapter extends DataListAdapter {
 
 		CSourceBrowseRecordListInfo info = items.get(position);
 		if (info == null) {
-			convertView = null;
+			Glide.clear(viewHolder.avatar);
+			viewHolder.avatar.setImageResource(R.mipmap.user_btn_photo2);
+			viewHolder.userName.setText("");
+			viewHolder.identityIcon.setText("");
+			viewHolder.timeText.setText("");
+			viewHolder.companyName.setText("");
 		} else {
 			// Corner radius is 3dp, converted to pixels for this screen's density before it is
 			// applied.
