@@ -251,7 +251,9 @@ public class CarBrandAdapter2 extends BaseAdapter implements SectionIndexer,
 		}
 
 		public int compare(CarbrandChecked o1, CarbrandChecked o2) {
-			if (o1.getCarBrand().getPy().equals("@")
+			if (o1.getCarBrand().getPy().equals(o2.getCarBrand().getPy())) {
+				return 0;
+			} else if (o1.getCarBrand().getPy().equals("@")
 					|| o2.getCarBrand().getPy().equals("#")) {
 				return -1;
 			} else if (o1.getCarBrand().getPy().equals("#")
