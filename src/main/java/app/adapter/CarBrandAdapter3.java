@@ -211,6 +211,7 @@ public class CarBrandAdapter3 extends BaseAdapter implements SectionIndexer,
         } else {
             holder = (HeaderViewHolder) convertView.getTag();
         }
+        holder.letterView.setText(brands.get(position).getGroup());
 
         return convertView;
     }
