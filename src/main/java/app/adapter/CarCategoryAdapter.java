@@ -73,7 +73,7 @@ public class CarCategoryAdapter extends BaseAdapter implements SectionIndexer,
 			lastChar = categories.get(0).getModel();
 			sectionIndices.add(0);
 			for (int i = 1; categories != null && i < categories.size(); i++) {
-				if (!categories.get(i).getModel().equals(lastChar)) {
+				if (!TextUtils.equals(categories.get(i).getModel(), lastChar)) {
 					lastChar = categories.get(i).getModel();
 					sectionIndices.add(i);
 				}
