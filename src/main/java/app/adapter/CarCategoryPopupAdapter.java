@@ -296,8 +296,11 @@ public class CarCategoryPopupAdapter extends BaseAdapter implements SectionIndex
         }
 
         public int compareGroup(FuzzySearchFilterMoudle groupO1, FuzzySearchFilterMoudle groupO2) {
-            // If lhs is "@" or rhs is "#", the result is -1. If lhs is "#" or rhs is "@", it is 1.
-            // Otherwise group names are compared with String.compareTo.
+            // Equal groups give 0. Otherwise, if lhs is "@" or rhs is "#", the result is -1. If lhs
+            // is "#" or rhs is "@", it is 1. Otherwise group names are compared with String.compareTo.
+            if (groupO1.getGroup().equals(groupO2.getGroup())) {
+                return 0;
+            }
             if (!groupO1.getGroup().equals("@") && !groupO2.getGroup().equals("#")) {
                 if (groupO1.getGroup().equals("#") || groupO2.getGroup().equals("@")) {
                     return 1;
