@@ -52,10 +52,10 @@ public class ContactAdapter extends BaseAdapter implements SectionIndexer, Stick
     public ContactAdapter(Context context, List<ContactInfo> contacts) {
         this.context = context;
         this.contacts = contacts;
-        normalizeInitials(contacts);
         for (ContactInfo contact : contacts) {
             contact.setPy(toPinyin(contact.getName()));
         }
+        normalizeInitials(contacts);
         if (contacts != null && contacts.size() > 0) {
             // 排序
             Collections.sort(contacts, new PinyinComparator());
@@ -73,10 +73,10 @@ public class ContactAdapter extends BaseAdapter implements SectionIndexer, Stick
      */
     public void setData(List<ContactInfo> contacts) {
         this.contacts = contacts;
-        normalizeInitials(contacts);
         for (ContactInfo contact : contacts) {
             contact.setPy(toPinyin(contact.getName()));
         }
+        normalizeInitials(contacts);
         if (contacts != null && contacts.size() > 0) {
             // 排序
             Collections.sort(contacts, new PinyinComparator());
@@ -305,7 +305,7 @@ public class ContactAdapter extends BaseAdapter implements SectionIndexer, Stick
                     if (output != null && !output.equals("")) {
                         py += output[0];
                     } else {
-                        py = "";
+                        py += Character.toString(i);
                     }
                 } else {
                     py += Character.toString(i);
@@ -329,7 +329,9 @@ public class ContactAdapter extends BaseAdapter implements SectionIndexer, Stick
         public int compareContacts(ContactInfo a, ContactInfo b) {
             // "@" sorts before everything and "#" sorts after everything. Other values compare as
             // plain strings.
-            if (a.getPy().equals("@") || b.getPy().equals("#")) {
+            if (a.getPy().equals(b.getPy())) {
+                return 0;
+            } else if (a.getPy().equals("@") || b.getPy().equals("#")) {
                 return -1;
             } else if (a.getPy().equals("#") || b.getPy().equals("@")) {
                 return 1;
