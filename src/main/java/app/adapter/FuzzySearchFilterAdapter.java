@@ -46,6 +46,11 @@ public class FuzzySearchFilterAdapter extends DataListAdapter{
     }
 
     @Override
+    public int getCount() {
+        return items2 == null ? 0 : items2.size();
+    }
+
+    @Override
     public View getView(int position, View convertView, ViewGroup parent) {
         ViewHolder viewHolder;
         if (convertView == null) {
