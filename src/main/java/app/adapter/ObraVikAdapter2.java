@@ -61,11 +61,12 @@ public class ObraVikAdapter2 extends DataListAdapter<ObraVik> {
         // Same price binding as the list adapters, but using the ObraVik variant.
         PriceDisplayUtils.bindObraVikPrices(holder.guidePriceText,
                 holder.favorablePriceText, holder.priceText, item);
-        // The region label is set only when the item has a user. Without one, addressText keeps
-        // the value from a reused row.
+        // The region label is set only when the item has a user. Without one, addressText is
+        // left empty.
+        holder.addressText.setText("");
         if (item.getUser() != null) {
             // Region codes 1 to 5 map to these labels. Any other code leaves addressText
-            // unchanged.
+            // empty.
             switch (item.getCarRegion()) {
                 case 1:
                     holder.addressText.setText(" | 东区");
