@@ -161,7 +161,8 @@ public class ObraVikAndSearchAdapter extends DataListAdapter {
             viewHolder.priceView.setText(PriceDisplayUtils.formatPrice(item.getNakedCarPrice()));
             // The region label is set only when a user is attached. Codes 1 to 5 map to east,
             // south, west, north and nationwide. Other codes, or a null user, leave addressView
-            // untouched for this bind.
+            // empty for this bind.
+            viewHolder.addressView.setText("");
             if (item.getUser() != null) {
                 switch (item.getCarRegion()) {
                     case 1:
