@@ -95,6 +95,7 @@ public class QuoteListAdapter extends DataListAdapter {
 
             }
         } else {
+            vh.inputLayout.setVisibility(View.GONE);
             vh.guidePriceText.setText("无");
             vh.carModelText.setText(currentQuote.getCarName() + " | ");
         }
