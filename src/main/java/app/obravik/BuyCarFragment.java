@@ -441,7 +441,7 @@ public class BuyCarFragment extends BaseFragment {
      * order.
      */
     private void showSecBanners(final List<Banner> secBanners) {
-        for (int i = 0; i < secBanners.size(); i++) {
+        for (int i = 0; i < Math.min(secBanners.size(), secBannerViews.size()); i++) {
             Glide.with(getContext()).load(secBanners.get(i).getPicUrl()).placeholder(R.mipmap.default_advertisement_02).error(R.mipmap.default_advertisement_02).crossFade().into(secBannerViews.get(i));
             final int finalI = i;
             secBannerViews.get(i).setOnClickListener(new View.OnClickListener() {
