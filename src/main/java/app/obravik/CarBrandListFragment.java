@@ -616,7 +616,9 @@ public class CarBrandListFragment extends BaseFragment {
 
         // "@" sorts first and "#" sorts last
         public int compareBrands(CarBrand o1, CarBrand o2) {
-            if (o1.getPy().equals("@") || o2.getPy().equals("#")) {
+            if (o1.getPy().equals(o2.getPy())) {
+                return 0;
+            } else if (o1.getPy().equals("@") || o2.getPy().equals("#")) {
                 return -1;
             } else if (o1.getPy().equals("#") || o2.getPy().equals("@")) {
                 return 1;
@@ -723,9 +725,13 @@ public class CarBrandListFragment extends BaseFragment {
     private void removeMainBrandByName(String text) {
         for (int i = 0; i < checkedMainBrands.size(); i++) {
             if (checkedMainBrands.get(i).getCarBrand().getName().equals(text)) {
-                // checkPosition must already be set, either from the load in initData or from
-                // updateMainBrand, for the right row to be unchecked.
-                checkedBrandList.get(checkedMainBrands.get(i).getCheckPosition()).setIschecked(false);
+                // checkPosition is set either from the load in initData or from updateMainBrand.
+                // The row is unchecked only when it exists and holds this brand.
+                int row = checkedMainBrands.get(i).getCheckPosition();
+                if (row >= 0 && row < checkedBrandList.size()
+                        && checkedBrandList.get(row).getCarBrand().getId() == checkedMainBrands.get(i).getCarBrand().getId()) {
+                    checkedBrandList.get(row).setIschecked(false);
+                }
                 brandAdapter.notifyDataSetChanged();
                 checkedMainBrands.remove(i);
             }
