@@ -335,6 +335,9 @@ public class HomePageFragment2 extends BaseFragment {
                 // The header view added in init occupies list position 0, so list position n maps
                 // to banner index n - 1 in bannerAdapter. Example: the first banner row is clicked
                 // as position 1 and read as item 0.
+                if (position < 1) {
+                    return;
+                }
                 Banner banner = (Banner) bannerAdapter.getItem(position - 1);
                 if (!TextUtils.isEmpty(((Banner) bannerAdapter.getItem(position - 1)).getTargetUrl())) {
 
@@ -505,7 +508,8 @@ public class HomePageFragment2 extends BaseFragment {
             // built from. Clicks are ignored until the first load succeeds.
             if (homeInfo != null) {
                 submitBury(ResultCodes.HOME_BANNER);
-                if (!TextUtils.isEmpty(homeInfo.getBannerList().get(position).getTargetUrl().trim())) {
+                if (!TextUtils.isEmpty(homeInfo.getBannerList().get(position).getTargetUrl())
+                        && !TextUtils.isEmpty(homeInfo.getBannerList().get(position).getTargetUrl().trim())) {
                     // An empty banner name falls back to a fixed title.
                     if (!TextUtils.isEmpty(homeInfo.getBannerList().get(position).getName()))
                         WebViewActivity.startWithTitle(getContext(), homeInfo.getBannerList().get(position).getName(),
