@@ -488,7 +488,9 @@ public class HomePageFragment3 extends BaseFragment {
                 // unchanged.
                 List<InformationInfo> list = gson.fromJson(response, new TypeToken<List<InformationInfo>>() {
                 }.getType());
-                showAdResourceTexts(list);
+                if (list != null) {
+                    showAdResourceTexts(list);
+                }
             }
 
             @Override
