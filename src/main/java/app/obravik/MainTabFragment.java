@@ -92,7 +92,7 @@ public class MainTabFragment extends BaseFragment {
     //是否设置初始Tab页
     if (initialTag > 0) {
       Bundle bundle = new Bundle();
-      bundle.putInt("TAB", 4);
+      bundle.putInt("TAB", initialTag);
       EventBus.getDefault().post(new TabHostEvent(bundle));
       EventBus.getDefault().post(new UpdateUserInfoEvent());
     }
