@@ -100,6 +100,7 @@ public class MyOrderListFragment extends BaseFragment {
     @Override
     protected void refreshDataAfterLogin() {
         super.refreshDataAfterLogin();
+        pageIndex = -1;
         loadOrders(true);
     }
 
