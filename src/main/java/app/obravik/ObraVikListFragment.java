@@ -297,6 +297,7 @@ public class ObraVikListFragment extends BaseFragment {
                 return;
             }
         }
+        firstLoad = false;
         refreshList(true);
     }
 
@@ -415,7 +416,7 @@ public class ObraVikListFragment extends BaseFragment {
                 // With a null userId no empty message is shown at all. Otherwise the text depends
                 // on whether the list belongs to the logged-in user.
                 if (pageIndex == -1 && temp.isEmpty() && userId != null) {
-                    if (userId.equals(BaseApplication.getCurrentUser().getUid())) {
+                    if (BaseApplication.getCurrentUser() != null && userId.equals(BaseApplication.getCurrentUser().getUid())) {
                         statusView.showEmpty("您当前还没有发布车源噢！");
                     } else {
                         statusView.showEmpty("对方当前还没有发布车源噢！");
