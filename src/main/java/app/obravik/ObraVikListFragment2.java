@@ -167,11 +167,14 @@ public class ObraVikListFragment2 extends BaseFragment {
     @Override
     public void notifyConectNet() {
         super.notifyConectNet();
-        // Acts only on status 4. initData then builds a new adapter and loads again if its
-        // first-load conditions hold.
+        // Acts only on status 4. initData then builds a new adapter; a list whose first load
+        // already ran is reloaded from page 0.
         if (statusView.getViewStatus() == 4) {
             statusView.showContent();
             initData();
+            if (!firstLoad) {
+                loadData(true);
+            }
         }
     }
 
@@ -970,6 +973,7 @@ public class ObraVikListFragment2 extends BaseFragment {
     }
 
     public void showBatchShareDialog(final String batchShareText) {
+        shareInfo = null;
         View shareView = LayoutInflater.from(getContext()).inflate(R.layout.layout_share, null);
         final Dialog mDialog = DialogUtils.showViewDialog(getContext(), shareView, Gravity.BOTTOM);
         shareView.findViewById(R.id.iv_weixin).setOnClickListener(new View.OnClickListener() {
@@ -1120,7 +1124,8 @@ public class ObraVikListFragment2 extends BaseFragment {
 
 
     /**
-     * Only batchShare sets this; permissionGranted reads it as the SMS body.
+     * Only batchShare sets this; permissionGranted reads it as the SMS body when no single share
+     * info is pending.
      */
     private String shareText;
     @Override
@@ -1129,6 +1134,9 @@ public class ObraVikListFragment2 extends BaseFragment {
         Uri uri = Uri.parse("smsto:");
         Intent intent = new Intent(Intent.ACTION_SENDTO, uri);
         String message = shareText;
+        if (shareInfo != null) {
+            message = offSaleShare ? shareInfo.getMsg() : shareInfo.getTitle() + shareInfo.getMsg() + shareInfo.getTargetUrl();
+        }
         intent.putExtra("sms_body", message);
         mContext.startActivity(intent);
     }
