@@ -559,7 +559,6 @@ public class ProfileFragment extends BaseFragment {
             @Override
             public void onSuccess(String s) {
                 super.onSuccess(s);
-                ToastHelper.getInstance().showCustomToast(s);
                 Log.d("SeekCarInformationFragm", s);
                 // An empty response leaves the stored user, the saved prefs and the views
                 // unchanged.
