@@ -565,6 +565,7 @@ public class SeekCarFilterFragment extends BaseFragment {
                 if (pageIndex == -1) {
                     multipleStatusView.showError();
                 } else {
+                    multipleStatusView.showContent();
                     ToastHelper.getInstance().showCustomToast("网络连接失败");
                 }
             }
