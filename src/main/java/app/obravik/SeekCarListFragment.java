@@ -91,8 +91,8 @@ public class SeekCarListFragment extends BaseFragment {
     private String userId = "";
     private int listType = TYPE_MY_SEEK_CAR;
     /**
-     * Cleared by loadWhenReady after the first TYPE_RECOMMEND load. Once it is false, loadData
-     * sends no more TYPE_RECOMMEND requests.
+     * Cleared by loadWhenReady after the first TYPE_RECOMMEND load. Once it is false,
+     * loadWhenReady does nothing.
      */
     private boolean needsInitialLoad = true;
 
@@ -238,8 +238,8 @@ public class SeekCarListFragment extends BaseFragment {
         if (listType == TYPE_MY_SEEK_CAR) {
             loadMySeekCars(isRefresh);
         } else if (listType == TYPE_RECOMMEND) {
-            // 只有在界面已创建、可见且尚未首次加载时才请求
-            if (!isActivityCreated || !isUserVisible || !needsInitialLoad) {
+            // 只有在界面已创建且可见时才请求
+            if (!isActivityCreated || !isUserVisible) {
                 return;
             }
 
@@ -577,8 +577,7 @@ public class SeekCarListFragment extends BaseFragment {
     }
 
     /**
-     * Runs initData before clearing needsInitialLoad, because loadData skips TYPE_RECOMMEND once
-     * the flag is false. Clearing it first would drop the very first request. Every later call
+     * Runs initData once, when the view is created and the page is visible. Every later call
      * does nothing.
      */
     protected void loadWhenReady() {
@@ -592,6 +591,9 @@ public class SeekCarListFragment extends BaseFragment {
      * A change of main brands rebuilds the label and reloads quotes from page 0.
      */
     public void onEventMainThread(MainBrandEvent event) {
+        if (listType != TYPE_QUOTED) {
+            return;
+        }
         user = BaseApplication.getCurrentUser();
         showMainBrands();
         pageIndex = -1;
@@ -602,6 +604,9 @@ public class SeekCarListFragment extends BaseFragment {
      * Switches to the new car source and reloads its matches from page 0.
      */
     public void onEventMainThread(MatchSeekCarSeach event) {
+        if (listType != TYPE_CAR_SOURCE_MATCH) {
+            return;
+        }
         obraVikId = event.getObraVikUid();
         pageIndex = -1;
         loadObraVikSeekCars(true);
