@@ -175,7 +175,7 @@ public class SellCarFragment extends BaseFragment {
         searchListView.setLlTob(topBar);
 
         // showSecBanners binds banner i to the i-th image here. At most four secondary banners can
-        // be shown; a fifth would index past this list.
+        // be shown; any further ones are not shown.
         secBannerViews.add(homeImage01);
         secBannerViews.add(homeImage02);
         secBannerViews.add(homeImage03);
@@ -276,11 +276,10 @@ public class SellCarFragment extends BaseFragment {
         refreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
-                // pullRefreshing lets loadHomeSellCar stop the spinner on success. page must be
-                // reset before loadCarSearch, because the request reads page + 1 when it is sent.
+                // pullRefreshing lets loadHomeSellCar stop the spinner on success. A refresh asks
+                // for page 0 and resets page only once its reply arrives.
                 pullRefreshing = true;
                 loadHomeSellCar();
-                page =-1;
                 loadCarSearch(true);
             }
         });
@@ -319,7 +318,7 @@ public class SellCarFragment extends BaseFragment {
 
     private void loadCarSearch(final boolean isRefresh) {
 
-        ApiRequests.listRecommendedCarSearches( page +1, new HttpCallback() {
+        ApiRequests.listRecommendedCarSearches( isRefresh ? 0 : page +1, new HttpCallback() {
             @Override
             public void onSuccess(String s) {
                 Gson gson = new Gson();
@@ -329,6 +328,7 @@ public class SellCarFragment extends BaseFragment {
                 // A refresh replaces the rows. An empty page on load-more sets allLoaded so the
                 // footer shows the end state.
                 if(isRefresh){
+                    page =-1;
                     carSearchAdapter.clear();
                 }else {
                     if(!isRefresh&&mCarSearch.isEmpty()){
@@ -486,7 +486,7 @@ public class SellCarFragment extends BaseFragment {
     }
 
     private void showSecBanners(final List<Banner> secBanners) {
-        for (int i = 0; i < secBanners.size(); i++) {
+        for (int i = 0; i < Math.min(secBanners.size(), secBannerViews.size()); i++) {
             ImageLoader.with(getContext()).load(secBanners.get(i).getPicUrl())
                     .placeholder(R.mipmap.default_advertisement_02).error(R.mipmap.default_advertisement_02).centerCrop().into(secBannerViews.get(i));
             // A final copy of i so the click listener can capture it.
