@@ -170,9 +170,8 @@ public class UserInfoFragment extends BaseFragment {
         refreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
-                // Reset before loading so the request asks for page 0 again. The adapter is
-                // cleared only when that page succeeds, so a failed refresh keeps the old list.
-                pageIndex = -1;
+                // The request asks for page 0 again. The adapter is cleared and pageIndex reset
+                // only when that page succeeds, so a failed refresh keeps the old list.
                 loadEvaluates(true);
                 loadUser(userId);
             }
@@ -241,7 +240,7 @@ public class UserInfoFragment extends BaseFragment {
         if (!refreshLayout.isRefreshing()) {
             statusView.showLoading();
         }
-        ApiRequests.listEvaluations(userId, pageIndex + 1, 20, new HttpCallback() {
+        ApiRequests.listEvaluations(userId, isRefresh ? 0 : pageIndex + 1, 20, new HttpCallback() {
             @Override
             public void onSuccess(String result) {
                 super.onSuccess(result);
@@ -251,9 +250,10 @@ public class UserInfoFragment extends BaseFragment {
                 if (mCarSearch.size() > 0) {
                     evaluationGroupView.setVisibility(View.VISIBLE);
                 }
-                if (isRefresh)
+                if (isRefresh) {
                     evaluateAdapter.clear();
-                else if (!isRefresh && mCarSearch.isEmpty()) {
+                    pageIndex = -1;
+                } else if (!isRefresh && mCarSearch.isEmpty()) {
                     ToastHelper.getInstance().showCustomToast("没有更多的数据了");
                     allLoaded = true;
                 }
