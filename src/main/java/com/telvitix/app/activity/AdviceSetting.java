@@ -154,12 +154,12 @@ public class AdviceSetting extends BaseActivity {
 	}
 
 	/**
-	 * Sends one switch change and toasts the new state on success. It does nothing while the
-	 * initial load has not been applied.
+	 * Sends one switch change and toasts the new state on success. While the initial load has
+	 * not been applied it sends nothing and only re-enables the groups.
 	 */
 	private void updateNoticeSetting(final int type, final int onoff) {
-		LoadingDialog.showLoading(this);
 		if (!isFirstLoad) {
+			LoadingDialog.showLoading(this);
 			ApiRequests.setNoticeSwitch(type, onoff, new HttpCallback() {
 				@Override
 				public void onSuccess(String s) {
@@ -189,6 +189,9 @@ public class AdviceSetting extends BaseActivity {
 					super.onFinished();
 				}
 			});
+		} else {
+			smsGroup.setEnabled(true);
+			pushGroup.setEnabled(true);
 		}
 	}
 	
