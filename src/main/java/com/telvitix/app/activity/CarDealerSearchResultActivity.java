@@ -157,8 +157,7 @@ public class CarDealerSearchResultActivity extends BaseActivity {
 
     @Override
     public void onEventMainThread(LoginEvent eventType) {
-        // Reloads after a login event. This goes through initData, so the load is not a refresh
-        // and does not clear first.
-        initData();
+        // Reloads after a login event as a refresh, so the list is cleared first.
+        loadResults(true);
     }
 }
