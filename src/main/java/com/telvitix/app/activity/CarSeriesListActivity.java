@@ -24,6 +24,7 @@ import com.telvitix.app.view.TobView;
 import com.telvitix.app.widget.stickylistheaders.StickyListHeadersListView;
 
 import java.io.Serializable;
+import java.util.ArrayList;
 import java.util.List;
 
 import org.xutils.view.annotation.ContentView;
@@ -101,6 +102,9 @@ public class CarSeriesListActivity extends BaseActivity {
                     Gson gson = new Gson();
                     seriesList = gson.fromJson(result, new TypeToken<List<CarSeries>>() {
                     }.getType());
+                    if (seriesList == null) {
+                        seriesList = new ArrayList<CarSeries>();
+                    }
                     showSeries();
                 }
 
