@@ -298,7 +298,7 @@ public class EdPriceActivity extends BaseActivity {
 
             @Override
             public void afterTextChanged(Editable editable) {
-                if (carCategoryPrice != 0) {
+                if (carCategoryPrice > 0) {
                     // Coupon updates the price before clamping, and up-price clamps first. In both
                     // orders, a clamp that fires replaces the text through setText. That re-enters
                     // this watcher, so the naked price is computed again from the clamped value.
@@ -520,7 +520,7 @@ public class EdPriceActivity extends BaseActivity {
     //优惠万元，直接报，涨价万元 裸车是变化的
     private void updateNakedPriceFromInput() {
         double transactionPrice;
-        if (carCategoryPrice != 0) {
+        if (carCategoryPrice > 0) {
             transactionPrice = carCategoryPrice;
             double edPrice;
             if (!TextUtils.isEmpty(discountInput.getText().toString())) {
