@@ -287,6 +287,7 @@ public class EditSeekCarQuoteActivity extends BaseActivity {
 
                     @Override
                     public void onError(Throwable throwable, boolean isOnCallback) {
+                        ToastHelper.getInstance().showCustomToast("修改失败");
                     }
 
                     @Override
