@@ -98,6 +98,13 @@ public class EditUserAvatarActivity extends BaseActivity {
     }
 
     @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("mPicPath", picPath);
+        outState.putParcelable("takePhotoUri", takePhotoUri);
+    }
+
+    @Override
     protected void initData() {
         // With no URL, nothing is loaded and the progress bar keeps its layout state. Otherwise it
         // is hidden on both failure and success.
