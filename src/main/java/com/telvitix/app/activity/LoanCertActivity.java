@@ -153,6 +153,9 @@ public class LoanCertActivity extends BaseActivity {
             public void onClick(View v) {
                 // Routing uses the status from the last initData call. Statuses outside 0 to 3
                 // open nothing.
+                if (user == null) {
+                    return;
+                }
                 if (user.getCompanyCertStatus() == 1 || user.getCompanyCertStatus() == 3) {
                     // 审核中或已认证
                     Intent intent = new Intent(LoanCertActivity.this, CeritCreatCompanyfActivity.class);
