@@ -430,8 +430,10 @@ public class LoginActivity extends BaseActivity {
     private void checkNetworkState() {
         // 得到网络连接信息
         ConnectivityManager con = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
-        con.getNetworkInfo(ConnectivityManager.TYPE_WIFI).isConnectedOrConnecting();
-        con.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).isConnectedOrConnecting();
+        NetworkInfo wifiInfo = con.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
+        wifiNetState = wifiInfo != null && wifiInfo.isConnectedOrConnecting();
+        NetworkInfo mobileInfo = con.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
+        mobileNetState = mobileInfo != null && mobileInfo.isConnectedOrConnecting();
     }
 
     @Override
