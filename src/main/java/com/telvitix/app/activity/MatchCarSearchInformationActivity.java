@@ -84,7 +84,7 @@ public class MatchCarSearchInformationActivity extends BaseActivity {
      */
     public static void launchWithLongId(Context context, long obraVikId) {
         Intent intent = new Intent(context, MatchCarSearchInformationActivity.class);
-        intent.putExtra("obraVikId", obraVikId);
+        intent.putExtra("obraVikId", String.valueOf(obraVikId));
         // NEW_TASK allows a non-Activity context to start this screen. The event with the same id
         // is posted right after startActivity returns.
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -109,7 +109,7 @@ public class MatchCarSearchInformationActivity extends BaseActivity {
     public static void launchWithoutEvent(Context context, long obraVikId) {
         // Same as launchWithLongId, but without NEW_TASK and without posting the event.
         Intent intent = new Intent(context, MatchCarSearchInformationActivity.class);
-        intent.putExtra("obraVikId", obraVikId);
+        intent.putExtra("obraVikId", String.valueOf(obraVikId));
         context.startActivity(intent);
     }
 
