@@ -41,6 +41,10 @@ public class MyBuyOrderActivity extends BaseActivity {
     protected void initView() {
         // Built with the no-argument constructor, unlike the sell-order screen, which passes 2. It
         // goes into fl_my_buy_order under the tag "tag".
+        orderFragment = (MyOrderListFragment) fragmentManager.findFragmentByTag("tag");
+        if (orderFragment != null) {
+            return;
+        }
         orderFragment = new MyOrderListFragment();
         //加载订单详情
         FragmentTransaction transaction = fragmentManager.beginTransaction();
