@@ -84,6 +84,7 @@ public class MyQuoteListActivity extends BaseActivity {
     protected void refreshDataAfterLogin() {
         // Reloads through initData with isRefresh set to true.
         super.refreshDataAfterLogin();
+        page = -1;
         initData();
     }
 
