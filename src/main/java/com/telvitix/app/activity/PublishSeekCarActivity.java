@@ -346,6 +346,7 @@ public class PublishSeekCarActivity extends BaseActivity {
 
 					@Override
 					public void onError(Throwable ex, boolean isOnCallback) {
+						ToastHelper.getInstance().showCustomToast("发布失败，请重试");
 					}
 
 					@Override
