@@ -371,6 +371,8 @@ public class QuoteDetailsActivity extends BaseActivity {
 
                     @Override
                     public void onError(Message message, RongIMClient.ErrorCode errorCode) {
+                        LoadingDialog.dismissLoading();
+                        ToastHelper.getInstance().showCustomToast("消息发送失败，请稍后重试");
                     }
                 });
 
