@@ -227,7 +227,7 @@ public class RemittanceActivity extends BaseActivity {
 
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
-
+                ToastHelper.getInstance().showCustomToast("提交汇款凭证失败，请重试");
             }
 
             @Override
