@@ -220,7 +220,7 @@ public class ResetPasswordActivity extends BaseActivity {
 
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
-
+                ToastHelper.getInstance().showCustomToast("重置密码失败");
             }
 
             @Override
