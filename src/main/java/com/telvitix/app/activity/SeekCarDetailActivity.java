@@ -200,7 +200,7 @@ public class SeekCarDetailActivity extends BaseActivity {
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                if (BaseApplication.getCurrentUser() != null) {
+                if (BaseApplication.getCurrentUser() != null && position > 0) {
                     // The header view takes list position 0, so each adapter index is one less
                     // than the list position.
                     if (BaseApplication.getUid().equals(((QuoteListInfo) quoteAdapter.getItem(position - 1)).getUserUid())) {
@@ -425,7 +425,8 @@ public class SeekCarDetailActivity extends BaseActivity {
 
             @Override
             public void onError(Message message, RongIMClient.ErrorCode errorCode) {
-
+                LoadingDialog.dismissLoading();
+                ToastHelper.getInstance().showCustomToast("消息发送失败");
             }
         });
     }
@@ -782,6 +783,8 @@ public class SeekCarDetailActivity extends BaseActivity {
         // shown.
         if (endForCarButton.getVisibility() == View.GONE && offererOperationLayout.getVisibility() == View.GONE) {
             bottomLayout.setVisibility(View.GONE);
+        } else {
+            bottomLayout.setVisibility(View.VISIBLE);
         }
     }
 
@@ -921,14 +924,14 @@ public class SeekCarDetailActivity extends BaseActivity {
     }
 
     /**
-     * Expects a non-null list, and shows or hides the own-quote row as a side effect. The loop
+     * Treats a null list as empty, and shows or hides the own-quote row as a side effect. The loop
      * does not stop at the first match, so if the current user has several quotes, the last one
      * decides the row's text and its click target.
      */
     private boolean hasMyQuote(final List<QuoteListInfo> mQuotes) {
         boolean havaQuote = false;
         myQuoteLayout.setVisibility(View.GONE);
-        for (int i = 0; i < mQuotes.size(); i++) {
+        for (int i = 0; mQuotes != null && i < mQuotes.size(); i++) {
 
             if (mQuotes.get(i).getUserUid().equals(BaseApplication.getUid())) {
                 havaQuote = true;
