@@ -261,7 +261,7 @@ public class SplashActivity extends BaseActivity {
                 adLoaded=true;
                 Gson gson = new Gson();
                 adList = gson.fromJson(result, new TypeToken<List<CoopenInfo>>(){}.getType());
-                if (adList.size() == 0) {
+                if (adList == null || adList.size() == 0) {
                     new Handler().postDelayed(new Runnable() {
 
                         @Override
