@@ -115,6 +115,9 @@ public class UserInformationActivity extends BaseActivity {
         avatarView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (EmptyCheckUtils.isEmptyObject(user)){
+                    return;
+                }
                 Intent intent = new Intent(UserInformationActivity.this, EditUserAvatarActivity.class);
                 intent.putExtra("userHeadPicUrl", user.getPicUrl());
                 startActivity(intent);
