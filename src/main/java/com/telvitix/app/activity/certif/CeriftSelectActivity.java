@@ -304,7 +304,7 @@ public class CeriftSelectActivity extends BaseActivity {
         Intent intent = new Intent(context, CeriftSelectActivity.class);
         intent.putExtra("isFromRigest", isFromRigest);
         // NEW_TASK is needed when context is not an Activity.
-        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
         context.startActivity(intent);
     }
 
