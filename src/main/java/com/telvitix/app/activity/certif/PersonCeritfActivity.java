@@ -369,7 +369,7 @@ public class PersonCeritfActivity extends BaseActivity {
                     }else{
                         // In the pending or approved state the slot opens the stored image in the
                         // viewer instead of taking a new photo.
-                        if (!EmptyCheckUtils.isEmptyObject(userCertInfo.getIdCardFaceUrl())) {
+                        if (userCertInfo != null && !EmptyCheckUtils.isEmptyObject(userCertInfo.getIdCardFaceUrl())) {
                             Intent intent = new Intent(PersonCeritfActivity.this, ImagePagerActivity.class);
                             ArrayList<String> imageList = new ArrayList<>();
                             // The token is appended with "&", so the stored URL is expected to
@@ -430,7 +430,7 @@ public class PersonCeritfActivity extends BaseActivity {
 
                         }
                     }else{
-                        if (!EmptyCheckUtils.isEmptyObject(userCertInfo.getIdCardBackUrl())) {
+                        if (userCertInfo != null && !EmptyCheckUtils.isEmptyObject(userCertInfo.getIdCardBackUrl())) {
                             Intent intent = new Intent(PersonCeritfActivity.this, ImagePagerActivity.class);
                             ArrayList<String> imageList = new ArrayList<>();
                             imageList.add(userCertInfo.getIdCardBackUrl() + "&tk=" + BaseApplication.getToken2());
@@ -486,7 +486,7 @@ public class PersonCeritfActivity extends BaseActivity {
 
                         }
                     }else{
-                        if (!EmptyCheckUtils.isEmptyObject(userCertInfo.getBusinessCard())) {
+                        if (userCertInfo != null && !EmptyCheckUtils.isEmptyObject(userCertInfo.getBusinessCard())) {
                             Intent intent = new Intent(PersonCeritfActivity.this, ImagePagerActivity.class);
                             ArrayList<String> imageList = new ArrayList<>();
                             imageList.add(userCertInfo.getBusinessCard() + "&tk=" + BaseApplication.getToken2());
@@ -587,6 +587,7 @@ public class PersonCeritfActivity extends BaseActivity {
             public void onLoadFailed(Exception e, Drawable errorDrawable) {
                 super.onLoadFailed(e, errorDrawable);
                 idCardFaceUpload.showLoadFailed();
+                idCardFaceUrl = "";
                 refreshSubmitButton();
             }
         });
@@ -614,6 +615,7 @@ public class PersonCeritfActivity extends BaseActivity {
             public void onLoadFailed(Exception e, Drawable errorDrawable) {
                 super.onLoadFailed(e, errorDrawable);
                 idCardBackUpload.showLoadFailed();
+                idCardBackUrl = "";
                 refreshSubmitButton();
             }
         });
@@ -646,9 +648,12 @@ public class PersonCeritfActivity extends BaseActivity {
                 public void onLoadFailed(Exception e, Drawable errorDrawable) {
                     super.onLoadFailed(e, errorDrawable);
                     businessCardUpload.showLoadFailed();
+                    businessCardUrl = "";
                     refreshSubmitButton();
                 }
             });
+        } else if (user.getUserCertStatus() == 2) {
+            businessCardUpload.hideProgress();
         } else {
             businessCardUpload.setVisibility(View.GONE);
             tvBusinessCardPhoto.setVisibility(View.GONE);
@@ -799,8 +804,12 @@ public class PersonCeritfActivity extends BaseActivity {
                     idCardBackUpload.performClick();
                 } else if (currentUploadType == businessType) {
                     businessCardUpload.performClick();
+                } else if (user.getUserCertStatus() == 2 && userCertInfo != null) {
+                    loadIdCardFace();
+                    loadIdCardBack();
+                    loadBusinessCard();
                 }
-            } else {
+            } else if (userCertInfo != null) {
                 loadIdCardFace();
                 loadIdCardBack();
                 loadBusinessCard();
