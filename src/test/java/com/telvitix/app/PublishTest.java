@@ -25,6 +25,7 @@ import com.telvitix.app.activity.obravik.BathPublishObraVikActivity;
 import com.telvitix.app.activity.obravik.BathPublishObraVikListActivity;
 import com.telvitix.app.activity.obravik.MyObraVikListActivity;
 import com.telvitix.app.activity.obravik.PublishObraVikActivity;
+import com.telvitix.app.base.BaseApplication;
 import com.telvitix.app.view.UploadGridLayout;
 import com.telvitix.app.view.UploadView;
 import com.telvitix.app.widget.stickylistheaders.StickyListHeadersListView;
@@ -215,7 +216,15 @@ public class PublishTest extends SellerTestBase {
         assertEquals(313400L, audi.get("nakedCarPrice"));
         assertEquals(2, audi.get("carRegion"));
 
-        // The next preview sends the text for the platform to publish (/obravik/submit/bulk).
+        // A second preview shows the parsed list again; the setting is not flipped by the first.
+        click(paste, R.id.btn_preview);
+        next(BathPublishObraVikListActivity.class);
+
+        // With auto publish turned off on the platform, the preview sends the text for the platform
+        // to publish (/obravik/submit/bulk).
+        server.store.<Map<String, Object>>seed("systemConfig").put("CSOURCE_AUTO_PUBLISH", 0);
+        ((BaseApplication) app()).loadAppConfig();
+        settle();
         type(paste, R.id.et_car_source, "奔驰E级 E 300 L 豪华型 雪山白 加1万 北区 北京市");
         click(paste, R.id.btn_preview);
         dialogShowing("您的车源信息已提交后台，稍后将陆续发布");

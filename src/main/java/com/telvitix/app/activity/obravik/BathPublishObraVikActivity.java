@@ -95,10 +95,8 @@ public class BathPublishObraVikActivity extends BaseActivity {
                 //如果自动发布打开就解析跳转列表
                 if (AppPrefs.isCsourceAutoPublish()) {
                     BathPublishObraVikListActivity.launch(context, obraVikInput.getText().toString());
-                    AppPrefs.saveCsourceAutoPublish(false);
                 } else {
                     submitObraVik();
-                    AppPrefs.saveCsourceAutoPublish(true);
                 }
             }
         });
