@@ -156,20 +156,20 @@ public class BlurryObravikSearchActivity extends BaseActivity {
         }else {
             // The first half of the hot-brand list fills the first icon row and the second half
             // fills the second row. For example, with 10 hot brands, entries 0–4 go to
-            // brandPicUrls1[0..4] and entries 5–9 go to brandPicUrls2[5-5..9-5]. The fixed offset
-            // of 5 lines up with the second array only when the list holds exactly 10 entries. Any
+            // brandPicUrls1[0..4] and entries 5–9 go to brandPicUrls2[5-5..9-5]. The second row is
+            // indexed from the half-way point, and entries beyond a row's five slots are ignored. Any
             // slot not overwritten keeps its built-in default.
-            for(int i=0;i<AppPrefs.getDefaultCommonlyUseBrandList().size()/2;i++){
+            for(int i=0;i<AppPrefs.getDefaultCommonlyUseBrandList().size()/2 && i<brandPicUrls1.length;i++){
                 brandPicUrls1[i] = AppPrefs.getDefaultCommonlyUseBrandList().get(i).getPicUrl();
             }
-            for(int i=AppPrefs.getDefaultCommonlyUseBrandList().size()/2;i<AppPrefs.getDefaultCommonlyUseBrandList().size();i++){
-                brandPicUrls2[i-5] = AppPrefs.getDefaultCommonlyUseBrandList().get(i).getPicUrl();
+            for(int i=AppPrefs.getDefaultCommonlyUseBrandList().size()/2;i<AppPrefs.getDefaultCommonlyUseBrandList().size() && i-AppPrefs.getDefaultCommonlyUseBrandList().size()/2<brandPicUrls2.length;i++){
+                brandPicUrls2[i-AppPrefs.getDefaultCommonlyUseBrandList().size()/2] = AppPrefs.getDefaultCommonlyUseBrandList().get(i).getPicUrl();
             }
-            for(int i=0;i<AppPrefs.getDefaultCommonlyUseBrandList().size()/2;i++){
+            for(int i=0;i<AppPrefs.getDefaultCommonlyUseBrandList().size()/2 && i<brandNames1.length;i++){
                 brandNames1[i] = AppPrefs.getDefaultCommonlyUseBrandList().get(i).getName();
             }
-            for(int i=AppPrefs.getDefaultCommonlyUseBrandList().size()/2;i<AppPrefs.getDefaultCommonlyUseBrandList().size();i++){
-                brandNames2[i-5] = AppPrefs.getDefaultCommonlyUseBrandList().get(i).getName();
+            for(int i=AppPrefs.getDefaultCommonlyUseBrandList().size()/2;i<AppPrefs.getDefaultCommonlyUseBrandList().size() && i-AppPrefs.getDefaultCommonlyUseBrandList().size()/2<brandNames2.length;i++){
+                brandNames2[i-AppPrefs.getDefaultCommonlyUseBrandList().size()/2] = AppPrefs.getDefaultCommonlyUseBrandList().get(i).getName();
             }
             searchEditText.setHint("搜品牌、车型、指导价、车源ID");
             carBrandTitle.setText("热门品牌");
