@@ -390,9 +390,6 @@ final class CarSourceRoutes {
         row.put("quotePoint", req.dbl("quotePoint", 0));
         row.put("nakedCarPrice", req.lng("nakedCarPrice", 0));
         long provinceId = req.lng("provinceId", 0);
-        if (provinceId == 0 && Store.same(row.get("carRegion"), req.integer("carRegion", 0))) {
-            provinceId = ((Number) row.get("provinceId")).longValue();
-        }
         row.put("carRegion", req.integer("carRegion", 0));
         row.put("provinceId", provinceId);
         row.put("provinceName", st.regionName(provinceId));

@@ -340,6 +340,7 @@ public class EditObraVikActivity extends BaseActivity {
             etCarPrice.setText("裸车价：" + PriceDisplayUtils.formatPriceInWan(obraVikInfo.getNakedCarPrice()));
 
             carRegion = obraVikInfo.getCarRegion();
+            provinceId = obraVikInfo.getProvinceId();
             // Region codes 1 to 4 show a zone name, followed by the province name when one is
             // present. Code 5 is nationwide and never shows a province. Any other code leaves the
             // field unchanged.
