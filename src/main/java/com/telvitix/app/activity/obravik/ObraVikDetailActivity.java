@@ -885,6 +885,8 @@ public class ObraVikDetailActivity extends BaseActivity {
 
             @Override
             public void onError(Message message, RongIMClient.ErrorCode errorCode) {
+                statusView.showContent();
+                ToastHelper.getInstance().showCustomToast("消息发送失败");
             }
         });
     }
