@@ -29,7 +29,9 @@ public class SpecialOfferObraVikListActivity  extends BaseActivity{
         tobView.setTitle("特价车源");
         // The list type is fixed at 4 here. The activity takes no arguments, so start() needs only
         // a context.
-        getSupportFragmentManager().beginTransaction().add(R.id.flyt_content, ObraVikListFragment.newInstanceForType(4)).commit();
+        if (getSupportFragmentManager().findFragmentById(R.id.flyt_content) == null) {
+            getSupportFragmentManager().beginTransaction().add(R.id.flyt_content, ObraVikListFragment.newInstanceForType(4)).commit();
+        }
     }
 
     @Override
