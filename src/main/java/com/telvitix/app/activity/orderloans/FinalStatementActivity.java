@@ -266,7 +266,8 @@ public class FinalStatementActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
                 // The copied text is assembled from the labels as they are displayed, not from
-                // accountList. It always has the tip line followed by two account blocks.
+                // accountList. It has the tip line, the first account block, and the second block
+                // only when a second account exists.
                 String copyText = refundTipText.getText().toString() + "\n\n";
                 String text1, text2, text3, text4;
                 text1 = "账户名：" + accountNameText.getText().toString() + "\n";
@@ -280,8 +281,10 @@ public class FinalStatementActivity extends BaseActivity {
                 text8 = "应付金额：" + account2PayableText.getText().toString();
 
                 ClipboardManager cm = (ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE);
+                String secondBlock = accountList != null && accountList.size() > 1
+                        ? "第二笔款项：\n" + text5 + text6 + text7 + text8 : "";
                 cm.setText(copyText + "第一笔款项：\n" + text1 + text2 + text3 + text4
-                        + "第二笔款项：\n" + text5 + text6 + text7 + text8);
+                        + secondBlock);
                 ToastHelper.getInstance().showCustomToast("打款账户信息已复制成功！");
             }
         });
