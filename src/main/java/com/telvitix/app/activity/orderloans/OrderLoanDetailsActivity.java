@@ -172,7 +172,7 @@ public class OrderLoanDetailsActivity extends BaseActivity {
         // The default tip is set before the switch so a refresh resets text left by an earlier
         // status. Only status 1 overrides it.
         tvOrderStatusTip.setText("如有疑问，请电话咨询业务人员");
-        // loanInfo is set only by a successful detail response. A status outside 1 to 12 leaves
+        // loanInfo is set only by a successful detail response. A status outside 1 to 13 leaves
         // the previous title and image in place.
         switch (loanInfo.getStatus()) {
             case 1://待确认
@@ -236,6 +236,10 @@ public class OrderLoanDetailsActivity extends BaseActivity {
                 tvOrderStatus.setText("审核不通过");
                 ivOrderStatusImg.setImageResource(R.mipmap.image_close);
                 break;
+            case 13://订单关闭
+                tvOrderStatus.setText("已关闭");
+                ivOrderStatusImg.setImageResource(R.mipmap.image_close);
+                break;
         }
         // Only the formatted number is coloured. For example, "5000" becomes "5000元" with the span
         // over characters 0 to 4, which leaves 元 in the default colour.
@@ -256,6 +260,7 @@ public class OrderLoanDetailsActivity extends BaseActivity {
         this.updateFundInfo();
         this.updateLogisticsInfo();
         this.updateAuditInfo();
+        this.updateCloseInfo();
         this.updateCompleteInfo();
         this.updateTimeInfo();
         this.updateSignButton();
