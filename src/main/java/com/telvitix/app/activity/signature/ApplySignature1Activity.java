@@ -395,7 +395,7 @@ public class ApplySignature1Activity extends BaseActivity {
 
                         // Status 3 is the only case that triggers the name autofill. Other
                         // statuses leave the field editable.
-                        if (user.getUserCertStatus() == 3) {
+                        if (user != null && user.getUserCertStatus() == 3) {
                             //已完成的个人认证的情况下
                             //自动把该个人信息的姓名填充到该处，不可修改
                             legalUserNameEdit.setText(user.getName());
@@ -414,7 +414,7 @@ public class ApplySignature1Activity extends BaseActivity {
 
                         legalUserIdNumberEdit.setHint("请输入法人身份证号码（选填）");//代理人
 
-                        if (user.getUserCertStatus() == 3) {
+                        if (user != null && user.getUserCertStatus() == 3) {
                             //已完成的个人认证的情况下
                             //自动把该个人信息的姓名填充到该处，不可修改
                             agentNameEdit.setText(user.getName());
@@ -429,7 +429,7 @@ public class ApplySignature1Activity extends BaseActivity {
 
                 // Runs after identityType is set, so the response handler knows which ID field to
                 // fill.
-                if (user.getUserCertStatus() == 3) {
+                if (user != null && user.getUserCertStatus() == 3) {
                     //已完成的个人认证的情况下
                     //加载个人认证信息中的身份证号
                     loadUserCertInfo();
@@ -520,11 +520,12 @@ public class ApplySignature1Activity extends BaseActivity {
      */
     private void submit() {
         // The loading view and the disabled button prevent a second submit while the request is
-        // pending. onFinished restores both whatever the outcome.
+        // pending. onFinished restores the content view whatever the outcome, and the button
+        // unless the save succeeded, in which case the detail request restores it.
         multipleStatusView.showLoading();
         nextButton.setEnabled(false);
         ApiRequests.saveSignetCompanyStep(identityType,
-                user.getCompany(),
+                user != null ? user.getCompany() : "",
                 companyType,
                 companyRegisterCodeEdit.getText().toString(),
                 legalUserNameEdit.getText().toString(),
@@ -532,9 +533,12 @@ public class ApplySignature1Activity extends BaseActivity {
                 agentNameEdit.getText().toString(),
                 agentIdNumberEdit.getText().toString(),
                 new HttpCallback() {
+                    private boolean succeeded;
+
                     @Override
                     public void onSuccess(String res) {
                         super.onSuccess(res);
+                        succeeded = true;
 
                         // The error tip is hidden only on success and shown only on a non-success
                         // status. A network error leaves it as it was.
@@ -562,7 +566,9 @@ public class ApplySignature1Activity extends BaseActivity {
                     public void onFinished() {
                         super.onFinished();
 
-                        nextButton.setEnabled(true);
+                        if (!succeeded) {
+                            nextButton.setEnabled(true);
+                        }
                         multipleStatusView.showContent();
 
                     }
@@ -599,6 +605,7 @@ public class ApplySignature1Activity extends BaseActivity {
             @Override
             public void onFinished() {
                 super.onFinished();
+                nextButton.setEnabled(true);
 
             }
         });
