@@ -69,9 +69,9 @@ public class ElectronicContractActivity extends BaseActivity {
         settings.setJavaScriptEnabled(true);
         settings.setJavaScriptCanOpenWindowsAutomatically(true);
         settings.setBlockNetworkImage(false);
-        // Mixed content mode exists only from API 21. Here http resources load inside https pages.
+        // Mixed content mode exists only from API 21. Here http scripts never load inside https pages.
         if (Build.VERSION.SDK_INT >= 21) {
-            webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
         // 设置webview支持放大、缩小
         settings.setSupportZoom(true);
