@@ -67,6 +67,9 @@ public class SelectShowCarActivity extends BaseActivity {
         super.getIntentData();
         // Goods whose id matches a goodsId in this list are filtered out of every loaded page.
         commendList = (ArrayList<CommendGoodsListInfo>) getIntent().getSerializableExtra("commendGoodsListInfoList");
+        if (commendList == null) {
+            commendList = new ArrayList<>();
+        }
 
     }
 
@@ -107,7 +110,6 @@ public class SelectShowCarActivity extends BaseActivity {
         refreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
-                pageIndex = -1;
                 loadData(true);
             }
         });
@@ -152,7 +154,7 @@ public class SelectShowCarActivity extends BaseActivity {
         if (!refreshLayout.isRefreshing()) {
             statusView.showLoading();
         }
-        ApiRequests.listVshopGoods(pageIndex + 1, new HttpCallback() {
+        ApiRequests.listVshopGoods(isRefresh ? 0 : pageIndex + 1, new HttpCallback() {
             @Override
             public void onSuccess(String result) {
                 Gson gson = new Gson();
@@ -162,6 +164,7 @@ public class SelectShowCarActivity extends BaseActivity {
                 // old rows.
                 if (isRefresh) {
                     adapter.clear();
+                    pageIndex = -1;
                 } else {
                     // An empty load-more page marks the end; onFinished turns that into the TheEnd
                     // state.
