@@ -685,6 +685,7 @@ public class SmileShopSettingActivity extends BaseActivity {
             } else {
                 finish();
             }
+            return true;
         }
         return super.onKeyDown(keyCode, event);
     }
