@@ -273,6 +273,7 @@ public class AccountDetailsAcitvity extends BaseActivity {
                     statusView.showError();
                 } else {
                     ToastHelper.getInstance().showCustomToast("网络连接失败");
+                    adapter.loadMoreComplete();
                 }
             }
 
@@ -283,7 +284,7 @@ public class AccountDetailsAcitvity extends BaseActivity {
                     statusView.showContent();
                 }
                 refreshLayout.setRefreshing(false);
-                if (pageIndex > 0) {
+                if (pageIndex >= 0) {
                     adapter.setEnableLoadMore(true);
                 }
             }
