@@ -114,8 +114,7 @@ public class BillDetailWithdrawAvtivity extends BaseActivity {
     }
 
     /**
-     * The two loaders differ in onFinished. This one always shows content; loadWithdraw does so
-     * only when the status is 1.
+     * Both loaders show content in onFinished only when the status is 1.
      */
     public void loadRecharge() {
         statusView.showLoading();
@@ -137,7 +136,9 @@ public class BillDetailWithdrawAvtivity extends BaseActivity {
             @Override
             public void onFinished() {
                 super.onFinished();
-                statusView.showContent();
+                if (statusView.getViewStatus() == 1) {
+                    statusView.showContent();
+                }
             }
         });
     }
