@@ -281,6 +281,9 @@ public class BaseApplication extends Application {
 
             // This is null when no BaseActivity is resumed or the last one is finishing.
             final Activity activity = BaseActivity.getOnTopActivity();
+            if (activity == null) {
+              return;
+            }
             /**
              * 获取到的是一个json格式数据
              * {
@@ -496,6 +499,9 @@ public class BaseApplication extends Application {
               @Override public void onSuccess(String result) {
                 super.onSuccess(result);
                 IMUserInfo imUserInfo = JsonUtils.fromJson(result, IMUserInfo.class);
+                if (imUserInfo == null) {
+                  return;
+                }
                 UserInfo userInfo = new UserInfo(imUserInfo.getUuid(), imUserInfo.getName(),
                     Uri.parse(imUserInfo.getPicUrl()));
                 RongIM.getInstance().refreshUserInfoCache(userInfo);
