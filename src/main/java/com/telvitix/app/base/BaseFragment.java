@@ -42,8 +42,8 @@ public abstract class BaseFragment extends Fragment implements EasyPermissions.P
     private final int SmsPermission = 2;
 
     public BaseFragment() {
-        // fId starts at 0 in every instance, so this makes it 1.
-        fId++;
+        // Each instance takes the next value of the shared counter.
+        fId = ++sFragmentCount;
     }
 
     @Override
@@ -60,6 +60,8 @@ public abstract class BaseFragment extends Fragment implements EasyPermissions.P
     public void notifyNotNet() {
 
     }
+
+    private static int sFragmentCount;
 
     private int fId;
 
