@@ -932,7 +932,7 @@ public class ApiRequests {
     }
 
     public static void applyLoan(long orderId, Callback.CommonCallback<String> callback) {
-        RequestParams params = new RequestParams("https://api.cartrade.example/order/applyLoan" + orderId);
+        RequestParams params = new RequestParams("https://api.cartrade.example/order/applyLoan/" + orderId);
         HttpHelper.postWithSsl(params, callback);
     }
 
@@ -1887,7 +1887,7 @@ public class ApiRequests {
 
             @Override
             public void onError(Throwable throwable, boolean b) {
-                Log.d("onError", throwable.getMessage().toString());
+                Log.d("onError", String.valueOf(throwable.getMessage()));
             }
 
             @Override
