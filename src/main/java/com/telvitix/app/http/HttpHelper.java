@@ -106,6 +106,8 @@ public final class HttpHelper {
 		params.addHeader("Accept-Encoding", "gzip");
 			SSLContext sslContext = SslUtils
 					.createSslContext(BaseApplication.appContext);
+			if (sslContext == null)
+				return;
 			params.setSslSocketFactory(sslContext.getSocketFactory());
 			params.setUri(apiUrl(params.getUri()));
 			x.http().get(params, callback);
@@ -136,9 +138,9 @@ public final class HttpHelper {
 
 		@Override
 		public void onError(Throwable throwable, boolean isOnCallback) {
-			if (throwable instanceof HttpException) {
-				ToastHelper.getInstance().showCustomToast("网络连接失败!");
-			}
+			ToastHelper.getInstance().showCustomToast("网络连接失败!");
+			if(callback!=null)
+			callback.onError(throwable, isOnCallback);
 		}
 
 		@Override
