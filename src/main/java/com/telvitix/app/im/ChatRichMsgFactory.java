@@ -169,7 +169,10 @@ public class ChatRichMsgFactory {
         contentBuilder.append("报价：");
         // With a category price the line reads "<price in wan>/<quote text>". Without one, it
         // shows the user's naked car price.
-        if(cSearchInfo.getCategoryPrice() > 0 ){ //有品类价
+        if (myQuoteListInfo == null) { //无自己的报价
+            contentBuilder.append("\n");
+        }
+        else if(cSearchInfo.getCategoryPrice() > 0 ){ //有品类价
             contentBuilder.append(PriceDisplayUtils.formatPriceInWan(cSearchInfo.getCategoryPrice()) + "/" );
             contentBuilder.append(PriceDisplayUtils.formatQuoteText(myQuoteListInfo.getQuoteType(),myQuoteListInfo.getQuoteIsDown(),
                     myQuoteListInfo.getQuoteMoney(),myQuoteListInfo.getQuotePoint()) + "\n");
