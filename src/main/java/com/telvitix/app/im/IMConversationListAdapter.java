@@ -58,7 +58,7 @@ public class IMConversationListAdapter extends ConversationListAdapter {
 
             // Remove, then re-add at a fixed index, running the channels in order 0, 1, 2. If the
             // system channel is absent, order state still goes to index 1, behind whatever is at
-            // index 0.
+            // index 0, or to the end of a shorter list.
             remove(systemNotificationPosition);
             add(uiConversation,0);
         }
@@ -75,7 +75,7 @@ public class IMConversationListAdapter extends ConversationListAdapter {
             }
 
             remove(orderStatePosition);
-            add(uiConversation, 1);
+            add(uiConversation, Math.min(1, getCount()));
 
         }
 
@@ -91,7 +91,7 @@ public class IMConversationListAdapter extends ConversationListAdapter {
             }
 
             remove(businessPushIdPosition);
-            add(uiConversation, 2);
+            add(uiConversation, Math.min(2, getCount()));
         }
         super.notifyDataSetChanged();
     }
