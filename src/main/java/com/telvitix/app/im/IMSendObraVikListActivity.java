@@ -31,8 +31,12 @@ public class IMSendObraVikListActivity extends BaseActivity {
     @Override
     protected void initView() {
 
+        if (getSupportFragmentManager().findFragmentById(R.id.flyt_content) instanceof IMSendObraVikListFragment) {
+            fragment = (IMSendObraVikListFragment) getSupportFragmentManager().findFragmentById(R.id.flyt_content);
+            return;
+        }
         fragment = new IMSendObraVikListFragment();
-        // A new fragment instance is added to flyt_content each time initView runs.
+        // A new fragment instance is added to flyt_content only when none was restored there.
         getSupportFragmentManager().beginTransaction().add(R.id.flyt_content, fragment).commit();
     }
 
