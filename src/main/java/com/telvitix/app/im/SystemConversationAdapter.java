@@ -62,8 +62,8 @@ public class SystemConversationAdapter extends MessageListAdapter {
             }else if (message.getTargetId().equals("10003")) {
                 holder.ivIconType.setImageResource(R.mipmap.icon_business_push);
             }
-            // When the extra yields no IMJump, no title, message or click handler is set on this
-            // row.
+            // When the extra yields no IMJump, the title and message are cleared and the row has
+            // no click handler.
             if (imPushJump != null) {
                 // A blank title or message leaves the view's current text in place.
                 if (!TextUtils.isEmpty(imPushJump.getTitle())) {
@@ -79,6 +79,10 @@ public class SystemConversationAdapter extends MessageListAdapter {
                         imPushJump.launch(mContext);
                     }
                 });
+            } else {
+                holder.tvTitle.setText("");
+                holder.tvContent.setText("");
+                holder.llytItem.setOnClickListener(null);
             }
         }
     }
