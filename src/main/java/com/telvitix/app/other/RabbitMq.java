@@ -105,6 +105,9 @@ public class RabbitMq {
                         reConnected = false;
                     } catch (Exception e1) {
                         Log.d("", "Connection broken: " + e1.getClass().getName());
+                        if (connection != null) {
+                            connection.abort();
+                        }
                         try {
                             reConnected = true;
                             // An interrupt during this sleep stops reconnecting. destroy() depends
