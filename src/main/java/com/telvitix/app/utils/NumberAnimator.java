@@ -2,12 +2,17 @@ package com.telvitix.app.utils;
 
 import android.widget.TextView;
 
+import java.lang.ref.WeakReference;
 import java.util.LinkedList;
+import java.util.Map;
 import java.util.Random;
+import java.util.WeakHashMap;
 
 public class NumberAnimator {
 
     private static final int MAX_STEP_COUNT = 100;
+
+    private static final Map<TextView, WeakReference<NumberTickRunnable>> RUNNING = new WeakHashMap<>();
 
     public static void animateNumber(TextView textV, float num) {
         animateNumber(textV, num, 500);
@@ -28,7 +33,11 @@ public class NumberAnimator {
             // One step per 20 ms, so 500 ms asks for 25 steps.
             Float[] nums = generateSteps(num, (int)time / 20);
             NumberTickRunnable counter = new NumberTickRunnable(textV, nums, time);
-            textV.removeCallbacks(counter);
+            WeakReference<NumberTickRunnable> previous = RUNNING.put(textV, new WeakReference<>(counter));
+            NumberTickRunnable old = previous == null ? null : previous.get();
+            if (old != null) {
+                textV.removeCallbacks(old);
+            }
             textV.post(counter);
         }
     }
