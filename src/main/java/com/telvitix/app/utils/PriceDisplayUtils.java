@@ -34,7 +34,7 @@ public class PriceDisplayUtils {
 		if (null != price && price > 999) {
 			DecimalFormat df = new DecimalFormat("#,###.00");
 			formatPrice = df.format(price);
-		} else {
+		} else if (null != price) {
 			DecimalFormat df = new DecimalFormat("0.00");
 			formatPrice = df.format(price);
 		}
@@ -51,7 +51,7 @@ public class PriceDisplayUtils {
 		if (null != price && price > 999) {
 			DecimalFormat df = new DecimalFormat("#,###.00");
 			formatPrice = df.format(price);
-		} else {
+		} else if (null != price) {
 			DecimalFormat df = new DecimalFormat("0.00");
 			formatPrice = df.format(price);
 		}
@@ -68,7 +68,7 @@ public class PriceDisplayUtils {
 		if (null != price && price > 999) {
 			DecimalFormat df = new DecimalFormat("#,###.00");
 			formatPrice = df.format(price);
-		} else {
+		} else if (null != price) {
 			DecimalFormat df = new DecimalFormat("0.00");
 			formatPrice = df.format(price);
 		}
@@ -82,7 +82,7 @@ public class PriceDisplayUtils {
 		if (null != price && price.intValue() > 999) {
 			DecimalFormat df = new DecimalFormat("#,###.00");
 			formatPrice = df.format(price);
-		} else {
+		} else if (null != price) {
 			DecimalFormat df = new DecimalFormat("0.00");
 			formatPrice = df.format(price);
 		}
