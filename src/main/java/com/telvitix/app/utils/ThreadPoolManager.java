@@ -53,7 +53,7 @@ public class ThreadPoolManager {
             this.keepAliveMillis = keepAliveMillis;
         }
 
-        public void execute(Runnable runnable) {
+        public synchronized void execute(Runnable runnable) {
             if (executor == null) {
                 // The queue holds 10 tasks. With the large pool, 4 running plus 10 queued means a
                 // 15th task is rejected with RejectedExecutionException.
