@@ -1,13 +1,14 @@
 package com.telvitix.app.utils;
 
 import android.os.Handler;
+import android.os.Looper;
 
 public class ThreadUtils {
     /**
-     * Handler() binds to the Looper of the thread that first loads this class. That must be the
-     * main thread for runOnMainThread to run there.
+     * Bound to the main Looper, so runOnMainThread runs there whichever thread first loads
+     * this class.
      */
-    private static Handler mainHandler = new Handler();
+    private static Handler mainHandler = new Handler(Looper.getMainLooper());
 
     public static void runInBackground(Runnable runnable) {
         // All background work shares the default pool of 5 threads and its unbounded queue.
