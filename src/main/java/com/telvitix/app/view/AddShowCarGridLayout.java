@@ -49,12 +49,11 @@ public class AddShowCarGridLayout extends GridLayout{
     public AddShowCarGridLayout(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
         this.context = context;
-        // Index 1 of UploadGridLayout is the maximum car count. If the attribute is missing it
-        // falls back to Integer.MAX_VALUE, which replaces the field default of 8. In that case
-        // maxCount + 1 wraps to Integer.MIN_VALUE, so the add tile is never hidden.
+        // Index 1 of UploadGridLayout is the maximum car count. If the attribute is missing the
+        // field default of 8 is kept.
         TypedArray typedArray = context.getTheme().obtainStyledAttributes(attrs, R.styleable.UploadGridLayout, defStyle, 0);
         // 最大上传数量
-        maxCount = typedArray.getInteger(1, Integer.MAX_VALUE);
+        maxCount = typedArray.getInteger(1, maxCount);
         typedArray.recycle();
         //添加默认补添加车辆按钮
         addCar((CommendGoodsListInfo) null);
@@ -158,6 +157,9 @@ public class AddShowCarGridLayout extends GridLayout{
             public void onDelete() {
                 //删除车辆
                 removeView(addShowCarView);
+                if (getChildCount() > 0) {
+                    getChildAt(getChildCount() - 1).setVisibility(VISIBLE);
+                }
             }
         });
     }
