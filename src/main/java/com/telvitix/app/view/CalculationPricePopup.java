@@ -248,7 +248,7 @@ public class CalculationPricePopup extends PopupWindow {
                 // 1000000 (100 points), direct quote up to twice the guide price.
                 // trimInputOverLimit calls setText, which re-runs this watcher, so the shown price
                 // follows the trimmed text in either call order.
-                if (carCategory != null) {//不仅仅只是裸车价
+                if (carCategory != null && carCategory.getPrice() > 0) {//不仅仅只是裸车价
                     if (quoteMode == MODE_COUPON_WANYUAN) {//计算出裸车价
                         updateTransactionPrice();
                         trimInputOverLimit(carCategory.getPrice());
@@ -359,7 +359,7 @@ public class CalculationPricePopup extends PopupWindow {
     private void updateTransactionPrice() {
         // The input is rounded half up to two decimals, then multiplied by 10000: "1.5" gives
         // 15000. The (int) casts below truncate fractions.
-        if (carCategory != null) {
+        if (carCategory != null && carCategory.getPrice() > 0) {
             double transactionPrice = carCategory.getPrice();
             if (!TextUtils.isEmpty(discountEdit.getText().toString())) {
                 double edPrice = Double.valueOf(discountEdit.getText().toString());
@@ -439,6 +439,7 @@ public class CalculationPricePopup extends PopupWindow {
             nakedPriceView.setText(PriceDisplayUtils.formatPriceWanCompact(transactionPrice));
             priceResult.setQuotePoint("0");
         }
+        priceResult.setNakedCarPrice("" + transactionPrice);
     }
 
     private PriceResultListener resultListener;
