@@ -396,6 +396,7 @@ public class CarBrandPopupWindow {
 
         this.allNumber=allNumber;
         allNumberText.setText(allNumber + "条");
+        this.brands=brands;
         this.brandAdapter.setBrands(brands);
         this.brandAdapter.notifyDataSetChanged();
 
