@@ -432,6 +432,7 @@ public class CarCategoryPopupWindow {
      */
     public void refreshData(List<FuzzySearchFilterMoudle> data, int allNumber, String filterText) {
         allCount = allNumber;
+        this.data = data;
         allCountText.setText(allNumber+"条");
         selectedPosition = -1;
 
