@@ -303,6 +303,7 @@ public class CarSearchFilterPopup {
     public void updateData(List<FuzzySearchFilterMoudle> data, int allNumber, String filterText) {
 
         this.totalNumber = allNumber;
+        this.data = data;
         totalNumberText.setText(allNumber + "条");
         selectedPosition = -1;
         if (data != null && data.size() > 0) {
