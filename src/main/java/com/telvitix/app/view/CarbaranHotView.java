@@ -36,11 +36,10 @@ public class CarbaranHotView extends RelativeLayout {
     }
 
     /**
-     * Does not inflate, so every view field stays null. The getters return null, and setIconNumbe
-     * or hideRedDot throw NullPointerException.
+     * Inflates the layout without attributes, so the texts stay empty and no icon is set.
      */
     public CarbaranHotView(Context context) {
-        super(context);
+        this(context, null);
     }
 
     public CarbaranHotView(Context context, AttributeSet attrs) {
