@@ -145,8 +145,8 @@ public class EditAvatarView extends RelativeLayout {
 
             @Override
             public void onSuccess(String result) {
-                // Cleared before parsing. A reply without "data" throws and is only logged, so the
-                // listener is not called but uploadFailed stays false.
+                // Cleared before parsing. A reply without "data" throws and is reported as a
+                // failure through uploadFailed and the listener.
                 uploadFailed = false;
                 try {
                     JSONObject data = new JSONObject(result);
@@ -157,6 +157,10 @@ public class EditAvatarView extends RelativeLayout {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    uploadFailed = true;
+                    if (uploadListener != null) {
+                        uploadListener.onUploadFailed(picPath);
+                    }
                 } finally {
                     // Restores full opacity whether or not parsing succeeded.
                     tipText.setVisibility(GONE);
@@ -187,10 +191,12 @@ public class EditAvatarView extends RelativeLayout {
 
             @Override
             public void onFinished() {
-                // Deletes the source file at picPath as well as the compressed copy, after every
-                // attempt.
+                // Deletes the compressed copy after every attempt, and the source file at picPath
+                // only when the upload did not fail.
                 ImageFileUtils.deleteFile(compressImg);
-                ImageFileUtils.deleteFile(picPath);
+                if (!uploadFailed) {
+                    ImageFileUtils.deleteFile(picPath);
+                }
                 progressBar.setVisibility(GONE);
                 uploading = false;
             }
