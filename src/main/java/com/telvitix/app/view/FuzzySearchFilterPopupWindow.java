@@ -459,6 +459,7 @@ public class FuzzySearchFilterPopupWindow {
      */
     public void refreshData(List<FuzzySearchFilterMoudle> data, int allCount, String filterText) {
         this.allCount = allCount;
+        this.filterList = data;
         allCountText.setText(allCount+"条");
         selectedPosition = -1;
 
