@@ -45,10 +45,9 @@ public class PrivateUploadGridLayout extends GridLayout {
         this.context = context;
 
         TypedArray typedArray = context.getTheme().obtainStyledAttributes(attrs, R.styleable.UploadGridLayout, defStyleAttrs, 0);
-        // Index 1 of the styleable caps the photo count; when it is absent the default
-        // Integer.MAX_VALUE replaces the field's 8, and maxNumber + 1 wraps to Integer.MIN_VALUE,
-        // so the add tile is never hidden.
-        maxNumber = typedArray.getInteger(1, Integer.MAX_VALUE);
+        // Index 1 of the styleable caps the photo count; when it is absent the field's 8 is
+        // kept.
+        maxNumber = typedArray.getInteger(1, maxNumber);
         editable = typedArray.getBoolean(0, true);
 
         typedArray.recycle();
