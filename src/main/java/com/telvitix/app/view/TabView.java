@@ -36,7 +36,7 @@ public class TabView extends FrameLayout {
         super(context, attrs, defStyleAttr);
 
         // When attrs is null, as from the one-argument constructor, the 25dp and 5dp defaults are
-        // never applied: the icon is sized 0 by 0 and text and icon stay null.
+        // applied and text and icon stay null.
         TypedArray a = attrs == null ? null : getContext().obtainStyledAttributes(attrs, R.styleable.TabView);
         if (a != null) {
             // Indices 0 to 4 must follow the attribute order of R.styleable.TabView; a reordered
@@ -47,6 +47,10 @@ public class TabView extends FrameLayout {
             text = a.getString(4);
             icon = a.getDrawable(3);
             a.recycle();
+        } else {
+            iconWidth = DensityUtils2.dp2px(context, 25.0F);
+            iconHeight = DensityUtils2.dp2px(context, 25.0F);
+            textTopPadding = DensityUtils2.dp2px(context, 5.0F);
         }
 
         View rootView = LayoutInflater.from(context).inflate(R.layout.layout_tab_view, this, true);
