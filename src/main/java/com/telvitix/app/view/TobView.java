@@ -118,6 +118,7 @@ public class TobView extends RelativeLayout implements View.OnClickListener {
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
         if (handler != null) {
+            handler.removeCallbacksAndMessages(null);
         }
     }
 
