@@ -212,7 +212,7 @@ public class PickerTest extends SellerTestBase {
         ListView files = (ListView) find(picker, "front.png").getParent().getParent();
         tapRow(files, "front.png");
         tapRow(files, "back.png");
-        clickText(picker.getWindow().getDecorView(), "确定(2/" + Integer.MAX_VALUE + ")");
+        clickText(picker.getWindow().getDecorView(), "确定(2/8)");
         returnResult(picker, publish);
         waitFor("both photos uploaded", () -> ((UploadView) grid.getChildAt(0)).getImgUrl() != null
                 && ((UploadView) grid.getChildAt(1)).getImgUrl() != null);

@@ -82,7 +82,7 @@ public class PublishTest extends SellerTestBase {
         inDialog("相册", "相册");
         ImgSelActivity picker = next(ImgSelActivity.class);
         tapRow((ListView) find(picker, "car.png").getParent().getParent(), "car.png");
-        clickText(picker.getWindow().getDecorView(), "确定(1/" + (Integer.MAX_VALUE) + ")");
+        clickText(picker.getWindow().getDecorView(), "确定(1/8)");
         returnResult(picker, publish);
         waitFor("the photo uploaded", () -> ((UploadView) grid.getChildAt(0)).getImgUrl() != null);
 

@@ -55,9 +55,9 @@ public class UploadGridLayout extends GridLayout {
         super(context, attrs, defStyleAttr);
         this.context = context;
         TypedArray typedArray = context.getTheme().obtainStyledAttributes(attrs, R.styleable.UploadGridLayout, defStyleAttr, 0);
-        // Attribute index 1 is the maximum count and index 0 is the editable flag. The field
-        // default of 8 is always replaced here.
-        maxNumber = typedArray.getInteger(1, Integer.MAX_VALUE);
+        // Attribute index 1 is the maximum count and index 0 is the editable flag. Without the
+        // attribute the field default of 8 is kept.
+        maxNumber = typedArray.getInteger(1, maxNumber);
         editable = typedArray.getBoolean(0, true);
         typedArray.recycle();
         // Creates the add button after editable is read, so it follows the xml setting.
@@ -264,19 +264,20 @@ public class UploadGridLayout extends GridLayout {
         v.setUploadListener(new UploadView.UploadListener() {
             @Override
             public void onUploadSuccess(String imagePath, String imgUrl) {
-                // During a re-upload, an upload flag means insert at uploadAgainPos and no flag
-                // means overwrite that entry, so picUrls stays in grid order.
+                // During a re-upload, an upload flag means insert and no flag means overwrite,
+                // at this view's place among the uploaded views, so picUrls stays in grid order.
                 if (uploadAgainPos != -1) {
+                    int urlPos = urlIndexBefore(uploadAgainPos);
                     if (v.isUploadFlag()) {
                         if ("https://api.autotrade.example/fileupload/payment".equals(uploadPath)) {
-                            imagePaths.add(uploadAgainPos, imagePath);
+                            imagePaths.add(urlPos, imagePath);
                         }
-                        picUrls.add(uploadAgainPos, imgUrl);
+                        picUrls.add(urlPos, imgUrl);
                     } else {
                         if ("https://api.autotrade.example/fileupload/payment".equals(uploadPath)) {
-                            imagePaths.set(uploadAgainPos, imagePath);
+                            imagePaths.set(urlPos, imagePath);
                         }
-                        picUrls.set(uploadAgainPos, imgUrl);
+                        picUrls.set(urlPos, imgUrl);
                     }
                 } else {
 
@@ -321,6 +322,16 @@ public class UploadGridLayout extends GridLayout {
     }
 
     public void doNothing() {
+    }
+
+    private int urlIndexBefore(int childPos) {
+        int index = 0;
+        for (int j = 0; j < childPos && j < uploadViews.size(); j++) {
+            if (picUrls.contains(uploadViews.get(j).getImgUrl())) {
+                index++;
+            }
+        }
+        return index;
     }
 
     /**
