@@ -464,9 +464,16 @@ private  boolean uploadFlag=false;
                             }
 
                         } catch (Exception e) {
-                               // If decoding or parsing throws, only the trace is printed:
-                               // uploadFail keeps its old value and no listener is called.
+                               // If decoding or parsing throws, the failed state is set as for
+                               // any other status.
                                e.printStackTrace();
+                               uploadFail=true;
+                               tvUploadFailText.setVisibility(VISIBLE);
+                               tvUploadTipText.setVisibility(GONE);
+                               ivAddPhoto.setAlpha(0.6f);
+                               if(uploadListener!=null){
+                                   uploadListener.onUploadFailure(imgPath,imgUrl);
+                               }
                         }
 
                     }
