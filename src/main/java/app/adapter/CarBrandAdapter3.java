@@ -302,7 +302,8 @@ public class CarBrandAdapter3 extends BaseAdapter implements SectionIndexer,
         }
 
         public int compareGroup(FuzzySearchFilterMoudle o1, FuzzySearchFilterMoudle o2) {
-            return (!o1.getGroup().equals("@") && !o2.getGroup().equals("#")) ?
+            return o1.getGroup().equals(o2.getGroup()) ? 0 :
+                    (!o1.getGroup().equals("@") && !o2.getGroup().equals("#")) ?
                     ((!o1.getGroup().equals("#") && !o2.getGroup().equals("@")) ?
                             o1.getGroup().compareTo(o2.getGroup()) :
                             1) :
@@ -317,7 +318,8 @@ public class CarBrandAdapter3 extends BaseAdapter implements SectionIndexer,
         }
 
         public int compareGroup(FuzzySearchFilterMoudle o1, FuzzySearchFilterMoudle o2) {
-            return (!o1.getGroup().equals("@") && !o2.getGroup().equals("#")) ?
+            return o1.getGroup().equals(o2.getGroup()) ? 0 :
+                    (!o1.getGroup().equals("@") && !o2.getGroup().equals("#")) ?
                     ((!o1.getGroup().equals("#") && !o2.getGroup().equals("@")) ?
                             o1.getGroup().compareTo(o2.getGroup()) :
                             1) :

@@ -229,7 +229,9 @@ public class CarCategoryAdapter extends BaseAdapter implements SectionIndexer,
 		}
 
 		public int compareModels(CarCategory o1, CarCategory o2) {
-			if (TextUtils.isEmpty(o1.getModel()) || TextUtils.isEmpty(o2.getModel())) {
+			if (TextUtils.equals(o1.getModel(), o2.getModel())) {
+				return 0;
+			} else if (TextUtils.isEmpty(o1.getModel()) || TextUtils.isEmpty(o2.getModel())) {
 				return -1;
 			} else if (o1.getModel().equals("@") || o2.getModel().equals("#")) {
 				return -1;

@@ -214,7 +214,8 @@ public class CarSeriesAdapter extends BaseAdapter implements SectionIndexer,
         }
 
         public int compareProducerPy(CarSeries o1, CarSeries o2) {
-            return (!o1.getProducerPy().equals("@") && !o2.getProducerPy().equals("#")) ?
+            return o1.getProducerPy().equals(o2.getProducerPy()) ? 0 :
+                    (!o1.getProducerPy().equals("@") && !o2.getProducerPy().equals("#")) ?
                     ((!o1.getProducerPy().equals("#") && !o2.getProducerPy().equals("@")) ?
                             o1.getProducerPy().compareTo(o2.getProducerPy()) :
                             1) :
@@ -232,7 +233,8 @@ public class CarSeriesAdapter extends BaseAdapter implements SectionIndexer,
         }
 
         public int compareNamePy(CarSeries o1, CarSeries o2) {
-            return (!o1.getNamePy().equals("@") && !o2.getNamePy().equals("#")) ?
+            return o1.getNamePy().equals(o2.getNamePy()) ? 0 :
+                    (!o1.getNamePy().equals("@") && !o2.getNamePy().equals("#")) ?
                     ((!o1.getNamePy().equals("#") && !o2.getNamePy().equals("@")) ?
                             o1.getNamePy().compareTo(o2.getNamePy()) :
                             1) :
