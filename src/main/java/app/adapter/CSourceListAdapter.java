@@ -74,7 +74,8 @@ public class CSourceListAdapter extends DataListAdapter<CSourceListInfo> {
         PriceDisplayUtils.bindCSourceListPrices(holder.guidePriceText,
                 holder.favorablePriceText, holder.priceText, item);
 
-        // Region codes 1 to 5 map to these labels. Any other code leaves addressText as it was.
+        // Region codes 1 to 5 map to these labels. Any other code leaves addressText empty.
+        holder.addressText.setText("");
         switch (item.getCarRegion()) {
             case 1:
                 holder.addressText.setText(" | 东区");

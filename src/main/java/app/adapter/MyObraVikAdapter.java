@@ -158,8 +158,9 @@ public class MyObraVikAdapter extends DataListAdapter<CheckMyCSourceListInfo> {
         }
         TextViewUtils.setText(holder.categoryText, myCSourceListInfo.getCarName());
         TextViewUtils.setText(holder.colorText, myCSourceListInfo.getOutColor() + "/" + myCSourceListInfo.getInnerColor());
-        // Region codes 1–5 map to labels prefixed with " | ". Any other code leaves the text as
-        // the reused view had it.
+        // Region codes 1–5 map to labels prefixed with " | ". Any other code leaves the text
+        // empty.
+        holder.addressText.setText("");
         switch (myCSourceListInfo.getCarRegion()) {
             case 1://东区
                 holder.addressText.setText(" | 东区");

@@ -67,6 +67,7 @@ public class ObraVikAdapter extends DataListAdapter {
         TextViewUtils.setText(holder.color, item.getOutColor() + "/" + item.getInnerColor());
         // Region codes 1 to 4 are east, south, west and north, and 5 is nationwide. The leading "
         // | " separates the label from the text beside it.
+        holder.address.setText("");
         switch (item.getCarRegion()) {
             case 1:
                 holder.address.setText(" | 东区");
