@@ -41,7 +41,9 @@ public class MatchCarSearchInformationActivity extends BaseActivity {
     protected void initView() {
         fm = getSupportFragmentManager();
         // Uses the obraVikId read in getIntentData.
-        fm.beginTransaction().add(R.id.flyt_content, SeekCarListFragment.newInstanceByObraVik(3, obraVikId)).commit();
+        if (fm.findFragmentById(R.id.flyt_content) == null) {
+            fm.beginTransaction().add(R.id.flyt_content, SeekCarListFragment.newInstanceByObraVik(3, obraVikId)).commit();
+        }
 
     }
 

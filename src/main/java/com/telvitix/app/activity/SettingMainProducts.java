@@ -25,8 +25,10 @@ public class SettingMainProducts extends BaseActivity {
 
     @Override
     protected void initView() {
-        carBrandFragment = CarBrandListFragment.newInstance(3);
-        getSupportFragmentManager().beginTransaction().add(R.id.fl_carbrand, carBrandFragment).commit();
+        if (getSupportFragmentManager().findFragmentById(R.id.fl_carbrand) == null) {
+            carBrandFragment = CarBrandListFragment.newInstance(3);
+            getSupportFragmentManager().beginTransaction().add(R.id.fl_carbrand, carBrandFragment).commit();
+        }
     }
 
     @Override

@@ -41,7 +41,9 @@ public class MatchObraVikActivity extends BaseActivity {
         tobView.setTitle("匹配车源");
         // carSearchId is passed on as read. It is null if the activity was started without the
         // extra.
-        getSupportFragmentManager().beginTransaction().add(R.id.flyt_content, ObraVikListFragment.newInstanceForSearch(1,carSearchId)).commit();
+        if (getSupportFragmentManager().findFragmentById(R.id.flyt_content) == null) {
+            getSupportFragmentManager().beginTransaction().add(R.id.flyt_content, ObraVikListFragment.newInstanceForSearch(1,carSearchId)).commit();
+        }
         // Records the MATCH_CAR_SOURCE event while the screen is being set up.
         submitBury(ResultCodes.MATCH_CAR_SOURCE);
     }
