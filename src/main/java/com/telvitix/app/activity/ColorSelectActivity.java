@@ -17,9 +17,11 @@ import com.telvitix.app.base.BaseActivity;
 import com.telvitix.app.base.BaseApplication;
 import com.telvitix.app.http.ApiRequests;
 import com.telvitix.app.http.HttpCallback;
+import com.telvitix.app.utils.ToastHelper;
 import com.telvitix.app.view.TobView;
 import com.telvitix.app.view.LoadingDialog;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import org.xutils.common.Callback;
@@ -101,6 +103,10 @@ public class ColorSelectActivity extends BaseActivity{
 
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
+                ToastHelper.getInstance().showCustomToast("外观颜色加载失败");
+                colors = new ArrayList<String>();
+                adapter = new OuterColorAdapter(colors);
+                colorList.setAdapter(adapter);
             }
 
             @Override
