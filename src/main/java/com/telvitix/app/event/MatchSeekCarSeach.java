@@ -5,11 +5,13 @@ package com.telvitix.app.event;
  */
 public class MatchSeekCarSeach {
 
-    private long obraVikId;
     private String obraVikUid;
 
+    /**
+     * The long id is kept as text, the form in which the match list pages by it.
+     */
     public void setObraVikId(long obraVikId) {
-        this.obraVikId = obraVikId;
+        this.obraVikUid = String.valueOf(obraVikId);
     }
 
     public String getObraVikUid() {
