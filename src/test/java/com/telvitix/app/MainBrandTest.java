@@ -1,18 +1,22 @@
 package com.telvitix.app;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.widget.ListView;
 
 import com.telvitix.app.activity.SettingMainProducts;
 import com.telvitix.app.base.BaseApplication;
+import com.telvitix.app.view.MultipleStatusView;
 import com.telvitix.app.view.TobView;
 import com.telvitix.app.widget.stickylistheaders.StickyListHeadersListView;
+import com.telvitix.stub.StubServer;
 
 import org.junit.Test;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 
@@ -55,6 +59,23 @@ public class MainBrandTest extends UserAreaTestBase {
         waitFor("the saved brands", () -> ((List<?>) me.get("mainBrand")).size() == 7);
         assertEquals(names.get(1), ((Map<?, ?>) ((List<?>) me.get("mainBrand")).get(0)).get("name"));
         waitFor("the app's user", () -> BaseApplication.getCurrentUser().getMainBrand().size() == 7);
+    }
+
+    @Test
+    public void withoutItsBrandListThePageShowsRetryAndASavedTagStillDrops() {
+        Map<String, Object> me = account("13800000067", "secret1");
+        me.put("mainBrand", new ArrayList<>(Collections.singletonList(StubServer.map("id", 1, "name", "宝马", "py", "B"))));
+        MainActivity main = signIn("13800000067", "secret1");
+        tab(main, 4);
+        // Nothing answers from here on, so the brand list never loads.
+        System.setProperty("telvitix.apiHost", "http://127.0.0.1:1");
+        tap(view(main, R.id.ll_main_brand));
+        SettingMainProducts page = next(SettingMainProducts.class);
+        MultipleStatusView status = first(page.getWindow().getDecorView(), MultipleStatusView.class);
+        waitFor("the retry view", () -> status.getViewStatus() == MultipleStatusView.STATUS_ERROR);
+
+        tap(withText(page.findViewById(R.id.tfl), "宝马"));
+        assertNull(withText(page.findViewById(R.id.tfl), "宝马"));
     }
 
     private static ListView brands(SettingMainProducts page) {
