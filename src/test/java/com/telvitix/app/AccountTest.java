@@ -13,7 +13,7 @@ import com.telvitix.app.utils.AppPrefs;
 
 import org.junit.Test;
 
-/** J3 sign in, J4 register, J5 reset the password; the session ending with a 102. */
+/** Sign in, register, reset the password; the session ending with a 102. */
 public class AccountTest extends AppTestBase {
 
     private LoginActivity loginScreen() {

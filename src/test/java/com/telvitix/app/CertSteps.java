@@ -46,7 +46,7 @@ public final class CertSteps {
     private CertSteps() {
     }
 
-    /** The user applied for personal certification (J52's path) and the reviewer approved it. */
+    /** The user applied for personal certification and the reviewer approved it. */
     public static void personCertified(AppTestBase t, Map<String, Object> user) {
         post(t, user, "/user/applyPersonalCert", "name", String.valueOf(user.get("name")),
                 "idCardNum", "110101199003078888", "idCardFaceUrl", photo(t, "face.png"),
@@ -55,7 +55,7 @@ public final class CertSteps {
     }
 
     /**
-     * The user (personally certified too) created a company with its licence (J53's path) and the
+     * The user (personally certified too) created a company with its licence and the
      * reviewer approved it: the user is its admin, companyCertStatus 3. Returns the company's id.
      */
     public static long companyCertified(AppTestBase t, Map<String, Object> user, String companyName) {
@@ -66,7 +66,7 @@ public final class CertSteps {
         return ((Number) user.get("companyId")).longValue();
     }
 
-    /** The user asked to join the company (J53's join path); the admin has not answered yet. */
+    /** The user asked to join the company; the admin has not answered yet. */
     public static void asksToJoin(AppTestBase t, Map<String, Object> user, long companyId) {
         post(t, user, "/user/applyCompanyCert", "companyId", String.valueOf(companyId));
     }

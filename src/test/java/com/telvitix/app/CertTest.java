@@ -42,7 +42,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
-/** J51–J54: certification status, certify myself, certify my company, manage its members. */
+/** Certification status, certify myself, certify my company, manage its members. */
 public class CertTest extends AppTestBase {
 
     @Before
@@ -51,7 +51,7 @@ public class CertTest extends AppTestBase {
     }
 
     /** Replies still on their way land in this test, not in the next one (xUtils posts them to the main looper). */
-    /** J51: after login an uncertified user chooses what to certify; the ME tab shows the same, with the e-seal. */
+    /** After login an uncertified user chooses what to certify; the ME tab shows the same, with the e-seal. */
     @Test
     public void chooseWhatToCertify() {
         account("13800000051", "secret1");
@@ -86,7 +86,7 @@ public class CertTest extends AppTestBase {
     }
 
     /**
-     * J52: name, ID number and three photos from the camera; under review until the reviewer
+     * Name, ID number and three photos from the camera; under review until the reviewer
      * approves; the publish gate then opens.
      */
     @Test
@@ -150,7 +150,7 @@ public class CertTest extends AppTestBase {
         assertEquals(1, me.get("userCertStatus"));
     }
 
-    /** J53: search the company, ask to join it; its admin then has a request waiting. */
+    /** Search the company, ask to join it; its admin then has a request waiting. */
     @Test
     public void joinMyCompany() {
         Map<String, Object> admin = account("13800000054", "secret1");
@@ -179,7 +179,7 @@ public class CertTest extends AppTestBase {
         assertEquals(1, admin.get("companyMemberFlag"));
     }
 
-    /** J53: no company of that name: create it with its region and licence photo. */
+    /** No company of that name: create it with its region and licence photo. */
     @Test
     public void createMyCompany() throws Exception {
         Map<String, Object> me = account("13800000056", "secret1");
@@ -217,7 +217,7 @@ public class CertTest extends AppTestBase {
         assertEquals(1, me.get("isAdmin"));
     }
 
-    /** J54: the admin approves one request, removes another, and hands the admin role over. */
+    /** The admin approves one request, removes another, and hands the admin role over. */
     @Test
     public void manageMyCompanyMembers() {
         Map<String, Object> admin = account("13800000057", "secret1");

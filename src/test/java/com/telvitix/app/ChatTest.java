@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Map;
 
-/** J72: chats started from a car source's detail and a member's page; the pinned system channel. */
+/** Chats started from a car source's detail and a member's page; the pinned system channel. */
 public class ChatTest extends CarSourceTestBase {
 
     private static final String GREETING = "您好！我对这个车源感兴趣，方便谈谈吗？";

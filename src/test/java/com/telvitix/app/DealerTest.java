@@ -17,7 +17,7 @@ import org.junit.Test;
 
 import java.util.Map;
 
-/** J66 search dealers from the home search bar; J67 a member's homepage. */
+/** Search dealers from the home search bar; a member's homepage. */
 public class DealerTest extends UserAreaTestBase {
 
     private static final String COMPANY = "诚信汽车贸易有限公司";

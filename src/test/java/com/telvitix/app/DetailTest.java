@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.Map;
 
-/** J11: a car source's detail, photos, viewers, comments and share. */
+/** A car source's detail, photos, viewers, comments and share. */
 public class DetailTest extends CarSourceTestBase {
 
     /** From the launcher: the buyer signs in and opens the newest car source of the market tab. */

@@ -27,7 +27,7 @@ import app.obravik.MeFragment;
 import app.obravik.ObraVikMarketFragment;
 import app.obravik.SeekCarInfoFragment;
 
-/** J7: the home tab of the main screen, and the other tabs. */
+/** The home tab of the main screen, and the other tabs. */
 public class HomeTest extends MainScreenTestBase {
 
     @Test

@@ -18,7 +18,7 @@ import org.junit.Test;
 
 import java.util.Map;
 
-/** J68: a dealer registers with my invite code and shows among the users I invited. */
+/** A dealer registers with my invite code and shows among the users I invited. */
 public class InviteTest extends UserAreaTestBase {
 
     @Test

@@ -12,7 +12,7 @@ import com.telvitix.app.activity.obravik.ObraVikDetailActivity;
 
 import org.junit.Test;
 
-/** J6: the app opened from a link to a car source. */
+/** The app opened from a link to a car source. */
 public class LinkTest extends CarSourceTestBase {
 
     /** The link as another app hands it over: the system picks the screen by the manifest's filter. */

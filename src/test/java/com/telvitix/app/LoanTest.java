@@ -52,7 +52,7 @@ import java.util.Calendar;
 import java.util.List;
 import java.util.Map;
 
-/** J41–J46: joint-purchase loans, from the home tab's 贷款 icon. */
+/** Joint-purchase loans, from the home tab's 贷款 icon. */
 public class LoanTest extends CarSourceTestBase {
 
     @Before
@@ -61,7 +61,7 @@ public class LoanTest extends CarSourceTestBase {
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
     }
 
-    /** J41, J42: a certified dealer with an enabled e-seal applies; the list shows the application. */
+    /** A certified dealer with an enabled e-seal applies; the list shows the application. */
     @Test
     public void applyForALoan() {
         Map<String, Object> me = dealer("13800000151");
@@ -94,7 +94,7 @@ public class LoanTest extends CarSourceTestBase {
         assertNotNull(find(rowAt(rows, 0), "申请号：" + loan.get("loanNo")));
     }
 
-    /** J41's gates: no loan credit (a notice), no certification (to the certification choice). */
+    /** The application's gates: no loan credit (a notice), no certification (to the certification choice). */
     @Test
     public void uncertifiedUsersAreSentToCertification() {
         account("13800000152", "secret1");
@@ -108,7 +108,7 @@ public class LoanTest extends CarSourceTestBase {
         nextOf(CeriftSelectActivity.class);
     }
 
-    /** J41's gate: a company certification under review (the user waits). */
+    /** The application's gate: a company certification under review (the user waits). */
     @Test
     public void aCertificationUnderReviewWaits() throws Exception {
         Map<String, Object> me = account("13800000153", "secret1");
@@ -122,7 +122,7 @@ public class LoanTest extends CarSourceTestBase {
         CertSteps.assertShows("您的资质认证正在审核中，资质认证通过后才可申请联合代采");
     }
 
-    /** J41's e-seal gate: a seal not enabled is offered; applying anyway without loan credit is refused. */
+    /** The application's e-seal gate: a seal not enabled is offered; applying anyway without loan credit is refused. */
     @Test
     public void aSealNotEnabledIsOfferedAndNoCreditIsRefused() {
         Map<String, Object> me = account("13800000154", "secret1");
@@ -141,7 +141,7 @@ public class LoanTest extends CarSourceTestBase {
         assertTrue(server.store.table("loan").isEmpty());
     }
 
-    /** J43: a paid-out loan: its detail, the payout vouchers and the car's shipping. */
+    /** A paid-out loan: its detail, the payout vouchers and the car's shipping. */
     @Test
     public void followALoan() throws Exception {
         Map<String, Object> me = dealer("13800000155");
@@ -179,7 +179,7 @@ public class LoanTest extends CarSourceTestBase {
         assertEquals("AJ2020001", text(shipping, R.id.tv_logistics_order_no));
     }
 
-    /** J43's cancel (the detail screen's own call; no control of the app makes it): only before the contract. */
+    /** A loan's cancel (the detail screen's own call; no control of the app makes it): only before the contract. */
     @Test
     public void anApplicationIsCancelledBeforeTheContract() {
         Map<String, Object> me = dealer("13800000156");
@@ -194,7 +194,7 @@ public class LoanTest extends CarSourceTestBase {
         waitFor("the refusal", () -> toasted("当前状态不可撤单"));
     }
 
-    /** J44: the sale contract signed with the SMS code the server sent (a wrong one refused). */
+    /** The sale contract signed with the SMS code the server sent (a wrong one refused). */
     @Test
     public void signTheContract() throws Exception {
         Map<String, Object> me = dealer("13800000157");
@@ -223,7 +223,7 @@ public class LoanTest extends CarSourceTestBase {
         assertEquals(View.GONE, detail.findViewById(R.id.btn_operate).getVisibility());
     }
 
-    /** J44's e-seal gate: a colleague the seal's holder has not authorised cannot sign. */
+    /** Signing's e-seal gate: a colleague the seal's holder has not authorised cannot sign. */
     @Test
     public void aColleagueWithoutTheSealCannotSign() throws Exception {
         Map<String, Object> admin = dealer("13800000158");
@@ -243,7 +243,7 @@ public class LoanTest extends CarSourceTestBase {
         assertEquals(5, contract.get("status"));
     }
 
-    /** J45: the first payment's receipt, with a photo of the transfer. */
+    /** The first payment's receipt, with a photo of the transfer. */
     @Test
     public void uploadAPaymentReceipt() throws Exception {
         Map<String, Object> me = dealer("13800000160");
@@ -273,7 +273,7 @@ public class LoanTest extends CarSourceTestBase {
         assertEquals(View.GONE, detail.findViewById(R.id.btn_upload).getVisibility());
     }
 
-    /** J46: the statement, its accounts copied; a new settlement date (not before today) applied for. */
+    /** The statement, its accounts copied; a new settlement date (not before today) applied for. */
     @Test
     public void settleALoan() throws Exception {
         Map<String, Object> me = dealer("13800000161");
@@ -330,7 +330,7 @@ public class LoanTest extends CarSourceTestBase {
 
     // ------------------------------------------------------------------ steps
 
-    /** The dealer applied earlier (J42's path, as the form sends it); his loan as the platform's staff see it. */
+    /** The dealer applied earlier (as the form sends it); his loan as the platform's staff see it. */
     private Map<String, Object> applied(Map<String, Object> me) {
         CertSteps.post(this, me, "/loan/bms/add", "contractAmount", "300000", "appRemark", "店里要两台",
                 "brandId", "1", "brandName", "宝马", "seriesId", "101", "seriesName", "3系", "categoryId", "10101",

@@ -18,7 +18,7 @@ import com.telvitix.app.widget.stickylistheaders.StickyListHeadersListView;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J63: a car-transport price from the home screen's logistics icon; the order is placed by phone. */
+/** A car-transport price from the home screen's logistics icon; the order is placed by phone. */
 public class LogisticsTest extends UserAreaTestBase {
 
     @Test

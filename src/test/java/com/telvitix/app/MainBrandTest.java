@@ -20,7 +20,7 @@ import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 
-/** J65: my main brands, chosen from the brand list on the me tab's main-brand row; at most 8. */
+/** My main brands, chosen from the brand list on the me tab's main-brand row; at most 8. */
 public class MainBrandTest extends UserAreaTestBase {
 
     @Test

@@ -15,7 +15,7 @@ import org.junit.Test;
 
 import java.util.Map;
 
-/** J9: the market tab: brand, series, the series' car sources and their filters; the newest list. */
+/** The market tab: brand, series, the series' car sources and their filters; the newest list. */
 public class MarketTest extends CarSourceTestBase {
 
     @Test

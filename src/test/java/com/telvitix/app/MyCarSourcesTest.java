@@ -20,7 +20,7 @@ import org.junit.Test;
 
 import java.util.Map;
 
-/** J17, J18: my car sources from the home tab: on sale and off shelf, refresh, share; edit and delete. */
+/** My car sources from the home tab: on sale and off shelf, refresh, share; edit and delete. */
 public class MyCarSourcesTest extends SellerTestBase {
 
     /** Taps a button of a row, then "确定" in the dialog that asks this question. */

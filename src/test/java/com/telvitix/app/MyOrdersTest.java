@@ -19,7 +19,7 @@ import org.junit.Test;
 
 import java.util.Map;
 
-/** J34 my buy and sell orders, J35 an order's actions by status, J36 editing an order. */
+/** My buy and sell orders, an order's actions by status, editing an order. */
 public class MyOrdersTest extends OrderTestBase {
 
     @Test
@@ -109,7 +109,7 @@ public class MyOrdersTest extends OrderTestBase {
         assertEquals(90, delivering.get("orderStatus"));
     }
 
-    /** J35 pickup, then J38: the buyer evaluates the seller. */
+    /** Pickup, then the buyer evaluates the seller. */
     @Test
     public void buyerPicksUpTheCarAndEvaluatesTheSeller() {
         Map<String, Object> buyer = certified("13800000001", "secret1");

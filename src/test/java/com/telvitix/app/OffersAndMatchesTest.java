@@ -17,7 +17,7 @@ import org.junit.Test;
 
 import java.util.Map;
 
-/** J19: the special-offer and urgent seek-car lists of the home banners; J20: the requests one car source serves. */
+/** The special-offer and urgent seek-car lists of the home banners; the requests one car source serves. */
 public class OffersAndMatchesTest extends SellerTestBase {
 
     /** A user asks for a car through the server's seek-car path (valid for some days); returns its uid. */

@@ -17,7 +17,7 @@ import java.math.BigDecimal;
 import java.util.List;
 import java.util.Map;
 
-/** J33: a guarantee-trade order created from a car source or a quote. */
+/** A guarantee-trade order created from a car source or a quote. */
 public class OrderTest extends OrderTestBase {
 
     @Test

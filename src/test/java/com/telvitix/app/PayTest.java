@@ -27,7 +27,7 @@ import java.math.BigDecimal;
 import java.util.List;
 import java.util.Map;
 
-/** J37: the buyer pays his deposit from his wallet, through Alipay, or by a bank remittance. */
+/** The buyer pays his deposit from his wallet, through Alipay, or by a bank remittance. */
 public class PayTest extends OrderTestBase {
 
     /** The order the seller confirmed, opened by the buyer from his buy list. */

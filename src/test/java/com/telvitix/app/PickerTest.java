@@ -38,7 +38,7 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * J73: the shared pickers (model, colours, price) and the image viewer, where the car-source
+ * The shared pickers (model, colours, price) and the image viewer, where the car-source
  * publish form uses them. The paths PublishTest takes (list picks, a custom model, a discount) are
  * not repeated.
  */

@@ -27,7 +27,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.Map;
 
-/** J64: my profile from the me tab, and a new avatar through the gallery or the camera and the crop. */
+/** My profile from the me tab, and a new avatar through the gallery or the camera and the crop. */
 public class ProfileTest extends UserAreaTestBase {
 
     @Test

@@ -38,7 +38,7 @@ import java.io.FileOutputStream;
 import java.util.List;
 import java.util.Map;
 
-/** J15, J16: publishing car sources from the main screen's publish button. */
+/** Publishing car sources from the main screen's publish button. */
 public class PublishTest extends SellerTestBase {
 
     @Test

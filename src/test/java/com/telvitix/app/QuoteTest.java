@@ -28,7 +28,7 @@ import org.junit.Test;
 
 import java.util.Map;
 
-/** J29–J32: quoting on a seek-car request, the quote centre, a quote's detail, editing and deleting it. */
+/** Quoting on a seek-car request, the quote centre, a quote's detail, editing and deleting it. */
 public class QuoteTest extends SeekCarTestBase {
 
     /** The price editor hands its result back and the screen under it is on top again (its toasts show there). */

@@ -15,7 +15,7 @@ import org.junit.Test;
 
 import java.util.Map;
 
-/** J10: search car sources by keyword, with live model suggestions. */
+/** Search car sources by keyword, with live model suggestions. */
 public class SearchTest extends CarSourceTestBase {
 
     private MainActivity marketSearch() throws Exception {

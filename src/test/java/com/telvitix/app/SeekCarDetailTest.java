@@ -24,7 +24,7 @@ import org.junit.Test;
 
 import java.util.Map;
 
-/** J24, J25, J27, J28: a request's detail and its contacts, ending it, its matching sources, my requests. */
+/** A request's detail and its contacts, ending it, its matching sources, my requests. */
 public class SeekCarDetailTest extends SeekCarTestBase {
 
     @Test

@@ -30,7 +30,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
-/** J21-J23: the seek-car square, its filter and search; publishing a request and the radar. */
+/** The seek-car square, its filter and search; publishing a request and the radar. */
 public class SeekCarTest extends SeekCarTestBase {
 
     @Test

@@ -35,7 +35,7 @@ public abstract class SeekCarTestBase extends CarSourceTestBase {
     }
 
     /**
-     * The dealer's quote on the request as the quote screen (J29) sends it: 1万 under the guide
+     * The dealer's quote on the request as the quote screen sends it: 1万 under the guide
      * price (of trim 10101: 309900 yuan naked), pickup in 3 days, papers with the car, 5 days
      * valid, 800 yuan freight. Returns its uid.
      */

@@ -19,7 +19,7 @@ import org.junit.Test;
 
 import java.util.Map;
 
-/** J39 buying a self-run car source online, J40 my self-run orders. */
+/** Buying a self-run car source online, my self-run orders. */
 public class SelfOrderTest extends OrderTestBase {
 
     /**

@@ -22,7 +22,7 @@ import org.junit.Test;
 
 import java.util.Map;
 
-/** J70 notification switches and J71 the settings screen, from the me tab's gear icon. */
+/** Notification switches and the settings screen, from the me tab's gear icon. */
 public class SettingsTest extends UserAreaTestBase {
 
     @Test

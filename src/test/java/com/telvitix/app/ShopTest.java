@@ -46,7 +46,7 @@ import java.io.FileOutputStream;
 import java.util.List;
 import java.util.Map;
 
-/** J59-J62: the dealer's shop (展厅): its home, price quotes, show cars and settings. */
+/** The dealer's shop (展厅): its home, price quotes, show cars and settings. */
 public class ShopTest extends CarSourceTestBase {
     static final String PWD = "secret1";
 
@@ -55,7 +55,7 @@ public class ShopTest extends CarSourceTestBase {
         shadowOf(app()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
     }
 
-    /** J59: the home counts the platform's leads (red dot), shares and previews the shop, lists and dials customers. */
+    /** The home counts the platform's leads (red dot), shares and previews the shop, lists and dials customers. */
     @Test
     public void openMyShop() {
         SmileShopActivity shop = openShop("13800000059");
@@ -90,7 +90,7 @@ public class ShopTest extends CarSourceTestBase {
         assertEquals("tel:13912345601", startedWith(Intent.ACTION_DIAL).getData().toString());
     }
 
-    /** J60: a quote is published from the catalog, edited, copied, shared and deleted. */
+    /** A quote is published from the catalog, edited, copied, shared and deleted. */
     @Test
     public void retailPriceQuotes() {
         SmileShopActivity shop = openShop("13800000061");
@@ -162,7 +162,7 @@ public class ShopTest extends CarSourceTestBase {
         assertEquals(1, server.store.table("vquota").size());
     }
 
-    /** J61: a show car is published with a photo past the company-certification reminder, edited, shared, previewed and deleted. */
+    /** A show car is published with a photo past the company-certification reminder, edited, shared, previewed and deleted. */
     @Test
     public void showCars() throws Exception {
         SmileShopActivity shop = openShop("13800000062");
@@ -214,7 +214,7 @@ public class ShopTest extends CarSourceTestBase {
     }
 
     /**
-     * J62: name, address, intro, a door photo from the camera, a gallery photo from the selector and a
+     * Name, address, intro, a door photo from the camera, a gallery photo from the selector and a
      * recommended car (published from the picker's offer) are saved; the settings come back; preview.
      */
     @Test

@@ -39,7 +39,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Map;
 
-/** J55–J57: apply for the company e-seal, enable it, transfer it and authorise colleagues. */
+/** Apply for the company e-seal, enable it, transfer it and authorise colleagues. */
 public class SignetTest extends AppTestBase {
 
     @Before
@@ -49,7 +49,7 @@ public class SignetTest extends AppTestBase {
     }
 
     /**
-     * J55: company info, the corporate account picked from the bank, region and branch lists, then
+     * Company info, the corporate account picked from the bank, region and branch lists, then
      * the amount the bank statement shows; a wrong amount is refused, and a second payment is asked.
      */
     @Test
@@ -118,7 +118,7 @@ public class SignetTest extends AppTestBase {
     }
 
     /**
-     * J55: an application left after step 1 resumes at step 2; a branch not listed is typed in by
+     * An application left after step 1 resumes at step 2; a branch not listed is typed in by
      * hand with its union bank number; the application is then cancelled at step 3.
      */
     @Test
@@ -219,7 +219,7 @@ public class SignetTest extends AppTestBase {
     }
 
     /**
-     * J56: the seal made, its detail; the letter template mailed; the signed letter uploaded and an
+     * The seal made, its detail; the letter template mailed; the signed letter uploaded and an
      * SMS code (a wrong one refused): the seal waits for the reviewer.
      */
     @Test
@@ -271,7 +271,7 @@ public class SignetTest extends AppTestBase {
     }
 
     /**
-     * J57: the holder authorises a colleague with an SMS code, then transfers the seal to that
+     * The holder authorises a colleague with an SMS code, then transfers the seal to that
      * colleague; the holder's buttons go with it.
      */
     @Test

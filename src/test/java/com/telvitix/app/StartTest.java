@@ -25,7 +25,7 @@ import java.io.File;
 import java.nio.file.Files;
 import java.util.Map;
 
-/** The launcher: the guide on first launch (J2, with the update check), splash ads (J1), no session -> login, connectivity. */
+/** The launcher: the guide on first launch (with the update check), splash ads, no session -> login, connectivity. */
 public class StartTest extends AppTestBase {
 
     @Test

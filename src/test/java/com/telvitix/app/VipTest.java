@@ -17,7 +17,7 @@ import java.util.Date;
 import java.util.List;
 import java.util.Map;
 
-/** J69: apply for the VIP membership; after the platform's review the member centre shows it. */
+/** Apply for the VIP membership; after the platform's review the member centre shows it. */
 public class VipTest extends UserAreaTestBase {
 
     @Test

@@ -44,7 +44,7 @@ import java.util.Map;
 
 import baseadapter.BaseRecyclerAdapter;
 
-/** J47-J50: the wallet, its bills and frozen funds, withdrawals, receiving accounts. */
+/** The wallet, its bills and frozen funds, withdrawals, receiving accounts. */
 public class WalletTest extends AppTestBase {
     private static final String PWD = "secret1";
 

@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.List;
 import java.util.Map;
 
-/** J8: in-app web pages from the home tab, the pages' JS bridge, and their share sheet. */
+/** In-app web pages from the home tab, the pages' JS bridge, and their share sheet. */
 public class WebPageTest extends MainScreenTestBase {
 
     @Test
