@@ -87,8 +87,8 @@ public class CouponFragment extends BaseFragment {
     refreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
       @Override
       public void onRefresh() {
-        // Reset before loading so the refresh starts again from page 0.
-        currentPage = -1;
+        // The refresh starts again from page 0. currentPage is reset only when that page
+        // succeeds, so a failed refresh keeps the old list.
         loadCoupons(true);
       }
     });
@@ -117,7 +117,7 @@ public class CouponFragment extends BaseFragment {
     if (!isRefresh) statusView.showLoading();
     ApiRequests.listCoupons(
             couponType,
-            currentPage + 1,
+            isRefresh ? 0 : currentPage + 1,
             20,
             new HttpCallback() {
               @Override
@@ -133,6 +133,7 @@ public class CouponFragment extends BaseFragment {
                   // Clear only now that the reply is in, so the old list stays on screen while the
                   // request runs.
                   couponAdapter.clear();
+                  currentPage = -1;
                 } else {
                   if (!isRefresh && mCarSearch.isEmpty()) {
                     ToastHelper.getInstance().showCustomToast("没有更多的数据了");

@@ -147,8 +147,8 @@ public class MyOrderListFragment extends BaseFragment {
         refreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
-                // Reset to -1 so the refresh asks for page 0 again.
-                pageIndex = -1;
+                // The refresh asks for page 0 again. pageIndex is reset to -1 only when that page
+                // succeeds, so a failed refresh keeps the old list.
                 loadOrders(true);
             }
         });
@@ -193,7 +193,7 @@ public class MyOrderListFragment extends BaseFragment {
             LoadingDialog.showLoading(mActivity);
         }
         if (orderActing == typeBuy) {
-            ApiRequests.listMyBuyOrders(pageIndex + 1, new HttpCallback() {
+            ApiRequests.listMyBuyOrders(isRefresh ? 0 : pageIndex + 1, new HttpCallback() {
                 @Override
                 public void onSuccess(String data) {
                     Gson gson = new Gson();
@@ -203,6 +203,7 @@ public class MyOrderListFragment extends BaseFragment {
                     // been reached, and onFinished switches the footer to TheEnd.
                     if (isRefresh) {
                         adapter.clear();
+                        pageIndex = -1;
                     } else if (orderList.isEmpty()) {
                         allLoaded = true;
                         ToastHelper.getInstance().showCustomToast("没有更多的数据了");
@@ -241,6 +242,7 @@ public class MyOrderListFragment extends BaseFragment {
                     }.getType());
                     if (isRefresh) {
                         adapter.clear();
+                        pageIndex = -1;
                     } else if (orderList.isEmpty()) {
                         ToastHelper.getInstance().showCustomToast("没有更多的数据了");
                         allLoaded = true;
@@ -265,7 +267,7 @@ public class MyOrderListFragment extends BaseFragment {
                 }
             });
         } else if (orderActing == typeSell) {
-            ApiRequests.listMySellOrders(pageIndex + 1, new HttpCallback() {
+            ApiRequests.listMySellOrders(isRefresh ? 0 : pageIndex + 1, new HttpCallback() {
                 @Override
                 public void onSuccess(String data) {
                     Gson gson = new Gson();
@@ -273,6 +275,7 @@ public class MyOrderListFragment extends BaseFragment {
                     }.getType());
                     if (isRefresh) {
                         adapter.clear();
+                        pageIndex = -1;
                     } else if (orderList.isEmpty()) {
                         ToastHelper.getInstance().showCustomToast("没有更多的数据了");
                         allLoaded = true;

@@ -65,8 +65,8 @@ public class MyQuoteListFragment extends BaseFragment {
 
             @Override
             public void onRefresh() {
-                // Resets so the refresh requests page 0 again.
-                page = -1;
+                // The refresh requests page 0 again. page is reset only when that page succeeds, so
+                // a failed refresh keeps the old list.
                 loadQuotes(true);
             }
         });
@@ -89,7 +89,7 @@ public class MyQuoteListFragment extends BaseFragment {
 
     protected void loadQuotes(final boolean isRefresh) {
         LoadingDialog.showLoading(getContext());
-        ApiRequests.listMyQuotes(page + 1, new HttpCallback() {
+        ApiRequests.listMyQuotes(isRefresh ? 0 : page + 1, new HttpCallback() {
             @Override
             public void onSuccess(String s) {
                 Gson gson = new Gson();
@@ -99,6 +99,7 @@ public class MyQuoteListFragment extends BaseFragment {
                     // Old items are cleared only once the new reply arrives, so the list stays
                     // filled while the request runs.
                     quoteAdapter.clear();
+                    page = -1;
                 } else if (!isRefresh && mQuote.isEmpty()) {
                     ToastHelper.getInstance().showCustomToast("没有更多的数据了");
                     allLoaded = true;

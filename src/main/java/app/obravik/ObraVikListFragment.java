@@ -200,9 +200,8 @@ public class ObraVikListFragment extends BaseFragment {
         refreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
-                // Reset before loading so a pull-to-refresh asks for page 0 again and the
-                // first-page empty and error handling applies.
-                pageIndex = -1;
+                // A pull-to-refresh asks for page 0 again. pageIndex is reset only when that page
+                // succeeds, so a failed refresh keeps the old list.
                 refreshList(true);
             }
         });
@@ -332,7 +331,7 @@ public class ObraVikListFragment extends BaseFragment {
     }
 
     public void loadMatchSource(final boolean isRefresh) {
-        ApiRequests.listObraVikMatches(carSearchId, pageIndex + 1, new HttpCallback() {
+        ApiRequests.listObraVikMatches(carSearchId, isRefresh ? 0 : pageIndex + 1, new HttpCallback() {
             @Override
             public void onSuccess(String s) {
                 Log.e("matchSource", s);
@@ -344,6 +343,7 @@ public class ObraVikListFragment extends BaseFragment {
                 // and allLoaded makes onFinished mark the list as finished.
                 if (isRefresh) {
                     adapter.clear();
+                    pageIndex = -1;
                 } else {
                     if (!isRefresh && temp.isEmpty()) {
                         ToastHelper.getInstance().showCustomToast("没有更多的数据了");
@@ -398,7 +398,7 @@ public class ObraVikListFragment extends BaseFragment {
     //获取个人车源
     public void loadUserSource(final boolean isRefresh) {
         // This endpoint takes the page number as a long. The int pageIndex + 1 is widened first.
-        ApiRequests.listUserCarSources(userId, (long) (pageIndex + 1), (Callback.CommonCallback) new HttpCallback() {
+        ApiRequests.listUserCarSources(userId, (long) (isRefresh ? 0 : pageIndex + 1), (Callback.CommonCallback) new HttpCallback() {
             @Override
             public void onSuccess(String s) {
                 Log.e("userObraVik", s);
@@ -407,6 +407,7 @@ public class ObraVikListFragment extends BaseFragment {
                 }.getType());
                 if (isRefresh) {
                     adapter.clear();
+                    pageIndex = -1;
                 } else {
                     if (!isRefresh && temp.isEmpty()) {
                         ToastHelper.getInstance().showCustomToast("没有更多的数据了");
@@ -458,7 +459,7 @@ public class ObraVikListFragment extends BaseFragment {
     //默认车源
     public void loadDefaultSource(final boolean isRefresh) {
         Log.e("defaultObraVik", pageIndex + "");
-        ApiRequests.listCarSources(pageIndex + 1, new HttpCallback() {
+        ApiRequests.listCarSources(isRefresh ? 0 : pageIndex + 1, new HttpCallback() {
             @Override
             public void onSuccess(String s) {
                 Log.e("defaultObraVik", s);
@@ -467,6 +468,7 @@ public class ObraVikListFragment extends BaseFragment {
                 }.getType());
                 if (isRefresh) {
                     adapter.clear();
+                    pageIndex = -1;
                 } else {
                     if (!isRefresh && temp.isEmpty()) {
                         ToastHelper.getInstance().showCustomToast("没有更多的数据了");
@@ -514,7 +516,7 @@ public class ObraVikListFragment extends BaseFragment {
         Log.e("defaultObraVik", pageIndex + "");
         // Uses the same request as loadDefaultSource. Only the screen's extra header, brand text
         // and lazy loading differ.
-        ApiRequests.listCarSources(pageIndex + 1, new HttpCallback() {
+        ApiRequests.listCarSources(isRefresh ? 0 : pageIndex + 1, new HttpCallback() {
             @Override
             public void onSuccess(String s) {
                 Log.e("defaultObraVik", s);
@@ -523,6 +525,7 @@ public class ObraVikListFragment extends BaseFragment {
                 }.getType());
                 if (isRefresh) {
                     adapter.clear();
+                    pageIndex = -1;
                 } else {
                     if (!isRefresh && temp.isEmpty()) {
                         ToastHelper.getInstance().showCustomToast("没有更多的数据了");
@@ -568,7 +571,7 @@ public class ObraVikListFragment extends BaseFragment {
     //特价车源
     public void loadSpecialOfferSource(final boolean isRefresh) {
         Log.e("specialOfferObraVik", pageIndex + "");
-        ApiRequests.listSaleCarSources((long) (pageIndex + 1), (Callback.CommonCallback) new HttpCallback() {
+        ApiRequests.listSaleCarSources((long) (isRefresh ? 0 : pageIndex + 1), (Callback.CommonCallback) new HttpCallback() {
             @Override
             public void onSuccess(String s) {
                 Log.e("specialOfferObraVik", s);
@@ -577,6 +580,7 @@ public class ObraVikListFragment extends BaseFragment {
                 }.getType());
                 if (isRefresh) {
                     adapter.clear();
+                    pageIndex = -1;
                 } else {
                     if (!isRefresh && temp.isEmpty()) {
                         ToastHelper.getInstance().showCustomToast("没有更多的数据了");
@@ -623,7 +627,7 @@ public class ObraVikListFragment extends BaseFragment {
     public void loadNewestSource(final boolean isRefresh) {
         Log.e("getNewestObraVik", pageIndex + "");
         // Same request as loadDefaultSource, loaded lazily like the main-product list.
-        ApiRequests.listCarSources(pageIndex + 1, new HttpCallback() {
+        ApiRequests.listCarSources(isRefresh ? 0 : pageIndex + 1, new HttpCallback() {
             @Override
             public void onSuccess(String s) {
                 Log.e("getNewestObraVik", s);
@@ -632,6 +636,7 @@ public class ObraVikListFragment extends BaseFragment {
                 }.getType());
                 if (isRefresh) {
                     adapter.clear();
+                    pageIndex = -1;
                 } else {
                     if (!isRefresh && temp.isEmpty()) {
                         ToastHelper.getInstance().showCustomToast("没有更多的数据了");

@@ -83,9 +83,10 @@ public class SeekCarListFragment extends BaseFragment {
     private SeekCarListAdapter mySeekCarAdapter;
     private SearchListAdapter seekCarAdapter;
     /**
-     * Index of the last page loaded, where -1 means nothing is loaded yet. Requests always ask for
-     * pageIndex + 1, and it only advances when a page comes back non-empty. So the first request
-     * asks for page 0, and an empty page is asked for again on the next load.
+     * Index of the last page loaded, where -1 means nothing is loaded yet. Load-more requests ask
+     * for pageIndex + 1 and a refresh for page 0, and it only advances when a page comes back
+     * non-empty. So the first request asks for page 0, and an empty page is asked for again on the
+     * next load.
      */
     private int pageIndex = -1;
     private String userId = "";
@@ -217,9 +218,6 @@ public class SeekCarListFragment extends BaseFragment {
     }
 
     protected void loadData(boolean isRefresh) {
-        if (isRefresh) {
-            pageIndex = -1;
-        }
         if (!refreshLayout.isRefreshing()) {
             if (isConnectNet) {
 
@@ -252,18 +250,19 @@ public class SeekCarListFragment extends BaseFragment {
     }
 
     public void loadMySeekCars(final boolean isRefresh) {
-        // Pages are requested as pageIndex + 1, so page 0 on a refresh.
-        ApiRequests.listMyCarSearches(pageIndex + 1, new HttpCallback() {
+        // A refresh asks for page 0; otherwise the page after pageIndex.
+        ApiRequests.listMyCarSearches(isRefresh ? 0 : pageIndex + 1, new HttpCallback() {
             @Override
             public void onSuccess(String response) {
                 Gson gson = new Gson();
                 List<MyCSearchListInfo> mCarSearch = gson.fromJson(response, new TypeToken<List<MyCSearchListInfo>>() {
                 }.getType());
-                // A refresh clears old rows only after the new page arrives, so a failed refresh
-                // keeps the previous list. An empty page on load-more sets allLoaded, which
-                // onFinished turns into the end state of the list footer.
+                // A refresh clears old rows and resets pageIndex only after the new page arrives,
+                // so a failed refresh keeps the previous list. An empty page on load-more sets
+                // allLoaded, which onFinished turns into the end state of the list footer.
                 if (isRefresh) {
                     mySeekCarAdapter.clear();
+                    pageIndex = -1;
                 } else if (!isRefresh && mCarSearch.isEmpty()) {
                     ToastHelper.getInstance().showCustomToast("没有更多的数据了");
                     allLoaded = true;
@@ -320,7 +319,7 @@ public class SeekCarListFragment extends BaseFragment {
      * seekCarAdapter.
      */
     protected void loadSeekCarsByUser(final boolean isRefresh) {
-        ApiRequests.listUserCarSearches(userId, pageIndex + 1, new HttpCallback() {
+        ApiRequests.listUserCarSearches(userId, isRefresh ? 0 : pageIndex + 1, new HttpCallback() {
             @Override
             public void onSuccess(String response) {
                 Gson gson = new Gson();
@@ -328,6 +327,7 @@ public class SeekCarListFragment extends BaseFragment {
                 }.getType());
                 if (isRefresh) {
                     seekCarAdapter.clear();
+                    pageIndex = -1;
                 } else if (!isRefresh && mCarSearch.isEmpty()) {
                     allLoaded = true;
                     ToastHelper.getInstance().showCustomToast("没有更多的数据了");
@@ -380,7 +380,7 @@ public class SeekCarListFragment extends BaseFragment {
      * overall count.
      */
     protected void loadQuotes(final boolean isRefresh) {
-        ApiRequests.listRelatedCarSearches(pageIndex + 1, new HttpCallback() {
+        ApiRequests.listRelatedCarSearches(isRefresh ? 0 : pageIndex + 1, new HttpCallback() {
             @Override
             public void onSuccess(String response) {
                 Gson gson = new Gson();
@@ -402,6 +402,7 @@ public class SeekCarListFragment extends BaseFragment {
 
                     if (isRefresh) {
                         seekCarAdapter.clear();
+                        pageIndex = -1;
                     } else if (!isRefresh && mCarSearch.isEmpty()) {
                         allLoaded = true;
                         ToastHelper.getInstance().showCustomToast("没有更多的数据了");
@@ -452,7 +453,7 @@ public class SeekCarListFragment extends BaseFragment {
      * Pages by obraVikId, which a MatchSeekCarSeach event can replace at runtime.
      */
     protected void loadObraVikSeekCars(final boolean isRefresh) {
-        ApiRequests.listCarSearchMatches(obraVikId, pageIndex + 1, new HttpCallback() {
+        ApiRequests.listCarSearchMatches(obraVikId, isRefresh ? 0 : pageIndex + 1, new HttpCallback() {
             @Override
             public void onSuccess(String response) {
                 Gson gson = new Gson();
@@ -460,6 +461,7 @@ public class SeekCarListFragment extends BaseFragment {
                 }.getType());
                 if (isRefresh) {
                     seekCarAdapter.clear();
+                    pageIndex = -1;
                 } else if (!isRefresh && mCarSearch.isEmpty()) {
                     allLoaded = true;
                     ToastHelper.getInstance().showCustomToast("没有更多的数据了");
@@ -538,9 +540,8 @@ public class SeekCarListFragment extends BaseFragment {
         refreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
-                // loadData(true) resets pageIndex as well, so a pull refresh always starts from
-                // page 0.
-                pageIndex = -1;
+                // loadData(true) asks for page 0 and resets pageIndex only when that page arrives,
+                // so a failed pull refresh keeps the old list.
                 loadData(true);
             }
         });

@@ -120,7 +120,6 @@ public class SelfOrderListFragment extends BaseFragment{
             @Override
             public void onRefresh() {
 
-                currentPage=-1;
                 refreshData(true);
             }
         });
@@ -218,8 +217,9 @@ public class SelfOrderListFragment extends BaseFragment{
 
     public void loadOrders(boolean isRefresh) {
         Log.e("defaultObraVik",currentPage+"");
-        // Asks for the page after the last loaded one, filtered by the current user and orderType.
-        ApiRequests.listOnlineOrders( currentPage+1,  BaseApplication.getUid(),  orderType, new HttpCallback() {
+        // A refresh asks for page 0, a load-more for the page after the last loaded one, filtered
+        // by the current user and orderType.
+        ApiRequests.listOnlineOrders( isRefresh ? 0 : currentPage+1,  BaseApplication.getUid(),  orderType, new HttpCallback() {
             @Override
             public void onSuccess(String s) {
                 Log.e("defaultObraVik",s);
@@ -232,6 +232,7 @@ public class SelfOrderListFragment extends BaseFragment{
                 // load-more sets allLoaded so the footer shows the end state.
                 if(isRefresh){
                     adapter.clear();
+                    currentPage=-1;
                 }else {
                     if(!isRefresh&&temp.isEmpty()){
                         ToastHelper.getInstance().showCustomToast("没有更多的数据了");

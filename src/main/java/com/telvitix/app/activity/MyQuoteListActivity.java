@@ -104,7 +104,7 @@ public class MyQuoteListActivity extends BaseActivity {
         if (!refreshLayout.isRefreshing()){
             LoadingDialog.showLoading(this);
         }
-        ApiRequests.listMyQuotes(page + 1, new HttpCallback() {
+        ApiRequests.listMyQuotes(isRefresh ? 0 : page + 1, new HttpCallback() {
             @Override
             public void onSuccess(String response) {
                 super.onSuccess(response);
@@ -113,6 +113,7 @@ public class MyQuoteListActivity extends BaseActivity {
                 //刷新，重置数据列表
                 if (isRefresh){
                     adapter.clear();
+                    page = -1;
                 }else if (!isRefresh && mQuote.isEmpty()){
                     allLoaded = true;
                     ToastHelper.getInstance().showCustomToast("没有更多的数据了");
@@ -198,9 +199,8 @@ public class MyQuoteListActivity extends BaseActivity {
         refreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
-                // Resetting to -1 makes the next request ask for page 0. isRefresh then clears the
-                // adapter when the response arrives.
-                page = -1;
+                // The request asks for page 0 again. isRefresh then clears the adapter and resets
+                // page when the response arrives, so a failed refresh keeps the old list.
                 loadQuotes(true);
             }
         });

@@ -84,7 +84,6 @@ public class SeekCarSearchResultActivity extends BaseActivity {
         refreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
-                currentPage = -1;
                 loadSearchResults(true);
             }
         });
@@ -149,7 +148,7 @@ public class SeekCarSearchResultActivity extends BaseActivity {
             LoadingDialog.showLoading(this);
         }
 
-        ApiRequests.listCarSearches(currentPage + 1,
+        ApiRequests.listCarSearches(isRefresh ? 0 : currentPage + 1,
                 carBrandId, carSeriesId, carCategoryId, provinceId, cityId, new HttpCallback() {
                     @Override
                     public void onSuccess(String s) {
@@ -159,6 +158,7 @@ public class SeekCarSearchResultActivity extends BaseActivity {
                         }.getType());
                         if (isRefresh) {
                             adapter.clear();
+                            currentPage = -1;
                         } else {
                             if (!isRefresh && mCarSearch.isEmpty()) {
                                 ToastHelper.getInstance().showCustomToast("\u6ca1\u6709\u66f4\u591a\u7684\u6570\u636e\u4e86");

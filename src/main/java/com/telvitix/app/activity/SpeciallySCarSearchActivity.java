@@ -79,9 +79,8 @@ public class SpeciallySCarSearchActivity extends BaseActivity {
         refreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {//下拉刷新
             @Override
             public void onRefresh() {
-                // Resetting to -1 makes the refresh fetch page 0 again. Old rows are cleared only
+                // The refresh fetches page 0 again. Old rows are cleared and pageIndex reset only
                 // when that request succeeds, so a failed refresh keeps them.
-                pageIndex = -1;
                 loadData(true);
             }
         });
@@ -129,7 +128,7 @@ public class SpeciallySCarSearchActivity extends BaseActivity {
         }else{
             refreshLayout.setRefreshing(true);
         }
-        ApiRequests.listUrgentCarSearches(pageIndex + 1,new HttpCallback() {
+        ApiRequests.listUrgentCarSearches(isRefresh ? 0 : pageIndex + 1,new HttpCallback() {
             @Override
             public void onSuccess(String result) {
                 Gson gson = new Gson();
@@ -137,6 +136,7 @@ public class SpeciallySCarSearchActivity extends BaseActivity {
                 mCarSearch =  gson.fromJson(result, new TypeToken<List<CSearchListInfo>>() {}.getType());
                 if (isRefresh) {
                     adapter.clear();
+                    pageIndex = -1;
                 }else if(!isRefresh&&mCarSearch.isEmpty()){//上滑，数据已加载完
                     ToastHelper.getInstance().showToast("没有更多的数据了");
                     allLoaded = true;

@@ -65,8 +65,8 @@ public class MyLoanApplicationListActivity extends BaseActivity {
 
     private LoanListAdapter adapter;
     /**
-     * -1 means no page has loaded yet. Every full reload resets it to -1 before calling
-     * loadLoans(true).
+     * -1 means no page has loaded yet. loadLoans(true) asks for page 0 and resets it to -1 when
+     * that page arrives.
      */
     private int pageIndex = -1; //当前页数
     @ViewInject(R.id.multiple_status_view)
@@ -176,9 +176,8 @@ public class MyLoanApplicationListActivity extends BaseActivity {
         refreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
-                // Reset to the first page before reloading, otherwise the refresh would fetch the
-                // next page.
-                pageIndex = -1;
+                // The refresh asks for page 0 again. The rows are cleared and pageIndex reset only
+                // when that page succeeds, so a failed refresh keeps the old list.
                 loadLoans(true);
             }
         });
@@ -406,18 +405,19 @@ public class MyLoanApplicationListActivity extends BaseActivity {
         if (!refreshLayout.isRefreshing()) {
             statusView.showLoading();
         }
-        // The requested page is pageIndex + 1, so the initial -1 asks for page 0. pageIndex only
+        // A refresh asks for page 0, and otherwise the page is pageIndex + 1. pageIndex only
         // advances when a page comes back non-empty: after pages 0 and 1 have loaded it is 1, and
         // the next load-more asks for page 2.
-        ApiRequests.listBmsLoans(pageIndex + 1, new HttpCallback() {
+        ApiRequests.listBmsLoans(isRefresh ? 0 : pageIndex + 1, new HttpCallback() {
             @Override
             public void onSuccess(String t) {
                 List<LoanListInfo> loanList = new Gson().fromJson(t, new TypeToken<List<LoanListInfo>>() {
                 }.getType());
-                // A refresh clears the old rows before the new page is added. On a load-more, an
-                // empty page marks the list as fully loaded and shows a toast.
+                // A refresh clears the old rows and resets pageIndex before the new page is added.
+                // On a load-more, an empty page marks the list as fully loaded and shows a toast.
                 if (isRefresh) {
                     adapter.clear();
+                    pageIndex = -1;
                 } else {
                     if (loanList.isEmpty()) {
                         ToastHelper.getInstance().showCustomToast("没有更多数据了");

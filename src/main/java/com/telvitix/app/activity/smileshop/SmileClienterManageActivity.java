@@ -81,7 +81,6 @@ public class SmileClienterManageActivity extends BaseActivity {
         refreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
-                pageIndex = -1;
                 loadData(true);
             }
         });
@@ -141,7 +140,7 @@ public class SmileClienterManageActivity extends BaseActivity {
     protected void loadData(final boolean isRefresh) {
         // Shown for every request, including pull-to-refresh and load-more.
         LoadingDialog.showLoading(this);
-        ApiRequests.listVshopCustomers(pageIndex + 1, new HttpCallback() {
+        ApiRequests.listVshopCustomers(isRefresh ? 0 : pageIndex + 1, new HttpCallback() {
             @Override
             public void onSuccess(String result) {
                 Gson gson = new Gson();
@@ -151,6 +150,7 @@ public class SmileClienterManageActivity extends BaseActivity {
                 // them in place.
                 if (isRefresh) {
                     adapter.clear();
+                    pageIndex = -1;
                 } else {
                     // An empty load-more page sets allLoaded, which onFinished maps to the TheEnd
                     // state.

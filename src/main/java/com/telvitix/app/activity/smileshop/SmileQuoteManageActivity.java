@@ -138,9 +138,8 @@ public class SmileQuoteManageActivity extends BaseActivity {
         refreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
-                // Reset before loading, otherwise the swipe would fetch the page after the last
-                // one loaded instead of page 0.
-                pageIndex = -1;
+                // The request asks for page 0 again. The adapter is cleared and pageIndex reset
+                // only when that page succeeds, so a failed refresh keeps the old list.
                 loadQuotas(true);
             }
         });
@@ -205,10 +204,9 @@ public class SmileQuoteManageActivity extends BaseActivity {
     protected void loadQuotas(final boolean isRefresh) {
 
 
-        // Requests pageIndex + 1, so after a reset to -1 the first page requested is 0. pageIndex
-        // only advances when a page comes back non-empty, so an empty or failed page is requested
-        // again next time.
-        ApiRequests.listVshopQuotas(pageIndex + 1, new HttpCallback() {
+        // A refresh requests page 0, a load-more pageIndex + 1. pageIndex only advances when a
+        // page comes back non-empty, so an empty or failed page is requested again next time.
+        ApiRequests.listVshopQuotas(isRefresh ? 0 : pageIndex + 1, new HttpCallback() {
             @Override
             public void onSuccess(String result) {
 
@@ -223,6 +221,7 @@ public class SmileQuoteManageActivity extends BaseActivity {
                 // stay visible while the request runs, and stay on screen if it fails.
                 if (isRefresh) {
                     adapter.clear();
+                    pageIndex = -1;
                 } else if (!isRefresh && mCarSearch.isEmpty()) {
                     ToastHelper.getInstance().showCustomToast("没有更多的数据了");
                     allLoaded = true;

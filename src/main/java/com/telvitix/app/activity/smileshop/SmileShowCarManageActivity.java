@@ -118,7 +118,6 @@ public class SmileShowCarManageActivity extends BaseActivity {
         refreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
-                pageIndex = -1;
                 loadData(true);
             }
         });
@@ -248,7 +247,7 @@ public class SmileShowCarManageActivity extends BaseActivity {
         if (!refreshLayout.isRefreshing()) {
             statusView.showLoading();
         }
-        ApiRequests.listVshopGoods(pageIndex + 1, new HttpCallback() {
+        ApiRequests.listVshopGoods(isRefresh ? 0 : pageIndex + 1, new HttpCallback() {
             @Override
             public void onSuccess(String response) {
                 Gson gson = new Gson();
@@ -256,6 +255,7 @@ public class SmileShowCarManageActivity extends BaseActivity {
                 }.getType());
                 if (isRefresh) {
                     adapter.clear();
+                    pageIndex = -1;
                 } else if (!isRefresh && tempList.isEmpty()) {
                     ToastHelper.getInstance().showCustomToast("没有更多的数据了");
                     allLoaded = true;
