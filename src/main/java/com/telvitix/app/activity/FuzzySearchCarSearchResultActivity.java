@@ -418,8 +418,8 @@ public class FuzzySearchCarSearchResultActivity extends BaseActivity {
             @Override
             public void onRefresh() {
                 // Pull-to-refresh restarts from page 0, so the filter lists are rebuilt too.
-                // filterType is left unchanged, so the chosen dimension's list is still kept.
-                page = -1;
+                // filterType is left unchanged, so the chosen dimension's list is still kept. page
+                // is reset only when that page succeeds, so a failed refresh keeps the old list.
                 refresh(true);
             }
         });
@@ -465,10 +465,9 @@ public class FuzzySearchCarSearchResultActivity extends BaseActivity {
     }
 
     public void requestSearchList(boolean isRefresh) {
-        // page starts at -1 and the request sends page + 1, so a fresh search asks for page 0.
-        // Each non-empty response then advances page by one, so the next load asks for page 1,
-        // then 2, and so on.
-        ApiRequests.searchCarSearches(keyword, page + 1, carBrandId, carSeriesId,
+        // A refresh asks for page 0, and a load-more for page + 1. Each non-empty response then
+        // advances page by one, so the next load asks for page 1, then 2, and so on.
+        ApiRequests.searchCarSearches(keyword, isRefresh ? 0 : page + 1, carBrandId, carSeriesId,
                 carCategoryId, carSpecId, provinceId, new HttpCallback() {
 
                     @Override
@@ -477,11 +476,11 @@ public class FuzzySearchCarSearchResultActivity extends BaseActivity {
                         try {
                             JSONObject jsonObj = new JSONObject(s);
                             Gson gson = new Gson();
-                            // Filter lists are rebuilt only on a first-page response (page still
-                            // -1). The list for the dimension named by filterType is kept as it
+                            // Filter lists are rebuilt only on a first-page response (a refresh,
+                            // or page still -1). The list for the dimension named by filterType is kept as it
                             // was, so that popup keeps its options and total while the other two
                             // follow the new results.
-                            if (page == -1) {
+                            if (isRefresh || page == -1) {
                                 /* 获取筛选条件列表 */
                                 if (filterType != FuzzySearchCarSearchResultActivity.FILTER_BRAND){
                                     List<FuzzySearchFilterMoudle> temp = gson.fromJson(jsonObj.getString("carBrandCategory"),
@@ -537,6 +536,7 @@ public class FuzzySearchCarSearchResultActivity extends BaseActivity {
                             // fully loaded.
                             if (isRefresh) {
                                 adapter.clear();
+                                page = -1;
                             } else if (temp.isEmpty()) {
                                 ToastHelper.getInstance().showCustomToast("没有更多数据了");
                                 allLoaded = true;

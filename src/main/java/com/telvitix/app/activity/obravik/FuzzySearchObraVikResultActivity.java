@@ -439,7 +439,8 @@ public class FuzzySearchObraVikResultActivity extends BaseActivity {
 		swipeRefresh.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
 			@Override
 			public void onRefresh() {
-				pageIndex = -1;
+				// Page 0 again; pageIndex is reset only when that page succeeds, so a failed
+				// refresh keeps the old list.
 				refresh(true);
 			}
 		});
@@ -480,7 +481,7 @@ public class FuzzySearchObraVikResultActivity extends BaseActivity {
 	public void loadData(final boolean showLoading) {
 		// Every active filter is sent together, so narrowing by a second dimension keeps the first
 		// one.
-		ApiRequests.searchCarSources(keyword, pageIndex + 1, carBrandId, carSeriesId, carCategoryId, modeId, regionId, "", new HttpCallback() {
+		ApiRequests.searchCarSources(keyword, showLoading ? 0 : pageIndex + 1, carBrandId, carSeriesId, carCategoryId, modeId, regionId, "", new HttpCallback() {
 			@Override
 			public void onSuccess(String response) {
 				super.onSuccess(response);
@@ -488,8 +489,8 @@ public class FuzzySearchObraVikResultActivity extends BaseActivity {
 					JSONObject jsonObj = new JSONObject(response);
 					Gson gson = new Gson();
 					// Option lists and their totals are only rebuilt when the response is a first
-					// page; later pages leave them untouched.
-					if (pageIndex == -1) {// 第一页加载的时候，初始化品牌，规格，地区信息
+					// page (a reload, or pageIndex still -1); later pages leave them untouched.
+					if (showLoading || pageIndex == -1) {// 第一页加载的时候，初始化品牌，规格，地区信息
 						if (filterType != FILTER_BRAND) {// 品牌依据不用重新请求
 							List<FuzzySearchFilterMoudle> tempCarBrandCategoryList = gson.fromJson(jsonObj.getString("carBrandCategory"), new TypeToken<List<FuzzySearchFilterMoudle>>() {
 							}.getType());
@@ -537,6 +538,7 @@ public class FuzzySearchObraVikResultActivity extends BaseActivity {
 					// A first-page or filter reload empties the adapter before the new rows are
 					// added. On a load-more, an empty page marks the list as fully loaded.
 					if (showLoading) {
+						pageIndex = -1;
 						if (adapter != null) {
 							adapter.clear();
 						}

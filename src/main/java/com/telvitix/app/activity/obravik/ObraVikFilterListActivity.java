@@ -93,9 +93,9 @@ public class ObraVikFilterListActivity extends BaseActivity {
     private List<FuzzySearchFilterMoudle> colorList = new ArrayList<>();
 
     /**
-     * Index of the last page loaded; -1 means none yet. Requests send page + 1, so a refresh asks
-     * for page 0, and after it succeeds the next load-more asks for page 1. Every refresh path
-     * sets this back to -1 before calling loadData(true).
+     * Index of the last page loaded; -1 means none yet. A load-more sends page + 1 and a refresh
+     * page 0; after the refresh succeeds (which sets this back to -1) the next load-more asks for
+     * page 1. The filter paths also set it to -1 before calling loadData(true).
      */
     private int page = -1;
 
@@ -449,8 +449,8 @@ public class ObraVikFilterListActivity extends BaseActivity {
         swipeRefresh.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
-                // Pull-to-refresh restarts from the first page with the current filters.
-                page = -1;
+                // Pull-to-refresh restarts from the first page with the current filters. page is
+                // reset only when that page succeeds, so a failed refresh keeps the old list.
                 loadData(true);
             }
         });
@@ -502,7 +502,7 @@ public class ObraVikFilterListActivity extends BaseActivity {
             statusView.showLoading();
         }
 
-        ApiRequests.searchCarSources("", page + 1, -1L, carSeriesId, carCategoryId, -1L, regionValue, colorValue, new HttpCallback() {
+        ApiRequests.searchCarSources("", isRefresh ? 0 : page + 1, -1L, carSeriesId, carCategoryId, -1L, regionValue, colorValue, new HttpCallback() {
 
             @Override
             public void onSuccess(String s) {
@@ -516,7 +516,7 @@ public class ObraVikFilterListActivity extends BaseActivity {
                     // filter chosen last is kept as is, so its popup still offers every option and
                     // not only the one now applied. Clearing any filter sets TYPE_NONE, so the
                     // next first-page response rebuilds all three.
-                    if (page == -1) {
+                    if (isRefresh || page == -1) {
                         // 如果不是地区筛选
                         if (filterType != TYPE_REGION) {
                             List<FuzzySearchFilterMoudle> tempCarRegionCategoryList = gson.fromJson(jsonObj.getString("carRegionCategory"), new TypeToken<List<FuzzySearchFilterMoudle>>() {
@@ -579,6 +579,7 @@ public class ObraVikFilterListActivity extends BaseActivity {
                     // returns nothing shows a toast and sets allLoaded, which onFinished turns
                     // into the end state.
                     if (isRefresh) {
+                        page = -1;
                         if (listAdapter != null) {
                             listAdapter.clear();
                         }
