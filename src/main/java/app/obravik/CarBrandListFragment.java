@@ -583,7 +583,7 @@ public class CarBrandListFragment extends BaseFragment {
 
             @Override
             public void onFinished() {
-                if (statusView.getViewStatus() == 1) {
+                if (statusView.getViewStatus() == MultipleStatusView.STATUS_LOADING) {
                     statusView.showContent();
                 }
                 super.onFinished();

@@ -160,7 +160,7 @@ public class CouponFragment extends BaseFragment {
               @Override
               public void onFinished() {
                 super.onFinished();
-                if (statusView.getViewStatus() == 1) {
+                if (statusView.getViewStatus() == MultipleStatusView.STATUS_LOADING) {
                   statusView.showContent();
                 }
                 if (refreshLayout.isRefreshing()) refreshLayout.setRefreshing(false);

@@ -132,7 +132,7 @@ public class MyQuoteListFragment extends BaseFragment {
             @Override
             public void onFinished() {
                 super.onFinished();
-                if (statusView.getViewStatus() == 1) {
+                if (statusView.getViewStatus() == MultipleStatusView.STATUS_LOADING) {
                     statusView.showContent();
                 }
                 refreshLayout.setRefreshing(false);

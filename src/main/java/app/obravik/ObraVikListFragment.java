@@ -139,7 +139,7 @@ public class ObraVikListFragment extends BaseFragment {
         super.notifyConectNet();
         // Reloads only when the status view is in state 4, so a list already showing content is
         // not reloaded when the network returns.
-        if (statusView.getViewStatus() == 4) {
+        if (statusView.getViewStatus() == MultipleStatusView.STATUS_NO_NETWORK) {
             statusView.showContent();
             refreshList(true);
         }
@@ -310,7 +310,7 @@ public class ObraVikListFragment extends BaseFragment {
                 ToastHelper.getInstance().showCustomToast("网络出错，请检查网络设置");
             }
         } else {
-            if (pageIndex == -1 && statusView.getViewStatus() == 3) {
+            if (pageIndex == -1 && statusView.getViewStatus() == MultipleStatusView.STATUS_ERROR) {
                 statusView.showContent();
             }
         }
@@ -380,7 +380,7 @@ public class ObraVikListFragment extends BaseFragment {
             public void onFinished() {
                 super.onFinished();
                 // Leaves state 1 for the content view once a request ends, whatever its outcome.
-                if (statusView.getViewStatus() == 1) {
+                if (statusView.getViewStatus() == MultipleStatusView.STATUS_LOADING) {
                     statusView.showContent();
                 }
                 refreshLayout.setRefreshing(false);
@@ -443,7 +443,7 @@ public class ObraVikListFragment extends BaseFragment {
             @Override
             public void onFinished() {
                 super.onFinished();
-                if (statusView.getViewStatus() == 1) {
+                if (statusView.getViewStatus() == MultipleStatusView.STATUS_LOADING) {
                     statusView.showContent();
                 }
                 refreshLayout.setRefreshing(false);
@@ -498,7 +498,7 @@ public class ObraVikListFragment extends BaseFragment {
             @Override
             public void onFinished() {
                 super.onFinished();
-                if (statusView.getViewStatus() == 1) {
+                if (statusView.getViewStatus() == MultipleStatusView.STATUS_LOADING) {
                     statusView.showContent();
                 }
                 refreshLayout.setRefreshing(false);
@@ -555,7 +555,7 @@ public class ObraVikListFragment extends BaseFragment {
             @Override
             public void onFinished() {
                 super.onFinished();
-                if (statusView.getViewStatus() == 1) {
+                if (statusView.getViewStatus() == MultipleStatusView.STATUS_LOADING) {
                     statusView.showContent();
                 }
                 refreshLayout.setRefreshing(false);
@@ -610,7 +610,7 @@ public class ObraVikListFragment extends BaseFragment {
             @Override
             public void onFinished() {
                 super.onFinished();
-                if (statusView.getViewStatus() == 1) {
+                if (statusView.getViewStatus() == MultipleStatusView.STATUS_LOADING) {
                     statusView.showContent();
                 }
                 refreshLayout.setRefreshing(false);
@@ -666,7 +666,7 @@ public class ObraVikListFragment extends BaseFragment {
             @Override
             public void onFinished() {
                 super.onFinished();
-                if (statusView.getViewStatus() == 1) {
+                if (statusView.getViewStatus() == MultipleStatusView.STATUS_LOADING) {
                     statusView.showContent();
                 }
                 refreshLayout.setRefreshing(false);

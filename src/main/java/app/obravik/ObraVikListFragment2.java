@@ -169,7 +169,7 @@ public class ObraVikListFragment2 extends BaseFragment {
         super.notifyConectNet();
         // Acts only on status 4. initData then builds a new adapter; a list whose first load
         // already ran is reloaded from page 0.
-        if (statusView.getViewStatus() == 4) {
+        if (statusView.getViewStatus() == MultipleStatusView.STATUS_NO_NETWORK) {
             statusView.showContent();
             initData();
             if (!firstLoad) {
@@ -411,7 +411,7 @@ public class ObraVikListFragment2 extends BaseFragment {
         // While the swipe spinner is showing, no full-screen loading view covers the list. Without
         // a network only a toast appears, but the request is still sent.
         if (swipeRefreshLayout.isRefreshing()) {
-            if (pageIndex == -1 && statusView.getViewStatus() == 3) {
+            if (pageIndex == -1 && statusView.getViewStatus() == MultipleStatusView.STATUS_ERROR) {
                 statusView.showContent();
             }
         } else if (isConnectNet) {

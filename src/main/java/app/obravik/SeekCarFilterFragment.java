@@ -432,7 +432,7 @@ public class SeekCarFilterFragment extends BaseFragment {
     @Override
     public void notifyConectNet() {
         super.notifyConectNet();
-        if (multipleStatusView.getViewStatus() == 4) {
+        if (multipleStatusView.getViewStatus() == MultipleStatusView.STATUS_NO_NETWORK) {
             multipleStatusView.showContent();
             // Rebuilds the adapter and reloads from the first page once the network returns.
             initData();

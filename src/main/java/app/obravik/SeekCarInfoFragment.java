@@ -190,7 +190,7 @@ public class SeekCarInfoFragment extends BaseFragment{
         super.notifyConectNet();
         // Only a screen left in status 4 is reset and reloaded from the first page once the
         // network is back.
-        if (statusView.getViewStatus() == 4){
+        if (statusView.getViewStatus() == MultipleStatusView.STATUS_NO_NETWORK){
             statusView.showContent();
             initData();
         }
@@ -371,7 +371,7 @@ public class SeekCarInfoFragment extends BaseFragment{
         // A pull-to-refresh already shows its own spinner, so the full-screen loading view is
         // skipped. The request still goes out when offline; only a toast is shown.
         if (refreshLayout.isRefreshing()){
-            if (pageIndex == -1 && statusView.getViewStatus() == 3){
+            if (pageIndex == -1 && statusView.getViewStatus() == MultipleStatusView.STATUS_ERROR){
                 statusView.showContent();
             }
         } else {
@@ -428,7 +428,7 @@ public class SeekCarInfoFragment extends BaseFragment{
                     super.onFinished();
                     // Clears state 1 in case no success branch changed the status view, and always
                     // stops the swipe spinner.
-                    if (statusView.getViewStatus() == 1){
+                    if (statusView.getViewStatus() == MultipleStatusView.STATUS_LOADING){
                         statusView.showContent();
                     }
                     refreshLayout.setRefreshing(false);
@@ -481,7 +481,7 @@ public class SeekCarInfoFragment extends BaseFragment{
                 @Override
                 public void onFinished() {
                     super.onFinished();
-                    if (statusView.getViewStatus() == 1) {
+                    if (statusView.getViewStatus() == MultipleStatusView.STATUS_LOADING) {
                         statusView.showContent();
                     }
                     refreshLayout.setRefreshing(false);

@@ -145,7 +145,7 @@ public class SeekCarListFragment extends BaseFragment {
         super.notifyConectNet();
         // Reloads only when the status view is in state 4; in any other state the current content
         // is kept.
-        if (statusView.getViewStatus() == 4) {
+        if (statusView.getViewStatus() == MultipleStatusView.STATUS_NO_NETWORK) {
             statusView.showContent();
             initData();
         }
@@ -228,7 +228,7 @@ public class SeekCarListFragment extends BaseFragment {
         } else {
             // During a pull refresh of the first page, the status view leaves state 3 for content
             // so the list under the indicator shows.
-            if (pageIndex == -1 && statusView.getViewStatus() == 3) {
+            if (pageIndex == -1 && statusView.getViewStatus() == MultipleStatusView.STATUS_ERROR) {
                 statusView.showContent();
             }
         }
@@ -300,7 +300,7 @@ public class SeekCarListFragment extends BaseFragment {
 
                 // Moves the status view out of state 1 whatever the outcome. It always stops the
                 // refresh indicator so the next pull can start.
-                if (statusView.getViewStatus() == 1) {
+                if (statusView.getViewStatus() == MultipleStatusView.STATUS_LOADING) {
                     statusView.showContent();
                 }
                 refreshLayout.setRefreshing(false);
@@ -359,7 +359,7 @@ public class SeekCarListFragment extends BaseFragment {
             public void onFinished() {
                 super.onFinished();
 
-                if (statusView.getViewStatus() == 1) {
+                if (statusView.getViewStatus() == MultipleStatusView.STATUS_LOADING) {
                     statusView.showContent();
                 }
                 refreshLayout.setRefreshing(false);
@@ -436,7 +436,7 @@ public class SeekCarListFragment extends BaseFragment {
             @Override
             public void onFinished() {
                 super.onFinished();
-                if (statusView.getViewStatus() == 1) {
+                if (statusView.getViewStatus() == MultipleStatusView.STATUS_LOADING) {
                     statusView.showContent();
                 }
                 refreshLayout.setRefreshing(false);
@@ -490,7 +490,7 @@ public class SeekCarListFragment extends BaseFragment {
             public void onFinished() {
                 super.onFinished();
 
-                if (statusView.getViewStatus() == 1) {
+                if (statusView.getViewStatus() == MultipleStatusView.STATUS_LOADING) {
                     statusView.showContent();
                 }
                 refreshLayout.setRefreshing(false);

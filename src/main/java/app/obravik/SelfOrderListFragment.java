@@ -100,7 +100,7 @@ public class SelfOrderListFragment extends BaseFragment{
     @Override
     public void notifyConectNet() {
         super.notifyConectNet();
-        if(statusView.getViewStatus()== 4) {
+        if(statusView.getViewStatus() == MultipleStatusView.STATUS_NO_NETWORK) {
             statusView.showContent();
             refreshData(true);
         }
@@ -204,7 +204,7 @@ public class SelfOrderListFragment extends BaseFragment{
             // During a pull on the first page, a status view in state 3 is switched back to
             // content, so only the swipe spinner shows progress.
             if(currentPage==-1){
-                if(statusView.getViewStatus()==3){
+                if(statusView.getViewStatus() == MultipleStatusView.STATUS_ERROR){
                     statusView.showContent();
                 }
 
@@ -277,7 +277,7 @@ public class SelfOrderListFragment extends BaseFragment{
             public void onFinished() {
                 super.onFinished();
 
-                if(statusView.getViewStatus()==1){
+                if(statusView.getViewStatus() == MultipleStatusView.STATUS_LOADING){
                     statusView.showContent();
                 }
 

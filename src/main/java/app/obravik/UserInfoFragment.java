@@ -282,7 +282,7 @@ public class UserInfoFragment extends BaseFragment {
             @Override
             public void onFinished() {
                 super.onFinished();
-                if (statusView.getViewStatus() == 1) {
+                if (statusView.getViewStatus() == MultipleStatusView.STATUS_LOADING) {
                     statusView.showContent();
                 }
                 if (refreshLayout.isRefreshing()) {

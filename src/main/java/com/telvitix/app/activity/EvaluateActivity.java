@@ -92,7 +92,7 @@ public class EvaluateActivity extends BaseActivity {
             public void onFinished() {
                 super.onFinished();
                 // status 1: still showing the loading view
-                if (statusView.getViewStatus() == 1)
+                if (statusView.getViewStatus() == MultipleStatusView.STATUS_LOADING)
                     statusView.showContent();
                 // Runs in onFinished, so the indicator is cleared after both success and failure.
                 if (refreshLayout.isRefreshing())

@@ -190,7 +190,7 @@ public class SeekCarSearchResultActivity extends BaseActivity {
                     @Override
                     public void onFinished() {
                         super.onFinished();
-                        if (statusView.getViewStatus() == 1) {
+                        if (statusView.getViewStatus() == MultipleStatusView.STATUS_LOADING) {
                             statusView.showContent();
                         }
 

@@ -169,7 +169,7 @@ public class SpeciallySCarSearchActivity extends BaseActivity {
             @Override
             public void onFinished() {
                 super.onFinished();
-                if (statusView.getViewStatus() == 1) {
+                if (statusView.getViewStatus() == MultipleStatusView.STATUS_LOADING) {
                     statusView.showContent();
                 }
                 refreshLayout.setRefreshing(false);

@@ -101,7 +101,7 @@ public class IMSendObraVikListFragment extends BaseFragment {
 
 	public void notifyConectNet() {
 		super.notifyConectNet();
-		if (multipleStatusView.getViewStatus() == 4) {
+		if (multipleStatusView.getViewStatus() == MultipleStatusView.STATUS_NO_NETWORK) {
 			multipleStatusView.showContent();
 			initData();
 		}
@@ -225,7 +225,7 @@ public class IMSendObraVikListFragment extends BaseFragment {
 	public void loadData(final boolean isRefresh) {
 		if (mSwipeRefreshLayout.isRefreshing()) {
 			// Hides the current status view when a first-page load starts from pull-to-refresh.
-			if (mIndex == -1 && multipleStatusView.getViewStatus() == 3) {
+			if (mIndex == -1 && multipleStatusView.getViewStatus() == MultipleStatusView.STATUS_ERROR) {
 				multipleStatusView.showContent();
 			}
 		} else {
@@ -291,7 +291,7 @@ public class IMSendObraVikListFragment extends BaseFragment {
 			@Override
 			public void onFinished() {
 				super.onFinished();
-				if(multipleStatusView.getViewStatus() == 1) {
+				if(multipleStatusView.getViewStatus() == MultipleStatusView.STATUS_LOADING) {
 					multipleStatusView.showContent();
 				}
 				// Runs after success or error, so the spinner always stops and the footer leaves

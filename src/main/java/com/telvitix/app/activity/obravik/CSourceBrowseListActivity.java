@@ -153,7 +153,7 @@ public class CSourceBrowseListActivity extends BaseActivity {
             public void onFinished() {
                 super.onFinished();
                 //仍在加载中
-                if (multipleStatusView.getViewStatus() == 1) {
+                if (multipleStatusView.getViewStatus() == MultipleStatusView.STATUS_LOADING) {
                     // Runs after both success and error. If the status is still 1 at this point,
                     // it is switched to content.
                     multipleStatusView.showContent();

@@ -151,7 +151,7 @@ public class CSourceEvaluateListActivity extends BaseActivity {
             public void onFinished() {
                 super.onFinished();
                 //仍在加载中
-                if (multipleStatusView.getViewStatus() == 1) {
+                if (multipleStatusView.getViewStatus() == MultipleStatusView.STATUS_LOADING) {
                     multipleStatusView.showContent();
                 }
 

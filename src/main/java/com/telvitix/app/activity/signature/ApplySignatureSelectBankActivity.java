@@ -202,7 +202,7 @@ public class ApplySignatureSelectBankActivity extends BaseActivity{
             @Override
             public void onFinished() {
                 super.onFinished();
-                if(statusView.getViewStatus()==1){
+                if(statusView.getViewStatus() == MultipleStatusView.STATUS_LOADING){
                     statusView.showContent();
                 }
                 // The footer shows the end state once an empty page has been seen, and otherwise

@@ -210,7 +210,7 @@ public class ApplySignatureSelectBranchActivity extends BaseActivity {
             @Override
             public void onFinished() {
                 super.onFinished();
-                if(statusView.getViewStatus()==1){
+                if(statusView.getViewStatus() == MultipleStatusView.STATUS_LOADING){
                     statusView.showContent();
                 }
                 // Once an empty load-more reply has been seen, the footer shows the end state.

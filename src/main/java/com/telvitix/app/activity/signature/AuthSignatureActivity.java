@@ -319,7 +319,7 @@ public class AuthSignatureActivity extends BaseActivity {
                     @Override
                     public void onFinished() {
                         super.onFinished();
-                        if (statusView.getViewStatus() == 1) {
+                        if (statusView.getViewStatus() == MultipleStatusView.STATUS_LOADING) {
                             statusView.showContent();
                         }
                         // Once allLoaded is set, the footer shows the end state instead of going

@@ -245,7 +245,7 @@ public class SignatureDetailActivity extends BaseActivity {
                     @Override
                     public void onFinished() {
                         super.onFinished();
-                        if (multipleStatusView.getViewStatus() == 1) {
+                        if (multipleStatusView.getViewStatus() == MultipleStatusView.STATUS_LOADING) {
                             multipleStatusView.showContent();
                         }
                         if (allLoaded) {

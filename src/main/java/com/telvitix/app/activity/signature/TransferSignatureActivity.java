@@ -277,7 +277,7 @@ public class TransferSignatureActivity extends BaseActivity {
                     public void onFinished() {
                         super.onFinished();
                         if (multipleStatusView
-                                .getViewStatus() == 1) {
+                                .getViewStatus() == MultipleStatusView.STATUS_LOADING) {
                             multipleStatusView.showContent();
                         }
                         if (allLoaded) {

@@ -213,7 +213,7 @@ public class SelectShowCarActivity extends BaseActivity {
             public void onFinished() {
                 super.onFinished();
                 // 1: loading
-                if (statusView.getViewStatus() == 1) {
+                if (statusView.getViewStatus() == MultipleStatusView.STATUS_LOADING) {
                     statusView.showContent();
                 }
                 // Runs after both success and error, so the pull indicator always stops.

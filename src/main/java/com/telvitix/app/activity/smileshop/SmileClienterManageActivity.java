@@ -188,7 +188,7 @@ public class SmileClienterManageActivity extends BaseActivity {
             public void onFinished() {
                 super.onFinished();
                 // 1: loading
-                if (statusView.getViewStatus() == 1) {
+                if (statusView.getViewStatus() == MultipleStatusView.STATUS_LOADING) {
                     statusView.showContent();
                 }
                 refreshLayout.setRefreshing(false);

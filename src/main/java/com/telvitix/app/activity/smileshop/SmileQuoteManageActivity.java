@@ -255,7 +255,7 @@ public class SmileQuoteManageActivity extends BaseActivity {
             @Override
             public void onFinished() {
                 super.onFinished();
-                if (statusView.getViewStatus() == 1)
+                if (statusView.getViewStatus() == MultipleStatusView.STATUS_LOADING)
                     statusView.showContent();
                 // Runs after both success and error, so the refresh spinner and the footer state
                 // are always reset.

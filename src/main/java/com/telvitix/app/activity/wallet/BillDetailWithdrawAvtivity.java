@@ -136,7 +136,7 @@ public class BillDetailWithdrawAvtivity extends BaseActivity {
             @Override
             public void onFinished() {
                 super.onFinished();
-                if (statusView.getViewStatus() == 1) {
+                if (statusView.getViewStatus() == MultipleStatusView.STATUS_LOADING) {
                     statusView.showContent();
                 }
             }
@@ -165,7 +165,7 @@ public class BillDetailWithdrawAvtivity extends BaseActivity {
                 super.onFinished();
                 // Switches to content only when the status view reports 1. Any other state set by
                 // onSuccess or onError stays.
-                if (statusView.getViewStatus() == 1) {
+                if (statusView.getViewStatus() == MultipleStatusView.STATUS_LOADING) {
                     statusView.showContent();
                 }
             }

@@ -104,7 +104,7 @@ public class FrozenDetailWithdrawAvtivity extends BaseActivity {
                 super.onFinished();
                 // Content is shown only when the status view reports 1, so other states set during
                 // the request stay.
-                if (statusView.getViewStatus() == 1) {
+                if (statusView.getViewStatus() == MultipleStatusView.STATUS_LOADING) {
                     statusView.showContent();
                 }
             }

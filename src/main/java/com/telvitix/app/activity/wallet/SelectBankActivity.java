@@ -103,7 +103,7 @@ public class SelectBankActivity extends BaseActivity {
                 super.onFinished();
                 // Only status 1 is switched to content. Any other status, such as one set by
                 // showError in onError, stays visible.
-                if (statusView.getViewStatus() == 1) {
+                if (statusView.getViewStatus() == MultipleStatusView.STATUS_LOADING) {
                     statusView.showContent();
                 }
             }

@@ -128,7 +128,7 @@ public class WithdrawDetailsActivity extends BaseActivity{
                 super.onFinished();
 
                 //仍在加载状态时显示内容
-                if (multipleStatusView.getViewStatus() == 1) {
+                if (multipleStatusView.getViewStatus() == MultipleStatusView.STATUS_LOADING) {
                     multipleStatusView.showContent();
                 }
 
