@@ -39,7 +39,6 @@ import loadmore.ListLoadState;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.xutils.common.Callback;
 import org.xutils.view.annotation.ContentView;
 import org.xutils.view.annotation.ViewInject;
 
@@ -398,7 +397,7 @@ public class ObraVikListFragment extends BaseFragment {
     //获取个人车源
     public void loadUserSource(final boolean isRefresh) {
         // This endpoint takes the page number as a long. The int pageIndex + 1 is widened first.
-        ApiRequests.listUserCarSources(userId, (long) (isRefresh ? 0 : pageIndex + 1), (Callback.CommonCallback) new HttpCallback() {
+        ApiRequests.listUserCarSources(userId, isRefresh ? 0 : pageIndex + 1, new HttpCallback() {
             @Override
             public void onSuccess(String s) {
                 Log.e("userObraVik", s);
@@ -571,7 +570,7 @@ public class ObraVikListFragment extends BaseFragment {
     //特价车源
     public void loadSpecialOfferSource(final boolean isRefresh) {
         Log.e("specialOfferObraVik", pageIndex + "");
-        ApiRequests.listSaleCarSources((long) (isRefresh ? 0 : pageIndex + 1), (Callback.CommonCallback) new HttpCallback() {
+        ApiRequests.listSaleCarSources(isRefresh ? 0 : pageIndex + 1, new HttpCallback() {
             @Override
             public void onSuccess(String s) {
                 Log.e("specialOfferObraVik", s);
