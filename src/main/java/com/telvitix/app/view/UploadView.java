@@ -136,6 +136,20 @@ private  boolean uploadFlag=false;
         this.uploadFail = uploadFail;
     }
 
+    /**
+     * The failed state: the fail label at alpha 0.6, and the listener told with the path and
+     * whatever imgUrl held before (possibly null or an earlier URL).
+     */
+    private void showUploadFailed() {
+        uploadFail = true;
+        tvUploadFailText.setVisibility(VISIBLE);
+        tvUploadTipText.setVisibility(GONE);
+        ivAddPhoto.setAlpha(0.6f);
+        if (uploadListener != null) {
+            uploadListener.onUploadFailure(imgPath, imgUrl);
+        }
+    }
+
     public String getImgUrl() {
         return imgUrl;
     }
@@ -453,27 +467,14 @@ private  boolean uploadFlag=false;
                                 tvUploadFailText.setVisibility(GONE);
                                 tvUploadTipText.setVisibility(GONE);
                             }else{
-                                uploadFail=true;
-                                tvUploadFailText.setVisibility(VISIBLE);
-                                tvUploadTipText.setVisibility(GONE);
-                                ivAddPhoto.setAlpha(0.6f);
-                                if(uploadListener!=null){
-                                    uploadListener.onUploadFailure(imgPath,imgUrl);
-                                }
-
+                                showUploadFailed();
                             }
 
                         } catch (Exception e) {
                                // If decoding or parsing throws, the failed state is set as for
                                // any other status.
                                e.printStackTrace();
-                               uploadFail=true;
-                               tvUploadFailText.setVisibility(VISIBLE);
-                               tvUploadTipText.setVisibility(GONE);
-                               ivAddPhoto.setAlpha(0.6f);
-                               if(uploadListener!=null){
-                                   uploadListener.onUploadFailure(imgPath,imgUrl);
-                               }
+                               showUploadFailed();
                         }
 
                     }
@@ -482,13 +483,7 @@ private  boolean uploadFlag=false;
                     // null or an earlier URL.
                     @Override
                     public void onError(Throwable ex, boolean isOnCallback) {
-                        tvUploadFailText.setVisibility(VISIBLE);
-                        tvUploadTipText.setVisibility(GONE);
-                        ivAddPhoto.setAlpha(0.6f);
-                        uploadFail = true;
-                        if(uploadListener!=null){
-                            uploadListener.onUploadFailure(imgPath,imgUrl);
-                        }
+                        showUploadFailed();
                     }
 
                     @Override
