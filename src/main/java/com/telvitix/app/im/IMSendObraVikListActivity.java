@@ -31,8 +31,8 @@ public class IMSendObraVikListActivity extends BaseActivity {
     @Override
     protected void initView() {
 
-        if (getSupportFragmentManager().findFragmentById(R.id.flyt_content) instanceof IMSendObraVikListFragment) {
-            fragment = (IMSendObraVikListFragment) getSupportFragmentManager().findFragmentById(R.id.flyt_content);
+        fragment = (IMSendObraVikListFragment) getSupportFragmentManager().findFragmentById(R.id.flyt_content);
+        if (fragment != null) {
             return;
         }
         fragment = new IMSendObraVikListFragment();
