@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.widget.TabHost;
 
 import com.telvitix.app.activity.LoginActivity;
@@ -39,6 +40,18 @@ public class WebPageTest extends MainScreenTestBase {
 
         click(page, R.id.tv_banner_right);
         assertEquals("帮助\n易达常见问题解答\nhttp://m.dealerapp.example/help/helpGuide.html", smsFromShareSheet());
+
+        // A link to another host opens in the browser, away from the bridge; one on the page's host
+        // (whatever its path holds) stays in the page.
+        WebView web = page.findViewById(R.id.webview);
+        WebViewClient links = shadowOf(web).getWebViewClient();
+        links.shouldOverrideUrlLoading(web, "https://elsewhere.example/page.html");
+        Intent browser = nextIntent();
+        assertEquals(Intent.ACTION_VIEW, browser.getAction());
+        assertEquals("https://elsewhere.example/page.html", browser.getDataString());
+        assertEquals("http://m.dealerapp.example/help/helpGuide.html", loadedUrl(page, R.id.webview));
+        links.shouldOverrideUrlLoading(web, "http://m.dealerapp.example/help/hotel.html");
+        assertEquals("http://m.dealerapp.example/help/hotel.html", loadedUrl(page, R.id.webview));
 
         // The terms: the me tab's settings.
         ((TabHost) main.findViewById(android.R.id.tabhost)).getTabWidget().getChildTabViewAt(4).performClick();
@@ -104,6 +117,10 @@ public class WebPageTest extends MainScreenTestBase {
         js(page, "/snatchAct/myActivityRecord", tk);
         waitFor("the page's record list", () -> loadedUrl(page, R.id.webview).startsWith("javascript:success('/snatchAct/myActivityRecord','[{"));
         assertTrue(loadedUrl(page, R.id.webview).contains(prize));
+
+        // The page's share button: the bridge opens the share sheet.
+        onBridgeThread(() -> bridge(page).ejShareActivity());
+        dialogWith(R.id.iv_sms);
     }
 
     @Test
@@ -145,9 +162,15 @@ public class WebPageTest extends MainScreenTestBase {
 
     /** The page's script calls EJAndroid.action(method, params) (on the WebView's bridge thread). */
     private void js(WebViewActivity page, String method, String params) {
-        WebViewActivity.JsInterface bridge = (WebViewActivity.JsInterface)
-                shadowOf((WebView) page.findViewById(R.id.webview)).getJavascriptInterface("EJAndroid");
-        Thread t = new Thread(() -> bridge.action(method, params), "JavaBridge");
+        onBridgeThread(() -> bridge(page).action(method, params));
+    }
+
+    private static WebViewActivity.JsInterface bridge(WebViewActivity page) {
+        return (WebViewActivity.JsInterface) shadowOf((WebView) page.findViewById(R.id.webview)).getJavascriptInterface("EJAndroid");
+    }
+
+    private static void onBridgeThread(Runnable call) {
+        Thread t = new Thread(call, "JavaBridge");
         t.start();
         try {
             t.join();

@@ -325,7 +325,7 @@ public class WebViewActivity extends BaseActivity {
         settings.setJavaScriptCanOpenWindowsAutomatically(true);
         settings.setBlockNetworkImage(false);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            settings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            settings.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
         // 支持缩放
         settings.setSupportZoom(true);
@@ -376,9 +376,14 @@ public class WebViewActivity extends BaseActivity {
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
                 Log.e("webUrl", WebViewActivity.this.url);
+                // A web link to another host opens in the browser, away from this page's JS bridge.
+                if (url.startsWith("http") && !TextUtils.equals(Uri.parse(url).getHost(), Uri.parse(view.getUrl()).getHost())) {
+                    startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+                    return true;
+                }
                 WebViewActivity.this.url = url;
                 bannerTitle.setText("正在打开网页...");
-                if (url.contains("tel")) {
+                if (url.startsWith("tel:")) {
                     PhoneUtils.confirmAndDial(BaseActivity.getOnTopActivity(), url.substring(4));
                 } else {
                     view.loadUrl(url);
@@ -444,7 +449,13 @@ public class WebViewActivity extends BaseActivity {
 
         @JavascriptInterface
         public void ejShareActivity() {
-            showShareDialog();
+            // The bridge calls in on its own thread; the share sheet is built on the UI thread.
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    showShareDialog();
+                }
+            });
         }
 
         @JavascriptInterface
