@@ -55,9 +55,9 @@ public class CarVinAdapter extends DataListAdapter<Vins> {
 
 
     public void bindImages(Context context, LinearLayout imagesLayout, List<Image> vinImageList) {
+        // Clears thumbnails left by the item this recycled row showed before.
+        imagesLayout.removeAllViews();
         if(null != vinImageList) {
-            // Clears thumbnails left by the item this recycled row showed before.
-            imagesLayout.removeAllViews();
             final ArrayList<String> picList = new ArrayList<>();
 
             for(int i = 0; i < vinImageList.size(); ++i) {

@@ -58,10 +58,11 @@ public class EvaluateAdapter extends DataListAdapter {
         }
         EvaluateInfo evaluate = evaluates.get(position);
         viewHolder.carNameView.setText(evaluate.getCarName());
-        // The remark is set only when content is non-empty. Otherwise the view keeps its current
-        // text.
+        // An empty content clears the remark a recycled row showed before.
         if (!TextUtils.isEmpty(evaluate.getContent())) {
             viewHolder.remarkView.setText(evaluate.getContent());
+        } else {
+            viewHolder.remarkView.setText("");
         }
         viewHolder.timeView.setText(DateUtils2.formatChineseDate(evaluate.getCreateTime()));
         // An isBuyer value of 0 labels the user as seller. Any other value labels them as buyer.
@@ -79,7 +80,7 @@ public class EvaluateAdapter extends DataListAdapter {
     }
 
     /**
-     * A null or empty tag list leaves the layout's current adapter in place. tagNames is replaced
+     * A null or empty tag list clears the tags a recycled row showed before. tagNames is replaced
      * on each call, so it holds only the tags of the most recently bound row.
      */
     public void bindTags(List<EvaluateTaglibInfo> evaluateTaglibInfoList, final TagFlowLayout tagFlowLayout) {
@@ -108,6 +109,8 @@ public class EvaluateAdapter extends DataListAdapter {
                     return false;
                 }
             });
+        } else {
+            tagFlowLayout.removeAllViews();
         }
     }
 

@@ -103,9 +103,9 @@ public class RepayHistoryAdapter extends DataListAdapter<LoanBillRepayInfo> {
      * index.
      */
     private void loadTransferImages(LinearLayout llytHorizontalScrollView, String transferUrl) {
+        // Cleared first, so a recycled row does not keep the previous item's images.
+        llytHorizontalScrollView.removeAllViews();
         if (!TextUtils.isEmpty(transferUrl)) {
-            // Cleared before adding, so a recycled row does not keep the previous item's images.
-            llytHorizontalScrollView.removeAllViews();
             final ArrayList<String> picList = new ArrayList<>();
             // String.split drops trailing empty strings, so "a;b;" gives two URLs. "a;;b" gives
             // three, the middle one empty.
