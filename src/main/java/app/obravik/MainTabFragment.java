@@ -75,8 +75,8 @@ public class MainTabFragment extends BaseFragment {
    * These four arrays are parallel by index and must have the same length, because addTabs indexes
    * them all up to tabNames.length. tabTags become tab ids, and "me" is matched in onTabChanged.
    */
-  private final String[] tabNames = {"首页", "车源行情", "11", "寻车信息", "我的"};
-  private final String[] tabTags = {"news", "discuss", "discuss", "find", "me"};
+  private final String[] tabNames = {"首页", "车源行情", "", "寻车信息", "我的"};
+  private final String[] tabTags = {"news", "discuss", "publish", "find", "me"};
   private int[] tabIcons = {R.drawable.tab_home_page, R.drawable.tab_maket, R.drawable.tab_maket, R.drawable.tab_information, R.drawable.tab_me};
   private final Class[] tabFragments = {HomePageFragment3.class, ObraVikMarketFragment.class, ObraVikMarketFragment.class, SeekCarInfoFragment.class, MeFragment.class};
 
