@@ -110,7 +110,9 @@ public class MyOrderListFragment extends BaseFragment {
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                final long orderid = ((MyOrderListInfo) adapter.getItem(position)).getId();
+                // The loan list holds CarOrder rows, the buy and sell lists MyOrderListInfo rows.
+                final long orderid = orderActing == typeLoan ? ((CarOrder) adapter.getItem(position)).getId()
+                        : ((MyOrderListInfo) adapter.getItem(position)).getId();
                 if (orderActing == typeLoan) {
                     // Loan orders need a confirmation before the application is sent. Other order
                     // types open the details screen instead.
