@@ -74,6 +74,15 @@ public abstract class AppTestBase {
         f.set(null, null);
     }
 
+    /** Points the app at a port where nothing answers, as when the network is down, until online(). */
+    protected void offline() {
+        System.setProperty("telvitix.apiHost", "http://127.0.0.1:1");
+    }
+
+    protected void online() {
+        System.setProperty("telvitix.apiHost", server.baseUrl());
+    }
+
     protected Application app() {
         return RuntimeEnvironment.getApplication();
     }

@@ -27,6 +27,7 @@ import com.telvitix.app.activity.certif.CompanyCeritfSeachActivity;
 import com.telvitix.app.activity.certif.PersonCeritfActivity;
 import com.telvitix.app.view.CenterBtnView;
 import com.telvitix.app.view.GroupView;
+import com.telvitix.app.view.MultipleStatusView;
 import com.telvitix.app.view.TobView;
 import com.telvitix.app.activity.LoginActivity;
 import com.telvitix.app.activity.SplashActivity;
@@ -230,8 +231,14 @@ public class CertTest extends AppTestBase {
 
         meTab(main);
         waitFor("the members entry", () -> main.findViewById(R.id.cbv_company_menber).getVisibility() == View.VISIBLE);
+        // Without the network the list shows its retry view; the retry loads it.
+        offline();
         click(main, R.id.cbv_company_menber);
         CompanyMemberActivity members = nextOf(CompanyMemberActivity.class);
+        MultipleStatusView status = members.findViewById(R.id.msv);
+        waitFor("the retry view", () -> status.getViewStatus() == MultipleStatusView.STATUS_ERROR);
+        online();
+        clickText(status, "点击重试");
         ListView list = members.findViewById(R.id.mlv_company_member);
         waitFor("the members", () -> list.getAdapter().getCount() == 3);
         assertEquals("管理员", row(list, 0, R.id.tv_guide_price));

@@ -121,8 +121,9 @@ public class CompanyMemberActivity extends BaseActivity {
             @Override
             public void onFinished() {
                 super.onFinished();
-                // Runs after both success and error, so the refresh spinner always stops.
-                statusView.showContent();
+                // Runs after both success and error, so the refresh spinner always stops. An error
+                // stays on screen.
+                statusView.hideLoading();
                 refreshLayout.setRefreshing(false);
             }
         });
@@ -141,6 +142,13 @@ public class CompanyMemberActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
                 finish();
+            }
+        });
+        statusView.setOnRetryClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                statusView.showLoading();
+                loadMembers(true);
             }
         });
 
