@@ -33,6 +33,7 @@ import com.telvitix.app.activity.wallet.SelectBankActivity;
 import com.telvitix.app.activity.wallet.WalletActivity;
 import com.telvitix.app.activity.wallet.WithdrawActivity;
 import com.telvitix.app.activity.wallet.WithdrawDetailsActivity;
+import com.telvitix.app.view.MultipleStatusView;
 import com.telvitix.stub.WalletRoutes;
 
 import org.junit.Test;
@@ -69,8 +70,14 @@ public class WalletTest extends AppTestBase {
         RecyclerView list = (RecyclerView) bills.findViewById(R.id.recycler_view);
         waitForRows(list, 2);
         assertTrue(shows(list, "-300.00") && shows(list, "+1,500.00"));
+        // Without the network the transfer's detail shows its retry view; the retry loads it.
+        offline();
         tapRow(list, 0);
         BillDetailVehicleTradingAvtivity transfer = next(BillDetailVehicleTradingAvtivity.class);
+        MultipleStatusView status = transfer.findViewById(R.id.multiple_status_view);
+        waitFor("the retry view", () -> status.getViewStatus() == MultipleStatusView.STATUS_ERROR);
+        online();
+        clickText(status, "点击重试");
         waitFor("the transfer", () -> text(transfer, R.id.tv_trade_amount).equals("300.00元"));
         assertEquals("车款支付", text(transfer, R.id.tv_trade_type));
         assertEquals("O1001", text(transfer, R.id.tv_out_trade_no));
@@ -140,7 +147,7 @@ public class WalletTest extends AppTestBase {
 
     @Test
     public void withdrawalsBeyondTheBalanceOrWithAWrongCodeAreRefused() {
-        String uid = userWith("13800000050", "100");
+        String uid = userWith("13800000050", "100.01");
         click(openWallet("13800000050"), R.id.tv_withdraw);
         WithdrawActivity withdraw = next(WithdrawActivity.class);
         type(withdraw, R.id.et_withdraw_amount, "80");
@@ -154,7 +161,9 @@ public class WalletTest extends AppTestBase {
         idleFor(500);
         assertNull(server.store.sms("13800000050", "WITHDRAW"));
 
-        type(withdraw, R.id.et_withdraw_amount, "80");
+        // The whole balance may be withdrawn.
+        type(withdraw, R.id.et_withdraw_amount, "100.01");
+        assertEquals("100.01", text(withdraw, R.id.tv_available_amount));
         requestCode(withdraw);
         type(withdraw, R.id.et_code, "000000");
         click(withdraw, R.id.btn_apply_withdraw);
@@ -165,7 +174,7 @@ public class WalletTest extends AppTestBase {
         type(withdraw, R.id.et_code, server.store.sms("13800000050", "WITHDRAW"));
         click(withdraw, R.id.btn_apply_withdraw);
         waitFor("the amount refused", () -> toasted("单笔提现金额不能超过可用余额"));
-        assertEquals(0, new BigDecimal("100").compareTo(
+        assertEquals(0, new BigDecimal("100.01").compareTo(
                 new BigDecimal(String.valueOf(WalletRoutes.account(server.store, uid).get("balance")))));
         assertTrue(server.store.table("walletFreeze").isEmpty());
         assertFalse(withdraw.isFinishing());

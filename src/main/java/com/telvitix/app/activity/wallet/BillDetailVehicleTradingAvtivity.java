@@ -112,9 +112,11 @@ public class BillDetailVehicleTradingAvtivity extends BaseActivity {
             @Override
             public void onFinished() {
                 super.onFinished();
-                // onFinished runs after both success and error. Here it switches to content
-                // without checking the current status, unlike the other detail screens.
-                statusView.showContent();
+                // onFinished runs after both success and error. Only the loading state is left
+                // for the content, so an error keeps its retry view.
+                if (statusView.getViewStatus() == MultipleStatusView.STATUS_LOADING) {
+                    statusView.showContent();
+                }
             }
         });
     }

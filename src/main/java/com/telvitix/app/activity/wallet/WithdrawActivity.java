@@ -185,7 +185,7 @@ public class WithdrawActivity extends BaseActivity{
                 updateApplyButton();
 
                 if (s.length() > 0 ){
-                    float withdrawalMoney = Float.valueOf(s.toString());
+                    double withdrawalMoney = Double.valueOf(s.toString());
                     if (withdrawalMoney > balance ){
                         availableAmountText.setText("超出可提现金额");
                         availableAmountText.setTextColor(ContextCompat.getColor(WithdrawActivity.this, R.color.color_ff2a2a));
@@ -233,7 +233,7 @@ public class WithdrawActivity extends BaseActivity{
                     return;
                 }
 
-                float withdrawalMoney = Float.valueOf(withdrawAmountInput.getText().toString());
+                double withdrawalMoney = Double.valueOf(withdrawAmountInput.getText().toString());
 
                 if (withdrawalMoney < 50){
                     ToastHelper.getInstance().showCustomToast("");
