@@ -14,7 +14,6 @@ import android.widget.RadioGroup;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.google.gson.JsonSyntaxException;
 import com.telvitix.app.R;
 import com.telvitix.app.base.BaseActivity;
 import com.telvitix.app.base.BaseApplication;
@@ -522,7 +521,7 @@ public class CreateOrderActivity extends BaseActivity {
                                     EventBus.getDefault().post(new CreateOrderSuccess());
                                     EventBus.getDefault().post(new UpDateQuoteEvent());
                                     finish();
-                                } catch (JsonSyntaxException e) {
+                                } catch (NumberFormatException e) {
                                     ToastHelper.getInstance().showCustomToast(s);
                                 }
 
@@ -553,7 +552,7 @@ public class CreateOrderActivity extends BaseActivity {
                                     startActivity(intent);
                                     EventBus.getDefault().post(new UpDateQuoteEvent());
                                     finish();
-                                } catch (JsonSyntaxException e) {
+                                } catch (NumberFormatException e) {
                                     ToastHelper.getInstance().showCustomToast(s);
                                 }
                             }
