@@ -24,6 +24,7 @@ import com.telvitix.app.activity.EdPriceActivity;
 import com.telvitix.app.activity.ImagePagerActivity;
 import com.telvitix.app.activity.ObravikSearchActivity;
 import com.telvitix.app.activity.obravik.PublishObraVikActivity;
+import com.telvitix.app.bean.CarCategory;
 import com.telvitix.app.view.TobView;
 import com.telvitix.app.view.UploadGridLayout;
 import com.telvitix.app.view.UploadView;
@@ -86,6 +87,12 @@ public class PickerTest extends SellerTestBase {
     public void eachPriceModeHandsItsQuoteBackAndAPriceOfNothingIsRefused() {
         PublishObraVikActivity publish = publishForm("13800002221");
         pickFromLists(publish, "320Li");
+
+        // The screen's starter that takes the trim itself shows the trim's guide price too.
+        CarCategory trim = new CarCategory();
+        trim.setPrice(319900);
+        EdPriceActivity.startForCarCategoryWithConfiguration(publish, trim, 0, 1, null);
+        assertEquals("31.99万", text(next(EdPriceActivity.class), R.id.tv_guide_price));
 
         // A discount past the guide price is cut back to it; a naked price of 0 is refused.
         EdPriceActivity price = openPrice(publish);

@@ -467,8 +467,7 @@ public class EdPriceActivity extends BaseActivity {
     public static void startForCarCategoryWithConfiguration(Context activity, CarCategory carCategory, int configurationPrice, int requestCode, SettingPriceResult settingPriceResult) {
         final Intent intent = new Intent(activity, EdPriceActivity.class);
         intent.putExtra("carCategory", carCategory);
-        // This extra holds the CarCategory object, not an int, under the guide price key.
-        intent.putExtra("carCategoryPrice", carCategory);
+        intent.putExtra("carCategoryPrice", carCategory.getPrice());
         intent.putExtra("configurationPrice", configurationPrice);
         if (settingPriceResult != null && Integer.valueOf(settingPriceResult.getNakedCarPrice()).intValue()
                 != 0) {
