@@ -25,6 +25,7 @@ import com.telvitix.app.activity.MyQuoteListActivity;
 import com.telvitix.app.activity.MySeeKCarActivity;
 import com.telvitix.app.activity.MySellOrderActivity;
 import com.telvitix.app.activity.PublishSeekCarActivity;
+import com.telvitix.app.activity.QuoteDetailsActivity;
 import com.telvitix.app.activity.SeekCarDetailActivity;
 import com.telvitix.app.activity.WebViewActivity;
 import com.telvitix.app.activity.obravik.BlurryObravikSearchActivity;
@@ -198,6 +199,16 @@ public class OldTradeScreensTest extends OrderTestBase {
         tapRow(list, "碳黑/黑色");
         SeekCarDetailActivity detail = next(SeekCarDetailActivity.class);
         waitFor("the request", () -> "2020款525Li 豪华套装".equals(text(detail, R.id.tv_header_car_details)));
+
+        // The quote deleted from its own screen leaves the list.
+        waitFor("my quote", () -> detail.findViewById(R.id.ll_my_quote).isShown());
+        click(detail, R.id.ll_my_quote);
+        QuoteDetailsActivity quote = nextOf(QuoteDetailsActivity.class);
+        waitFor("my quote's detail", () -> !text(quote, R.id.tv_transaction_price).isEmpty());
+        click(quote, R.id.rlyt_delete_quote);
+        tapInDialog("确定");
+        waitFor("the quote deleted", quote::isFinishing);
+        waitFor("the list without it", () -> rows(list) == 1 && rowWith(list, "碳黑/黑色") < 0);
     }
 
     @Test

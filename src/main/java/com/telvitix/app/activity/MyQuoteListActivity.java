@@ -14,7 +14,6 @@ import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.telvitix.app.R;
 import com.telvitix.app.base.BaseActivity;
-import com.telvitix.app.bean.Quote;
 import com.telvitix.app.event.QuoteEvent;
 import com.telvitix.app.http.ApiRequests;
 import com.telvitix.app.http.HttpCallback;
@@ -148,20 +147,10 @@ public class MyQuoteListActivity extends BaseActivity {
     }
 
     public void onEventMainThread(QuoteEvent event){
-        // Rows are matched on getId. Delete removes the matching rows, and modify replaces them
-        // with the event's quote.
-        if (event.getAction() == QuoteEvent.ACTION.delete){
-            for(int i=0;i<adapter.getCount();i++){
-                if (event.getQuote().getId() == ((Quote) adapter.getItem(i)).getId()){
-                    adapter.removeItem(i);
-                }
-            }
-        }else if (event.getAction() == QuoteEvent.ACTION.modify){
-            for(int i=0;i<adapter.getCount();i++){
-                if (event.getQuote().getId() == ((Quote) adapter.getItem(i)).getId()){
-                    adapter.setItem(i,event.getQuote());
-                }
-            }
+        // The rows are the requests quoted on (MyQuoteListInfo), with no quote id or uid to match
+        // the event's quote against, so a deleted or modified quote reloads the list.
+        if (event.getAction() == QuoteEvent.ACTION.delete || event.getAction() == QuoteEvent.ACTION.modify){
+            loadQuotes(true);
         }
     }
 

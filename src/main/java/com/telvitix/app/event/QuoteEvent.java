@@ -1,7 +1,5 @@
 package com.telvitix.app.event;
 
-import com.telvitix.app.bean.Quote;
-
 /**
  * 报价更新事件
  */
@@ -12,7 +10,6 @@ public class QuoteEvent {
     }
 
     private String quoteUid;
-    private Quote quote;
     private ACTION action;
 
     public QuoteEvent(String quoteUid, ACTION action) {
@@ -22,10 +19,6 @@ public class QuoteEvent {
 
     public String getQuoteUid() {
         return quoteUid;
-    }
-
-    public Quote getQuote() {
-        return quote;
     }
 
     public ACTION getAction() {
