@@ -202,7 +202,12 @@ public class PublishTest extends SellerTestBase {
         assertEquals("米色/矿石白   东区车", text(first, R.id.tv_text_color));
         assertEquals("等待提交", text(first, R.id.tv_item_status));
 
-        // Submit publishes them one by one.
+        // Without the network the first row fails; submit then starts again and publishes them one
+        // by one.
+        offline();
+        click(list, R.id.btn_submit_sure);
+        waitFor("the failed upload", () -> toasted("网络连接失败!"));
+        online();
         click(list, R.id.btn_submit_sure);
         waitFor("both published", () -> rows.getAdapter().getItemCount() == 0);
         List<Map<String, Object>> stored = server.store.table("obravik");

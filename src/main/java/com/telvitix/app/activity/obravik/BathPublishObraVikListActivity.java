@@ -100,8 +100,8 @@ public class BathPublishObraVikListActivity extends BaseActivity {
         //上传结果回调
         uploadCallback = new UploadResultCallback() {
             // Drives the sequential upload chain. On success the sent item is removed, and the
-            // next one is marked with status 1 and uploaded one second later. A false result does
-            // nothing here, so the chain stops and uploading keeps its value.
+            // next one is marked with status 1 and uploaded one second later. A false result stops
+            // the chain, and submit starts it again from the item that failed.
             @Override
             public void onUploadResult(boolean isSuccess) {
                 if (isSuccess) {
@@ -137,6 +137,8 @@ public class BathPublishObraVikListActivity extends BaseActivity {
                             uploadObraVik(carSources.get(currentPosition));
                         }
                     }, 1000);
+                } else {
+                    uploading = false;
                 }
             }
         };
