@@ -214,7 +214,10 @@ public class LoanTest extends CarSourceTestBase {
         enterCode(code, sent.equals("111111") ? "222222" : "111111");
         waitFor("the refusal", () -> toasted("验证码错误"));
         assertEquals(5, contract.get("status"));
-        enterCode(code, sent);
+        // The right code; the user closes the dialog while the signature is on its way.
+        first(code.getWindow().getDecorView(), EditText.class).setText(sent);
+        code.findViewById(R.id.tv_right).performClick();
+        code.cancel();
         waitFor("the signature", () -> sign.isFinishing());
         assertEquals(6, contract.get("status"));
         assertEquals(4, loan.get("status"));
@@ -257,6 +260,9 @@ public class LoanTest extends CarSourceTestBase {
         type(upload, R.id.ed_pay_account, "6222020000007654321");
         type(upload, R.id.ed_pay_account_name, "苏州0160汽车有限公司");
         type(upload, R.id.ed_bank_name, "中国工商银行苏州分行");
+        // An amount begun with its decimal point gets the 0 before it.
+        type(upload, R.id.ed_trasnsfer_amount, ".");
+        assertEquals("0.", text(upload, R.id.ed_trasnsfer_amount));
         type(upload, R.id.ed_trasnsfer_amount, "60000");
         assertFalse(upload.findViewById(R.id.btn_complete).isEnabled());
         takeVoucherPhoto(upload);

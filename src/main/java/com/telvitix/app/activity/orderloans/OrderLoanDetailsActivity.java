@@ -355,7 +355,7 @@ public class OrderLoanDetailsActivity extends BaseActivity {
             }
             //service
             if (serviceContract != null && (serviceContract.getStatus() == 5 || serviceContract.getStatus() == 6)) {
-                rlytServiceContractStatus.setVisibility(View.GONE);
+                rlytServiceContractStatus.setVisibility(View.VISIBLE);
                 if (serviceContract.getStatus() == 5) {
                     tvServiceContractStatus.setText("待签订");
                 }

@@ -186,7 +186,10 @@ public class SignContractActivity extends BaseActivity {
             @Override
             public void onSuccess(String result) {
                 super.onSuccess(result);
-                mDialog.dismiss();
+                // The user may have cancelled the code dialog while the request was on its way.
+                if (mDialog != null) {
+                    mDialog.dismiss();
+                }
                 EventBus.getDefault().post(new UpdateLoanDetailEvent());
                 finish();
             }

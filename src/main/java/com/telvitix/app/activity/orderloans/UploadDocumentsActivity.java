@@ -156,7 +156,7 @@ public class UploadDocumentsActivity extends BaseActivity {
                     transferAmountEdit.setFilters(new InputFilter[]{new InputFilter.LengthFilter(8)});
                 }
                 if (s.toString().trim().substring(0).equals(".")) {
-                    s = "" + s;
+                    s = "0" + s;
                     transferAmountEdit.setText(s);
                     transferAmountEdit.setSelection(2);
                 }
