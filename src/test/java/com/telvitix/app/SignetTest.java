@@ -95,6 +95,20 @@ public class SignetTest extends AppTestBase {
         pickRow(branch, "中国工商银行苏州工业园区支行");
         returnResult(branch, step2);
         assertEquals("102305002143", text(step2, R.id.edt_union_bank));
+        assertTrue(step2.findViewById(R.id.btn_next).isEnabled());
+        // The region picked again clears the branch: next waits for one.
+        click(step2, R.id.tv_bank_city);
+        province = nextOf(ApplySignatureSelectProvinceActivity.class);
+        pickRow(province, "江苏省");
+        city = nextOf(ApplySignatureSelectCityActivity.class);
+        pickRow(city, "苏州市");
+        returnResult(city, province);
+        returnResult(province, step2);
+        assertFalse(step2.findViewById(R.id.btn_next).isEnabled());
+        click(step2, R.id.tv_branch);
+        branch = nextOf(ApplySignatureSelectBranchActivity.class);
+        pickRow(branch, "中国工商银行苏州工业园区支行");
+        returnResult(branch, step2);
         click(step2, R.id.btn_next);
 
         ApplySignature3Activity step3 = nextOf(ApplySignature3Activity.class);

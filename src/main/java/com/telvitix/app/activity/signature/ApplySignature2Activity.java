@@ -349,6 +349,7 @@ public class ApplySignature2Activity extends BaseActivity {
             bankBranch = "";
             branchView.setText("");
             branchView.setTextColor(ContextCompat.getColor(this, R.color.color_999999));
+            updateSubmitState();
         } else if (requestCode == REQUEST_BRANCH && resultCode == RESULT_OK) {
             bankBranch = data.getStringExtra("bankBranch");
             cnapsCode = data.getStringExtra("cnapsCode");
