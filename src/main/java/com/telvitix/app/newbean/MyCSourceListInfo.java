@@ -2,10 +2,12 @@ package com.telvitix.app.newbean;
 
 import com.telvitix.app.bean.ObraVik;
 
+import java.io.Serializable;
+
 /**
- * Unlike the other beans here, this class does not implement Serializable.
+ * Serializable, as CheckMyCSourceListInfo, which wraps it, is.
  */
-public class MyCSourceListInfo {
+public class MyCSourceListInfo implements Serializable {
 	private String uid;
 	private String carName;
 	private String outColor;
