@@ -314,7 +314,10 @@ public class RadarActivity extends BaseActivity {
                     matchUsers = gson.fromJson(resultValue.getString("matchUser"), new TypeToken<List<CSearchMatchUserInfo>>() {
                     }.getType());
                     // The first reveal comes after 1 s. With no matches, the fallback text appears
-                    // after 5 s instead.
+                    // after 5 s instead. A screen already left schedules neither.
+                    if (isFinishing()) {
+                        return;
+                    }
                     if (matchCount > 0) {
 
                         tickHandler.postDelayed(tickRunnable, 1000);
