@@ -14,8 +14,10 @@ import com.telvitix.app.activity.EvaluateOrderActivity;
 import com.telvitix.app.activity.MyOrderActivity;
 import com.telvitix.app.activity.MyOrderDetailsActivity;
 import com.telvitix.app.activity.OrderStatusActivity;
+import com.telvitix.app.view.LoadingDialog;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Map;
 
@@ -173,6 +175,8 @@ public class MyOrdersTest extends OrderTestBase {
         type(late, R.id.tv_orde_amount, "1");
         click(late, R.id.btn_submit_order);
         waitFor("the refusal", () -> toasted("订单已更新，请刷新后再操作"));
+        assertTrue("the loading dialog is gone", ShadowDialog.getShownDialogs().stream()
+                .noneMatch(d -> d instanceof LoadingDialog && d.isShowing()));
         assertEquals(3, order.get("quantity"));
     }
 }

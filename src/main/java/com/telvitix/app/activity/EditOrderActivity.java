@@ -390,6 +390,7 @@ public class EditOrderActivity extends BaseActivity {
                     @Override
                     public void onFinished() {
                         super.onFinished();
+                        LoadingDialog.dismissLoading();
                     }
                 });
     }
