@@ -114,9 +114,7 @@ public class BillDetailVehicleTradingAvtivity extends BaseActivity {
                 super.onFinished();
                 // onFinished runs after both success and error. Only the loading state is left
                 // for the content, so an error keeps its retry view.
-                if (statusView.getViewStatus() == MultipleStatusView.STATUS_LOADING) {
-                    statusView.showContent();
-                }
+                statusView.hideLoading();
             }
         });
     }
