@@ -68,7 +68,7 @@ public class MainBrandTest extends UserAreaTestBase {
         MainActivity main = signIn("13800000067", "secret1");
         tab(main, 4);
         // Nothing answers from here on, so the brand list never loads.
-        System.setProperty("telvitix.apiHost", "http://127.0.0.1:1");
+        offline();
         tap(view(main, R.id.ll_main_brand));
         SettingMainProducts page = next(SettingMainProducts.class);
         MultipleStatusView status = first(page.getWindow().getDecorView(), MultipleStatusView.class);

@@ -82,13 +82,7 @@ public class SignetTest extends AppTestBase {
         ApplySignatureSelectBankActivity bank = nextOf(ApplySignatureSelectBankActivity.class);
         pickRow(bank, "中国工商银行");
         returnResult(bank, step2);
-        click(step2, R.id.tv_bank_city);
-        ApplySignatureSelectProvinceActivity province = nextOf(ApplySignatureSelectProvinceActivity.class);
-        pickRow(province, "江苏省");
-        ApplySignatureSelectCityActivity city = nextOf(ApplySignatureSelectCityActivity.class);
-        pickRow(city, "苏州市");
-        returnResult(city, province);
-        returnResult(province, step2);
+        pickSuzhou(step2);
         assertEquals("江苏省 苏州市", text(step2, R.id.tv_bank_city));
         click(step2, R.id.tv_branch);
         ApplySignatureSelectBranchActivity branch = nextOf(ApplySignatureSelectBranchActivity.class);
@@ -97,13 +91,7 @@ public class SignetTest extends AppTestBase {
         assertEquals("102305002143", text(step2, R.id.edt_union_bank));
         assertTrue(step2.findViewById(R.id.btn_next).isEnabled());
         // The region picked again clears the branch: next waits for one.
-        click(step2, R.id.tv_bank_city);
-        province = nextOf(ApplySignatureSelectProvinceActivity.class);
-        pickRow(province, "江苏省");
-        city = nextOf(ApplySignatureSelectCityActivity.class);
-        pickRow(city, "苏州市");
-        returnResult(city, province);
-        returnResult(province, step2);
+        pickSuzhou(step2);
         assertFalse(step2.findViewById(R.id.btn_next).isEnabled());
         click(step2, R.id.tv_branch);
         branch = nextOf(ApplySignatureSelectBranchActivity.class);
@@ -155,13 +143,7 @@ public class SignetTest extends AppTestBase {
         click(bank, R.id.tv_search);
         pickRow(bank, "招商银行");
         returnResult(bank, step2);
-        click(step2, R.id.tv_bank_city);
-        ApplySignatureSelectProvinceActivity province = nextOf(ApplySignatureSelectProvinceActivity.class);
-        pickRow(province, "江苏省");
-        ApplySignatureSelectCityActivity city = nextOf(ApplySignatureSelectCityActivity.class);
-        pickRow(city, "苏州市");
-        returnResult(city, province);
-        returnResult(province, step2);
+        pickSuzhou(step2);
         click(step2, R.id.tv_branch);
         ApplySignatureSelectBranchActivity branch = nextOf(ApplySignatureSelectBranchActivity.class);
         ((TobView) branch.findViewById(R.id.tob_view)).getRightView().performClick();
@@ -426,5 +408,16 @@ public class SignetTest extends AppTestBase {
     private void confirm(Dialog d) {
         d.findViewById(R.id.tv_right).performClick();
         idleFor(300);
+    }
+
+    /** From step 2, the bank's region: 江苏省, then its city 苏州市. */
+    private void pickSuzhou(ApplySignature2Activity step2) {
+        click(step2, R.id.tv_bank_city);
+        ApplySignatureSelectProvinceActivity province = nextOf(ApplySignatureSelectProvinceActivity.class);
+        pickRow(province, "江苏省");
+        ApplySignatureSelectCityActivity city = nextOf(ApplySignatureSelectCityActivity.class);
+        pickRow(city, "苏州市");
+        returnResult(city, province);
+        returnResult(province, step2);
     }
 }
