@@ -9,7 +9,9 @@ import android.Manifest;
 import android.app.Dialog;
 import android.graphics.Bitmap;
 import android.os.Environment;
+import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
 
@@ -19,13 +21,13 @@ import com.telvitix.app.activity.CarSeriesListActivity;
 import com.telvitix.app.activity.ColorSelectActivity;
 import com.telvitix.app.activity.ColorSelectActivityInner;
 import com.telvitix.app.activity.CustomModelActivity;
-import com.telvitix.app.activity.EdPriceActivity;
 import com.telvitix.app.activity.certif.PersonCeritfActivity;
 import com.telvitix.app.activity.obravik.BathPublishObraVikActivity;
 import com.telvitix.app.activity.obravik.BathPublishObraVikListActivity;
 import com.telvitix.app.activity.obravik.MyObraVikListActivity;
 import com.telvitix.app.activity.obravik.PublishObraVikActivity;
 import com.telvitix.app.base.BaseApplication;
+import com.telvitix.app.view.TobView;
 import com.telvitix.app.view.UploadGridLayout;
 import com.telvitix.app.view.UploadView;
 import com.telvitix.app.widget.stickylistheaders.StickyListHeadersListView;
@@ -65,11 +67,7 @@ public class PublishTest extends SellerTestBase {
         assertEquals("矿石白/米色", text(publish, R.id.et_car_color));
 
         // Price: 1万 under the guide price.
-        click(publish, R.id.rlyt_discount);
-        EdPriceActivity price = next(EdPriceActivity.class);
-        type(price, R.id.ed_discout, "1");
-        click(price, R.id.tv_save);
-        returnResult(price, publish);
+        quotePrice(publish, "1");
 
         // Region: 东区, 上海市.
         pickRegion(publish, R.id.rlyt_car_source_region);
@@ -155,11 +153,7 @@ public class PublishTest extends SellerTestBase {
         returnResult(outer, publish);
 
         // No guide price: the price is quoted directly.
-        click(publish, R.id.rlyt_discount);
-        EdPriceActivity price = next(EdPriceActivity.class);
-        type(price, R.id.ed_discout, "30");
-        click(price, R.id.tv_save);
-        returnResult(price, publish);
+        quotePrice(publish, "30");
 
         click(publish, R.id.btn_nav_right);
         assertTrue(toasted("请选择车源所在地区!"));
@@ -202,14 +196,31 @@ public class PublishTest extends SellerTestBase {
         assertEquals("米色/矿石白   东区车", text(first, R.id.tv_text_color));
         assertEquals("等待提交", text(first, R.id.tv_item_status));
 
-        // Without the network the first row fails; submit then starts again and publishes them one
-        // by one.
+        // Without the network the first row fails; submit then starts again. While the rows go out
+        // one by one none can be deleted, and leaving stops the rows not sent yet.
         offline();
         click(list, R.id.btn_submit_sure);
         waitFor("the failed upload", () -> toasted("网络连接失败!"));
         online();
         click(list, R.id.btn_submit_sure);
-        waitFor("both published", () -> rows.getAdapter().getItemCount() == 0);
+        tapDelete(rows, 1);
+        clickText(dialogShowing("正在发布车源，请稍后").getWindow().getDecorView(), "知道了");
+        ((TobView) list.findViewById(R.id.tobview_manage)).getBackView().performClick();
+        inDialog("正在发布车源，确定要中断发布离开当前页面", "确认");
+        assertTrue(list.isFinishing());
+        settle();
+        idleFor(1500);
+        settle();
+        assertEquals(1, server.store.table("obravik").size());
+
+        // A second preview shows the parsed list again (the setting is not flipped by the first);
+        // its submit publishes the rows one by one.
+        click(paste, R.id.btn_preview);
+        BathPublishObraVikListActivity again = next(BathPublishObraVikListActivity.class);
+        RecyclerView againRows = (RecyclerView) again.findViewById(R.id.rv_bath_obravik);
+        waitFor("the rows", () -> againRows.getAdapter() != null && againRows.getAdapter().getItemCount() == 2);
+        click(again, R.id.btn_submit_sure);
+        waitFor("both published", () -> againRows.getAdapter().getItemCount() == 0);
         List<Map<String, Object>> stored = server.store.table("obravik");
         assertEquals(2, stored.size());
         Map<String, Object> bmw = server.store.find("obravik", "categoryId", 10101);
@@ -220,10 +231,6 @@ public class PublishTest extends SellerTestBase {
         assertEquals(2.0, audi.get("quotePoint"));
         assertEquals(313400L, audi.get("nakedCarPrice"));
         assertEquals(2, audi.get("carRegion"));
-
-        // A second preview shows the parsed list again; the setting is not flipped by the first.
-        click(paste, R.id.btn_preview);
-        next(BathPublishObraVikListActivity.class);
 
         // With auto publish turned off on the platform, the preview sends the text for the platform
         // to publish (/obravik/submit/bulk).
@@ -237,6 +244,19 @@ public class PublishTest extends SellerTestBase {
         assertEquals(me.get("uid"), benz.get("userUid"));
         assertEquals(549800L, benz.get("nakedCarPrice"));
         assertEquals(false, benz.get("quoteIsDown"));
+    }
+
+    /** Taps a row's delete text, as a finger would. */
+    private void tapDelete(RecyclerView rows, int position) {
+        View delete = rows.findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.tv_delate);
+        int[] at = new int[2];
+        delete.getLocationOnScreen(at);
+        float x = at[0] + delete.getWidth() / 2f;
+        float y = at[1] + delete.getHeight() / 2f;
+        long t = SystemClock.uptimeMillis();
+        rows.getRootView().dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        rows.getRootView().dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+        idleFor(100);
     }
 
     private static String text(View v, int id) {

@@ -7,6 +7,7 @@ import android.view.View;
 import android.view.WindowManagerGlobal;
 import android.widget.ListView;
 
+import com.telvitix.app.activity.EdPriceActivity;
 import com.telvitix.app.activity.obravik.MyObraVikListActivity;
 import com.telvitix.app.other.picker.AddressPicker;
 
@@ -69,6 +70,15 @@ public abstract class SellerTestBase extends CarSourceTestBase {
         for (Dialog d : ShadowDialog.getShownDialogs()) {
             if (d instanceof AddressPicker && d.isShowing()) clickText(d.getWindow().getDecorView(), "确定");
         }
+    }
+
+    /** The publish form's price row: the amount (in 万) under the guide price, or the price of a car without one, saved. */
+    protected void quotePrice(Activity form, String amount) {
+        click(form, R.id.rlyt_discount);
+        EdPriceActivity price = next(EdPriceActivity.class);
+        type(price, R.id.ed_discout, amount);
+        click(price, R.id.tv_save);
+        returnResult(price, form);
     }
 
     /** The home tab's "车源" icon: my car sources. */

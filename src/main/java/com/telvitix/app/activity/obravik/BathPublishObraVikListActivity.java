@@ -129,11 +129,15 @@ public class BathPublishObraVikListActivity extends BaseActivity {
                     cSourceInfo.setSubMitStatus(1);
                     carSources.set(currentPosition, cSourceInfo);
                     adapter.notifyItemChanged(currentPosition);
-                    // The item is read when the runnable fires, not when it is posted, so a row
-                    // edited or deleted during the one-second wait changes what is sent.
+                    // The item is read when the runnable fires, not when it is posted. Rows can't
+                    // be edited or deleted while uploading, and nothing more is sent once the
+                    // screen is left.
                     new Handler().postDelayed(new Runnable() {
                         @Override
                         public void run() {
+                            if (isFinishing()) {
+                                return;
+                            }
                             uploadObraVik(carSources.get(currentPosition));
                         }
                     }, 1000);
@@ -187,6 +191,10 @@ public class BathPublishObraVikListActivity extends BaseActivity {
         obraVikList.addOnItemTouchListener(new RecyclerItemClickListener() {
             @Override
             public void onItemChildClicked(BaseRecyclerAdapter baseQuickAdapter, View view, int i) {
+                if (uploading) {
+                    showMessage("正在发布车源，请稍后");
+                    return;
+                }
                 confirmDelete(i, "您确定要删除此条车源信息吗？");
             }
         });
@@ -194,6 +202,10 @@ public class BathPublishObraVikListActivity extends BaseActivity {
         obraVikList.addOnItemTouchListener(new RecyclerItemClickListener() {
             @Override
             public void onItemClicked(BaseRecyclerAdapter baseQuickAdapter, View view, int i) {
+                if (uploading) {
+                    showMessage("正在发布车源，请稍后");
+                    return;
+                }
                 // Remembered so the edited item returned in onActivityResult goes back into the
                 // same slot.
                 clickedPosition = i;
