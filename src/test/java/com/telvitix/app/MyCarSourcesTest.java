@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -149,8 +150,9 @@ public class MyCarSourcesTest extends SellerTestBase {
     @Test
     public void aCopyOfMineKeepsItsProvince() throws Exception {
         Map<String, Object> me = certifiedDealer("13800000205");
-        publish(me, 10101, "矿石白", 309900, 1, 310000);
-        ListView onSale = myList(mySources(signIn(me)), 0);
+        publish(me, 10101, "矿石白", 309900, 1, 310000, "availablePeriod", "10");
+        MainActivity main = signIn(me);
+        ListView onSale = myList(mySources(main), 0);
         waitFor("my source", () -> rows(onSale) == 1);
         settle();
         rowAt(onSale, 0).findViewById(R.id.rlyt_copy).performClick();
@@ -158,9 +160,23 @@ public class MyCarSourcesTest extends SellerTestBase {
         waitFor("the copied source", () -> !text(copy, R.id.et_car_price).isEmpty());
         // The same car in the same province updates the one on sale.
         click(copy, R.id.btn_nav_right);
-        dialogShowing("已经更新原有车源");
+        Dialog updated = dialogShowing("已经更新原有车源");
         assertEquals(1, server.store.table("obravik").size());
         assertEquals(310000L, server.store.table("obravik").get(0).get("provinceId"));
+
+        // Leaving the form keeps its car and validity as a draft; a new form starts from them and
+        // sends that validity.
+        copy.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        updated.dismiss();
+        publishMenu(main, "发布车源");
+        PublishObraVikActivity draft = next(PublishObraVikActivity.class);
+        assertEquals("10", text(draft, R.id.et_available_period));
+        pickColours(draft, R.id.rlyt_select_car_color, "矿石白", "黑色");
+        quotePrice(draft, "1");
+        pickRegion(draft, R.id.rlyt_car_source_region);
+        click(draft, R.id.btn_nav_right);
+        dialogShowing("已经更新原有车源");
+        assertEquals(10L, server.store.table("obravik").get(0).get("availablePeriod"));
     }
 
     private static String text(View v, int id) {

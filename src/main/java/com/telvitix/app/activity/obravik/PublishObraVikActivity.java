@@ -522,6 +522,7 @@ public class PublishObraVikActivity extends BaseActivity {
                 carCategoryInput.setText("");
             }
             if(SpUtils.getInstance().getInt(this,AVAILABLE_FIELD,0)!=0){
+                availablePeriod = SpUtils.getInstance().getInt(this,AVAILABLE_FIELD);
                 availablePeriodInput.setText(SpUtils.getInstance().getInt(this,AVAILABLE_FIELD)+"");
             }else{
                 availablePeriodInput.setText(availablePeriod+"");
