@@ -21,6 +21,8 @@ import android.widget.GridLayout;
 import android.widget.NumberPicker;
 import android.widget.TextView;
 
+import com.telvitix.app.activity.CarBrandListActivity;
+import com.telvitix.app.activity.CarCategoryListActivity;
 import com.telvitix.app.activity.ImagePagerActivity;
 import com.telvitix.app.activity.certif.CeriftSelectActivity;
 import com.telvitix.app.activity.orderloans.ApplyLoanActivity;
@@ -34,6 +36,7 @@ import com.telvitix.app.activity.orderloans.SignContractActivity;
 import com.telvitix.app.activity.orderloans.UploadDocumentsActivity;
 import com.telvitix.app.view.TobView;
 import com.telvitix.app.view.verticalviewpager.VerticalViewPager;
+import com.telvitix.app.widget.stickylistheaders.StickyListHeadersListView;
 import com.telvitix.stub.Store;
 import com.telvitix.stub.StubServer;
 
@@ -75,6 +78,18 @@ public class LoanTest extends CarSourceTestBase {
         fill(form);
         click(form, R.id.btn_next);
         assertTrue("申请备注不能为空！", toasted("申请备注不能为空！"));
+
+        // Picked again: a trim priced by its configuration drops the guide price picked before, and
+        // the same trim from the recent series (a pick that brings no brand) keeps the brand.
+        pickCar(form, R.id.rlyt_select_car_category, "丰田", "埃尔法", "3.5L 中东版");
+        click(form, R.id.rlyt_select_car_category);
+        CarBrandListActivity brands = nextOf(CarBrandListActivity.class);
+        clickText(brands.findViewById(R.id.tgl_item_header), "埃尔法");
+        CarCategoryListActivity trims = next(CarCategoryListActivity.class);
+        tapRow(((StickyListHeadersListView) trims.findViewById(R.id.lv_car_category)).getWrappedList(), "3.5L 中东版");
+        returnResult(trims, brands);
+        returnResult(brands, form);
+        pickColours(form, R.id.rlyt_select_car_color, "天际蓝", "灰色");
         type(form, R.id.edt_remark, "店里要两台");
         click(form, R.id.btn_next);
 
@@ -82,10 +97,11 @@ public class LoanTest extends CarSourceTestBase {
         assertTrue(form.isFinishing());
         Map<String, Object> loan = server.store.find("loan", "userUid", me.get("uid"));
         assertEquals(1, loan.get("status"));
-        assertEquals("2020款320Li 时尚型", loan.get("categoryName"));
-        assertEquals("3系", loan.get("seriesName"));
-        assertEquals(319900L, loan.get("guidePrice"));
-        assertEquals("矿石白", loan.get("outerColor"));
+        assertEquals("2020款3.5L 中东版", loan.get("categoryName"));
+        assertEquals("埃尔法", loan.get("seriesName"));
+        assertEquals("丰田", loan.get("brandName"));
+        assertEquals(0L, loan.get("guidePrice"));
+        assertEquals("天际蓝", loan.get("outerColor"));
         assertEquals("江苏省 苏州市", loan.get("pickAddress"));
         assertEquals("309900", loan.get("salePrice"));
         AbsListView rows = list.findViewById(R.id.lv_my_loan_list);

@@ -428,14 +428,18 @@ public class ApplyLoanActivity extends BaseActivity {
 							carCategoryText.setTextColor(ContextCompat.getColor(context, R.color.color_333333));//有选择车型了就把颜色调成深色
 							carColorText.setTextColor(ContextCompat.getColor(context, R.color.color_999999));//颜色文本变浅
 							carColorText.setText("");
-							brandPicUrl = carBrand.getPicUrl();//获得车品牌图片URL方便后边传给后台
-							brandId = carBrand.getId();//得到品牌ID
-                            brandName = carBrand.getName();
-                            seriesId = carSeries.getId();
-                            seriesName = carSeries.getName();
+                            if(carBrand != null) {
+                                brandPicUrl = carBrand.getPicUrl();//获得车品牌图片URL方便后边传给后台
+                                brandId = carBrand.getId();//得到品牌ID
+                                brandName = carBrand.getName();
+                            }
                             if(carSeries != null) {
+                                seriesId = carSeries.getId();
+                                seriesName = carSeries.getName();
                                 StringBuffer carCategoryTexts = new StringBuffer(carSeries.getName());
 								carCategoryTexts.append("\n");
+                                carPrice = 0;
+                                carModel = null;
 								if(carCategory != null) {
 									carCategoryTexts.append(carCategory.getName());
 
