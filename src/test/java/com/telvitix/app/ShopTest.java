@@ -16,6 +16,7 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TabWidget;
+import android.widget.TextView;
 
 import com.telvitix.app.activity.WebViewActivity;
 import com.telvitix.app.activity.certif.PersonCeritfActivity;
@@ -30,6 +31,7 @@ import com.telvitix.app.activity.smileshop.SmileQuoteManageActivity;
 import com.telvitix.app.activity.smileshop.SmileShopActivity;
 import com.telvitix.app.activity.smileshop.SmileShopSettingActivity;
 import com.telvitix.app.activity.smileshop.SmileShowCarManageActivity;
+import com.telvitix.app.view.CustomAddView;
 import com.telvitix.app.view.TobView;
 import com.telvitix.app.view.UploadExhibitionHallPicView;
 import com.telvitix.app.view.UploadGridLayout;
@@ -110,7 +112,8 @@ public class ShopTest extends CarSourceTestBase {
         type(publish, R.id.et_naked_car_price, "28.5");
         ((WrapEdittext) publish.findViewById(R.id.wet_purchase_tax)).getEditText().setText("25000");
         click(publish, R.id.iv_add);
-        customItem("贴膜", "3000");
+        customItem("贴膜", "2000");
+        editItem(publish, "贴膜", "3000");
         assertEquals("313000", text(publish, R.id.tv_total_price));
         rightClick(publish, R.id.tobview_smile);
         waitFor("the quote", () -> toasted("您的报价单提交成功"));
@@ -128,11 +131,18 @@ public class ShopTest extends CarSourceTestBase {
         waitFor("the quote's fields", () -> "2020款320Li 时尚型".equals(text(edit, R.id.tv_carmoudle02)));
         assertEquals("矿石白/黑色", text(edit, R.id.tv_publice_color));
         assertEquals("28.50", text(edit, R.id.et_naked_car_price));
-        type(edit, R.id.et_naked_car_price, "27");
+        type(edit, R.id.et_naked_car_price, "26");
+        editItem(edit, "贴膜", "13000");
+        // A submit that failed sends the same items when it is pressed again.
+        offline();
+        rightClick(edit, R.id.tobview_smile);
+        waitFor("the failed submit", () -> toasted("网络连接失败!"));
+        online();
         rightClick(edit, R.id.tobview_smile);
         waitFor("the change", () -> toasted("您的报价单修改成功"));
-        assertEquals(270000, quote.get("nakedCarPrice"));
+        assertEquals(260000, quote.get("nakedCarPrice"));
         assertEquals(298000, quote.get("totalPrice"));
+        assertEquals("[{name=贴膜, value=13000}]", quote.get("personalOpts").toString());
 
         // copy: the same quote, published again under another name
         waitFor("the new price", () -> find(list, "29.80万") != null);
@@ -184,6 +194,18 @@ public class ShopTest extends CarSourceTestBase {
 
         // the list reloads; a tap edits the car
         ListView list = (ListView) cars.findViewById(R.id.listView);
+        // Without the car's detail the colour row and submit do nothing.
+        offline();
+        tapRow(list, "2020款320Li 时尚型");
+        EditShowCarActivity unloaded = next(EditShowCarActivity.class);
+        waitFor("the failed load", () -> toasted("网络连接失败!"));
+        online();
+        click(unloaded, R.id.rlyt_select_car_color);
+        type(unloaded, R.id.et_naked_car_price, "29");
+        rightClick(unloaded, R.id.tobView);
+        settle();
+        assertEquals(300000, car.get("nakedCarPrice"));
+        unloaded.finish();
         tapRow(list, "2020款320Li 时尚型");
         assertNotNull(find(list, "30.00万"));
         EditShowCarActivity edit = next(EditShowCarActivity.class);
@@ -316,6 +338,17 @@ public class ShopTest extends CarSourceTestBase {
         fields.get(0).setText(name);
         fields.get(1).setText(amount);
         clickText(d, "确定");
+    }
+
+    /** Taps an added item, picks the first entry of its menu (edit) and gives it a new amount. */
+    void editItem(Activity a, String name, String amount) {
+        for (CustomAddView item : all(a.getWindow().getDecorView(), CustomAddView.class)) {
+            if (name.equals(item.getProgressName())) item.findViewById(R.id.ll_main).performClick();
+        }
+        idleFor(100);
+        all(dialog().getWindow().getDecorView(), TextView.class).get(0).performClick();
+        idleFor(100);
+        customItem(name, amount);
     }
 
     /** Fills the publish form: a catalog trim, colours, prices, a photo from the selector; publishes and leaves. */

@@ -275,6 +275,9 @@ public class EditShowCarActivity extends BaseActivity {
         selectCarColorLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (goodsInfo == null) {
+                    return;
+                }
                 Intent intent = new Intent(EditShowCarActivity.this, ColorSelectActivity.class);
                 intent.putExtra("",false);
                 if(goodsInfo.getCarCategoryId() != 0) {
@@ -395,6 +398,9 @@ public class EditShowCarActivity extends BaseActivity {
      * 提交修改后的展车信息
      */
     public void submit(){
+        if (goodsInfo == null) {
+            return;
+        }
         if (TextUtils.isEmpty(nakedCarPriceEdit.getText().toString())){
             ToastHelper.getInstance().showCustomToast("");
             return;

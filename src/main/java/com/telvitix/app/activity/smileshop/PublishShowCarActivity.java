@@ -531,6 +531,7 @@ public class PublishShowCarActivity extends BaseActivity {
 						seriesId = mCarSeries.getId();
 						StringBuffer sb = new StringBuffer(mCarSeries.getName());
 						sb.append("\n");
+						guidePrice = null;
 
 						if(mCarCategory != null){
 							carName = mCarCategory.getName();

@@ -212,9 +212,9 @@ import org.xutils.view.annotation.ViewInject;
 
                                         @Override
                                         public void onCustomize(String prgressName, String progressQuote) {
-                                            updateTotalPrice();
                                             customAddView.setProgressName(prgressName);
                                             customAddView.setProgressQuote(progressQuote);
+                                            updateTotalPrice();
                                         }
 
                                     });
@@ -225,9 +225,9 @@ import org.xutils.view.annotation.ViewInject;
 
                                         @Override
                                         public void onCustomize(String prgressName, String progressQuote) {
-                                            updateTotalPrice();
                                             customAddView.setProgressName(prgressName);
                                             customAddView.setProgressQuote(progressQuote);
+                                            updateTotalPrice();
                                         }
 
                                     }) ;
@@ -238,9 +238,9 @@ import org.xutils.view.annotation.ViewInject;
 
                                         @Override
                                         public void onCustomize(String prgressName, String progressQuote) {
-                                            updateTotalPrice();
                                             customAddView.setProgressName(prgressName);
                                             customAddView.setProgressQuote(progressQuote);
+                                            updateTotalPrice();
                                         }
 
                                     });
@@ -249,6 +249,7 @@ import org.xutils.view.annotation.ViewInject;
 
                         } else if("".equals(content)){
                             viewHoulder.removeView(customAddView);
+                            updateTotalPrice();
 
                         }
                     }
@@ -393,14 +394,15 @@ import org.xutils.view.annotation.ViewInject;
 
                                                 @Override public void onCustomize(String prgressName, String progressQuote) {
                                                     dataChanged = true;
-                                                    updateTotalPrice();
                                                     customAddView.setProgressName(prgressName);
                                                     customAddView.setProgressQuote(progressQuote);
+                                                    updateTotalPrice();
                                                 }
 
                                             }) ;
                                         } else if("".equals(content)){
                                             personalOptionLayout.removeView(customAddView);
+                                            updateTotalPrice();
                                         }
                                     }
 
@@ -447,6 +449,7 @@ import org.xutils.view.annotation.ViewInject;
                                             }) ;
                                         } else if("".equals(content)){
                                             mortgageOptionLayout.removeView(customAddView);
+                                            updateTotalPrice();
                                         }
 
                                     }
@@ -496,6 +499,7 @@ import org.xutils.view.annotation.ViewInject;
                                             }) ;
                                         } else if("".equals(content)){
                                             plateOptionLayout.removeView(customAddView);
+                                            updateTotalPrice();
                                         }
                                     }
 
@@ -802,6 +806,9 @@ import org.xutils.view.annotation.ViewInject;
                         }else {
                             quoteBean.setInsureExplain("");
                         }
+                        personalOptions.clear();
+                        plateOptions.clear();
+                        mortgageOptions.clear();
                         for(int i = 0; i < personalOptionLayout.getChildCount(); i++ ){
                             if(TextUtils.isEmpty(((CustomAddView)personalOptionLayout.getChildAt(i)).getProgressQuote())){
 

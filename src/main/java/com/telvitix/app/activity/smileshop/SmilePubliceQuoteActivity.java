@@ -320,13 +320,14 @@ public class SmilePubliceQuoteActivity extends BaseActivity {
                                             dialog = DialogUtils.showCustomizationDialog(SmilePubliceQuoteActivity.this, "", customAddView.getProgressName(), customAddView.getProgressQuote(), new DialogUtils.CustomizationListener() {
                                                 @Override
                                                 public void onCustomize(String prgressName, String progressQuote) {
-                                                    updateTotalPrice();
                                                     customAddView.setProgressName(prgressName);
                                                     customAddView.setProgressQuote(progressQuote);
+                                                    updateTotalPrice();
                                                 }
                                             });
                                         } else if ("".equals(name)) {
                                             individuationLayout.removeView(customAddView);
+                                            updateTotalPrice();
                                         }
                                     }
 
@@ -370,6 +371,7 @@ public class SmilePubliceQuoteActivity extends BaseActivity {
                                             });
                                         } else if ("".equals(name)) {
                                             mortgageLayout.removeView(customAddView);
+                                            updateTotalPrice();
                                         }
                                     }
 
@@ -413,6 +415,7 @@ public class SmilePubliceQuoteActivity extends BaseActivity {
                                             });
                                         } else if ("".equals(name)) {
                                             registLayout.removeView(customAddView);
+                                            updateTotalPrice();
                                         }
                                     }
 
