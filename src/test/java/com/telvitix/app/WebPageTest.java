@@ -136,6 +136,10 @@ public class WebPageTest extends MainScreenTestBase {
         js(page, "/snatchact/nosuchcall", "{\"tk\":\"" + BaseApplication.getToken2() + "\"}");
         waitFor("the page's error call", () -> loadedUrl(page, R.id.webview)
                 .equals("javascript:error('/snatchact/nosuchcall','no such path: /snatchact/nosuchcall')"));
+
+        // Each call sends only its own parameters: one without the session, after one with it.
+        js(page, "/snatchact/drawLottery", "");
+        started(LoginActivity.class);
     }
 
     @Test

@@ -437,6 +437,7 @@ public class WebViewActivity extends BaseActivity {
         @JavascriptInterface
         public void action(String method, String params) {
             jsMethod = method;
+            jsParams.clear();
             if (!TextUtils.isEmpty(params)) {
                 JsonParser parser = new JsonParser();
                 JsonObject jsonObject = (JsonObject) parser.parse(params);
