@@ -164,6 +164,14 @@ public abstract class AppTestBase {
         return show(cls, new Intent(app(), cls));
     }
 
+    /** The controller of a screen the test showed, to move it through its life as the system would. */
+    protected ActivityController<?> lifecycle(Activity a) {
+        for (ActivityController<?> c : screens) {
+            if (c.get() == a) return c;
+        }
+        throw new AssertionError("not shown: " + a);
+    }
+
     /** Moves the screens the app started into the list, oldest first (Robolectric hands them on newest first). */
     private void collectStarted() {
         List<Intent> batch = new ArrayList<>();

@@ -2,12 +2,15 @@ package com.telvitix.app;
 
 import static com.telvitix.stub.StubServer.map;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.view.MotionEvent;
+import android.view.View;
+import android.view.WindowManagerGlobal;
 import android.widget.TabHost;
 
 import com.telvitix.app.activity.MyOrderActivity;
@@ -22,6 +25,9 @@ import com.telvitix.app.widget.refreshListview.JdRefreshLayout;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import app.obravik.MeFragment;
 import app.obravik.ObraVikMarketFragment;
@@ -70,6 +76,20 @@ public class HomeTest extends MainScreenTestBase {
             click(main, (Integer) t[0]);
             next((Class<Activity>) t[1]);
         }
+
+        // Each return from a screen lays the guide mask again; a tap on an earlier one still closes it.
+        View mask = null;
+        for (int i = 0; i < 2; i++) {
+            List<View> earlier = popups();
+            lifecycle(main).pause().stop().restart().start().resume();
+            waitFor("the mask laid again", () -> newPopup(earlier) != null);
+            if (mask == null) mask = newPopup(earlier);
+        }
+        long t = SystemClock.uptimeMillis();
+        mask.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 100, 0));
+        mask.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 100, 100, 0));
+        idleFor(100);
+        assertFalse(mask.isAttachedToWindow());
     }
 
     @Test
@@ -81,6 +101,24 @@ public class HomeTest extends MainScreenTestBase {
         server.store.insert("quote", map("user", map("uid", uid)));
         pullDown((JdRefreshLayout) main.findViewById(R.id.test_recycler_view_frame));
         waitFor("the new quote count", () -> "1".equals(iconNumber(main, R.id.hiv_quote)));
+    }
+
+    /** The popup windows on the screen, oldest first (earlier tests' ones included). */
+    private static List<View> popups() {
+        List<View> out = new ArrayList<>();
+        for (String name : WindowManagerGlobal.getInstance().getViewRootNames()) {
+            View root = WindowManagerGlobal.getInstance().getRootView(name);
+            if (root.getClass().getSimpleName().equals("PopupDecorView")) out.add(root);
+        }
+        return out;
+    }
+
+    /** The first popup window on the screen that is not one of these, or null. */
+    private static View newPopup(List<View> earlier) {
+        for (View v : popups()) {
+            if (!earlier.contains(v)) return v;
+        }
+        return null;
     }
 
     /** A finger pulls the list down and lets go (the header's animations take no time, as with animations off). */

@@ -18,8 +18,8 @@ import android.widget.PopupWindow;
  *
  * A full-screen popup that dims the screen in the background colour, leaves a circle of the given
  * radius clear around the anchor's centre, and lays the content view over it. build() shows it
- * as soon as the anchor is in a window. A tap anywhere calls the dismiss listener, which closes
- * the popup; without a listener the tap closes it directly.
+ * as soon as the anchor is in a window. A tap anywhere calls the dismiss listener, if one is set,
+ * and closes the popup.
  */
 public class MaskPopup extends PopupWindow {
 
@@ -46,9 +46,8 @@ public class MaskPopup extends PopupWindow {
             public void onClick(View v) {
                 if (builder.dismissListener != null) {
                     builder.dismissListener.onDismiss();
-                } else {
-                    dismiss();
                 }
+                dismiss();
             }
         });
         setContentView(root);
