@@ -348,8 +348,10 @@ public class RadarActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // Stops any further ticks from touching the views of the destroyed activity.
+        // Stops any further ticks and the endless scan from touching the views of the destroyed
+        // activity.
         tickHandler.removeCallbacks(tickRunnable);
+        scanAnimator.cancel();
 
     }
 }

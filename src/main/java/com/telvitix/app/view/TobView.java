@@ -155,7 +155,7 @@ public class TobView extends RelativeLayout implements View.OnClickListener {
             timeoutRunnable = new Runnable() {
                 @Override
                 public void run() {
-                    showSubmitSuccess();
+                    showSubmitFailure();
                 }
             };
             successRunnable = new Runnable() {
@@ -175,7 +175,7 @@ public class TobView extends RelativeLayout implements View.OnClickListener {
             case STATUS_SUBMITTING:
                 showSubmitting();
                 // If no SUCCESS or FAILURE arrives within 15000 ms, the submit is shown as a
-                // success.
+                // failure.
                 handler.postDelayed(timeoutRunnable, 15000);
                 break;
             case STATUS_SUCCESS:
